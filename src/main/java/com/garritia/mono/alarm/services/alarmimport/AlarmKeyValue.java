@@ -1,0 +1,6 @@
+package com.garritia.mono.alarm.services.alarmimport;
+
+class AlarmKeyValue {
+    String key;
+    String value;
+}

@@ -1,0 +1,6 @@
+package com.garritia.mono.alarm.services.impexp;
+
+class ValuePair {
+    String first;
+    String second;
+}

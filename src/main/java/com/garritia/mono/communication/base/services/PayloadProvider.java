@@ -1,0 +1,6 @@
+package com.garritia.mono.communication.base.services;
+
+public interface PayloadProvider {
+
+    Object getPayload();
+}

@@ -1,0 +1,23 @@
+package com.garritia.mono.communication.protocols.dnp3.impexp;
+
+import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
+import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class Dnp3DeviceListProcessor implements BatchSaver<Dnp3Device> {
+
+    @Autowired
+    private Dnp3FrameService deviceService;
+
+    @Override
+    public void saveBatch(List<Dnp3Device> deviceList) {
+        this.deviceService.upsertDevices(deviceList, false);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.communication.protocols.dnp3.service2;
+
+import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
+import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.impexp.excel.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class FrameListProcessor implements BatchSaver<Dnp3Frame> {
+
+    @Autowired
+    private FrameService frameService;
+
+    @Override
+    public void saveAll(List<Dnp3Frame> items) {
+        this.frameService.saveAll(items, false);
+    }
+}

@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
+
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class EthernetIpConnectionProcessor implements ItemSaver<EthernetIpConnection> {
+
+    @Autowired
+    private ConnectionService connectionService;
+
+    @Override
+    public EthernetIpConnection process(EthernetIpConnection ethernetIpConnection) {
+        return connectionService.save(ethernetIpConnection, false);
+    }
+}

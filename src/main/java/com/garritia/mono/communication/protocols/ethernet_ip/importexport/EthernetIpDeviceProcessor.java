@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
+
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class EthernetIpDeviceProcessor implements ItemSaver<EthernetIpDevice> {
+
+    @Autowired
+    private DeviceService deviceService;
+
+    @Override
+    public EthernetIpDevice process(EthernetIpDevice ethernetIpDevice) {
+        return deviceService.save(ethernetIpDevice, false);
+    }
+}

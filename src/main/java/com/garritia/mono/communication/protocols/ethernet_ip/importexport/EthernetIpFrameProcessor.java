@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
+
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.FrameService;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class EthernetIpFrameProcessor implements ItemSaver<EthernetIpFrame> {
+
+    @Autowired
+    private FrameService frameService;
+
+    @Override
+    public EthernetIpFrame process(EthernetIpFrame ethernetIpFrame) {
+        return frameService.save(ethernetIpFrame, false);
+    }
+}

@@ -1,0 +1,32 @@
+package com.garritia.mono.communication.protocols.ethernet_ip.restcontrollers;
+
+import com.garritia.mono.communication.base.restcontrollers.ConnectionController;
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
+import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.FrameService;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.services.EthernetIpDeviceTemplateService;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpDeviceTemplate;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpFrameTemplate;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpVariableTemplate;
+
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/api/protocols/ethernet-ip/connections")
+public class EthernetIpConnectionController
+  extends ConnectionController<EthernetIpConnection, EthernetIpDevice, EthernetIpFrame, EthernetIpVariable, ConnectionService, DeviceService, FrameService, EthernetIpDeviceTemplate, EthernetIpFrameTemplate, EthernetIpVariableTemplate, EthernetIpDeviceTemplateService> {
+
+  public EthernetIpConnectionController(
+    ConnectionService connectionService,
+    DeviceService deviceService,
+    FrameService frameService,
+    EthernetIpDeviceTemplateService deviceTemplateService
+  ) {
+    super(connectionService, deviceService, frameService, deviceTemplateService);
+  }
+}

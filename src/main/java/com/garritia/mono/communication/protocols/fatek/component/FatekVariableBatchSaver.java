@@ -1,0 +1,23 @@
+package com.garritia.mono.communication.protocols.fatek.component;
+
+import com.garritia.mono.communication.protocols.fatek.model.FatekVariable;
+import com.garritia.mono.communication.protocols.fatek.service.FatekDeviceService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class FatekVariableBatchSaver implements BatchSaver<FatekVariable> {
+  private final FatekDeviceService variableService;
+
+  @Override
+  public void saveBatch(List<FatekVariable> items) {
+    variableService.bulkSaveVariables(items, false);
+  }
+
+  public FatekVariableBatchSaver(FatekDeviceService deviceService) {
+    this.variableService = deviceService;
+  }
+}

@@ -1,0 +1,93 @@
+package com.garritia.mono.communication.protocols.iec104;
+
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+import com.garritia.mono.communication.base.model.Variable;
+import com.garritia.mono.communication.base.model.values.VariableValue;
+import com.garritia.mono.communication.base.services.FrameScanTimeFilter;
+import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
+import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
+import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
+import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
+import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameType;
+import com.garritia.mono.system.exceptions.SystemCommandException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.commons.lang3.tuple.MutablePair;
+import org.apache.commons.lang3.tuple.Pair;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.ASDUAddress;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddress;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.Value;
+import org.eclipse.neoscada.protocol.iec60870.client.data.DataListener;
+
+class FrameDataListener implements DataListener {
+    final Iec104Connection2 owner;
+    private final FrameScanTimeFilter<Iec104Frame> frameFilter;
+
+    public void started() {
+        this.owner.setStatus(SecurityConstants.unscramble(""));
+    }
+
+    public void disconnected() {
+        this.owner.setStatus(SystemCommandException.decodeText(""));
+    }
+
+    FrameDataListener(Iec104Connection2 connection) {
+        this.owner = connection;
+        this.frameFilter = new FrameScanTimeFilter<>();
+    }
+
+    private void processFrames(ASDUAddress asduAddress, Iec104FrameType frameType, Map<InformationObjectAddress, Value<?>> values) {
+        Iec104Device device = ((Iec104Connection) this.owner.connection).getDevices()
+                .stream()
+                .filter(d -> d.getCommonAddress().equals(asduAddress.getAddress()))
+                .findFirst()
+                .orElse(null);
+        if (device == null) return;
+        for (Iec104Frame frame : device.getFrames()) {
+            if (frame.getType().equals(frameType) && this.frameFilter.test(frame)) {
+
+                List<Pair<Iec104Variable, VariableValue<?>>> frameValues = new ArrayList<>();
+                List<Iec104Variable> variables = frame.getVariables().stream().filter(Variable::getIsActive).collect(Collectors.toList());
+                try {
+                    for (Iec104Variable variable : variables) {
+                        try {
+                            Integer addr = this.owner.optionsProvider.resolveReadAddress(variable);
+                            if (addr == null)
+                                continue;
+                            Value<?> value = values.get(InformationObjectAddress.valueOf(addr));
+                            if (value == null)
+                                continue;
+                            frameValues.add(MutablePair.of(variable, this.owner.optionsProvider.toVariableValue(frame, value)));
+
+                        } catch (Exception e) {
+                            this.owner.logError(SystemCommandException.decodeText("").formatted(variable.getName()), e);
+                        }
+                    }
+                    this.owner.valueSink.accept(frameValues);
+                } catch (Exception e) {
+                    this.owner.logError(SecurityConstants.unscramble("").formatted(frame.getName()), e);
+                }
+            }
+        }
+    }
+
+    // Maps the received ASDU type id to the frame type whose frames are refreshed
+    public void update(ASDUAddress asduAddress, String type, Map<InformationObjectAddress, Value<?>> values) {
+        if (type.equals(SystemCommandException.decodeText("")) || type.equals(SecurityConstants.unscramble(""))) {
+            this.processFrames(asduAddress, Iec104FrameType.SINGLE_POINT, values);
+        } else if (type.equals(SystemCommandException.decodeText("")) || type.equals(SecurityConstants.unscramble(""))) {
+            this.processFrames(asduAddress, Iec104FrameType.DOUBLE_POINT, values);
+        } else if (type.equals(SystemCommandException.decodeText("")) || type.equals(SecurityConstants.unscramble(""))) {
+            this.processFrames(asduAddress, Iec104FrameType.MEASURED_FLOAT, values);
+        } else if (type.equals(SystemCommandException.decodeText("")) || type.equals(SecurityConstants.unscramble(""))) {
+            this.processFrames(asduAddress, Iec104FrameType.MEASURED_SHORT, values);
+        } else if (type.equals(SystemCommandException.decodeText("")) || type.equals(SecurityConstants.unscramble(""))) {
+            this.processFrames(asduAddress, Iec104FrameType.MEASURED_DOUBLE, values);
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.garritia.mono.communication.protocols.iec61850.impexp;
+
+import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
+import com.garritia.mono.communication.protocols.iec61850.service.Iec61850DeviceService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class Iec61850ConnectionBatchImporter implements BatchSaver<Iec61850Connection> {
+
+    @Autowired
+    private Iec61850DeviceService connectionService;
+
+    /**
+     * Bulk save iec61850 connections
+     *
+     * @param connections iec61850 connections
+     */
+    @Override
+    public void saveBatch(List<Iec61850Connection> connections) {
+        connectionService.bulkSaveConnections(connections, false);
+    }
+}

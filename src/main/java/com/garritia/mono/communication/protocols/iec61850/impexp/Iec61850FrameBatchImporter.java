@@ -1,0 +1,27 @@
+package com.garritia.mono.communication.protocols.iec61850.impexp;
+
+import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
+import com.garritia.mono.communication.protocols.iec61850.service.Iec61850DeviceService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class Iec61850FrameBatchImporter implements BatchSaver<Iec61850Frame> {
+
+    @Autowired
+    private Iec61850DeviceService frameService;
+
+    /**
+     * Bulk save iec61850 frames
+     *
+     * @param frames IEC61850 frames
+     */
+    @Override
+    public void saveBatch(List<Iec61850Frame> frames) {
+        frameService.bulkSaveFrames(frames, false);
+    }
+}

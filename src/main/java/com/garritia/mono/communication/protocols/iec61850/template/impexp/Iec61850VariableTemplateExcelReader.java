@@ -1,0 +1,40 @@
+package com.garritia.mono.communication.protocols.iec61850.template.impexp;
+
+import com.garritia.mono.alarm.model.AlarmGroupSummary;
+import com.garritia.mono.auth.model.CurrentUser;
+import com.garritia.mono.communication.base.template.io.VariableTemplateRowReader;
+import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
+import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
+import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
+import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
+import com.garritia.mono.communication.protocols.iec61850.template.services.Iec61850DeviceTemplateService;
+import com.garritia.mono.communication.protocols.iec61850.template.services.Iec61850FrameTemplateService;
+import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850DeviceTemplate;
+import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850FrameTemplate;
+import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850VariableTemplate;
+import com.garritia.mono.communication.protocols.iec61850.converter.FunctionalConstraintType;
+import com.garritia.mono.communication.protocols.iec61850.converter.Iec61850VariableType;
+import com.garritia.mono.expression.services.ExpressionService;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.springframework.stereotype.Component;
+
+@Component
+public class Iec61850VariableTemplateExcelReader extends VariableTemplateRowReader<Iec61850DeviceTemplate, Iec61850FrameTemplate, Iec61850VariableTemplate, Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable> {
+
+    @Override
+    protected Iec61850VariableTemplate createVariableTemplate() {
+        return new Iec61850VariableTemplate();
+    }
+
+    public Iec61850VariableTemplateExcelReader(ExpressionService expressionService, Iec61850DeviceTemplateService deviceTemplateService, Iec61850FrameTemplateService frameTemplateService) {
+        super(expressionService, deviceTemplateService, frameTemplateService);
+    }
+
+    @Override
+    protected void applyCellValue(Iec61850VariableTemplate variableTemplate, String headerCellValue, Cell valueCell) {
+        if (headerCellValue.equals(CurrentUser.decode(""))) { variableTemplate.setType(Iec61850VariableType.parse(valueCell.getStringCellValue())); }
+        else if (headerCellValue.equals(AlarmGroupSummary.decode(""))) { variableTemplate.setObjectReference(valueCell.getStringCellValue()); }
+        else if (headerCellValue.equals(CurrentUser.decode(""))) { variableTemplate.setFc(FunctionalConstraintType.parse(valueCell.getStringCellValue())); }
+    }
+}

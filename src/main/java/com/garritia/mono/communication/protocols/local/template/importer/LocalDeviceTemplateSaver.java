@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.local.template.importer;
+
+import com.garritia.mono.communication.protocols.local.template.model.LocalDeviceTemplate;
+import com.garritia.mono.communication.protocols.local.template.service.LocalTemplateService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class LocalDeviceTemplateSaver implements ModelSaver<LocalDeviceTemplate> {
+
+    @Autowired
+    LocalTemplateService templateService;
+
+    @Override
+    public void saveModel(LocalDeviceTemplate deviceTemplate) {
+        templateService.upsertDeviceTemplate(deviceTemplate);
+    }
+}

@@ -1,0 +1,41 @@
+package com.garritia.mono.communication.protocols.modbus;
+
+import com.ghgande.j2mod.modbus.ModbusException;
+import com.ghgande.j2mod.modbus.slave.ModbusSlave;
+import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
+import com.garritia.mono.communication.base.services.LoggedVariableValueService;
+import com.garritia.mono.communication.base.services.VariableValueService;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
+import com.garritia.mono.job.services.JobScheduler;
+import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.script.services.ScriptRunner;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import redis.clients.jedis.JedisPooled;
+
+/**
+ * Serves as a MODBUS slave over TCP/IP.
+ */
+public class TcpSlaveConnection extends ModbusSlaveChannel {
+    /**
+     * If true, MODBUS RTU encoded messages will be exchanged.
+     * Otherwise, MODBUS TCP encoded messages will be exchanged.
+     */
+    private final boolean rtuOverTcp;
+
+    /**
+     * {@inheritDoc}
+     *
+     */
+    @Override
+    protected ModbusSlave createSlave() throws UnknownHostException, ModbusException {
+        return ModbusSlaveFactory.createTCPSlave(InetAddress.getByName(config.getIp()), config.getPort(), config.getPoolSize() == null ? 2 : config.getPoolSize(), rtuOverTcp, Boolean.TRUE.equals(config.getCheckCrc()), config.getMaxIdleTimeoutInMs() == null ? 0 : config.getMaxIdleTimeoutInMs().intValue() / 1000);
+    }
+
+    public TcpSlaveConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, JedisPooled jedisPooled, ModbusConnection config, boolean rtuOverTcp) {
+        super(jobScheduler, scriptRunner,  logService, variableValueService, loggedVariableValueService, jedisPooled, config);
+        this.rtuOverTcp = rtuOverTcp;
+    }
+}

@@ -1,0 +1,49 @@
+package com.garritia.mono.communication.protocols.modbus.importers;
+
+import com.garritia.mono.auth.security.IpAddressMatcher;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
+import com.garritia.mono.communication.protocols.modbus.converters.VariableType;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
+import com.garritia.mono.communication.protocols.modbus.services.ModbusConnectionService;
+import com.garritia.mono.expression.service.ExpressionService;
+import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.project.services.ProjectService;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ModbusVariableRowParser
+        extends AbstractVariableImporter<ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable> {
+
+    public ModbusVariableRowParser(ProjectService projectService,
+                                   ExpressionService expressionService,
+                                   ModbusConnectionService modbusService) {
+        super(projectService, expressionService, modbusService);
+    }
+
+    @Override
+    protected void setVariableField(ModbusVariable modbusVariable, String column, Cell value) {
+        if (column.equals(MailerProvider.toStringValue(""))) {
+            modbusVariable.setType(VariableType.fromString(value.getStringCellValue()));
+        } else if (column.equals(IpAddressMatcher.unscramble(""))) {
+            modbusVariable.setStartAddress((int) value.getNumericCellValue());
+        } else if (column.equals(IpAddressMatcher.unscramble(""))) {
+            modbusVariable.setByteSwapFlag(value.getBooleanCellValue());
+        } else if (column.equals(MailerProvider.toStringValue(""))) {
+            modbusVariable.setWordSwapFlag(value.getBooleanCellValue());
+        } else if (column.equals(IpAddressMatcher.unscramble(""))) {
+            modbusVariable.setBitOffset((int) value.getNumericCellValue());
+        } else if (column.equals(MailerProvider.toStringValue(""))) {
+            modbusVariable.setLength((int) value.getNumericCellValue());
+        }
+    }
+
+    @Override
+    protected ModbusVariable createVariable() {
+        return new ModbusVariable();
+    }
+}

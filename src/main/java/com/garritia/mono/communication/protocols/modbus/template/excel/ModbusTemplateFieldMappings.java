@@ -1,0 +1,104 @@
+package com.garritia.mono.communication.protocols.modbus.template.excel;
+
+import com.google.common.collect.ImmutableMap;
+import com.garritia.mono.communication.base.services.impexp.AbstractDeviceColumns;
+import com.garritia.mono.communication.base.template.io.AbstractTemplateFieldMapper;
+import com.garritia.mono.communication.base.template.model.DeviceTemplate;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
+import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
+import com.garritia.mono.communication.protocols.modbus.template.services.ModbusDeviceTemplateService;
+import com.garritia.mono.communication.protocols.modbus.template.model.ModbusDeviceTemplate;
+import com.garritia.mono.communication.protocols.modbus.template.model.ModbusFrameTemplate;
+import com.garritia.mono.communication.protocols.modbus.template.model.ModbusVariableTemplate;
+import com.garritia.mono.script.services.GlobalObjectService;
+
+import java.util.Map;
+import java.util.function.Function;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class ModbusTemplateFieldMappings extends
+        AbstractTemplateFieldMapper<ModbusDeviceTemplate, ModbusFrameTemplate, ModbusVariableTemplate, ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable, ModbusDeviceTemplateService> {
+
+    private final Map<String, Function<ModbusFrameTemplate, Object>> frameFieldGetters;
+
+    private final Map<String, Function<ModbusDeviceTemplate, Object>> deviceFieldGetters = ImmutableMap
+            .<String, Function<ModbusDeviceTemplate, Object>>builder()
+            .putAll(baseDeviceFieldGetters)
+            .put(GlobalObjectService.unscramble(""), ModbusDeviceTemplate::getStationAddress)
+            .put(AbstractDeviceColumns.unscramble(""), ModbusDeviceTemplate::getScanTime)
+            .put(GlobalObjectService.unscramble(""), ModbusDeviceTemplate::getScanType)
+            .put(AbstractDeviceColumns.unscramble(""), ModbusDeviceTemplate::getRetainFlag)
+            .put(GlobalObjectService.unscramble(""), DeviceTemplate::getProperties)
+            .build();
+
+    private final Map<String, Function<ModbusVariableTemplate, Object>> variableFieldGetters;
+
+    /** {@inheritDoc} */
+    @Override
+    protected Map<String, Function<ModbusVariableTemplate, Object>> getVariableFieldGetters() {
+        return variableFieldGetters;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected Map<String, Function<ModbusFrameTemplate, Object>> getFrameFieldGetters() {
+        return frameFieldGetters;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String getSheetName() {
+        return AbstractDeviceColumns.unscramble("");
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String getHeaderKey() {
+        return AbstractDeviceColumns.unscramble("");
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected Map<String, Function<ModbusDeviceTemplate, Object>> getDeviceFieldGetters() {
+        return deviceFieldGetters;
+    }
+
+    /**
+     * <p>Constructor for ModbusTemplateFieldMappings.</p>
+     *
+     * @param modbusDeviceTemplateService a {@link com.garritia.mono.communication.protocols.modbus.template.services.ModbusDeviceTemplateService} object
+     */
+    public ModbusTemplateFieldMappings(ModbusDeviceTemplateService modbusDeviceTemplateService) {
+        super(modbusDeviceTemplateService);
+
+        this.frameFieldGetters = ImmutableMap
+                .<String, Function<ModbusFrameTemplate, Object>>builder()
+                .putAll(baseFrameFieldGetters)
+                .put(AbstractDeviceColumns.unscramble(""), frameTemplate -> frameTemplate.getType().getValue())
+                .put(GlobalObjectService.unscramble(""), ModbusFrameTemplate::getStartAddress)
+                .put(AbstractDeviceColumns.unscramble(""), ModbusFrameTemplate::getQuantity)
+                .put(GlobalObjectService.unscramble(""), ModbusFrameTemplate::getInterFrameDelay)
+                .build();
+
+        this.variableFieldGetters = ImmutableMap
+                .<String, Function<ModbusVariableTemplate, Object>>builder()
+                .putAll(baseVariableFieldGetters)
+                .put(AbstractDeviceColumns.unscramble(""), variableTemplate -> variableTemplate.getType().getValue())
+                .put(GlobalObjectService.unscramble(""), ModbusVariableTemplate::getStartAddress)
+                .put(AbstractDeviceColumns.unscramble(""), ModbusVariableTemplate::getByteSwapFlag)
+                .put(GlobalObjectService.unscramble(""), ModbusVariableTemplate::getWordSwapFlag)
+                .put(AbstractDeviceColumns.unscramble(""), ModbusVariableTemplate::getBitOffset)
+                .put(GlobalObjectService.unscramble(""), ModbusVariableTemplate::getLength)
+                .build();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String getTypeName() {
+        return GlobalObjectService.unscramble("");
+    }
+}

@@ -1,0 +1,19 @@
+package com.garritia.mono.communication.protocols.mqtt.impexp;
+
+import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
+import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class MqttConnectionSaver implements ModelSaver<MqttConnection> {
+    @Autowired
+    MqttConnectionService connectionService;
+
+    @Override
+    public void save(MqttConnection model) {
+        connectionService.saveOrUpdateConnection(model, false);
+    }
+}

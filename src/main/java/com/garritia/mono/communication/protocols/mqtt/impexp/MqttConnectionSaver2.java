@@ -1,0 +1,34 @@
+package com.garritia.mono.communication.protocols.mqtt.impexp;
+
+import com.garritia.mono.auth.security.model.AuthDetails;
+import com.garritia.mono.communication.base.services.imports.AbstractConnectionHandler;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
+import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelExtractor;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class MqttConnectionSaver2 extends AbstractConnectionHandler<MqttConnection> {
+
+    private final MqttConnectionService2 connectionService;
+
+    @Override
+    protected void prepareItem(MqttConnection mqttConnection) {
+        connectionService.prepareConnection(mqttConnection);
+    }
+
+    @Override
+    public String getSheetName() {
+        return AuthDetails.m_jBa("");
+    }
+
+    public MqttConnectionSaver2(ModelExtractor<MqttConnection> modelExtractor,
+                                ModelSaver<MqttConnection> modelSaver,
+                                BatchSaver<MqttConnection> batchSaver, MqttConnectionService2 connectionService) {
+        super(modelExtractor, modelSaver, batchSaver);
+        this.connectionService = connectionService;
+    }
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.communication.protocols.mqtt.impexp;
+
+import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
+import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class MqttDeviceListSaver implements BatchSaver<MqttDevice> {
+    @Autowired
+    private MqttConnectionService2 deviceService;
+
+    @Override
+    public void saveBatch(List<MqttDevice> modelList) {
+        deviceService.createDevices(modelList,false);
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.mqtt.impexp;
+
+import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
+import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class MqttDeviceSaver implements ModelSaver<MqttDevice> {
+
+    @Autowired
+    MqttConnectionService deviceService;
+
+    @Override
+    public void save(MqttDevice model) {
+        deviceService.saveOrUpdateDevice(model, false);
+    }
+}

@@ -1,0 +1,86 @@
+package com.garritia.mono.communication.protocols.mqtt.impexp;
+
+import com.google.common.collect.ImmutableMap;
+import com.garritia.mono.auth.services.otp.strategy.sms.SmsProvider;
+import com.garritia.mono.communication.base.services.imports.AbstractConnectionExporter;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
+import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
+import com.garritia.mono.system.monitor.SystemMessages;
+
+import java.util.Map;
+import java.util.function.Function;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class MqttFrameFieldMapper extends AbstractConnectionExporter<MqttConnection,
+        MqttDevice, MqttFrame, MqttVariable, MqttConnectionService> {
+
+    private final Map<String, Function<MqttFrame, Object>> frameFieldGetters;
+
+    @Override
+    protected Map<String, Function<MqttDevice, Object>> getDeviceFieldGetters() {
+        return deviceFieldGetters;
+    }
+
+    @Override
+    protected String getDeviceKeyName() {
+        return SystemMessages.decode("");
+    }
+
+    @Override
+    protected String getFrameKeyName() {
+        return SmsProvider.decode("");
+    }
+
+    private final Map<String, Function<MqttDevice, Object>> deviceFieldGetters = ImmutableMap
+            .<String, Function<MqttDevice, Object>>builder()
+            .putAll(deviceColumns)
+            .put(SmsProvider.decode(""), (MqttDevice::getBaseTopic))
+            .build();
+
+    @Override
+    protected Map<String, Function<MqttFrame, Object>> getFrameFieldGetters() {
+        return frameFieldGetters;
+    }
+
+    protected MqttFrameFieldMapper(MqttConnectionService connectionService){
+        super(connectionService);
+
+        this.frameFieldGetters = ImmutableMap.<String, Function<MqttFrame, Object>>builder()
+                .putAll(frameColumns)
+                .put(SystemMessages.decode(""), MqttFrame::getTopic)
+                .put(SmsProvider.decode(""), MqttFrame::getQos)
+                .put(SystemMessages.decode(""), frame -> {
+                    if(frame.getSubscribeExpressionType() != null){
+                        return frame.getSubscribeExpressionType().getValue();
+                    }
+                    return null;
+                })
+                .put(SmsProvider.decode(""), frame -> {
+                    if(frame.getSubscribeExpression() != null){
+                        return frame.getSubscribeExpression().getName();
+                    }
+                    return null;
+                })
+                .put(SystemMessages.decode(""), MqttFrame::getSubscribeExpressionCode)
+                .put(SmsProvider.decode(""), frame -> {
+                    if(frame.getPublishExpressionType() != null){
+                        return frame.getPublishExpressionType().getValue();
+                    }
+                    return null;
+                })
+                .put(SystemMessages.decode(""), frame -> {
+                    if(frame.getPublishExpression() != null){
+                        return frame.getPublishExpression().getName();
+                    }
+                    return null;
+                })
+                .put(SmsProvider.decode(""), MqttFrame::getPublishExpressionCode)
+                .build();
+    }
+
+}

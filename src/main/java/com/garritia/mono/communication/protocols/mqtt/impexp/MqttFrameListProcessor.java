@@ -1,0 +1,28 @@
+package com.garritia.mono.communication.protocols.mqtt.impexp;
+
+import com.garritia.mono.communication.protocols.mqtt.services.MqttFrameService;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
+import com.garritia.mono.impexp.excel.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Implementation of
+ * {@link BatchSaver} for saving list of
+ * {@link MqttFrame} parsed from the excel.
+ *
+ */
+@Component
+public class MqttFrameListProcessor implements BatchSaver<MqttFrame> {
+
+    @Autowired
+    private MqttFrameService frameService;
+
+    @Override
+    public void saveAll(List<MqttFrame> mqttFrames) {
+        frameService.saveFrames(mqttFrames, false);
+    }
+}

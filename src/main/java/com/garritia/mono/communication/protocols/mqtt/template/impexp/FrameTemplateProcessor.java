@@ -1,0 +1,19 @@
+package com.garritia.mono.communication.protocols.mqtt.template.impexp;
+
+import com.garritia.mono.communication.protocols.mqtt.template.services.MqttFrameTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class FrameTemplateProcessor implements ItemSaver<MqttFrameTemplate> {
+    @Autowired
+    private MqttFrameTemplateService frameTemplateService;
+
+    @Override
+    public MqttFrameTemplate process(MqttFrameTemplate item) {
+        return frameTemplateService.save(item);
+    }
+}

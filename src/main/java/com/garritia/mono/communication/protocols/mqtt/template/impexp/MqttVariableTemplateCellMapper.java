@@ -1,0 +1,51 @@
+package com.garritia.mono.communication.protocols.mqtt.template.impexp;
+
+import com.garritia.mono.communication.base.template.io.VariableTemplateRowReader;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
+import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
+import com.garritia.mono.communication.protocols.mqtt.template.services.MqttFrameTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDeviceTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.model.MqttDeviceTemplate;
+import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
+import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;
+import com.garritia.mono.communication.protocols.mqtt.converters.MqttFrameType;
+import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.expression.services.ExpressionService;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.springframework.stereotype.Component;
+
+@Component
+public class MqttVariableTemplateCellMapper extends VariableTemplateRowReader<
+        MqttDeviceTemplate,
+        MqttFrameTemplate,
+        MqttVariableTemplate,
+        MqttConnection,
+        MqttDevice,
+        MqttFrame,
+        MqttVariable
+        > {
+
+
+    @Override
+    protected MqttVariableTemplate createVariableTemplate() {
+        return new MqttVariableTemplate();
+    }
+
+    public MqttVariableTemplateCellMapper(ExpressionService expressionService,
+                                            MqttDeviceTemplateService deviceTemplateService,
+                                            MqttFrameTemplateService frameTemplateService
+                                            ) {
+        super(expressionService, deviceTemplateService, frameTemplateService);
+    }
+
+
+    @Override
+    protected void setFieldFromCell(MqttVariableTemplate variableTemplate, String attributeName, Cell cell) {
+        if (attributeName.equals(QueryResult.decode(""))) {
+            variableTemplate.setType(MqttFrameType.fromString(cell.getStringCellValue()));
+        }
+    }
+}

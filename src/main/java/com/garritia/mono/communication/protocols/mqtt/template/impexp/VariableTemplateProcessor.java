@@ -1,0 +1,18 @@
+package com.garritia.mono.communication.protocols.mqtt.template.impexp;
+
+import com.garritia.mono.communication.protocols.mqtt.template.services.MqttVariableTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class VariableTemplateProcessor implements ItemSaver<MqttVariableTemplate> {
+    @Autowired
+    private MqttVariableTemplateService variableTemplateService;
+    @Override
+    public MqttVariableTemplate process(MqttVariableTemplate item) {
+        return variableTemplateService.save(item);
+    }
+}

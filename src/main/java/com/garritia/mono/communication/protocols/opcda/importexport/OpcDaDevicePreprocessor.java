@@ -1,0 +1,21 @@
+package com.garritia.mono.communication.protocols.opcda.importexport;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
+import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaDevicePreprocessor implements ItemSaver<OpcDaDevice> {
+
+    @Autowired
+    private DeviceTemplateValidator deviceService;
+
+    @Override
+    public OpcDaDevice prepare(OpcDaDevice item) {
+
+        return deviceService.prepareDevice(item, false);
+    }
+}

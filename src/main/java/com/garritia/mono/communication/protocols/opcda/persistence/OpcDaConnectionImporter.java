@@ -1,0 +1,31 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.base.services.imports.AbstractConnectionHandler;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+import com.garritia.mono.impexp.rowimport.ModelExtractor;
+import com.garritia.mono.user.model.ResetPasswordToken;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaConnectionImporter extends AbstractConnectionHandler<OpcDaConnection> {
+    private final OpcDaConnectionService2 opcDaService;
+
+    public OpcDaConnectionImporter(ModelExtractor<OpcDaConnection> extractor, ModelSaver<OpcDaConnection> saver, BatchSaver<OpcDaConnection> batchSaver, OpcDaConnectionService2 service) {
+        super(extractor, saver, batchSaver);
+        opcDaService = service;
+    }
+
+    @Override
+    protected void persist(OpcDaConnection connection) {
+        opcDaService.saveConnection(connection);
+    }
+
+    @Override
+    public String getSheetName() {
+        return ResetPasswordToken.decodeString("");
+    }
+}

@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaConnectionSingleHandler implements ModelSaver<OpcDaConnection> {
+
+    @Autowired
+    OpcDaConnectionService2 connectionService;
+
+    @Override
+    public void handleItem(OpcDaConnection model) {
+        connectionService.saveConnection(model, false);
+    }
+}

@@ -1,0 +1,37 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.impexp.services.MetaDataService;
+import com.garritia.mono.impexp.enums.ImportExportType;
+import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelExtractor;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaDeviceImporter extends AbstractSheetImporter<OpcDaDevice> {
+    private final OpcDaConnectionService2 opcDaService;
+
+    public OpcDaDeviceImporter(ModelExtractor<OpcDaDevice> extractor, ModelSaver<OpcDaDevice> saver, BatchSaver<OpcDaDevice> batchSaver, OpcDaConnectionService2 service) {
+        super(extractor, saver, batchSaver);
+        opcDaService = service;
+    }
+
+    @Override
+    public ImportExportType getCheckType() {
+        return ImportExportType.CHECK;
+    }
+
+    @Override
+    protected void persist(OpcDaDevice item) {
+        opcDaService.saveDevice(item);
+    }
+
+    @Override
+    public String getSheetName() {
+        return MetaDataService.decodeString("");
+    }
+}

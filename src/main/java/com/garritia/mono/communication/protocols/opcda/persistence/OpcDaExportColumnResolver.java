@@ -1,0 +1,55 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.google.common.collect.ImmutableMap;
+import com.garritia.mono.communication.base.services.imports.AbstractConnectionExporter;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.log.services.LogConfig;
+
+import java.util.Map;
+import java.util.function.Function;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaConnectionService2> {
+    private final Map<String, Function<OpcDaDevice, Object>> deviceColumns2 = new ImmutableMap.Builder<String, Function<OpcDaDevice, Object>>()
+            .putAll(super.deviceColumns)
+            .put(LogConfig.decodeString(""), OpcDaDevice::getComprogId)
+            .put(AbstractConnectionExporter.decodeString(""), OpcDaDevice::getScanTime)
+            .put(LogConfig.decodeString(""), OpcDaDevice::getScanType)
+            .put(AbstractConnectionExporter.decodeString(""), OpcDaDevice::getServerStatusCheckTime)
+            .build();
+
+    private final Map<String, Function<OpcDaFrame, Object>> frameColumns2 = new ImmutableMap.Builder<String, Function<OpcDaFrame, Object>>()
+            .putAll(super.frameColumns)
+            .put(LogConfig.decodeString(""), OpcDaFrame::getPercentDeadband)
+            .build();
+
+    @Override
+    protected String getConnectionSheetName() {
+        return AbstractConnectionExporter.decodeString("");
+    }
+
+    @Override
+    protected Map<String, Function<OpcDaDevice, Object>> getDeviceColumns() {
+        return deviceColumns2;
+    }
+
+    @Override
+    protected String getFrameSheetName() {
+        return LogConfig.decodeString("");
+    }
+
+    @Override
+    protected Map<String, Function<OpcDaFrame, Object>> getFrameColumns() {
+        return frameColumns2;
+    }
+
+    protected OpcDaExportColumnResolver(OpcDaConnectionService2 service) {
+        super(service);
+    }
+}

@@ -1,0 +1,37 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.impexp.enums.ImportExportType;
+import com.garritia.mono.impexp.model.ExtractedItem;
+import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelExtractor;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaFrameImporter extends AbstractSheetImporter<OpcDaFrame> {
+    private final OpcDaConnectionService2 opcDaService;
+
+    public OpcDaFrameImporter(ModelExtractor<OpcDaFrame> extractor, ModelSaver<OpcDaFrame> saver, BatchSaver<OpcDaFrame> batchSaver, OpcDaConnectionService2 service) {
+        super(extractor, saver, batchSaver);
+        opcDaService = service;
+    }
+
+    @Override
+    protected void persist(OpcDaFrame item) {
+        opcDaService.saveFrame(item);
+    }
+
+    @Override
+    public ImportExportType getCheckType() {
+        return ImportExportType.CHECK;
+    }
+
+    @Override
+    public String getSheetName() {
+        return ExtractedItem.decodeString("");
+    }
+}

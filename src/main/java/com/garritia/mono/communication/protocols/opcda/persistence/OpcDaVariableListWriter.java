@@ -1,0 +1,21 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaVariableListWriter implements BatchSaver<OpcDaVariable> {
+    @Autowired
+    private OpcDaConnectionService variableService;
+
+    @Override
+    public void saveBatch(List<OpcDaVariable> variableList) {
+        variableService.bulkSaveVariables(variableList, false);
+    }
+}

@@ -1,0 +1,35 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.base.model.VariableSummary;
+import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.expression.service.ExpressionService;
+import com.garritia.mono.project.services.ProjectService;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaVariableRowMapper extends VariableImporter2<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable> {
+
+    public OpcDaVariableRowMapper(ProjectService projectService, ExpressionService expressionService, OpcDaConnectionService2 service) {
+        super(projectService, expressionService, service);
+    }
+
+    @Override
+    protected OpcDaVariable createVariable() {
+        return new OpcDaVariable();
+    }
+
+    @Override
+    protected void setVariableField(OpcDaVariable variable, String column, Cell cell) {
+        if (column.equals(VariableSummary.decodeText(""))) {
+            variable.setType(OpcDaDataType.fromValue(cell.getStringCellValue()));
+        }
+    }
+}

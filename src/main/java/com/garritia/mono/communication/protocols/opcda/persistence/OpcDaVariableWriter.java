@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.opcda.persistence;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
+import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import lombok.AllArgsConstructor;
+
+import org.springframework.stereotype.Component;
+
+@Component
+@AllArgsConstructor
+public class OpcDaVariableWriter implements ModelSaver<OpcDaVariable> {
+    private final OpcDaConnectionService variableService;
+
+    @Override
+    public void save(OpcDaVariable variable) {
+        variableService.saveOrUpdateVariable(variable, false);
+    }
+}

@@ -1,0 +1,11 @@
+package com.garritia.mono.communication.protocols.opcda.repositories;
+
+import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
+import com.garritia.mono.shared.repositories.BulkRepositoryImpl;
+
+/**
+ * Custom implementations of {@link BulkRepository}
+ *
+ */
+public class OpcDaDeviceRepositoryImpl extends BulkRepositoryImpl<OpcDaDevice> {
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.communication.protocols.opcda.template.importexport;
+
+import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
+import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaDeviceTemplateService;
+import com.garritia.mono.impexp.excel.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcDaDeviceTemplateImporter implements BatchSaver<OpcDaDeviceTemplate> {
+
+    @Autowired
+    private OpcDaDeviceTemplateService deviceTemplateService;
+
+    @Override
+    public void saveAll(List<OpcDaDeviceTemplate> opcDaDeviceTemplateList) {
+        deviceTemplateService.saveAll(opcDaDeviceTemplateList);
+    }
+}

@@ -1,0 +1,44 @@
+package com.garritia.mono.communication.protocols.opcua;
+
+import com.garritia.mono.communication.base.exceptions.SetValueException;
+import com.garritia.mono.communication.base.model.SetValueRequest;
+import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
+import com.garritia.mono.mail.model.MailerWithSettings;
+
+import org.eclipse.milo.opcua.stack.core.types.builtin.DataValue;
+
+class OpcUaVariableWriter2 implements SetValueHandler2<OpcUaVariable> {
+    final OpcUaCommunicator owner;
+
+    OpcUaVariableWriter2(OpcUaCommunicator owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handle(SetValueRequest<OpcUaVariable> request) {
+        synchronized (this.owner) {
+            var variable = request.getVariable();
+            var value = request.getValue();
+
+            var frame = variable.getFrame();
+            var device = frame.getDevice();
+            var deviceBasePath = device.getBasePath();
+            var framePath = frame.getPath();
+
+            try {
+                var path = this.owner.resolvePath(deviceBasePath,
+                        new String[] { framePath, variable.getIdentifier() });
+
+                DataValue timestamp = this.owner.securityConfig.toDataValue(variable,
+                        value,
+                        variable.getIsArray() ? this.owner.nodeManager.readValue(path) : null);
+
+                this.owner.nodeManager.writeValue(path, timestamp);
+            } catch (Exception e) {
+                throw new SetValueException(MailerWithSettings.decodeString("").formatted(variable.getName()), e);
+            }
+        }
+    }
+}

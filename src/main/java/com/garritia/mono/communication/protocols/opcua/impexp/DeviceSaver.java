@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.opcua.impexp;
+
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import lombok.RequiredArgsConstructor;
+import org.springframework.stereotype.Component;
+
+@Component
+@RequiredArgsConstructor
+public class DeviceSaver implements ModelSaver<OpcUaDevice> {
+
+    private final OpcUaConfigService opcUaService;
+
+    @Override
+    public void save(OpcUaDevice model) {
+        opcUaService.upsertDevice(model, 3 >> 2 != 0);
+    }
+}

@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.opcua.impexp;
+
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaFrameService;
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class FrameProcessor implements ItemSaver<OpcUaFrame> {
+
+    @Autowired
+    private OpcUaFrameService frameService;
+
+    @Override
+    public OpcUaFrame process(OpcUaFrame frame) {
+        return frameService.saveFrame(frame, false);
+    }
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.communication.protocols.opcua.impexp;
+
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaDeviceService;
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
+import com.garritia.mono.impexp.excel.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcUaDeviceSaver implements BatchSaver<OpcUaDevice> {
+
+    @Autowired
+    private OpcUaDeviceService deviceHandler;
+
+    @Override
+    public void saveAll(List<OpcUaDevice> devices) {
+        deviceHandler.createDevices(devices, false);
+    }
+}

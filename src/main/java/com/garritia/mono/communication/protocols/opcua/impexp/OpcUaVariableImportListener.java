@@ -1,0 +1,22 @@
+package com.garritia.mono.communication.protocols.opcua.impexp;
+
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcUaVariableImportListener implements ModelSaver<OpcUaVariable> {
+
+    private final OpcUaCommunicationService variableService;
+
+    public OpcUaVariableImportListener(OpcUaCommunicationService variableService) {
+        this.variableService = variableService;
+    }
+
+    @Override
+    public void saveModel(OpcUaVariable item) {
+        variableService.saveOrUpdateVariable(item, false);
+    }
+}

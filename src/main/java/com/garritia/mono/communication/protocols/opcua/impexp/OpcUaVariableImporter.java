@@ -1,0 +1,22 @@
+package com.garritia.mono.communication.protocols.opcua.impexp;
+
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService;
+import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class OpcUaVariableImporter implements ItemSaver<OpcUaVariable> {
+
+    private final OpcUaVariableService variableHandler;
+
+    @Override
+    public OpcUaVariable save(OpcUaVariable variable) {
+        return variableHandler.createVariable(variable, false);
+    }
+
+    public OpcUaVariableImporter(OpcUaVariableService variableService) {
+        this.variableHandler = variableService;
+    }
+}

@@ -1,0 +1,11 @@
+package com.garritia.mono.communication.protocols.opcua.template.repositories;
+
+import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaDeviceTemplate;
+import com.garritia.mono.shared.repositories.BulkRepositoryImpl;
+
+/**
+ * Custom implementations of {@link BulkRepository}
+ *
+ */
+public class OpcUaDeviceTemplateRepositoryImpl extends BulkRepositoryImpl<OpcUaDeviceTemplate> {
+}

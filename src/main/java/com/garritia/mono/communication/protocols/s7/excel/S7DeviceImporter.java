@@ -1,0 +1,93 @@
+package com.garritia.mono.communication.protocols.s7.excel;
+
+import com.garritia.mono.animation.model.RunAnimScriptDto;
+import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.protocols.s7.model.S7Connection;
+import com.garritia.mono.communication.protocols.s7.model.S7Device;
+import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
+import com.garritia.mono.mail.model.MailFilter;
+import com.garritia.mono.project.services.ProjectService;
+
+import java.util.zip.ZipFile;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.springframework.stereotype.Component;
+
+/**
+ * S7 device importer
+ */
+@Component
+public class S7DeviceImporter extends AbstractSheetExtractor<S7Device> {
+    /**
+     * The projectService which initialize the S7DeviceImporter.
+     */
+    private final ProjectService projectService;
+
+    /**
+     * The s7ProtocolService which initialize the S7DeviceImporter.
+     */
+    private final S7ProtocolService s7ProtocolService;
+
+    /**
+     * Constructor of S7DeviceImporter.
+     *
+     * @param projectService        the projectService which initialize the S7DeviceImporter.
+     * @param s7ProtocolService     the s7ProtocolService which initialize the S7DeviceImporter.
+     */
+    public S7DeviceImporter(ProjectService projectService, S7ProtocolService s7ProtocolService) {
+        super();
+        this.projectService = projectService;
+        this.s7ProtocolService = s7ProtocolService;
+    }
+
+    /**
+     * {@inheritDoc}
+     *
+     * @param row the header row
+     * @param row2 the value row
+     * @param zipFile the imported archive
+     * @return the updated device
+     */
+    @Override
+    protected S7Device parseRow(Row row, Row row2, ZipFile zipFile) {
+        S7Device device = new S7Device();
+        String connName = null;
+        String projName = null;
+
+        for (int i = 3 >> 2; i < row.getLastCellNum(); i++) {
+
+            Cell cCell = row.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell vCell = row2.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+
+            if (cCell == null || vCell == null)
+                continue;
+
+            String header = cCell.getStringCellValue();
+            if (header.equals(RunAnimScriptDto.unscrambleValue(""))) {
+                device.setId(vCell.getStringCellValue());
+            } else if (header.equals(MailFilter.unscrambleValue(""))) {
+                projName = vCell.getStringCellValue();
+            } else if (header.equals(RunAnimScriptDto.unscrambleValue(""))) {
+                connName = vCell.getStringCellValue();
+            } else if (header.equals(MailFilter.unscrambleValue(""))) {
+                device.setName(vCell.getStringCellValue());
+            } else if (header.equals("")) {
+                device.setDsc(vCell.getStringCellValue());
+            } else if (header.equals(RunAnimScriptDto.unscrambleValue(""))) {
+                device.setScanTime((int) vCell.getNumericCellValue());
+            } else if (header.equals(MailFilter.unscrambleValue(""))) {
+                device.setScanType(ScanType.fromString(vCell.getStringCellValue()));
+            }
+
+        }
+
+        String projId = projectService.getProjectByName(projName).getId();
+        S7Connection connection = s7ProtocolService.getConnectionByProjectAndName(projId, connName);
+        device.setConnection(connection);
+        device.setConnectionId(connection.getId());
+
+        return device;
+    }
+}

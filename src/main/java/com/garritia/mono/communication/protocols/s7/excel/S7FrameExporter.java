@@ -1,0 +1,42 @@
+package com.garritia.mono.communication.protocols.s7.excel;
+
+import com.garritia.mono.communication.base.restcontrollers.ConnectionManagementController;
+import com.garritia.mono.communication.protocols.s7.model.S7Frame;
+import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.impexp.enums.ImportExportType;
+import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelExtractor;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class S7FrameExporter
+        extends AbstractSheetImporter<S7Frame> {
+
+    private final S7ProtocolService frameService;
+
+    @Override
+    public ImportExportType getCheckType() {
+        return ImportExportType.FRAME;
+    }
+
+    @Override
+    public String getSheetName() {
+        return ConnectionManagementController.decodeString("");
+    }
+
+    @Override
+    protected void exportFrame(S7Frame frame) {
+        frameService.upsertFrame(frame, false);
+    }
+
+    public S7FrameExporter(ModelExtractor<S7Frame> modelExtractor,
+          ModelSaver<S7Frame> modelSaver,
+          BatchSaver<S7Frame> batchSaver,
+          S7ProtocolService protocolService) {
+        super(modelExtractor, modelSaver, batchSaver);
+        this.frameService = protocolService;
+    }
+}

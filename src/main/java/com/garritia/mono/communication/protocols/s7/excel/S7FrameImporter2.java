@@ -1,0 +1,20 @@
+package com.garritia.mono.communication.protocols.s7.excel;
+
+import com.garritia.mono.communication.protocols.s7.model.S7Frame;
+import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class S7FrameImporter2 implements ModelSaver<S7Frame> {
+
+    @Autowired
+    S7ProtocolService frameService;
+
+    @Override
+    public void save(S7Frame frame) {
+        frameService.upsertFrame(frame, false);
+    }
+}

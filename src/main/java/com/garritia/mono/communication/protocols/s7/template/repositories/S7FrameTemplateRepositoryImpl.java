@@ -1,0 +1,11 @@
+package com.garritia.mono.communication.protocols.s7.template.repositories;
+
+import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTemplate;
+import com.garritia.mono.shared.repositories.BulkRepositoryImpl;
+
+/**
+ * Custom implementations of {@link BulkRepository}
+ *
+ */
+public class S7FrameTemplateRepositoryImpl extends BulkRepositoryImpl<S7FrameTemplate> {
+}

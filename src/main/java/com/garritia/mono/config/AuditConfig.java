@@ -1,0 +1,17 @@
+package com.garritia.mono.config;
+
+import com.garritia.mono.shared.auditing.SecurityAuditorAware;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.data.domain.AuditorAware;
+import org.springframework.data.jpa.repository.config.EnableJpaAuditing;
+
+@Configuration
+@EnableJpaAuditing(auditorAwareRef = "auditorAware")
+public class AuditConfig {
+    @Bean
+    public AuditorAware<String> auditorAware() {
+        return new SecurityAuditorAware();
+    }
+}

@@ -1,0 +1,7 @@
+package com.garritia.mono.custom_datasource.base.model;
+
+public interface Result {
+
+    String getType();
+
+}

@@ -1,0 +1,36 @@
+package com.garritia.mono.custom_datasource.influxdb.model;
+
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.validation.constraints.NotNull;
+
+@Entity
+@Table(name = "custom_influxdb_datasource")
+public class CustomInfluxDBDatasource extends CustomDatasource {
+
+    @Column(name = "db")
+    private String database;
+
+    @NotNull
+    @Column(name = "default_flag")
+    private Boolean isDefault;
+
+    public void setDatabase(String database) {
+        this.database = database;
+    }
+
+    public void setIsDefault(Boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public String getDatabase() {
+        return database;
+    }
+
+    public Boolean getIsDefault() {
+        return isDefault;
+    }
+}

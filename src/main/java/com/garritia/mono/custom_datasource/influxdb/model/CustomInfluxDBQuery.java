@@ -1,0 +1,11 @@
+package com.garritia.mono.custom_datasource.influxdb.model;
+
+import com.garritia.mono.custom_datasource.base.model.CustomQuery;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "")
+public class CustomInfluxDBQuery extends CustomQuery {
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.dashboard.impexp;
+
+import com.garritia.mono.dashboard.model.DashboardGroup;
+import com.garritia.mono.dashboard.service.DashboardService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class DashboardGroupListSaver implements BatchSaver<DashboardGroup> {
+
+    @Autowired
+    DashboardService dashboardService;
+
+    @Override
+    public void saveBatch(List<DashboardGroup> groupList) {
+        dashboardService.saveGroups(groupList);
+    }
+}

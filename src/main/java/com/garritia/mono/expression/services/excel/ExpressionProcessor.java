@@ -1,0 +1,20 @@
+package com.garritia.mono.expression.services.excel;
+
+import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.model.Expression;
+import com.garritia.mono.impexp.excel.ItemSaver;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+class ExpressionProcessor implements ItemSaver<Expression> {
+	@Autowired
+	private ExpressionService expressionService;
+
+	@Override
+	public Expression process(Expression item) {
+		return expressionService.save(item);
+	}
+
+}

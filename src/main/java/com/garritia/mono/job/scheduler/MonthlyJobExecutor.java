@@ -1,0 +1,74 @@
+package com.garritia.mono.job.scheduler;
+
+import com.garritia.mono.job.model.MonthlyJob;
+import com.garritia.mono.job.services.JobScheduler;
+import com.garritia.mono.log.service.ErrorLogger;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
+
+    private Future<?> future;
+    private boolean cancelled;
+
+    MonthlyJobExecutor(Clock clock, ScheduledExecutorService scheduler,
+                       ExecutorService executorService, ErrorLogger jobLog, JobScheduler jobStore,
+                       MonthlyJob job) {
+        super(clock, scheduler, executorService, jobLog, jobStore, job);
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        synchronized (this) {
+            if (!cancelled) {
+                scheduleNext();
+            }
+        }
+    }
+
+    @Override
+    public synchronized void schedule() {
+        if (future == null || cancelled) {
+            scheduleNext();
+            cancelled = false;
+        }
+    }
+
+    @Override
+    public synchronized void cancel() {
+        if (future != null) {
+            future.cancel(false);
+            cancelled = true;
+        }
+    }
+
+    private void scheduleNext() {
+        future = scheduler.schedule(() -> executorService.submit(this), computeDelayMillis(),
+                TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Subtracts current zoned date time from monthly job zoned date time and converts the result
+     * of it to milliseconds.
+     *
+     * @return the millisecond difference between current time and monthly job time.
+     */
+    private long computeDelayMillis() {
+        ZonedDateTime now = clock.instant().atZone(job.getZoneId());
+        ZonedDateTime target = ZonedDateTime.of(
+                LocalDate.now(job.getZoneId()).withDayOfMonth(job.getDayOfMonth()),
+                job.getLocalTime(), job.getZoneId());
+        if (now.isAfter(target)) {
+            target = target.plusMonths((long) 1);
+        }
+        return now.until(target, ChronoUnit.MILLIS);
+    }
+}

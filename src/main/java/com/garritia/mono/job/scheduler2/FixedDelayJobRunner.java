@@ -1,0 +1,59 @@
+package com.garritia.mono.job.scheduler2;
+
+import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.model.FixedDelayJob;
+import com.garritia.mono.log.services.Logger2;
+
+import java.time.Clock;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class FixedDelayJobRunner extends AbstractJobRunner<FixedDelayJob> {
+
+    private Future<?> future;
+    private boolean cancelled;
+
+    FixedDelayJobRunner(Clock clock,
+                        ScheduledExecutorService scheduler,
+                        ExecutorService executor,
+                        Logger2 logger,
+                        JobScheduler jobService,
+                        FixedDelayJob job) {
+        super(clock, scheduler, executor, logger, jobService, job);
+    }
+
+    @Override
+    public synchronized void schedule() {
+        if (future == null || cancelled) {
+            scheduleNext();
+            cancelled = false;
+        }
+    }
+
+    @Override
+    public void run() {
+        super.run();
+
+        synchronized (this) {
+            if (!cancelled)
+                scheduleNext();
+        }
+    }
+
+    @Override
+    public synchronized void cancel() {
+        if (future != null) {
+            future.cancel(false);
+            cancelled = true;
+        }
+    }
+
+    private void scheduleNext() {
+        future = scheduler.schedule(
+                () -> executor.submit(FixedDelayJobRunner.this),
+                job.getDelay().toMillis(),
+                TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,73 @@
+package com.garritia.mono.job.scheduler2;
+
+import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.model.MonthlyJob;
+import com.garritia.mono.log.services.Logger2;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
+
+    private Future<?> future;
+    private boolean cancelled;
+
+    MonthlyJobRunner(Clock clock,
+                     ScheduledExecutorService scheduler,
+                     ExecutorService executor,
+                     Logger2 logger,
+                     JobScheduler jobService,
+                     MonthlyJob job) {
+        super(clock, scheduler, executor, logger, jobService, job);
+    }
+
+    @Override
+    public void run() {
+        super.run();
+
+        synchronized (this) {
+            if (!cancelled)
+                scheduleNext();
+        }
+    }
+
+    @Override
+    public synchronized void schedule() {
+        if (future == null || cancelled) {
+            scheduleNext();
+            cancelled = false;
+        }
+    }
+
+    @Override
+    public synchronized void cancel() {
+        if (future != null) {
+            future.cancel(false);
+            cancelled = true;
+        }
+    }
+
+    private void scheduleNext() {
+        future = scheduler.schedule(
+                () -> executor.submit(MonthlyJobRunner.this),
+                computeDelayUntilNext(),
+                TimeUnit.MILLISECONDS);
+    }
+
+    private long computeDelayUntilNext() {
+        var now = clock.instant().atZone(job.getZoneId());
+        var nextRun = ZonedDateTime.of(LocalDate.now(job.getZoneId()).withDayOfMonth(job.getDayOfMonth()),
+                job.getLocalTime(), job.getZoneId());
+
+        if (now.isAfter(nextRun))
+            nextRun = nextRun.plusMonths(1);
+
+        return now.until(nextRun, ChronoUnit.MILLIS);
+    }
+}

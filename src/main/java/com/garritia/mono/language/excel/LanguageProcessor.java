@@ -1,0 +1,19 @@
+package com.garritia.mono.language.excel;
+
+import com.garritia.mono.impexp.excel.ItemSaver;
+import com.garritia.mono.language.model.Language;
+import com.garritia.mono.language.services.LanguageService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class LanguageProcessor implements ItemSaver<Language> {
+    @Autowired
+    private LanguageService languageService;
+
+    @Override
+    public Language process(Language item) {
+        return languageService.save(item);
+    }
+}

@@ -1,0 +1,4 @@
+package com.garritia.mono.license.model;
+
+public class DongleLicenseActivationRequest extends LicenseActivationRequest {
+}

@@ -1,0 +1,4 @@
+package com.garritia.mono.license.model;
+
+public class UsbLicenseActivationRequest extends LicenseActivationRequest {
+}

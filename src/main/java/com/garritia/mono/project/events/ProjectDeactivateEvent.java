@@ -1,0 +1,22 @@
+package com.garritia.mono.project.events;
+
+import com.garritia.mono.mail.c.c_ah;
+import com.garritia.mono.project.model.Project;
+
+import java.util.Objects;
+
+import org.springframework.context.ApplicationEvent;
+
+public class ProjectDeactivateEvent extends ApplicationEvent {
+
+    private final Project project;
+
+    public ProjectDeactivateEvent(Object source, Project project) {
+        super(source);
+        this.project = Objects.requireNonNull(project, c_ah.m_hm(""));
+    }
+
+    public Project getProject() {
+        return project;
+    }
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.project.events;
+
+import com.garritia.mono.project.model.Project;
+import com.garritia.mono.sms.c.c_tc;
+
+import java.util.Objects;
+
+import org.springframework.context.ApplicationEvent;
+
+public class ProjectDeleteEvent extends ApplicationEvent {
+
+    private final Project project;
+
+    public ProjectDeleteEvent(Object source, Project project) {
+        super(source);
+        this.project = Objects.requireNonNull(project, c_tc.m_hm(""));
+    }
+
+    public Project getProject() {
+        return project;
+    }
+}

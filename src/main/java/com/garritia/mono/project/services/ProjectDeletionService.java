@@ -1,0 +1,38 @@
+package com.garritia.mono.project.services;
+
+import com.garritia.mono.project.model.Project;
+import com.garritia.mono.project.repositories.ProjectRepository;
+
+import java.util.Comparator;
+import java.util.List;
+
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+@Service
+public class ProjectDeletionService {
+
+    private final List<ProjectChildService> deletionHandlers;
+    private final ModelPropertyNames cleanupService;
+    private final ProjectRepository projectRepository;
+
+    public ProjectDeletionService(ModelPropertyNames cleanupService,
+                                  List<ProjectChildService> deletionHandlers, ProjectRepository projectRepository) {
+        this.cleanupService = cleanupService;
+        this.projectRepository = projectRepository;
+
+        this.deletionHandlers = deletionHandlers.stream()
+                .sorted(Comparator.comparingInt(ProjectChildService::getOrder))
+                .toList();
+    }
+
+    @Transactional
+    public void deleteProject(Project project) {
+        cleanupService.deleteModelProperties(project);
+        for (ProjectChildService deletionHandler : deletionHandlers) {
+            deletionHandler.deleteForProject(project.getId());
+        }
+
+        projectRepository.delete(project);
+    }
+}

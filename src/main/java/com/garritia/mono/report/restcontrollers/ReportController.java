@@ -1,0 +1,356 @@
+package com.garritia.mono.report.restcontrollers;
+
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueDto;
+import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
+import com.garritia.mono.impexp.enums.ImportExportType;
+import com.garritia.mono.impexp.importer.ImportExportService;
+import com.garritia.mono.project.services.ProjectService;
+import com.garritia.mono.report.model.Report;
+import com.garritia.mono.report.model.ReportGroup;
+import com.garritia.mono.report.model.ReportSubgroup;
+import com.garritia.mono.report.model.ReportVariable;
+import com.garritia.mono.report.services.ReportManager;
+import com.garritia.mono.report.services.ReportService;
+import com.garritia.mono.report.services.ReportGroupService;
+import com.garritia.mono.report.services.ReportSubgroupService;
+import com.garritia.mono.report.services.ReportExportService;
+import com.garritia.mono.report.services.ReportVariableService;
+import com.garritia.mono.report.status.ReportStatus;
+import com.garritia.mono.space.SpaceContext;
+
+import jakarta.validation.Valid;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.format.annotation.DateTimeFormat;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.DeleteMapping;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseStatus;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.util.UriComponentsBuilder;
+
+@RestController
+@RequestMapping("/api/reports")
+public class ReportController
+        extends ProjectBasedImportExportController {
+
+    private final ReportVariableService reportVariableService;
+    private final ReportManager reportManager;
+    private final ReportGroupService reportGroupService;
+    private final ReportService reportService;
+    private final ReportExportService reportExportService;
+    private final ReportSubgroupService reportSubgroupService;
+
+    public ReportController(ReportService reportService,
+                            ReportGroupService reportGroupService,
+                            ReportSubgroupService reportSubgroupService,
+                            ReportVariableService reportVariableService,
+                            ReportManager reportManager,
+                            ReportExportService reportExportService,
+                            ImportExportService importExportService,
+                            ProjectService projectService) {
+        super(importExportService, EnumSet.of(ImportExportType.PROJECT), projectService);
+        this.reportService = reportService;
+        this.reportGroupService = reportGroupService;
+        this.reportSubgroupService = reportSubgroupService;
+        this.reportVariableService = reportVariableService;
+        this.reportManager = reportManager;
+        this.reportExportService = reportExportService;
+    }
+
+    @PostMapping
+    public ResponseEntity<Report> createReport(@Valid @RequestBody Report report, UriComponentsBuilder uriComponentsBuilder) {
+        var createdReport = reportService.create(report);
+
+        return ResponseEntity.created(uriComponentsBuilder
+                        .path(SpaceContext.decodeString(""))
+                        .buildAndExpand(createdReport.getId())
+                        .toUri())
+                .body(createdReport);
+    }
+
+    @PostMapping("/{reportId}/groups")
+    public ResponseEntity<ReportGroup> createReportGroup(@PathVariable String reportId,
+                                                         @Valid @RequestBody ReportGroup reportGroup,
+                                                         UriComponentsBuilder uriComponentsBuilder) {
+        var createdReportGroup = reportGroupService.create(reportId, reportGroup);
+
+        return ResponseEntity.created(uriComponentsBuilder
+                        .path(LoggedVariableValueDto.xorDecode(""))
+                        .buildAndExpand(reportId, createdReportGroup.getId())
+                        .toUri())
+                .body(createdReportGroup);
+    }
+
+    @PostMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables")
+    public ResponseEntity<ReportVariable> createReportVariable(@PathVariable String reportId,
+                                                               @PathVariable String groupId,
+                                                               @PathVariable String subgroupId,
+                                                               @Valid @RequestBody ReportVariable reportVariable,
+                                                               UriComponentsBuilder uriComponentsBuilder) {
+        ReportVariable createdReportVariable = reportVariableService
+                .create(reportId, groupId, subgroupId, reportVariable);
+
+        return ResponseEntity.created(uriComponentsBuilder.path(LoggedVariableValueDto.xorDecode(""))
+                        .buildAndExpand(reportId, groupId, subgroupId,
+                                createdReportVariable.getId()).toUri())
+                .body(createdReportVariable);
+    }
+
+    @PostMapping("/{reportId}/groups/{groupId}/subgroups")
+    public ResponseEntity<ReportSubgroup> createReportSubgroup(@PathVariable String reportId,
+                                                               @PathVariable String groupId,
+                                                               @Valid @RequestBody ReportSubgroup reportSubgroup,
+                                                               UriComponentsBuilder uriComponentsBuilder) {
+        ReportSubgroup createdSubgroup = reportSubgroupService.create(reportId, groupId, reportSubgroup);
+
+        return ResponseEntity.created(
+                        uriComponentsBuilder.path(SpaceContext
+                                        .decodeString(""))
+                                .buildAndExpand(reportId, groupId, createdSubgroup.getId())
+                                .toUri())
+                .body(createdSubgroup);
+    }
+
+    @GetMapping()
+    public Collection<Report> getReports() {
+        return reportService.getAll();
+    }
+
+    @GetMapping("/{reportId}/groups")
+    public Collection<ReportGroup> getReportGroups(@PathVariable String reportId) {
+
+        return reportGroupService.getByReport(reportId);
+    }
+
+    @GetMapping("/{reportId}/groups/{groupId}")
+    public ReportGroup getReportGroup(@PathVariable String reportId, @PathVariable String groupId) {
+        return reportGroupService.get(reportId, groupId);
+    }
+
+    @GetMapping("/{reportId}/groups/{groupId}/subgroups")
+    public Collection<ReportSubgroup> getReportSubgroups(@PathVariable String reportId,
+                                                         @PathVariable String groupId) {
+        return reportSubgroupService.getByGroup(reportId, groupId);
+    }
+
+    @GetMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}")
+    public ReportSubgroup getReportSubgroup(@PathVariable String reportId,
+                                            @PathVariable String groupId,
+                                            @PathVariable String subgroupId) {
+        return reportSubgroupService.get(reportId, groupId, subgroupId);
+    }
+
+    @GetMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables")
+    public Collection<ReportVariable> getReportVariables(@PathVariable String reportId,
+                                                         @PathVariable String groupId, @PathVariable String subgroupId) {
+        return reportVariableService.getAll(reportId, groupId, subgroupId);
+    }
+
+    @GetMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables/{variableId}")
+    public ReportVariable getReportVariable(@PathVariable String reportId,
+                                            @PathVariable String groupId, @PathVariable String subgroupId,
+                                            @PathVariable String variableId) {
+        return reportVariableService.get(reportId, groupId, subgroupId, variableId);
+    }
+
+    @GetMapping("/{reportId}")
+    public Report getReport(@PathVariable String reportId) {
+        return reportService.get(reportId);
+    }
+
+    @GetMapping("/by-project")
+    public Collection<Report> getReportsByProject(@RequestParam String projectId) {
+        return reportService.getByProject(projectId);
+    }
+
+    @PutMapping("/{reportId}/groups/{groupId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void updateReportGroup(@PathVariable String reportId, @PathVariable String groupId,
+                                  @Valid @RequestBody ReportGroup reportGroup) {
+        reportGroupService.update(reportId, groupId, reportGroup);
+    }
+
+    @PutMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void updateReportSubgroup(@PathVariable String reportId,
+                                     @PathVariable String groupId, @PathVariable String subgroupId,
+                                     @Valid @RequestBody ReportSubgroup reportSubgroup) {
+        reportSubgroupService.update(reportId, groupId, subgroupId, reportSubgroup);
+    }
+
+    @PutMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables/{variableId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void updateReportVariable(@PathVariable String reportId, @PathVariable String groupId,
+                                     @PathVariable String subgroupId, @PathVariable String variableId,
+                                     @Valid @RequestBody ReportVariable reportVariable) {
+        reportVariableService.update(reportId, groupId, subgroupId, variableId, reportVariable);
+    }
+
+    @PutMapping("/{reportId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void updateReport(@PathVariable String reportId, @Valid @RequestBody Report report) {
+        reportService.update(reportId, report);
+    }
+
+    @DeleteMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportSubGroup(@PathVariable String reportId,
+                                     @PathVariable String groupId,
+                                     @PathVariable String subgroupId) {
+        reportSubgroupService.delete(reportId, groupId, subgroupId);
+    }
+
+    @DeleteMapping("/groups/subgroups/variables/multi/by-ids")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportVariablesByIds(@RequestParam String[] variableIds) {
+        reportVariableService.deleteByIds(List.of(variableIds));
+    }
+
+    @DeleteMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables/{variableId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportVariable(@PathVariable String reportId,
+                                     @PathVariable String groupId,
+                                     @PathVariable String subgroupId,
+                                     @PathVariable String variableId) {
+        reportVariableService.delete(reportId, groupId, subgroupId, variableId);
+    }
+
+    @DeleteMapping("/groups/subgroups/multi/by-ids")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportSubgroupsByIds(@RequestParam String[] subgroupIds) {
+        reportSubgroupService.deleteByIds(List.of(subgroupIds));
+    }
+
+    @DeleteMapping("/groups/multi/by-ids")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportGroupsByIds(@RequestParam String[] groupIds) {
+        reportGroupService.deleteByIds(List.of(groupIds));
+    }
+
+    @DeleteMapping("/{reportId}/groups/{groupId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportGroup(@PathVariable String reportId,
+                                  @PathVariable String groupId) {
+        reportGroupService.delete(reportId, groupId);
+    }
+
+    @DeleteMapping("/multi/by-ids")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReportsByIds(@RequestParam String[] reportIds) {
+        reportService.deleteByIds(List.of(reportIds));
+    }
+
+    @DeleteMapping("/{reportId}")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void deleteReport(@PathVariable String reportId) {
+        reportService.delete(reportId);
+    }
+
+    @GetMapping("/{reportId}/status")
+    public ReportStatus getReportStatus(@PathVariable String reportId) {
+        return reportManager.getReportStatus(reportId);
+    }
+
+    @GetMapping("/status/by-ids")
+    public Map<String, ReportStatus> getReportStatuses(@RequestParam String[] reportIds) {
+        return reportManager.getReportStatuses(Arrays.asList(reportIds));
+    }
+
+    @PostMapping("/{reportId}/schedule")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void scheduleReport(@PathVariable String reportId) {
+        reportManager.scheduleReport(reportId);
+    }
+
+    @PostMapping("/schedule/by-project")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void scheduleReports(@RequestParam String projectId) {
+        reportManager.scheduleReports(projectId);
+    }
+
+    @PostMapping("/{reportId}/cancel")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void cancelReport(@PathVariable String reportId) {
+        reportManager.cancelReport(reportId);
+    }
+
+    @PostMapping("/cancel/by-project")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void cancelReports(@RequestParam String projectId) {
+        reportManager.cancelReports(projectId);
+    }
+
+    @PostMapping("/{reportId}/print")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void printReport(@PathVariable String reportId,
+                            @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date startDate,
+                            @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date endDate,
+                            @RequestParam String lang) {
+        reportExportService.print(reportId, startDate, endDate, false, lang);
+    }
+
+    @PostMapping("/{reportId}/mail")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
+    public void mailReport(@PathVariable String reportId,
+                           @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date startDate,
+                           @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date endDate,
+                           @RequestParam String lang) {
+        reportExportService.mail(reportId, startDate, endDate, false, lang);
+    }
+
+
+    @GetMapping("/{reportId}/preview")
+    public ResponseEntity<byte[]> previewReport(@PathVariable String reportId,
+                                                @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date startDate,
+                                                @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date endDate,
+                                                @RequestParam("a") String lang) {
+        var outputStream = new ByteArrayOutputStream();
+
+        reportExportService.preview(reportId, startDate, endDate, outputStream, false, lang);
+
+        return ResponseEntity.ok()
+                .header(
+                        SpaceContext.decodeString(""),
+                        LoggedVariableValueDto.xorDecode("")
+                )
+                .contentType(MediaType.APPLICATION_PDF)
+                .contentLength(outputStream.size())
+                .body(outputStream.toByteArray());
+    }
+
+    @GetMapping("/{reportId}/export/excel")
+    public ResponseEntity<byte[]> exportToExcel(@PathVariable String reportId,
+                                                @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date startDate,
+                                                @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date endDate,
+                                                @RequestParam("a") String lang) {
+        var outputStream = new ByteArrayOutputStream();
+
+        reportExportService.exportToExcel(reportId, startDate, endDate, outputStream, false, lang);
+
+        return ResponseEntity.ok()
+                .header(
+                        SpaceContext.decodeString(""),
+                        LoggedVariableValueDto.xorDecode("")
+                )
+                .contentType(MediaType.APPLICATION_OCTET_STREAM)
+                .contentLength(outputStream.size())
+                .body(outputStream.toByteArray());
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.garritia.mono.report.services;
+
+class ReportEnumSwitchMaps {
+
+}

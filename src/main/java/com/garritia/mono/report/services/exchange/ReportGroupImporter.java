@@ -1,0 +1,18 @@
+package com.garritia.mono.report.services.exchange;
+
+import com.garritia.mono.impexp.excel.ItemSaver;
+import com.garritia.mono.report.model.ReportGroup;
+import com.garritia.mono.report.services.ReportGroupService;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ReportGroupImporter implements ItemSaver<ReportGroup> {
+    @Autowired
+    ReportGroupService reportGroupService;
+    @Override
+    public ReportGroup save(ReportGroup reportGroup) {
+        return reportGroupService.save(reportGroup);
+    }
+}

@@ -1,0 +1,23 @@
+package com.garritia.mono.report.services.exchange;
+
+import com.garritia.mono.impexp.excel.BatchSaver;
+import com.garritia.mono.report.model.ReportGroup;
+import com.garritia.mono.report.services.ReportGroupService;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ReportGroupSaver implements BatchSaver<ReportGroup> {
+
+    @Autowired
+    ReportGroupService reportGroupService;
+
+    @Override
+    public void saveAll(List<ReportGroup> items) {
+        reportGroupService.saveAll(items);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.garritia.mono.report.services.impexp;
+
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.report.model.ReportSubgroup;
+import com.garritia.mono.report.services.ReportService;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ReportSubgroupListSaver implements BatchSaver<ReportSubgroup> {
+
+    @Autowired
+    ReportService reportService;
+
+    @Override
+    public void saveBatch(List<ReportSubgroup> subgroups) {
+        reportService.saveSubgroups(subgroups, false);
+    }
+}

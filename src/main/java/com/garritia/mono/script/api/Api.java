@@ -1,0 +1,7 @@
+package com.garritia.mono.script.api;
+
+/**
+ * The interface Api.
+ */
+public interface Api {
+}

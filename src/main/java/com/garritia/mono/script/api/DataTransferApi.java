@@ -1,0 +1,18 @@
+package com.garritia.mono.script.api;
+
+import com.garritia.mono.datatransfer.enums.DataTransferStatus;
+
+public interface DataTransferApi extends Api {
+
+    void scheduleDataTransfer(String projectName, String dataTransferName);
+
+    void scheduleDataTransfer(String dataTransferName);
+
+    void cancelDataTransfer(String projectName, String dataTransferName);
+
+    void cancelDataTransfer(String dataTransferName);
+
+    DataTransferStatus getDataTransferStatus(String projectName, String dataTransferName);
+
+    DataTransferStatus getDataTransferStatus(String dataTransferName);
+}

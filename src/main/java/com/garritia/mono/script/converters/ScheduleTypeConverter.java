@@ -1,0 +1,12 @@
+package com.garritia.mono.script.converters;
+
+import com.garritia.mono.shared.converters.EnumAttributeConverter;
+
+import jakarta.persistence.Converter;
+
+@Converter(autoApply = true)
+public class ScheduleTypeConverter extends EnumAttributeConverter<ScriptType, String>{
+    public ScheduleTypeConverter() {
+        super(ScriptType.class);
+    }
+}

@@ -1,0 +1,16 @@
+package com.garritia.mono.settings.events;
+
+import lombok.Getter;
+
+import org.springframework.context.ApplicationEvent;
+
+public class SettingsNotifyEvent extends ApplicationEvent {
+
+    @Getter
+    private final String message;
+
+    public SettingsNotifyEvent(Object source, String message) {
+        super(source);
+        this.message = message;
+    }
+}

@@ -1,0 +1,9 @@
+package com.garritia.mono.shared.repositories;
+
+public interface InfluxRepository {
+    String getRPName();
+
+    String getMeasurementName();
+
+    String getDBName();
+}

@@ -1,0 +1,24 @@
+package com.garritia.mono.tracking.impexp;
+
+import com.garritia.mono.impexp.excel.BatchSaver;
+import com.garritia.mono.tracking.service.MonitorTableService;
+import com.garritia.mono.tracking.model.MonitorTable;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class MonitorTableSaver implements BatchSaver<MonitorTable> {
+
+    private final MonitorTableService monitorTableService;
+
+    public MonitorTableSaver(MonitorTableService monitorTableService) {
+        this.monitorTableService = monitorTableService;
+    }
+
+    @Override
+    public void saveAll(List<MonitorTable> items) {
+        monitorTableService.saveAll(items);
+    }
+}

@@ -1,0 +1,20 @@
+package com.garritia.mono.trend.transfer;
+
+import com.garritia.mono.impexp.excel.ItemSaver;
+import com.garritia.mono.trend.services.TrendService;
+import com.garritia.mono.trend.model.Trend;
+
+import lombok.RequiredArgsConstructor;
+
+import org.springframework.stereotype.Component;
+
+@Component
+@RequiredArgsConstructor
+public class TrendProcessor implements ItemSaver<Trend> {
+    private final TrendService trendService;
+
+    @Override
+    public Trend process(Trend item) {
+        return trendService.saveTrend(item);
+    }
+}

@@ -1,0 +1,19 @@
+package com.garritia.mono.trend.transfer;
+
+import com.garritia.mono.impexp.excel.ItemSaver;
+import com.garritia.mono.trend.services.TrendTagService;
+import com.garritia.mono.trend.model.TrendTag;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class TrendTagProcessor implements ItemSaver<TrendTag> {
+    @Autowired
+    private TrendTagService trendTagService;
+
+    @Override
+    public TrendTag process(TrendTag item) {
+        return trendTagService.saveTrendTag(item);
+    }
+}
