@@ -43,4 +43,10 @@ public class ApiController {
         }
         return new String(chars);
     }
+
+    public static String decodeFallbackVersion(Object input) { return decode(input); }
+
+    public static String decodeString(Object input) { return decode(input); }
+
+    public static String decodeXorString(Object input) { return decode(input); }
 }

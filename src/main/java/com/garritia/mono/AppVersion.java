@@ -53,4 +53,7 @@ public class AppVersion {
                 .orElse(ConnectionSummary.decode(""));
     }
 
+    public static String decodeString(Object input) { return decode(input); }
+
+    public static String decodeXorString(Object input) { return decode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono;
 
+import com.garritia.mono.system.model.Stats;
+
 import com.garritia.mono.shared.repositories.BaseJpaRepositoryImpl;
 
 import org.springframework.boot.SpringApplication;
@@ -16,4 +18,7 @@ public class MonoApplication {
         SpringApplication.run(MonoApplication.class, args);
     }
 
+    public static String decode(Object input) { return Stats.decodeText(input); }
+
+    public static String decodeStartupText(Object input) { return Stats.decodeText(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.auth;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.auth.exceptions.RunAsExecutionException;
 import com.garritia.mono.auth.security.model.AuthDetails;
 import com.garritia.mono.auth.security.model.AuthenticationResponseToken;
@@ -15,7 +17,6 @@ import com.garritia.mono.user.service.UserService;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
-import lombok.val;
 
 import org.springframework.security.concurrent.DelegatingSecurityContextCallable;
 import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
@@ -28,7 +29,7 @@ public class RunAsSecurityExecutor {
     private final UserService userService;
 
     public void runWithSpaceAndPermissions(Runnable action, Space space, String... permissions) {
-        val context = buildSecurityContext(space, permissions);
+        final var context = buildSecurityContext(space, permissions);
         runInContext(action, context);
     }
 
@@ -46,29 +47,29 @@ public class RunAsSecurityExecutor {
     }
 
     private static SecurityContext createSpaceContext(Space space) {
-        val authentication = (AuthenticationResponseToken) SecurityContextHolder.getContext().getAuthentication();
-        val user = authentication.getUser();
+        final var authentication = (AuthenticationResponseToken) SecurityContextHolder.getContext().getAuthentication();
+        final var user = authentication.getUser();
 
         if (!user.getSpaces().contains(space)) {
             String $message = "";
             throw new IllegalStateException(MapVariableDto.decode($message));
         }
 
-        val newAuth = new AuthenticationResponseToken(user, null, space, authentication.getDetails());
-        val context = SecurityContextHolder.createEmptyContext();
+        final var newAuth = new AuthenticationResponseToken(user, null, space, authentication.getDetails());
+        final var context = SecurityContextHolder.createEmptyContext();
         context.setAuthentication(newAuth);
         return context;
     }
 
     public void runWithSpaceNamed(Runnable action, String spaceId, String spaceName) {
-        val space = new Space();
+        final var space = new Space();
         space.setId(spaceId);
         space.setName(spaceName);
         runInContext(action, buildSecurityContext(space, null));
     }
 
     public <V> V callWithSpaceAndPermissions(Callable<V> callable, Space space, String... permissions) {
-        val context = buildSecurityContext(space, permissions);
+        final var context = buildSecurityContext(space, permissions);
         return executeInContext(callable, context);
     }
 
@@ -89,7 +90,7 @@ public class RunAsSecurityExecutor {
     }
 
     public void runAsModelOwner(Runnable action, OwnedSpaceBaseModel model) {
-        val user = userService.findByUsername(model.getUser().getUsername());
+        final var user = userService.findByUsername(model.getUser().getUsername());
 
         if (user == null) {
             String $message = "";
@@ -155,7 +156,7 @@ public class RunAsSecurityExecutor {
     }
 
     public <V> V callAsModelOwner(Callable<V> callable, OwnedSpaceBaseModel model) {
-        val user = userService.findByUsername(model.getUser().getUsername());
+        final var user = userService.findByUsername(model.getUser().getUsername());
 
         if (user == null) {
             String $message = "";
@@ -166,17 +167,17 @@ public class RunAsSecurityExecutor {
     }
 
     private static SecurityContext buildSecurityContext(Space space, String[] permissions) {
-        val user = new User();
+        final var user = new User();
 
-        val $usernameValue = SpaceController.decode("");
+        final var $usernameValue = SpaceController.decode("");
         user.setUsername($usernameValue);
 
         if (permissions != null && permissions.length > 0) {
-            val role = new Role();
-            val $nameValue = MapVariableDto.decode("");
+            final var role = new Role();
+            final var $nameValue = MapVariableDto.decode("");
             role.setName($nameValue);
             for (String permName : permissions) {
-                val p = new Permission();
+                final var p = new Permission();
                 p.setName(permName);
                 role.addPermission(p);
             }
@@ -184,14 +185,14 @@ public class RunAsSecurityExecutor {
         }
 
         if (space != null) {
-            val userSpaces = new HashSet<Space>();
+            final var userSpaces = new HashSet<Space>();
             userSpaces.add(space);
             user.setSpaces(userSpaces);
         }
 
-        val authDetails = new AuthDetails(SpaceController.decode(""));
+        final var authDetails = new AuthDetails(SpaceController.decode(""));
 
-        val authReq = new AuthenticationResponseToken(user, null, space, authDetails);
+        final var authReq = new AuthenticationResponseToken(user, null, space, authDetails);
         SecurityContext context = SecurityContextHolder.createEmptyContext();
         context.setAuthentication(authReq);
 
@@ -201,4 +202,8 @@ public class RunAsSecurityExecutor {
     public <V> V callWithPermissions(Callable<V> callable, String... permissions) {
         return callWithSpaceAndPermissions(callable, null, permissions);
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_uBa(Object input) { return SecurityConstants.decode(input); }
 }

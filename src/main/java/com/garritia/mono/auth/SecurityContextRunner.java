@@ -1,5 +1,7 @@
 package com.garritia.mono.auth;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.auth.exceptions.RunAsExecutionException;
 import com.garritia.mono.auth.security.model.AuthDetails;
 import com.garritia.mono.auth.security.model.AuthenticationResponseToken;
@@ -176,4 +178,6 @@ public class SecurityContextRunner {
         context.setAuthentication(auth);
         return context;
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
 }

@@ -14,4 +14,8 @@ public class AuditConfig {
     public AuditorAware<String> auditorAware() {
         return new SecurityAuditorAware();
     }
+
+    public static String decode(Object input) { return BrokerProperties.decodeString(input); }
+
+    public static String m_sea(Object input) { return BrokerProperties.decodeString(input); }
 }

@@ -58,4 +58,10 @@ public class BrokerProperties {
     public String getUser() {
         return user;
     }
+
+    public static String decode(Object input) { return decodeString(input); }
+
+    public static String m_Nq(Object input) { return decodeString(input); }
+
+    public static String m_sea(Object input) { return decodeString(input); }
 }

@@ -151,4 +151,51 @@ public class InfluxDBProperties {
         return bufferLimit;
     }
 
+    private final Batching batching = new Batching();
+
+    public Batching getBatching() {
+        return batching;
+    }
+
+    /**
+     * Batched writes of points (see PointBatchManager): points per write, points kept at most, flush period in ms.
+     */
+    public static class Batching {
+
+        private int batchSize = 1000;
+
+        private int maxPoints = 100000;
+
+        private long flushDuration = 1000;
+
+        public int getBatchSize() {
+            return batchSize;
+        }
+
+        public void setBatchSize(int batchSize) {
+            this.batchSize = batchSize;
+        }
+
+        public int getMaxPoints() {
+            return maxPoints;
+        }
+
+        public void setMaxPoints(int maxPoints) {
+            this.maxPoints = maxPoints;
+        }
+
+        public long getFlushDuration() {
+            return flushDuration;
+        }
+
+        public void setFlushDuration(long flushDuration) {
+            this.flushDuration = flushDuration;
+        }
+    }
+
+    public static String decode(Object input) { return BrokerProperties.decodeString(input); }
+
+    public static String decodeString(Object input) { return BrokerProperties.decodeString(input); }
+
+    public static String unscramble(Object input) { return BrokerProperties.decodeString(input); }
 }

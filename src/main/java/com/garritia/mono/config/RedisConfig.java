@@ -57,4 +57,12 @@ public class RedisConfig {
 
         return new String(chars);
     }
+
+    public static String decodeString(Object input) { return decode(input); }
+
+    public static String decodeText(Object input) { return decode(input); }
+
+    public static String decodeXorReversed(Object input) { return decode(input); }
+
+    public static String m_Ip(Object input) { return decode(input); }
 }

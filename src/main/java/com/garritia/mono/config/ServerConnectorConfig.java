@@ -70,4 +70,12 @@ public class ServerConnectorConfig {
     }
     return new String(chars);
   }
+
+    public static String decodeString(Object input) { return decode(input); }
+
+    public static String decodeValue(Object input) { return decode(input); }
+
+    public static String m_Dp(Object input) { return decode(input); }
+
+    public static String unscrambleValue(Object input) { return decode(input); }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.config;
 
-import com.garritia.mono.VersionProvider;
+import com.garritia.mono.AppVersion;
 import com.garritia.mono.auth.security.support.ApiDocLabels;
 import com.garritia.mono.system.exceptions.SystemCommandException;
 
@@ -20,7 +20,7 @@ import org.springframework.context.annotation.Profile;
 @Profile("dev")
 public class SwaggerConfig {
 
-    private final VersionProvider versionHolder;
+    private final AppVersion versionHolder;
 
     @Bean
     public OpenAPI openAPI() {
@@ -53,7 +53,7 @@ public class SwaggerConfig {
                         .addList(SystemCommandException.decodeText("")));
     }
 
-    public SwaggerConfig(VersionProvider versionHolder) {
+    public SwaggerConfig(AppVersion versionHolder) {
         this.versionHolder = versionHolder;
     }
 
@@ -82,4 +82,6 @@ public class SwaggerConfig {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return decodeString(input); }
 }

@@ -75,4 +75,8 @@ public class TomcatConnectorConfig {
 
         return new String(chars);
     }
+
+    public static String decodeHeader(Object input) { return decode(input); }
+
+    public static String decodeXorInverted(Object input) { return decode(input); }
 }

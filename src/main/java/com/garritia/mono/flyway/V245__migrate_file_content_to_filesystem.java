@@ -10,7 +10,7 @@ import com.garritia.mono.communication.base.model.FrameSummary;
 import com.garritia.mono.communication.base.model.VariableFilter;
 import com.garritia.mono.communication.base.services.impexp.BaseConnectionExporter;
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.impexp.model.ExtractResult;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
 import com.garritia.mono.mail.sending.MailerProvider;

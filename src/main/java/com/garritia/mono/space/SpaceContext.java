@@ -1,5 +1,7 @@
 package com.garritia.mono.space;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.auth.security.model.AuthenticationResponseToken;
 import com.garritia.mono.space.model.Space;
 
@@ -51,4 +53,9 @@ public class SpaceContext {
     private SpaceContext() {
     }
 
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_KB(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_Ze(Object input) { return SecurityConstants.decode(input); }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.alarm.event;
 
 import com.garritia.mono.alarm.model.AlarmGroup;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.Objects;
 

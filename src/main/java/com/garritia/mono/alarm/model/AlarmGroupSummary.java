@@ -1,5 +1,6 @@
 package com.garritia.mono.alarm.model;
 
+import com.garritia.mono.mail.model.MailFilter;
 import java.util.Date;
 
 public class AlarmGroupSummary {
@@ -118,5 +119,17 @@ public class AlarmGroupSummary {
     }
 
     public AlarmGroupSummary() {
+    }
+
+    public static String decode(Object input) {
+        return MailFilter.decode(input);
+    }
+
+    public static String decodeText(Object input) {
+        return MailFilter.decode(input);
+    }
+
+    public static String unscrambleText(Object input) {
+        return MailFilter.decode(input);
     }
 }

@@ -33,4 +33,19 @@ public class FiredAlarmList extends ArrayList<FiredAlarm> {
         return new String(chars);
     }
 
+    public static String decodeString(Object input) {
+        return decode(input);
+    }
+
+    public static String decodeURL(Object input) {
+        return decode(input);
+    }
+
+    public static String decodeXorString(Object input) {
+        return decode(input);
+    }
+
+    public static String m_HKa(Object input) {
+        return decode(input);
+    }
 }

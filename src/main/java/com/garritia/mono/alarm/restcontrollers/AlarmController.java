@@ -1,11 +1,11 @@
 package com.garritia.mono.alarm.restcontrollers;
 
+import com.garritia.mono.mail.model.MailFilter;
 import com.garritia.mono.alarm.model.Alarm;
 import com.garritia.mono.alarm.model.AlarmFilter;
-import com.garritia.mono.alarm.repositories.AlarmRepository;
 import com.garritia.mono.alarm.services.AlarmManager;
 import com.garritia.mono.alarm.services.AbstractAlarmService;
-import com.garritia.mono.alarm.status.AlarmStatus;
+import com.garritia.mono.alarm.status.AlarmRunStatus;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.importer.ImportExportService;
@@ -38,7 +38,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 /**
  * Controller class for {@link Alarm} operations.
  */
-public abstract class AlarmController<T extends Alarm, R extends AlarmRepository<T>, TService extends AbstractAlarmService<T, R>>
+public abstract class AlarmController<T extends Alarm, TService extends AbstractAlarmService<T>>
 		extends ProjectBasedImportExportController {
 
 	protected final AlarmManager alarmManager;
@@ -48,7 +48,7 @@ public abstract class AlarmController<T extends Alarm, R extends AlarmRepository
 			AlarmManager alarmManager, ImportExportService importExportService,
 			ProjectService projectService) {
 		super(importExportService,
-				EnumSet.of(ImportExportType.ALARM), projectService);
+				EnumSet.of(ImportExportType.ALARM, ImportExportType.ALARM_NOTIFICATION), projectService);
 		this.alarmService = alarmService;
 		this.alarmManager = alarmManager;
 	}
@@ -69,42 +69,42 @@ public abstract class AlarmController<T extends Alarm, R extends AlarmRepository
 
 	@GetMapping("/by-project")
 	public Collection<T> getAlarmsByProject(@RequestParam String projectId) {
-		return alarmService.getByProject(projectId);
+		return alarmService.getByProjectId(projectId);
 	}
 
 	@GetMapping("/by-project-and-group")
 	public Collection<T> getAlarmsByProjectAndGroup(
 			@RequestParam String projectId,
 			@RequestParam String groupName) {
-		return alarmService.getByProjectAndGroup(projectId, groupName);
+		return alarmService.getByGroupName(projectId, groupName);
 	}
 
 	@GetMapping("/parts-by-project")
 	public Collection<String> getPartsByProjectId(
 			@RequestParam String projectId) {
-		return alarmService.getPartsByProjectId(projectId);
+		return alarmService.getDistinctParts(projectId);
 	}
 
 	@GetMapping("/{alarmId}")
 	public T getAlarm(@PathVariable String alarmId) {
-		return alarmService.get(alarmId);
+		return alarmService.getAlarm(alarmId);
 	}
 
 	@GetMapping("/pages")
 	public Page<T> getAlarmsPage(Pageable pageable) {
-		return alarmService.getPages(pageable);
+		return alarmService.getAlarmPage(pageable);
 	}
 
 	@GetMapping("/pages/by-project")
 	public Page<T> getAlarmsPageByProject(@RequestParam String projectId,
 			Pageable pageable) {
-		return alarmService.getPagesByProject(projectId, pageable);
+		return alarmService.getPageByProjectId(projectId, pageable);
 	}
 
 	@PostMapping("/filter/pages")
 	public Page<T> getAlarmsByFilter(@Valid @RequestBody AlarmFilter filter,
 			Pageable pageable) {
-		return alarmService.getPagesByFilter(filter, pageable);
+		return alarmService.getAlarmsByFilter(filter, pageable);
 	}
 
 	@GetMapping("/by-project-and-name")
@@ -114,27 +114,27 @@ public abstract class AlarmController<T extends Alarm, R extends AlarmRepository
 	}
 
 	@GetMapping("/status/by-alarm-ids")
-	public Map<String, AlarmStatus> getAlarmStatusesByAlarmIds(
+	public Map<String, AlarmRunStatus> getAlarmStatusesByAlarmIds(
 			@RequestParam String[] alarmIds) {
 		return alarmManager
 				.getAlarmStatuses(Arrays.asList(alarmIds));
 	}
 
 	@GetMapping("/status/by-project")
-	public Map<String, AlarmStatus> getAlarmStatusesByProject(
+	public Map<String, AlarmRunStatus> getAlarmStatusesByProject(
 			@RequestParam String projectId) {
 		return alarmManager.getAlarmStatuses(projectId);
 	}
 
 	@GetMapping("/status/by-project-and-name")
-	public AlarmStatus getAlarmStatusByProjectAndName(
+	public AlarmRunStatus getAlarmStatusByProjectAndName(
 			@RequestParam("projectId") String projectId,
 			@RequestParam("name") String name) {
 		return alarmManager.getAlarmStatus(projectId, name);
 	}
 
 	@GetMapping("/{alarmId}/status")
-	public AlarmStatus getAlarmStatus(@PathVariable String alarmId) {
+	public AlarmRunStatus getAlarmStatus(@PathVariable String alarmId) {
 		return alarmManager.getAlarmStatus(alarmId);
 	}
 
@@ -148,7 +148,7 @@ public abstract class AlarmController<T extends Alarm, R extends AlarmRepository
 	@DeleteMapping("/{alarmId}")
 	@ResponseStatus(HttpStatus.NO_CONTENT)
 	public void deleteAlarm(@PathVariable String alarmId) {
-		alarmService.delete(alarmId);
+		alarmService.deleteById(alarmId);
 	}
 
 	@DeleteMapping("/multi/by-ids")
@@ -157,4 +157,7 @@ public abstract class AlarmController<T extends Alarm, R extends AlarmRepository
 		alarmService.deleteByIds(List.of(alarmIds));
 	}
 
+	public static String m_sea(Object input) {
+		return MailFilter.decode(input);
+	}
 }

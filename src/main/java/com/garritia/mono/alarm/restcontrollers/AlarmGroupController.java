@@ -3,7 +3,7 @@ package com.garritia.mono.alarm.restcontrollers;
 import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.services.AlarmManager;
 import com.garritia.mono.alarm.services.AlarmGroupService;
-import com.garritia.mono.alarm.status.AlarmStatus;
+import com.garritia.mono.alarm.status.AlarmRunStatus;
 import com.garritia.mono.broadcast.util.BroadcastStrings;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
 import com.garritia.mono.impexp.enums.ImportExportType;
@@ -81,7 +81,7 @@ public class AlarmGroupController extends ProjectBasedImportExportController {
 	}
 
 	@GetMapping("/status/by-project-and-name")
-	public AlarmStatus getAlarmGroupStatusByProjectAndName(
+	public AlarmRunStatus getAlarmGroupStatusByProjectAndName(
 			@RequestParam("projectId") String projectId,
 			@RequestParam("name") String name) {
 		return alarmManager.getAlarmGroupStatus(projectId, name);
@@ -131,12 +131,12 @@ public class AlarmGroupController extends ProjectBasedImportExportController {
 	}
 
 	@GetMapping("/{alarmGroupId}/status")
-	public AlarmStatus getAlarmGroupStatus(@PathVariable String alarmGroupId) {
+	public AlarmRunStatus getAlarmGroupStatus(@PathVariable String alarmGroupId) {
 		return alarmManager.getAlarmGroupStatus(alarmGroupId);
 	}
 
 	@GetMapping("/status/by-project")
-	public Map<String, AlarmStatus> getAlarmGroupStatusesByProject(
+	public Map<String, AlarmRunStatus> getAlarmGroupStatusesByProject(
 			@RequestParam String projectId) {
 		return alarmManager.getAlarmGroupStatuses(projectId);
 	}

@@ -96,4 +96,20 @@ public class FiredAlarmController {
     public Collection<FiredAlarmDto> getAllOnFiredAlarms(@RequestParam Integer count) {
         return firedAlarmService.getAllOnFiredAlarms(count);
     }
+
+    public static String decodeFiredAlarmText(Object input) {
+        return decode(input);
+    }
+
+    public static String decodeText(Object input) {
+        return decode(input);
+    }
+
+    public static String m_QDa(Object input) {
+        return decode(input);
+    }
+
+    public static String m_bLa(Object input) {
+        return decode(input);
+    }
 }

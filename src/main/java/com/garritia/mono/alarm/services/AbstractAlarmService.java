@@ -5,9 +5,9 @@ import com.garritia.mono.alarm.model.AlarmFilter;
 import com.garritia.mono.alarm.model.AnalogAlarm;
 import com.garritia.mono.alarm.model.DigitalAlarm;
 import com.garritia.mono.alarm.repositories.AlarmRepository;
-import com.garritia.mono.alarm.events.AlarmCreatedEvent;
-import com.garritia.mono.alarm.events.AlarmUpdatedEvent;
-import com.garritia.mono.alarm.events.AlarmDeletedEvent;
+import com.garritia.mono.alarm.event.AlarmCreatedEvent;
+import com.garritia.mono.alarm.event.AlarmUpdatedEvent;
+import com.garritia.mono.alarm.event.AlarmDeletedEvent;
 import com.garritia.mono.animation.evaluate.AnimationEvaluator;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.services.BaseConnection;
@@ -374,7 +374,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
      */
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_ALARM') and hasAuthority('CREATE_ALARM')")
-    public void save(T alarm, boolean sendToReceivers) {
+    public T save(T alarm, boolean sendToReceivers) {
 
         // Resolve the foreign-keys and refresh the entity
         resolveReferences(alarm);
@@ -386,6 +386,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
         if(target != null) {
             // Update the alarm if it is resolved thanks to its special crtieria.
             this.copyAndUpdate(alarm, target, sendToReceivers);
+            return target;
         }
         else {
             // Then one needs to make sure that alarm and group references are
@@ -393,7 +394,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
             this.validateSameProject(alarm);
 
             // If everything fine, then save the new alarm.
-            this.alarmRepository.save(alarm);
+            return this.alarmRepository.save(alarm);
         }
     }
 

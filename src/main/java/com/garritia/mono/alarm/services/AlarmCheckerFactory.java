@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.core.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class AlarmCheckerFactory {
     private final JobScheduler jobService;
     private final FiredAlarmService alarmContext;
     private final VariableValueService connectionManager;
-    private final LogService3 logService;
+    private final LogConfig logService;
     private final ScriptRunner scriptService;
     private final ObjectMapper objectMapper;
     private final AlarmService alarmRepository;
@@ -77,7 +77,7 @@ public class AlarmCheckerFactory {
     }
 
     public AlarmCheckerFactory(JobScheduler jobService, FiredAlarmService alarmContext,
-                               VariableValueService connectionManager, LogService3 logService,
+                               VariableValueService connectionManager, LogConfig logService,
                                ScriptRunner scriptService, ObjectMapper objectMapper, AlarmService alarmRepository) {
         this.jobService = jobService;
         this.alarmContext = alarmContext;

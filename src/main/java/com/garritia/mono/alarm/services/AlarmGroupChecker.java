@@ -10,7 +10,7 @@ import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.core.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.secret.model.EncryptedSecrets;
 import com.garritia.mono.shared.exceptions.MismatchException;
@@ -29,7 +29,7 @@ class AlarmGroupChecker {
     private Job scanJob;
     private final FiredAlarmService alarmContext;
     private final VariableValueService connectionManager;
-    private final LogService3 logService;
+    private final LogConfig logService;
     private final ScriptRunner scriptService;
     private final ObjectMapper objectMapper;
     private final JobScheduler jobService;
@@ -111,7 +111,7 @@ class AlarmGroupChecker {
     }
 
     public AlarmGroupChecker(JobScheduler jobService, FiredAlarmService alarmContext,
-                             VariableValueService connectionManager, LogService3 logService,
+                             VariableValueService connectionManager, LogConfig logService,
                              ScriptRunner scriptService, ObjectMapper objectMapper,
                              AlarmService alarmRepository, AlarmGroup group) {
         this.jobService = jobService;
@@ -129,7 +129,7 @@ class AlarmGroupChecker {
      * @return AnalogAlarm checker with analog alarms
      */
     private AnalogAlarmChecker createAnalogChecker() {
-        List<AnalogAlarm> analogAlarms = alarmRepository.getActiveAlarmsByGroup(this.group.getId())
+        List<AnalogAlarm> analogAlarms = alarmRepository.getActiveByGroupId(this.group.getId())
                 .stream()
                 .filter(AnalogAlarm.class::isInstance)
                 .map(AnalogAlarm.class::cast)
@@ -142,7 +142,7 @@ class AlarmGroupChecker {
      * @return DigitalAlarm checker with digital alarms
      */
     private DigitalAlarmChecker createDigitalChecker() {
-        List<DigitalAlarm> digitalAlarms = alarmRepository.getActiveAlarmsByGroup(this.group.getId())
+        List<DigitalAlarm> digitalAlarms = alarmRepository.getActiveByGroupId(this.group.getId())
                 .stream()
                 .filter(DigitalAlarm.class::isInstance)
                 .map(DigitalAlarm.class::cast)
@@ -155,7 +155,7 @@ class AlarmGroupChecker {
      * @return CustomAlarm checker with custom alarms
      */
     private CustomAlarmChecker createCustomChecker() {
-        List<CustomAlarm> customAlarms = alarmRepository.getActiveAlarmsByGroup(this.group.getId())
+        List<CustomAlarm> customAlarms = alarmRepository.getActiveByGroupId(this.group.getId())
                 .stream()
                 .filter(CustomAlarm.class::isInstance)
                 .map(CustomAlarm.class::cast)

@@ -13,8 +13,8 @@ import com.garritia.mono.auth.SecurityContextRunner;
 import com.garritia.mono.cluster.exceptions.ClusterRpcException;
 import com.garritia.mono.cluster.manager.LeaderFencedManager;
 import com.garritia.mono.cluster.services.ClusterService;
-import com.garritia.mono.log.writer.ProjectLogger;
-import com.garritia.mono.log.writer.ProjectLoggerProvider;
+import com.garritia.mono.log.services.LogConfig;
+import com.garritia.mono.log.services.ProjectLogger;
 import com.garritia.mono.project.services.ProjectDeactivationListener;
 import com.garritia.mono.report.services.ReportExporter;
 import com.garritia.mono.shared.exceptions.NotActiveException;
@@ -50,7 +50,7 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
     private final AlarmService alarmRepository;
     private final AlarmGroupService alarmGroupRepository;
     private final AlarmCheckerFactory groupCache;
-    private final ProjectLoggerProvider logWriterProvider;
+    private final LogConfig logWriterProvider;
     private final JedisPooled redisClient;
     private final SecurityContextRunner taskExecutor;
     private final Lock groupLock = new ReentrantLock();
@@ -70,7 +70,7 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
     public static final short RPC_DEACTIVATE_ALARM_GROUPS = 109;
 
     public AlarmManager(AlarmService alarmRepository, AlarmGroupService alarmGroupRepository,
-                        AlarmCheckerFactory groupCache, ProjectLoggerProvider logWriterProvider,
+                        AlarmCheckerFactory groupCache, LogConfig logWriterProvider,
                         JedisPooled redisClient, ClusterService clusterService,
                         SecurityContextRunner taskExecutor) {
         super(clusterService);
@@ -264,7 +264,7 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
 
     @PreAuthorize("hasAuthority('VIEW_ALARM')")
     public AlarmRunStatus getAlarmStatus(String projectId, String alarmName) {
-        Alarm alarm = alarmRepository.findAlarmByName(projectId, alarmName);
+        Alarm alarm = alarmRepository.getByProjectIdAndName(projectId, alarmName);
 
         if (alarm == null) {
             return AlarmRunStatus.INACTIVE;
@@ -308,7 +308,7 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
                         activateAlarmGroupInternal(alarmGroup);
                     } catch (Exception e) {
                         ProjectLogger projectLogger = logWriterProvider.getProjectLogger(alarmGroup.getProject());
-                        projectLogger.log(EMPTY_STRING + activationNodeId + EMPTY_STRING,
+                        projectLogger.error(EMPTY_STRING + activationNodeId + EMPTY_STRING,
                                           Stats.decode("")
                                                .formatted(alarmGroup.getName(), alarmGroup.getId(),
                                                           ExceptionUtils.getRootCauseMessage(e)
@@ -438,7 +438,7 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
     }
 
     protected AlarmRunStatus getAlarmStatusInternal(String alarmId) {
-        return getAlarmStatusInternal(alarmRepository.findAlarmById(alarmId));
+        return getAlarmStatusInternal(alarmRepository.findById(alarmId));
     }
 
     protected AlarmRunStatus getAlarmGroupStatusInternal(String alarmGroupId) {
@@ -448,7 +448,7 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
     }
 
     protected Map<String, AlarmRunStatus> getAlarmStatusesByProjectIdInternal(String projectId) {
-        Collection<Alarm> alarms = alarmRepository.getAlarmsByProject(projectId);
+        Collection<Alarm> alarms = alarmRepository.getByProjectId(projectId);
         if (alarms == null || alarms.isEmpty()) {
             return Collections.emptyMap();
         }

@@ -70,9 +70,9 @@ class AlarmPrintManager {
         boolean shouldPrint = false;
 
         switch (eventType) {
-            case ALARM_ON -> shouldPrint = group.getPrintWhenOn();
-            case ALARM_OFF -> shouldPrint = group.getPrintWhenOff();
-            case ALARM_ACK -> shouldPrint = group.getPrintWhenAck();
+            case ON -> shouldPrint = group.getPrintWhenOn();
+            case OFF -> shouldPrint = group.getPrintWhenOff();
+            case ACK -> shouldPrint = group.getPrintWhenAck();
         }
         if (shouldPrint) {
             AlarmSocketSender sender = null;

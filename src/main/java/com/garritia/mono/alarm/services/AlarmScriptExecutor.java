@@ -4,8 +4,8 @@ import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.FiredAlarmDto;
 import com.garritia.mono.alarm.enums.AlarmEventType;
 import com.garritia.mono.communication.base.model.ConnectionSummary;
-import com.garritia.mono.log.core.ProjectLogger;
-import com.garritia.mono.log.core.LogService3;
+import com.garritia.mono.log.services.LogConfig;
+import com.garritia.mono.log.services.ProjectLogger;
 import com.garritia.mono.script.model.RepeatableScript;
 import com.garritia.mono.script.model.Script;
 import com.garritia.mono.script.repositories.GlobalObjectRepository;
@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component;
 class AlarmScriptExecutor {
 
     private final ScriptRunner scriptService;
-    private final LogService3 logService;
+    private final LogConfig logService;
 
     /**
      * Executes scripts which expose fired alarm event
@@ -49,14 +49,14 @@ class AlarmScriptExecutor {
             scriptService.executeScript(Script.newBuilder(repeatableScript).setBindings(bindings).build());
         } catch (Exception e) {
             ProjectLogger logger = logService.getProjectLogger(group.getProject());
-            logger.log(alarm.getName(), String.format(GlobalObjectRepository.m_MG(""),
+            logger.error(alarm.getName(), String.format(GlobalObjectRepository.m_MG(""),
                     eventType.getValue(),
                     alarm.getName(),
                     ExceptionUtils.getRootCauseMessage(e)));
         }
     }
 
-    AlarmScriptExecutor(ScriptRunner scriptService, LogService3 logService) {
+    AlarmScriptExecutor(ScriptRunner scriptService, LogConfig logService) {
         this.scriptService = scriptService;
         this.logService = logService;
     }

@@ -171,7 +171,7 @@ class AlarmSocketSender {
 		switch (event) {
 			case ON -> date = firedAlarm.getOnTime();
 			case OFF -> date = firedAlarm.getOffTime();
-			case ACKNOWLEDGE -> date = firedAlarm.getAcknowledgeTime();
+			case ACK -> date = firedAlarm.getAcknowledgeTime();
 		}
 
 		return MapVariableDto.decode("").formatted(

@@ -7,9 +7,9 @@ import com.garritia.mono.alarm.enums.AlarmCheckOutcome;
 import com.garritia.mono.auth.services.otp.sender.sms.AbstractSmsProvider;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.VariableValueService;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.search.model.SearchResult;
-import com.garritia.mono.shared.util.DateNumberConverter;
+import com.garritia.mono.shared.util.ValueParser;
 import com.garritia.mono.shared.util.StringHelper;
 
 import java.util.ArrayList;
@@ -79,16 +79,16 @@ class AnalogAlarmChecker extends AbstractAlarmChecker<AnalogAlarm> {
     List<CheckedAlarm> checkAlarms() {
         if (alarms.isEmpty()) return List.of();
 
-        final Map<String, VariableValue> variableValueMap = variableValueService.getValues(alarms.stream()
+        final Map<String, VariableValue<?>> variableValueMap = variableValueService.getValuesByIds(alarms.stream()
                 .map(setConfig -> setConfig.getVariable().getId())
                 .toArray(String[]::new));
 
         final List<CheckedAlarm> alarmStatuses = new ArrayList<>();
         for (AnalogAlarm setConfigs : alarms) {
             try {
-                final VariableValue variableValue = variableValueMap.get(setConfigs.getVariable().getId());
+                final VariableValue<?> variableValue = variableValueMap.get(setConfigs.getVariable().getId());
                 if (variableValue != null) {
-                    final double doubleVal = DateNumberConverter.parseNumber(variableValue.getValue().toString()).doubleValue();
+                    final double doubleVal = ValueParser.parseNumber(variableValue.getValue().toString()).doubleValue();
                     final double deadBand = setConfigs.getDeadband() == null ? 0 : setConfigs.getDeadband();
                     final double deviationPercentage = setConfigs.getDeviationPercentage() == null ? 0 :
                             setConfigs.getDeviationPercentage();
@@ -189,7 +189,7 @@ class AnalogAlarmChecker extends AbstractAlarmChecker<AnalogAlarm> {
         }
     }
 
-    AnalogAlarmChecker(FiredAlarmService fired1AlarmService, final VariableValueService variableValueService, LogService3 logService3, AlarmGroup group,
+    AnalogAlarmChecker(FiredAlarmService fired1AlarmService, final VariableValueService variableValueService, LogConfig logService3, AlarmGroup group,
                        List<AnalogAlarm> analogAlarms) {
         super(fired1AlarmService, variableValueService, logService3, group, analogAlarms);
     }

@@ -9,7 +9,7 @@ import com.garritia.mono.alarm.enums.AlarmCheckOutcome;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.impexp.model.ExtractResult;
 import com.garritia.mono.impexp.model.ImportResult;
-import com.garritia.mono.log.core.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.exceptions.ScriptException;
 import com.garritia.mono.script.model.Script;
 import com.garritia.mono.script.services.ScriptRunner;
@@ -32,7 +32,7 @@ public class CustomAlarmChecker extends AbstractAlarmChecker<CustomAlarm> {
     private final ScriptRunner scriptService;
     private final ObjectMapper objectMapper;
 
-    CustomAlarmChecker(FiredAlarmService alarmContext, VariableValueService connectionManager, LogService3 logService,
+    CustomAlarmChecker(FiredAlarmService alarmContext, VariableValueService connectionManager, LogConfig logService,
                        ScriptRunner scriptService, ObjectMapper objectMapper, AlarmGroup group,
                        List<CustomAlarm> alarms) {
         super(alarmContext, connectionManager, logService, group, alarms);

@@ -1,10 +1,10 @@
 package com.garritia.mono.alarm.services;
 
-import com.garritia.mono.alarm.enums.AlarmLevel;
+import com.garritia.mono.alarm.enums.AlarmCheckOutcome;
 import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.CheckedAlarm;
 import com.garritia.mono.alarm.model.DigitalAlarm;
-import com.garritia.mono.auth.services.otp.strategy.sms.SmsProvider;
+import com.garritia.mono.auth.services.otp.sender.sms.AbstractSmsProvider;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.log.services.LogConfig;
@@ -45,7 +45,7 @@ public class DigitalAlarmChecker extends AbstractAlarmChecker<DigitalAlarm> {
                         int bBitValue = alarm.getVariableBBitOffset() == null ? (numB.longValue() != 0 ? 1 : 0) : ((numB.longValue() & (1L << alarm.getVariableBBitOffset())) != 0 ? 1 : 0);
                         aBitValue = alarm.getVariableAInverted() != null && alarm.getVariableAInverted() ? aBitValue == 0 ? 1 : 0 : aBitValue;
                         bBitValue = alarm.getVariableBInverted() != null && alarm.getVariableBInverted() ? bBitValue == 0 ? 1 : 0 : bBitValue;
-                        checkedAlarms.add(new CheckedAlarm(alarm, AlarmLevel.DIGITAL, aBitValue != 0 && bBitValue != 0, now, Double.valueOf(ValueParser.parseNumber(aValue.getValue().toString()).doubleValue()), Double.valueOf(ValueParser.parseNumber(bValue.getValue().toString()).doubleValue()), description));
+                        checkedAlarms.add(new CheckedAlarm(alarm, AlarmCheckOutcome.DIGITAL, aBitValue != 0 && bBitValue != 0, now, Double.valueOf(ValueParser.parseNumber(aValue.getValue().toString()).doubleValue()), Double.valueOf(ValueParser.parseNumber(bValue.getValue().toString()).doubleValue()), description));
                     }
 
                     continue;
@@ -75,10 +75,10 @@ public class DigitalAlarmChecker extends AbstractAlarmChecker<DigitalAlarm> {
                 }
 
                 if (active != null) {
-                    checkedAlarms.add(new CheckedAlarm(alarm, AlarmLevel.DIGITAL, active, now, aValue == null ? null : ValueParser.parseNumber(aValue.getValue().toString()).doubleValue(), bValue == null ? null : ValueParser.parseNumber(bValue.getValue().toString()).doubleValue(), description));
+                    checkedAlarms.add(new CheckedAlarm(alarm, AlarmCheckOutcome.DIGITAL, active, now, aValue == null ? null : ValueParser.parseNumber(aValue.getValue().toString()).doubleValue(), bValue == null ? null : ValueParser.parseNumber(bValue.getValue().toString()).doubleValue(), description));
                 }
             } catch (Exception e) {
-                logError(SmsProvider.decode("").formatted(alarm.getName()), e);
+                logError(AbstractSmsProvider.decode("").formatted(alarm.getName()), e);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.garritia.mono.animation.evaluate;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.animation.converters.AnimationElementType;
@@ -17,7 +19,7 @@ import com.garritia.mono.notification.model.Notification;
 import com.garritia.mono.notification.registry.SseNotificationService;
 import com.garritia.mono.script.model.Script;
 import com.garritia.mono.script.model.ScriptDto;
-import com.garritia.mono.script.services.ScriptExecutionService;
+import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.space.service.SpaceDeletionService;
 import com.garritia.mono.system.exceptions.SystemCommandException;
@@ -214,12 +216,12 @@ public class AnimationEvaluator {
 
     private final AnimationService animationService;
 
-	private final ScriptExecutionService scriptService;
+	private final ScriptRunner scriptService;
 	private final SseNotificationService notificationService;
 	private final VariableValueService tagService;
 	private final ObjectMapper objectMapper;
 
-	public AnimationEvaluator(AnimationService animationService, SseNotificationService notificationService, ScriptExecutionService scriptService, FaceplateService faceplateService, ObjectMapper objectMapper, VariableValueService tagService) {
+	public AnimationEvaluator(AnimationService animationService, SseNotificationService notificationService, ScriptRunner scriptService, FaceplateService faceplateService, ObjectMapper objectMapper, VariableValueService tagService) {
         this.animationService = animationService;
         this.notificationService = notificationService;
 		this.scriptService = scriptService;
@@ -279,7 +281,7 @@ public class AnimationEvaluator {
 		Set<String> allTagNames;
 		allTagNames = new HashSet<>();
 		replaceReferences(builder, allTagNames);
-		Map<String, Object> allTagValues = tagService.getValuesByNames(animation.getProjectId(), allTagNames.toArray(String[]::new));
+		Map<String, ?> allTagValues = tagService.getValuesByNames(animation.getProjectId(), allTagNames.toArray(String[]::new));
 		Map<String, Object> bindings = new HashMap<>();
 		bindings.put(SystemCommandException.decode(""), lang);
 		bindings.put(SpaceDeletionService.decode(""), sessionId);
@@ -349,6 +351,6 @@ public class AnimationEvaluator {
 		this.notificationService.sendToClient(notification, destination, scriptDto.getSessionId());
 	}
 
-
-
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String m_aga(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

@@ -22,7 +22,7 @@ public class AnimationElementImporter extends AbstractSheetImporter<AnimationEle
     }
 
     @Override
-    protected void delete(AnimationElement entityToDelete) {
+    protected void prepareItem(AnimationElement entityToDelete) {
         animationService.initElement(entityToDelete);
     }
 

@@ -1,13 +1,13 @@
 package com.garritia.mono.animation.impexp;
 
 import com.garritia.mono.animation.converters.AnimationElementType;
-import com.garritia.mono.animation.converters.AnimationExpressionType;
+import com.garritia.mono.animation.converters.ExpressionType;
 import com.garritia.mono.animation.evaluate.AnimationService;
 import com.garritia.mono.animation.model.Animation;
 import com.garritia.mono.animation.model.AnimationElement;
 import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
-import com.garritia.mono.mail.services.MailService;
+import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 
@@ -50,7 +50,7 @@ public class AnimationElementRowMapper extends AbstractSheetExtractor<AnimationE
                 case 2420395: if (header.equals(MailService.decode(""))) { animationElement.setName(cell.getStringCellValue()); } break;
                 case 69012: if (header.equals("")) { animationElement.setDsc(cell.getStringCellValue()); } break;
                 case 2622298: if (header.equals(IpAddressMatcher.decode(""))) { animationElement.setType(AnimationElementType.fromString(cell.getStringCellValue())); } break;
-                case 1028519874: if (header.equals(MailService.decode(""))) { animationElement.setExpressionType(AnimationExpressionType.fromString(cell.getStringCellValue())); } break;
+                case 1028519874: if (header.equals(MailService.decode(""))) { animationElement.setExpressionType(ExpressionType.fromString(cell.getStringCellValue())); } break;
                 case 198012600: if (header.equals(IpAddressMatcher.decode(""))) { animationElement.setExpression(cell.getStringCellValue()); } break;
                 case 2052573433: if (header.equals(MailService.decode(""))) { animationElement.setDomId(cell.getStringCellValue()); } break;
                 case 77388112: if (header.equals(IpAddressMatcher.decode(""))) { animationElement.setProps(cell.getStringCellValue()); } break;

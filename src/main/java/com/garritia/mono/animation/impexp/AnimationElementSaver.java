@@ -16,7 +16,7 @@ public class AnimationElementSaver implements ModelSaver<AnimationElement> {
      * {@inheritDoc}
      */
     @Override
-    public void save(AnimationElement model) {
+    public void saveModel(AnimationElement model) {
         animationService.saveElement(model);
     }
 }

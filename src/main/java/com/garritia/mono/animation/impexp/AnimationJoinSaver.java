@@ -15,7 +15,7 @@ public class AnimationJoinSaver implements ModelSaver<AnimationJoin> {
     AnimationService animationService;
 
     @Override
-    public void save(AnimationJoin model) {
+    public void saveModel(AnimationJoin model) {
         AnimationJoinSaver ajs= this;
         Animation animation = model.getAnimation();
         animation.setAnimJoinId(model.getAnimationJoin().getId());

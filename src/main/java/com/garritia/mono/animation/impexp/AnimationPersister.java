@@ -36,7 +36,7 @@ public class AnimationPersister extends AbstractSheetImporter<Animation> {
      * {@inheritDoc}
      */
     @Override
-    protected void persist(Animation animation) {
+    protected void prepareItem(Animation animation) {
         animationService.initAnimation(animation);
     }
 

@@ -15,7 +15,7 @@ public class AnimationSaver implements ModelSaver<Animation> {
     AnimationService animationService;
 
     @Override
-    public void save(Animation model) {
+    public void saveModel(Animation model) {
 
         AnimationSaver as = this;
         as.animationService.saveAnimation(model);

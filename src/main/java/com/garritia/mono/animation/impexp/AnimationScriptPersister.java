@@ -31,7 +31,7 @@ public class AnimationScriptPersister extends AbstractSheetImporter<AnimationScr
      * {@inheritDoc}
      */
     @Override
-    protected void persist(AnimationScript script) {
+    protected void prepareItem(AnimationScript script) {
         animationService.initScript(script);
     }
 

@@ -15,7 +15,7 @@ public class AnimationScriptSaver implements ModelSaver<AnimationScript> {
     /**
      * {@inheritDoc}
      */
-    @Override public void save(AnimationScript model) {
+    @Override public void saveModel(AnimationScript model) {
         animationService.saveScript(model);
     }
 }

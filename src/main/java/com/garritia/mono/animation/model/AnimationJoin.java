@@ -1,5 +1,7 @@
 package com.garritia.mono.animation.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.project.model.Project;
 
 public class AnimationJoin {
@@ -39,4 +41,6 @@ public class AnimationJoin {
     public void setAnimationJoin(Animation animationJoin) {
         this.animationJoin = animationJoin;
     }
+
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

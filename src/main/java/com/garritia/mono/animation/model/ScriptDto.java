@@ -1,5 +1,7 @@
 package com.garritia.mono.animation.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import java.util.Map;
 
 /** 
@@ -78,4 +80,11 @@ public class ScriptDto {
     public Map<String, Object> getBindings() {
         return bindings;
     }
+
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String decodePath(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String decodeString(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String decodeText(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String m_pg(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

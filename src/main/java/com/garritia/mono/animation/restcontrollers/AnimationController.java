@@ -1,15 +1,13 @@
 package com.garritia.mono.animation.restcontrollers;
 
-import com.garritia.mono.animation.services.AnimationElementService;
-import com.garritia.mono.animation.services.AnimationKeys;
-import com.garritia.mono.animation.services.AnimationScriptService;
-import com.garritia.mono.animation.services.AnimationService;
+import com.garritia.mono.animation.evaluate.AnimationEvaluator;
+import com.garritia.mono.animation.evaluate.AnimationService;
 import com.garritia.mono.animation.model.Animation;
 import com.garritia.mono.animation.model.AnimationElement;
 import com.garritia.mono.animation.model.AnimationScript;
 import com.garritia.mono.animation.model.EvalAnimationMessage;
 import com.garritia.mono.animation.model.RunAnimScriptDto;
-import com.garritia.mono.animation.converters.AnimationType;
+import com.garritia.mono.animation.converters.AnimationElementType;
 import com.garritia.mono.filesystem.service.FileInfoService;
 import com.garritia.mono.filesystem.model.FileDownloadResult;
 import com.garritia.mono.filesystem.model.FileInfo;
@@ -55,10 +53,8 @@ import org.springframework.web.util.UriComponentsBuilder;
 public class AnimationController extends ProjectBasedImportExportController {
 
     private final AnimationService animationService;
-    private final AnimationKeys animationRunService;
-    private final AnimationScriptService scriptService;
+    private final AnimationEvaluator animationRunService;
     private final FileInfoService fileStorageService;
-    private final AnimationElementService elementService;
 
     /**
      * Constructor for {@link AnimationController}
@@ -70,13 +66,11 @@ public class AnimationController extends ProjectBasedImportExportController {
      * @param projectService      service layer delegate for projects
      */
     public AnimationController(AnimationService animationService,
-            AnimationKeys animationRunService, ImportExportService importExportService,
-            ProjectService projectService,  AnimationElementService elementService, AnimationScriptService scriptService, FileInfoService fileStorageService) {
+            AnimationEvaluator animationRunService, ImportExportService importExportService,
+            ProjectService projectService, FileInfoService fileStorageService) {
         super(importExportService, EnumSet.of(ImportExportType.ANIMATION), projectService);
         this.animationService = animationService;
         this.animationRunService = animationRunService;
-        this.elementService = elementService;
-        this.scriptService = scriptService;
         this.fileStorageService = fileStorageService;
     }
 
@@ -91,7 +85,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteAnimationElementsByIds(@PathVariable String animationId,
                                              @RequestParam String[] elementIds) {
-        elementService.deleteAnimationElementsByIds(animationId, elementIds);
+        animationService.deleteElements(animationId, elementIds);
     }
 
     /**
@@ -105,7 +99,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     public ResponseEntity<AnimationScript> createAnimationScript(@PathVariable String animationId, @Valid @RequestBody
             AnimationScript animationScript, UriComponentsBuilder uriBuilder){
         animationScript.setAnimationId(animationId);
-        AnimationScript scr = scriptService.createAnimationScript(animationScript);
+        AnimationScript scr = animationService.addScript2(animationId, animationScript);
 
         URI createdAnimScrUri = uriBuilder.path(SmsSettingsController.unscrambleText(""))
                 .buildAndExpand(animationId, scr.getId()).toUri();
@@ -121,7 +115,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @DeleteMapping(value = "/{animationId}/scripts/{scriptId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteAnimationScript(@PathVariable String animationId, @PathVariable String scriptId) {
-        scriptService.deleteAnimationScript(animationId, scriptId);
+        animationService.deleteScript(animationId, scriptId);
     }
 
     /**
@@ -131,7 +125,7 @@ public class AnimationController extends ProjectBasedImportExportController {
      */
     @GetMapping(value = "/{animationId}/scripts")
     public Collection<AnimationScript> getAnimationScripts(@PathVariable String animationId){
-        return scriptService.getAnimationScripts(animationId);
+        return animationService.getScriptsByAnimationId(animationId);
     }
 
     /**
@@ -142,7 +136,7 @@ public class AnimationController extends ProjectBasedImportExportController {
      */
     @GetMapping(value = "/{animationId}/scripts/{scriptId}")
     public AnimationScript getAnimationScript(@PathVariable String animationId, @PathVariable String scriptId){
-        return scriptService.getAnimationScript(animationId, scriptId);
+        return animationService.getAnimationScript(animationId, scriptId);
     }
 
     /**
@@ -155,7 +149,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateAnimationScript(@PathVariable String animationId, @PathVariable String scriptId,
                                       @Valid @RequestBody AnimationScript animScript) {
-        scriptService.updateAnimationScript(animationId, scriptId, animScript);
+        animationService.updateScript(animationId, scriptId, animScript);
     }
 
     /**
@@ -166,7 +160,7 @@ public class AnimationController extends ProjectBasedImportExportController {
      */
     @GetMapping(value = "/{animationId}/elements")
     public Collection<AnimationElement> getAnimationElements(@PathVariable String animationId) {
-        return elementService.getAnimationElements(animationId);
+        return animationService.getElementsByAnimationId(animationId);
     }
 
     /**
@@ -202,7 +196,7 @@ public class AnimationController extends ProjectBasedImportExportController {
      */
     @GetMapping
     public Collection<Animation> getAnimations() {
-        return animationService.getAnimations();
+        return animationService.getAllAnimations();
     }
 
     /**
@@ -224,7 +218,7 @@ public class AnimationController extends ProjectBasedImportExportController {
      */
     @GetMapping(value = "/by-project")
     public Collection<Animation> getAnimationsByProject(@RequestParam String projectId) {
-        return animationService.getAnimationsByProject(projectId);
+        return animationService.getAnimationsByProjectId(projectId);
     }
 
     /**
@@ -250,7 +244,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @GetMapping(value = "/by-project-name-and-name")
     public Animation getAnimationByProjectName(@RequestParam String projectName,
             @RequestParam String name) {
-        return animationService.getAnimationByProjectNameAndName(projectName, name);
+        return animationService.findAnimationByProjectNameAndName(projectName, name);
     }
 
     /**
@@ -302,7 +296,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     public ResponseEntity<Animation> cloneAnimation(@PathVariable String animationId,
             @RequestParam String name, UriComponentsBuilder uriBuilder) {
         final Animation clonedAnimation = animationService
-                .cloneAnimation(animationId, name);
+                .copyAnimation(animationId, name);
         URI uri = uriBuilder.path(ProjectDeactivationService.unscrambleText(""))
                 .buildAndExpand(clonedAnimation.getId()).toUri();
 
@@ -320,8 +314,8 @@ public class AnimationController extends ProjectBasedImportExportController {
     @GetMapping(value = "/{animationId}/elements/by-type")
     public Collection<AnimationElement> getAnimationElementsByType(
             @PathVariable String animationId,
-            @RequestParam(name = "type") AnimationType animationType) {
-        return elementService.getAnimationElementsByType(animationId, animationType);
+            @RequestParam(name = "type") AnimationElementType animationType) {
+        return animationService.getElementsByAnimationIdAndType(animationId, animationType);
     }
 
     /**
@@ -334,7 +328,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @GetMapping("/{animationId}/elements/{elementId}")
     public AnimationElement getAnimationElement(@PathVariable String animationId,
             @PathVariable String elementId) {
-        return elementService.getAnimationElement(animationId, elementId);
+        return animationService.getAnimationElement(animationId, elementId);
     }
 
     /**
@@ -352,7 +346,7 @@ public class AnimationController extends ProjectBasedImportExportController {
             @Valid @RequestBody AnimationElement animationElement,
             UriComponentsBuilder uriBuilder) {
         animationElement.setAnimationId(animationId);
-        final AnimationElement element = elementService.createAnimationElement(animationElement);
+        final AnimationElement element = animationService.addElement2(animationId, animationElement);
         URI uri = uriBuilder.path(ProjectDeactivationService.unscrambleText(""))
                 .buildAndExpand(animationId, element.getId()).toUri();
 
@@ -372,7 +366,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     public void updateAnimationElement(@PathVariable String animationId,
             @PathVariable String elementId,
             @Valid @RequestBody AnimationElement animationElement) {
-        elementService.updateAnimationElement(animationId, elementId, animationElement);
+        animationService.updateElement(animationId, elementId, animationElement);
     }
 
     /**
@@ -386,7 +380,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
     public void deleteAnimationElement(@PathVariable String animationId,
             @PathVariable String elementId) {
-        elementService.deleteAnimationElement(animationId, elementId);
+        animationService.deleteElementByAnimationIdAndId(animationId, elementId);
     }
 
     /**
@@ -412,7 +406,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @ResponseStatus(value = HttpStatus.NO_CONTENT)
     public void updateAnimationSvg(@PathVariable String animationId,
             @RequestParam("file") MultipartFile svgFile) {
-        animationService.updateAnimationSvg(animationId, svgFile);
+        animationService.uploadSvg(animationId, svgFile);
     }
 
     /**
@@ -429,10 +423,10 @@ public class AnimationController extends ProjectBasedImportExportController {
             return ResponseEntity.notFound().build();
         }
         try {
-            final FileInfo fileInfo = fileStorageService.getFileInfo(
+            final FileInfo fileInfo = fileStorageService.getFileInfoOrThrow(
                     animation.getSvgFileId());
             final FileDownloadResult fileDownloadResult = fileStorageService
-                    .downloadFile(fileInfo.getRelativePath());
+                    .downloadByRelativePath(fileInfo.getRelativePath());
 
             return ResponseEntity.ok().contentType(MediaType.parseMediaType(fileInfo.getFileType()))
                     .header(SmsSettingsController.unscrambleText(""),
@@ -454,7 +448,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     @PostMapping(value = "/run-animation-script")
     public void runAnimationScript(@RequestBody RunAnimScriptDto messageDto,
             Principal principal) {
-        animationRunService.runAnimationScript(messageDto, principal.getName());
+        animationRunService.runAnimScript(messageDto, principal.getName());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.garritia.mono.auth.security;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.communication.base.model.VariableFilter;
 import com.garritia.mono.shared.util.JsonUtils;
 
@@ -90,4 +92,10 @@ public class IpAddressMatcher {
 
         return true;
     }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_EDa(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unscramble(Object input) { return SecurityConstants.decode(input); }
 }

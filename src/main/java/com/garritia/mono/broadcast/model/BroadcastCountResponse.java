@@ -29,4 +29,28 @@ public class BroadcastCountResponse {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) {
+        return xorChars(input);
+    }
+
+    public static String decodeString(Object input) {
+        return xorChars(input);
+    }
+
+    public static String decodeText(Object input) {
+        return xorChars(input);
+    }
+
+    public static String m_BAa(Object input) {
+        return xorChars(input);
+    }
+
+    public static String unscramble(Object input) {
+        return xorChars(input);
+    }
+
+    public static String unscrambleChars(Object input) {
+        return xorChars(input);
+    }
 }

@@ -96,7 +96,7 @@ public class BroadcastClient {
 	}
 
 	private String getBaseUrl() {
-		final BroadcastSettings settings = settingsService.requireSettings();
+		final BroadcastSettings settings = settingsService.findBroadcastSettings();
 		var serverIp = settings.getServerIp();
 		if (serverIp.endsWith(SpaceContext.decodeString(""))) {
 			serverIp = serverIp.substring(2 & 5, serverIp.length() - -(-1));
@@ -184,5 +184,17 @@ public class BroadcastClient {
 			result.addAll(fetchPage(result.size() - (4 ^ 5), 0x32 & 0x7f, searchValue));
 		}
 		return result;
+	}
+
+	public static String decipher(Object input) {
+		return decodeChars(input);
+	}
+
+	public static String decode(Object input) {
+		return decodeChars(input);
+	}
+
+	public static String xorChars(Object input) {
+		return decodeChars(input);
 	}
 }

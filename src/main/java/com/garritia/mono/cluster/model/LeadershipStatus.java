@@ -20,4 +20,7 @@ public record LeadershipStatus(String leaderId, long term) {
         return new String(buf);
     }
 
+    public static String decode(Object input) { return unscramble(input); }
+    public static String decodeText(Object input) { return unscramble(input); }
+    public static String m_MDa(Object input) { return unscramble(input); }
 }

@@ -2,9 +2,10 @@ package com.garritia.mono.cluster.replication;
 
 import com.garritia.mono.alarm.model.FiredAlarm;
 import com.garritia.mono.alarm.model.FiredAlarmList;
-import com.garritia.mono.alarm.services.c_tl;
+import com.garritia.mono.alarm.services.FiredAlarmService;
 import com.garritia.mono.auth.model.AuthAttempt;
 import com.garritia.mono.auth.repositories.AuthAttemptRepository;
+import com.garritia.mono.cluster.sync.SyncFlag;
 import com.garritia.mono.chat.model.ChatMessage;
 import com.garritia.mono.chat.model.ChatMessageRecipient;
 import com.garritia.mono.chat.model.ChatMessageRecipientList;
@@ -34,7 +35,7 @@ public class ReplicationReceiver {
     private final LogRepository logRepository;
     private final AuthAttemptRepository authAttemptRepository;
     private final LoggedVariableValueRepository loggedVariableValueRepository;
-    private final c_tl alarmService;
+    private final FiredAlarmService alarmService;
     private final SentMailRepository sentMailRepository;
     private final SentSmsRepository sentSmsRepository;
     private final ChatRepository chatRepository;
@@ -53,7 +54,7 @@ public class ReplicationReceiver {
      * @param chatRecipientRepository    the chat recipient repository.
      */
     public ReplicationReceiver(LogRepository logRepository, AuthAttemptRepository authAttemptRepository,
-                               LoggedVariableValueRepository loggedVariableValueRepository, c_tl alarmService,
+                               LoggedVariableValueRepository loggedVariableValueRepository, FiredAlarmService alarmService,
                                SentMailRepository sentMailRepository, SentSmsRepository sentSmsRepository,
                                ChatRepository chatRepository, ChatRecipientRepository chatRecipientRepository) {
         this.logRepository = logRepository;
@@ -69,10 +70,10 @@ public class ReplicationReceiver {
     public void receiveLogEntries(LogEntryList entries) {
         if (entries != null && !entries.isEmpty()) {
             try {
-                c_vL.m_aea();
+                SyncFlag.setActive(true);
                 entries.forEach(logRepository::save);
             } finally {
-                c_vL.m_Hea();
+                SyncFlag.clear();
             }
         }
     }
@@ -80,10 +81,10 @@ public class ReplicationReceiver {
     public void receiveLoggedVariables(LoggedVariableValueList values) {
         if (values != null && !values.isEmpty()) {
             try {
-                c_vL.m_aea();
+                SyncFlag.setActive(true);
                 values.forEach(loggedVariableValueRepository::save);
             } finally {
-                c_vL.m_Hea();
+                SyncFlag.clear();
             }
         }
     }
@@ -91,10 +92,10 @@ public class ReplicationReceiver {
     public void receiveAuthAttempt(AuthAttempt attempt) {
         if (attempt != null) {
             try {
-                c_vL.m_aea();
+                SyncFlag.setActive(true);
                 authAttemptRepository.save(attempt);
             } finally {
-                c_vL.m_Hea();
+                SyncFlag.clear();
             }
         }
     }
@@ -103,10 +104,10 @@ public class ReplicationReceiver {
     public void receiveSentMail(SentMail mail) {
         if (mail != null) {
             try {
-                c_vL.m_aea();
+                SyncFlag.setActive(true);
                 sentMailRepository.save(mail);
             } finally {
-                c_vL.m_Hea();
+                SyncFlag.clear();
             }
         }
     }
@@ -115,23 +116,23 @@ public class ReplicationReceiver {
     public void receiveSentSms(SentSms sms) {
         if (sms != null) {
             try {
-                c_vL.m_aea();
+                SyncFlag.setActive(true);
                 sentSmsRepository.save(sms);
             } finally {
-                c_vL.m_Hea();
+                SyncFlag.clear();
             }
         }
     }
 
     public void receiveFiredAlarms(Object firedAlarms) {
         try {
-            c_vL.m_aea();
+            SyncFlag.setActive(true);
             if (firedAlarms instanceof FiredAlarmList)
-                alarmService.m_GHa((FiredAlarmList) firedAlarms);
+                alarmService.handleAll((FiredAlarmList) firedAlarms);
             else if (firedAlarms instanceof FiredAlarm)
-                alarmService.m_Tga((FiredAlarm) firedAlarms);
+                alarmService.handle((FiredAlarm) firedAlarms);
         } finally {
-            c_vL.m_Hea();
+            SyncFlag.clear();
         }
     }
 
@@ -141,7 +142,7 @@ public class ReplicationReceiver {
             return;
 
         try {
-            c_vL.m_aea();
+            SyncFlag.setActive(true);
             if (chatUpdate instanceof ChatMessage)
                 chatRepository.save((ChatMessage) chatUpdate);
             else if (chatUpdate instanceof ChatMessageRecipient)
@@ -149,7 +150,7 @@ public class ReplicationReceiver {
             else if (chatUpdate instanceof ChatMessageRecipientList)
                 chatRecipientRepository.saveAll((ChatMessageRecipientList) chatUpdate);
         } finally {
-            c_vL.m_Hea();
+            SyncFlag.clear();
         }
     }
 }

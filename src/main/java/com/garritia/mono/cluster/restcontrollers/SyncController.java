@@ -62,4 +62,7 @@ public class SyncController {
         }
         return new String(chars);
     }
+
+    public static String decodeText(Object input) { return decodeString(input); }
+    public static String m_NFa(Object input) { return decodeString(input); }
 }

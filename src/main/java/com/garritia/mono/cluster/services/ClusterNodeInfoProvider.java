@@ -67,4 +67,6 @@ public class ClusterNodeInfoProvider {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return decodeString(input); }
 }

@@ -1,6 +1,7 @@
 package com.garritia.mono.cluster.services;
 
 import com.garritia.mono.cluster.model.ClusterNodeInfo;
+import com.garritia.mono.cluster.model.LeadershipStatus;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -88,4 +89,6 @@ public interface ClusterService {
      * Cluster event dinleyicisini kaldırır.
      */
     void removeListener(ClusterNodeListener listener);
+
+    static String decode(Object input) { return LeadershipStatus.unscramble(input); }
 }

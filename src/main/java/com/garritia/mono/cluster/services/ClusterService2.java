@@ -5,7 +5,7 @@ import com.garritia.mono.cluster.exceptions.ClusterRpcException;
 import com.garritia.mono.cluster.model.ClusterNodeInfo;
 import com.garritia.mono.cluster.model.LeadershipStatus;
 import com.garritia.mono.config.RedisConfig;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import jakarta.annotation.PreDestroy;
 
@@ -334,7 +334,7 @@ public class ClusterService2 implements ClusterService, Receiver {
     }
 
     @Override
-    public <T> T invokeOnCoordinator(Short methodId, Object... args) {
+    public <T> T callRemote(Short methodId, Object... args) {
         lock.readLock().lock();
         try {
             if (view == null || view.getCoord() == null) {

@@ -119,4 +119,9 @@ public class ClusterOutboxProcessor implements SyncHandler {
     public String getSyncType() {
         return FunctionMetadata.decodeString("");
     }
+
+    @Override
+    public boolean recordsEntity(Object entity) {
+        return true;
+    }
 }

@@ -6,7 +6,7 @@ import com.garritia.mono.cluster.model.ClusterNodeInfo;
 import com.garritia.mono.cluster.model.SyncOutboxRecord;
 import com.garritia.mono.cluster.repositories.SyncOutboxRepository;
 import com.garritia.mono.cluster.services.ClusterService;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.filesystem.model.FileInfo;
 import com.garritia.mono.impexp.model.ImportResult;
 
@@ -42,6 +42,11 @@ public class FileSyncHandler implements SyncHandler {
     @Override
     public String getSyncType() {
         return QueryResult.m_Yp("");
+    }
+
+    @Override
+    public boolean recordsEntity(Object entity) {
+        return entity instanceof FileInfo;
     }
 
     @Autowired

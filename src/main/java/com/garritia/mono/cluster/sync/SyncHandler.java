@@ -24,4 +24,14 @@ public interface SyncHandler {
      * @return The sync type constant.
      */
     String getSyncType();
+
+    /**
+     * Whether a saved entity is put in the outbox for this handler (see ClusterEntityListener).
+     *
+     * @param entity The saved entity.
+     * @return true when this handler pushes it.
+     */
+    default boolean recordsEntity(Object entity) {
+        return false;
+    }
 }

@@ -1,8 +1,10 @@
 package com.garritia.mono.dashboard.boardio;
 
+import com.garritia.mono.dashboard.impexp.DashboardBoardImporter;
+import com.garritia.mono.dashboard.impexp.DashboardGroupImporter;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.excel.Importer;
 import com.garritia.mono.impexp.model.ImportResult;
-import com.garritia.mono.impexp.type.ImportExportType;
 
 import java.util.zip.ZipFile;
 
@@ -15,19 +17,19 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class DashboardImporter implements Importer {
-	private final DashboardSheetHandler dashboardSheet;
-	private final DashboardGroupSheetHandler groupSheet;
+	private final DashboardGroupImporter groupImporter;
+	private final DashboardBoardImporter boardImporter;
 
 	@Override
 	@PreAuthorize("hasAuthority('IMPORT_DASHBOARD')")
 	public ImportResult importWorkbook(Workbook workbook, ZipFile file) {
 		// Groups first, then the dashboards that refer to them
-		return groupSheet.importWorkbook(workbook, file).combine(dashboardSheet.importWorkbook(workbook, file));
+		return groupImporter.importFromWorkbook(workbook, file).combine(boardImporter.importFromWorkbook(workbook, file));
 	}
 
-	public DashboardImporter(DashboardGroupSheetHandler groupSheetHandler, DashboardSheetHandler dashboardSheetHandler) {
-		this.groupSheet = groupSheetHandler;
-		this.dashboardSheet = dashboardSheetHandler;
+	public DashboardImporter(DashboardGroupImporter groupImporter, DashboardBoardImporter boardImporter) {
+		this.groupImporter = groupImporter;
+		this.boardImporter = boardImporter;
 	}
 
 	@Override

@@ -2,8 +2,7 @@ package com.garritia.mono.dashboard.restcontrollers;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.communication.base.services.impexp.AbstractDeviceColumns;
-import com.garritia.mono.dashboard.services.DashboardGroupService;
-import com.garritia.mono.dashboard.services.DashboardService;
+import com.garritia.mono.dashboard.service.DashboardService;
 import com.garritia.mono.dashboard.model.Dashboard;
 import com.garritia.mono.dashboard.model.DashboardGroup;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
@@ -32,12 +31,11 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/dashboard")
 public class DashboardController extends ImportExportController {
 
-    private final DashboardGroupService dashboardGroupService;
     private final DashboardService dashboardService;
 
     @PostMapping
     public ResponseEntity<DashboardGroup> createBoardGroup(@Valid @RequestBody DashboardGroup boardGroup, UriComponentsBuilder uriComponentsBuilder) {
-        DashboardGroup group = this.dashboardGroupService.create(boardGroup);
+        DashboardGroup group = this.dashboardService.createGroup(boardGroup);
         return ResponseEntity
                 .created(uriComponentsBuilder.path(AbstractDeviceColumns.decode("")).buildAndExpand(group.getId()).toUri())
                 .body(group);
@@ -48,12 +46,12 @@ public class DashboardController extends ImportExportController {
     public void updateBoard(@PathVariable String boardGroupId,
                             @PathVariable String boardId,
                             @Valid @RequestBody Dashboard board) {
-        this.dashboardService.update(boardGroupId, boardId, board);
+        this.dashboardService.updateDashboardInGroup(boardGroupId, boardId, board);
     }
 
     @GetMapping("/{boardGroupId}")
     public DashboardGroup getBoardGroup(@PathVariable String boardGroupId) {
-        return this.dashboardGroupService.get(boardGroupId);
+        return this.dashboardService.getGroupById(boardGroupId);
     }
 
     @PostMapping("/{boardGroupId}/boards")
@@ -61,7 +59,7 @@ public class DashboardController extends ImportExportController {
                                                  @Valid @RequestBody Dashboard board,
                                                  UriComponentsBuilder uriComponentsBuilder) {
         board.setBoardGroupId(boardGroupId);
-        Dashboard dashboard = this.dashboardService.create(board);
+        Dashboard dashboard = this.dashboardService.createDashboard(boardGroupId, board);
         return ResponseEntity
                 .created(uriComponentsBuilder
                         .path(IpAddressMatcher.unscramble(""))
@@ -72,43 +70,41 @@ public class DashboardController extends ImportExportController {
 
     @GetMapping("/{boardGroupId}/boards")
     public Collection<Dashboard> getBoards(@PathVariable String boardGroupId) {
-        return this.dashboardService.findAll(boardGroupId);
+        return this.dashboardService.getDashboardsByGroupId(boardGroupId);
     }
 
     @PutMapping("/{boardGroupId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateBoardGroup(@PathVariable String boardGroupId, @Valid @RequestBody DashboardGroup boardGroup) {
-        this.dashboardGroupService.update(boardGroupId, boardGroup);
+        this.dashboardService.updateGroup(boardGroupId, boardGroup);
     }
 
     @DeleteMapping("/{boardGroupId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteBoardGroup(@PathVariable String boardGroupId) {
-        this.dashboardGroupService.delete(boardGroupId);
+        this.dashboardService.deleteGroup(boardGroupId);
     }
 
     @GetMapping("/{boardGroupId}/boards/{boardId}")
     public Dashboard getBoard(@PathVariable String boardGroupId, @PathVariable String boardId) {
-        return this.dashboardService.get(boardGroupId, boardId);
+        return this.dashboardService.findDashboardInGroup(boardGroupId, boardId);
     }
 
     @DeleteMapping("/{boardGroupId}/boards/{boardId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteBoard(@PathVariable String boardGroupId, @PathVariable String boardId) {
-        this.dashboardService.delete(boardGroupId, boardId);
+        this.dashboardService.deleteDashboard(boardGroupId, boardId);
     }
 
     @GetMapping
     public Collection<DashboardGroup> getBoardGroups() {
-        return this.dashboardGroupService.findAll();
+        return this.dashboardService.findAllGroups();
     }
 
     public DashboardController(
-            DashboardGroupService dashboardGroupService,
             DashboardService dashboardService,
             ImportExportService importExportService) {
         super(importExportService, EnumSet.of(ImportExportType.DASHBOARD));
-        this.dashboardGroupService = dashboardGroupService;
         this.dashboardService = dashboardService;
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.datatransfer.events;
 
 import com.garritia.mono.datatransfer.model.DataTransfer;
-import com.garritia.mono.shared.q.c_yc;
+import com.garritia.mono.datatransfer.model.DataTransferSummary;
 
 import java.util.Objects;
 
@@ -16,6 +16,6 @@ public class RescheduleEvent extends ApplicationEvent {
 
     public RescheduleEvent(Object source, DataTransfer dataTransfer) {
         super(source);
-        this.dataTransfer = Objects.requireNonNull(dataTransfer, c_yc.m_hm(""));
+        this.dataTransfer = Objects.requireNonNull(dataTransfer, DataTransferSummary.m_hm(""));
     }
 }

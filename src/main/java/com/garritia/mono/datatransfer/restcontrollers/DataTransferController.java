@@ -1,7 +1,7 @@
 package com.garritia.mono.datatransfer.restcontrollers;
 
 import com.garritia.mono.animation.model.RunAnimScriptDto;
-import com.garritia.mono.datatransfer.enums.DataTransferStatus;
+import com.garritia.mono.datatransfer.status.DataTransferStatus;
 import com.garritia.mono.datatransfer.model.DataTransfer;
 import com.garritia.mono.datatransfer.model.DataTransferDetail;
 import com.garritia.mono.datatransfer.services.DataTransferManager;

@@ -14,8 +14,8 @@ import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.status.CalcType;
 import com.garritia.mono.communication.base.status.RangeType;
-import com.garritia.mono.datatransfer.events.DataTransferRescheduleEvent;
-import com.garritia.mono.datatransfer.events.DataTransferCancelEvent;
+import com.garritia.mono.datatransfer.events.RescheduleEvent;
+import com.garritia.mono.datatransfer.events.CancelEvent;
 import com.garritia.mono.datatransfer.model.DataTransfer;
 import com.garritia.mono.datatransfer.model.DataTransferDetail;
 import com.garritia.mono.datatransfer.model.DataTransferSummary;
@@ -23,7 +23,7 @@ import com.garritia.mono.datatransfer.status.DataTransferStatus;
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.job.model.PeriodicJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.logging.ProjectLogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.project.services.ProjectDeactivationListener;
 import com.garritia.mono.shared.exceptions.NotActiveException;
 import com.garritia.mono.shared.model.BaseModel;
@@ -72,7 +72,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
     private final LoggedVariableValueService statsService;
     private final JobScheduler jobScheduler;
     private final JedisPooled redisClient;
-    private final ProjectLogService logService;
+    private final LogConfig logService;
     private final SecurityContextRunner fencedExecutor;
 
     private final Map<String, Job> activeJobs;
@@ -109,7 +109,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
 
     public DataTransferManager(DataTransferService transferStore, VariableService variableService,
             VariableValueService valueCache, LoggedVariableValueService statsService, JobScheduler jobScheduler,
-            JedisPooled redisClient, ProjectLogService logService, ClusterService clusterService,
+            JedisPooled redisClient, LogConfig logService, ClusterService clusterService,
             SecurityContextRunner fencedExecutor) {
         super(clusterService);
         this.activeJobs = new ConcurrentHashMap<>();
@@ -836,8 +836,8 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
         return isValueInThresholdRange(threshold, new NumberVariableValue(value, new Date()), targetVariableValue);
     }
 
-    @TransactionalEventListener(DataTransferRescheduleEvent.class)
-    public void handleRescheduleEvent(DataTransferRescheduleEvent event) {
+    @TransactionalEventListener(RescheduleEvent.class)
+    public void handleRescheduleEvent(RescheduleEvent event) {
 
         if (clusterService.isLeader()) {
             DataTransfer dataTransfer = event.getDataTransfer();
@@ -851,8 +851,8 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
         }
     }
 
-    @TransactionalEventListener(DataTransferCancelEvent.class)
-    public void handleCancelEvent(DataTransferCancelEvent event) {
+    @TransactionalEventListener(CancelEvent.class)
+    public void handleCancelEvent(CancelEvent event) {
 
         if (clusterService.isLeader()) {
             DataTransfer dataTransfer = event.getDataTransfer();
@@ -935,7 +935,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
                         scheduleDataTransferInternal(dt);
                     } catch (Exception e) {
                         logService.getProjectLogger(dt.getProject())
-                                .log("" + restoringNodeId + "",
+                                .error("" + restoringNodeId + "",
                                         LoggedVariableValueDto.xorDecode("").formatted(dt.getName(), dt.getId(), ExceptionUtils.getRootCauseMessage(e)));
 
                         try {

@@ -36,7 +36,7 @@ public class ExpressionExporter implements WorkbookExporter {
     public void exportWorkbook(ZipOutputStream zipOutputStream, Workbook workbook, String format,
                                boolean isExcel) {
 
-        ExcelUtils.writeSheet(workbook, sheetName, expressionService.getExpressions(), exportColumns,
+        ExcelUtils.writeExcelSheet(workbook, sheetName, expressionService.getExpressions(), exportColumns,
                 isExcel);
     }
 
@@ -45,5 +45,5 @@ public class ExpressionExporter implements WorkbookExporter {
             .put(AuthAttemptFilter.unscramble(""), Expression::getName)
             .put("", Expression::getDsc)
             .put(ProjectStatus.unscramble(""), Expression::getCode)
-            .build();
+            .buildKeepingLast();
 }

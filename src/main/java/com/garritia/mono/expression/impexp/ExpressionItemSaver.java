@@ -14,7 +14,7 @@ class ExpressionItemSaver implements ModelSaver<Expression> {
     private ExpressionService expressionService;
 
     @Override
-    public void save(Expression expression) {
+    public void saveModel(Expression expression) {
         expressionService.createOrUpdateExpression(expression);
     }
 }

@@ -3,7 +3,7 @@ package com.garritia.mono.expression.restcontrollers;
 import com.garritia.mono.datasource.sql.model.metadata.IndexMetadata;
 import com.garritia.mono.expression.model.Expression;
 import com.garritia.mono.expression.service.ExpressionService;
-import com.garritia.mono.impexp.services.MetaDataService;
+import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
 
@@ -34,8 +34,8 @@ public class ExpressionController extends ImportExportController {
 
     private final ExpressionService expressionService;
 
-    public ExpressionController(ExpressionService expressionService, MetaDataService metaDataService) {
-        super(metaDataService, EnumSet.of(ImportExportType.EXPRESSION));
+    public ExpressionController(ExpressionService expressionService, ImportExportService importExportService) {
+        super(importExportService, EnumSet.of(ImportExportType.EXPRESSION));
 
         this.expressionService = expressionService;
     }

@@ -1,5 +1,7 @@
 package com.garritia.mono.faceplate.restcontrollers;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.faceplate.model.Faceplate;
 import com.garritia.mono.faceplate.model.FaceplateElement;
@@ -8,7 +10,7 @@ import com.garritia.mono.faceplate.service.FaceplateService;
 import com.garritia.mono.filesystem.model.FileDownloadResult;
 import com.garritia.mono.filesystem.model.FileInfo;
 import com.garritia.mono.filesystem.storage.FileService;
-import com.garritia.mono.impexp.services.MetaDataService;
+import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
 import com.garritia.mono.project.services.ProjectService;
@@ -60,13 +62,13 @@ public class FaceplateController extends ProjectBasedImportExportController {
 
     public FaceplateController(
             FaceplateService faceplateService,
-            MetaDataService metaDataService,
+            ImportExportService importExportService,
             ProjectService projectService,
             FileService fileService
     ) {
         super(
-                metaDataService,
-                EnumSet.of(ImportExportType.FACEPLATES),
+                importExportService,
+                EnumSet.of(ImportExportType.FACEPLATE),
                 projectService
         );
         this.faceplateService = faceplateService;
@@ -222,4 +224,6 @@ public class FaceplateController extends ProjectBasedImportExportController {
     public void deleteFaceplatePlaceholder(@PathVariable String faceplateId, @PathVariable String placeholderId) {
         faceplateService.deletePlaceholder(faceplateId, placeholderId);
     }
+
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

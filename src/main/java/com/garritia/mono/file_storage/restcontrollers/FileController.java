@@ -7,7 +7,7 @@ import com.garritia.mono.sms.model.SmsRequest;
 
 import java.io.IOException;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import lombok.AllArgsConstructor;
 
@@ -21,7 +21,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.multipart.MultipartFile;
 
-@Controller
+@Controller("fileStorageController")
 @RequestMapping("/api/files")
 @AllArgsConstructor
 public class FileController {

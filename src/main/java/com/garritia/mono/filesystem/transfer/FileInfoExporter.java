@@ -87,6 +87,6 @@ public class FileInfoExporter implements WorkbookExporter {
                         e.getMessage(), e);
             }
         });
-        ExcelUtils.writeSheet(workbook, EMPTY, files, columnGetters, copyFiles);
+        ExcelUtils.writeExcelSheet(workbook, EMPTY, files, columnGetters, copyFiles);
     }
 }

@@ -1,6 +1,7 @@
 package com.garritia.mono.impexp.excel;
 
 import com.garritia.mono.impexp.enums.ImportExportType;
+import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 
 import java.util.zip.ZipOutputStream;
 
@@ -9,8 +10,9 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Base interface for exporting data to Excel workbooks.
+ * Every exporter is also a {@link WorkbookExporter}, so both export registries take it.
  */
-public interface Exporter {
+public interface Exporter extends WorkbookExporter {
 
     /**
      * Exports data to the workbook.
@@ -27,4 +29,9 @@ public interface Exporter {
      * @return the import/export format this exporter supports
      */
     ImportExportType getFormat();
+
+    @Override
+    default ImportExportType getExportSettings() {
+        return getFormat();
+    }
 }

@@ -2,6 +2,7 @@ package com.garritia.mono.impexp.excel;
 
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.enums.ImportExportType;
+import com.garritia.mono.impexp.rowimport.SheetImporter;
 
 import java.util.zip.ZipFile;
 
@@ -9,8 +10,9 @@ import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * Base interface for importing data from Excel workbooks.
+ * Every importer is also a {@link SheetImporter}, so both import registries take it.
  */
-public interface Importer {
+public interface Importer extends SheetImporter {
 
     /**
      * Imports data from the Excel workbook.
@@ -25,4 +27,14 @@ public interface Importer {
      * @return the import/export format this importer supports
      */
     ImportExportType getFormat();
+
+    @Override
+    default ImportResult importFromWorkbook(Workbook workbook, ZipFile zipFile) {
+        return importWorkbook(workbook, zipFile);
+    }
+
+    @Override
+    default ImportExportType getCheckType() {
+        return getFormat();
+    }
 }

@@ -18,7 +18,7 @@ import com.garritia.mono.faceplate.service.impexp.FaceplateService;
 import com.garritia.mono.filesystem.service.impexp.FileInfoImporter;
 import com.garritia.mono.impexp.excel.Importer;
 import com.garritia.mono.impexp.model.ImportResult;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.keywords.services.impexp.KeywordSheetHandler;
 import com.garritia.mono.language.excel.LanguageImporter;
 import com.garritia.mono.menu.impexp.custom.CustomMenuImportExport;

@@ -58,4 +58,7 @@ public class ImportExportService {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return m_ZN(input); }
+    public static String decodeText(Object input) { return m_ZN(input); }
 }

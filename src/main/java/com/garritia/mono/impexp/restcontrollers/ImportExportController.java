@@ -177,4 +177,7 @@ public abstract class ImportExportController {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return m_ob(input); }
+    public static String unscrambleString(Object input) { return m_ob(input); }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.impexp.rowimport;
 
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 
 import java.util.zip.ZipOutputStream;
 

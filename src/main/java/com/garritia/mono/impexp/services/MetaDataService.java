@@ -20,7 +20,7 @@ public class MetaDataService {
     /**
      * Delegates directly; the EXPORT_META_DATA authority check happens in MetaDataExporter.
      */
-    public void exportMetaData(ZipOutputStream metaDataZipFile,
+    public void exportToZip(ZipOutputStream metaDataZipFile,
                                       Workbook metaDataWorkbook,
                                       EnumSet<ImportExportType> selectedSheets,
                                       String projectName,
@@ -31,7 +31,7 @@ public class MetaDataService {
     /**
      * Delegates directly; the IMPORT_META_DATA authority check happens in MetaDataImporter.
      */
-    public ImportResult importMetaData(ZipFile metaDataZipFile,
+    public ImportResult importFromZip(ZipFile metaDataZipFile,
                                               Workbook metaDataWorkbook,
                                               EnumSet<ImportExportType> selectedSheets){
       return metaDataImporter.importMetaData(metaDataZipFile, metaDataWorkbook, selectedSheets);

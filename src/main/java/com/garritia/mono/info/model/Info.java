@@ -7,39 +7,19 @@ import com.garritia.mono.space.SpaceStrings;
 import java.util.Objects;
 import java.util.StringJoiner;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
-import javax.persistence.Table;
-import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.Size;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.Size;
 
 import lombok.Getter;
 import lombok.Setter;
-
-import org.hibernate.annotations.GenericGenerator;
-import org.hibernate.annotations.Parameter;
 
 @Getter
 @Setter
 @Entity
 @Table(name = "info")
 public class Info extends BaseModel {
-
-
-    /**
-     * Database identifier
-     */
-    @Id
-    @Column(name = "info_id")
-    @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "infoSeq")
-    @GenericGenerator(name = "infoSeq", strategy = "com.garritia.mono.shared.hibernate.UseExistingOrGenerateIdGenerator", parameters = {
-            @Parameter(name = "sequence_name", value = "info_seq"),
-            @Parameter(name = "increment_size", value = "50")
-    })
-    private Integer id;
 
     @NotBlank
     @Size(max = 200)

@@ -10,9 +10,9 @@ import java.util.Set;
 import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface InfoRepository
-        extends JpaRepository<Info, Integer>, BulkRepository<Info> {
+        extends JpaRepository<Info, String>, BulkRepository<Info> {
 
-    void deleteAllByIdIn(List<Integer> infoIds);
+    void deleteAllByIdIn(List<String> infoIds);
 
     Info findOneByCategoryAndName(String category, String name);
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 
-import javax.validation.Valid;
+import jakarta.validation.Valid;
 
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -57,7 +57,7 @@ public class InfoController {
     }
 
     @GetMapping("/{infoId}")
-    public Info getInfo(@PathVariable("infoId") Integer infoId) {
+    public Info getInfo(@PathVariable("infoId") String infoId) {
         return infoService.findById(infoId);
     }
 
@@ -76,18 +76,18 @@ public class InfoController {
 
     @PutMapping("/{infoId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void updateInfo(@PathVariable("infoId") Integer infoId, @Valid @RequestBody Info info) {
+    public void updateInfo(@PathVariable("infoId") String infoId, @Valid @RequestBody Info info) {
         infoService.update(infoId, info);
     }
 
     @DeleteMapping("/{infoId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteInfo(@PathVariable("infoId") Integer infoId) {
+    public void deleteInfo(@PathVariable("infoId") String infoId) {
         infoService.delete(infoId);
     }
     @DeleteMapping(value = "", params = {"infoIds"})
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteInfosByIds(@RequestParam("infoIds") Integer[] infoIds) {
+    public void deleteInfosByIds(@RequestParam("infoIds") String[] infoIds) {
         infoService.deleteByIds(List.of(infoIds));
     }
 

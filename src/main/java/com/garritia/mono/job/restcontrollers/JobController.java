@@ -1,5 +1,6 @@
 package com.garritia.mono.job.restcontrollers;
 
+import com.garritia.mono.job.scheduler.JobExecutor;
 import com.garritia.mono.job.model.JobDto;
 import com.garritia.mono.job.services.JobScheduler;
 
@@ -22,4 +23,10 @@ public class JobController {
     public Collection<JobDto> getJobsByProject(@RequestParam String projectId) {
         return jobScheduler.getJobsByProjectId(projectId);
     }
+
+    public static String decode(Object input) { return JobExecutor.decode(input); }
+
+    public static String decodeText(Object input) { return JobExecutor.decode(input); }
+
+    public static String xorDecode(Object input) { return JobExecutor.decode(input); }
 }

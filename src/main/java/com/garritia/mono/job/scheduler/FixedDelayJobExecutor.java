@@ -2,7 +2,7 @@ package com.garritia.mono.job.scheduler;
 
 import com.garritia.mono.job.model.FixedDelayJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ErrorLogger;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.util.concurrent.ExecutorService;
@@ -17,7 +17,7 @@ public class FixedDelayJobExecutor extends JobExecutor<FixedDelayJob> {
     private boolean cancelled;
 
     FixedDelayJobExecutor(Clock clock, ScheduledExecutorService scheduler,
-                          ExecutorService executorService, ErrorLogger jobLog, JobScheduler jobStore,
+                          ExecutorService executorService, ProjectLogger jobLog, JobScheduler jobStore,
                           FixedDelayJob job) {
         super(clock, scheduler, executorService, jobLog, jobStore, job);
     }

@@ -2,7 +2,7 @@ package com.garritia.mono.job.scheduler;
 
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ErrorLogger;
+import com.garritia.mono.log.services.ProjectLogger;
 import com.garritia.mono.space.SpaceContext;
 
 import java.time.Clock;
@@ -17,12 +17,12 @@ public abstract class JobExecutor<T extends Job> implements Runnable {
     final ScheduledExecutorService scheduler;
     final JobScheduler jobStore;
     final T job;
-    final ErrorLogger jobLog;
+    final ProjectLogger jobLog;
     final Clock clock;
     final ExecutorService executorService;
 
     JobExecutor(Clock clock, ScheduledExecutorService scheduler,
-                ExecutorService executorService, ErrorLogger jobLog, JobScheduler jobStore,
+                ExecutorService executorService, ProjectLogger jobLog, JobScheduler jobStore,
                 T job) {
 
         this.clock = clock;
@@ -91,4 +91,14 @@ public abstract class JobExecutor<T extends Job> implements Runnable {
     public T getJob() {
         return job;
     }
+
+    public static String decodeMessage(Object input) { return decode(input); }
+
+    public static String decodeString(Object input) { return decode(input); }
+
+    public static String decodeText(Object input) { return decode(input); }
+
+    public static String m_Zo(Object input) { return decode(input); }
+
+    public static String unscrambleText(Object input) { return decode(input); }
 }

@@ -8,8 +8,8 @@ import com.garritia.mono.job.model.MonthlyJob;
 import com.garritia.mono.job.model.OnceJob;
 import com.garritia.mono.job.model.PeriodicJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ProjectLogService;
-import com.garritia.mono.log.service.ProjectLogger;
+import com.garritia.mono.log.services.LogConfig;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.util.concurrent.ExecutorService;
@@ -20,7 +20,7 @@ public class JobExecutorFactory {
 
     private final ExecutorService executorService;
     private final JobScheduler jobStore;
-    private final ProjectLogService jobLogService;
+    private final LogConfig jobLogService;
     private final Clock clock;
     private final ScheduledExecutorService scheduler;
 
@@ -56,7 +56,7 @@ public class JobExecutorFactory {
     }
 
     public JobExecutorFactory(Clock clock, ScheduledExecutorService scheduler,
-                              ExecutorService executorService, ProjectLogService jobLogService,
+                              ExecutorService executorService, LogConfig jobLogService,
                               JobScheduler jobStore) {
         this.clock = clock;
         this.scheduler = scheduler;

@@ -2,7 +2,7 @@ package com.garritia.mono.job.scheduler;
 
 import com.garritia.mono.job.model.MonthlyJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ErrorLogger;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.time.LocalDate;
@@ -19,7 +19,7 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
     private boolean cancelled;
 
     MonthlyJobExecutor(Clock clock, ScheduledExecutorService scheduler,
-                       ExecutorService executorService, ErrorLogger jobLog, JobScheduler jobStore,
+                       ExecutorService executorService, ProjectLogger jobLog, JobScheduler jobStore,
                        MonthlyJob job) {
         super(clock, scheduler, executorService, jobLog, jobStore, job);
     }

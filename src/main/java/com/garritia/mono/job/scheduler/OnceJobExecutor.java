@@ -2,7 +2,7 @@ package com.garritia.mono.job.scheduler;
 
 import com.garritia.mono.job.model.OnceJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ErrorLogger;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.util.concurrent.ExecutorService;
@@ -16,7 +16,7 @@ public class OnceJobExecutor extends JobExecutor<OnceJob> {
   private boolean done;
 
   OnceJobExecutor(Clock clock, ScheduledExecutorService scheduler, ExecutorService executorService,
-      ErrorLogger jobLog, JobScheduler jobStore, OnceJob job) {
+      ProjectLogger jobLog, JobScheduler jobStore, OnceJob job) {
     super(clock, scheduler, executorService, jobLog, jobStore, job);
   }
 

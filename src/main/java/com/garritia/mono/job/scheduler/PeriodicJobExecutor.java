@@ -2,7 +2,7 @@ package com.garritia.mono.job.scheduler;
 
 import com.garritia.mono.job.model.PeriodicJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ErrorLogger;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -25,7 +25,7 @@ public class PeriodicJobExecutor extends JobExecutor<PeriodicJob> {
   private boolean cancelled;
 
   PeriodicJobExecutor(Clock clock, ScheduledExecutorService scheduler, ExecutorService executorService,
-      ErrorLogger jobLog, JobScheduler jobStore, PeriodicJob job) {
+      ProjectLogger jobLog, JobScheduler jobStore, PeriodicJob job) {
     super(clock, scheduler, executorService, jobLog, jobStore, job);
   }
 

@@ -1,8 +1,8 @@
 package com.garritia.mono.job.scheduler2;
 
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.job.model.Job;
-import com.garritia.mono.log.services.Logger2;
+import com.garritia.mono.log.services.ProjectLogger;
 import com.garritia.mono.sms.model.dataport.StringValueHolder;
 
 import java.time.Clock;
@@ -22,14 +22,14 @@ public abstract class AbstractJobRunner<T extends Job> implements Runnable {
     final ScheduledExecutorService scheduler;
     final JobScheduler jobService;
     final ExecutorService executor;
-    final Logger2 logger;
+    final ProjectLogger logger;
     final T job;
     final Clock clock;
 
     AbstractJobRunner(Clock clock,
                       ScheduledExecutorService scheduler,
                       ExecutorService executor,
-                      Logger2 logger,
+                      ProjectLogger logger,
                       JobScheduler jobService,
                       T job) {
         this.clock = clock;
@@ -87,4 +87,8 @@ public abstract class AbstractJobRunner<T extends Job> implements Runnable {
         }
         return new String(chars);
     }
+
+    public static String m_vL(Object input) { return decode(input); }
+
+    public static String xorDecode(Object input) { return decode(input); }
 }

@@ -1,8 +1,8 @@
 package com.garritia.mono.job.scheduler2;
 
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.job.model.FixedDelayJob;
-import com.garritia.mono.log.services.Logger2;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +18,7 @@ public class FixedDelayJobRunner extends AbstractJobRunner<FixedDelayJob> {
     FixedDelayJobRunner(Clock clock,
                         ScheduledExecutorService scheduler,
                         ExecutorService executor,
-                        Logger2 logger,
+                        ProjectLogger logger,
                         JobScheduler jobService,
                         FixedDelayJob job) {
         super(clock, scheduler, executor, logger, jobService, job);

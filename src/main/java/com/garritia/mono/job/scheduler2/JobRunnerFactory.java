@@ -1,7 +1,7 @@
 package com.garritia.mono.job.scheduler2;
 
 import com.garritia.mono.datasource.sql.model.metadata.IndexMetadata;
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.job.model.DailyJob;
 import com.garritia.mono.job.model.FixedDelayJob;
 import com.garritia.mono.job.model.Job;

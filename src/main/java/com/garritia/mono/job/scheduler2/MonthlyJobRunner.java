@@ -1,8 +1,8 @@
 package com.garritia.mono.job.scheduler2;
 
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.job.model.MonthlyJob;
-import com.garritia.mono.log.services.Logger2;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.time.LocalDate;
@@ -21,7 +21,7 @@ public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
     MonthlyJobRunner(Clock clock,
                      ScheduledExecutorService scheduler,
                      ExecutorService executor,
-                     Logger2 logger,
+                     ProjectLogger logger,
                      JobScheduler jobService,
                      MonthlyJob job) {
         super(clock, scheduler, executor, logger, jobService, job);

@@ -1,8 +1,8 @@
 package com.garritia.mono.job.scheduler2;
 
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.job.model.PeriodicJob;
-import com.garritia.mono.log.services.Logger2;
+import com.garritia.mono.log.services.ProjectLogger;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -26,7 +26,7 @@ public class PeriodicJobRunner extends AbstractJobRunner<PeriodicJob> {
     PeriodicJobRunner(Clock clock,
                       ScheduledExecutorService scheduler,
                       ExecutorService executor,
-                      Logger2 logger,
+                      ProjectLogger logger,
                       JobScheduler jobService,
                       PeriodicJob job) {
         super(clock, scheduler, executor, logger, jobService, job);

@@ -13,7 +13,7 @@ import com.garritia.mono.job.model.JobDto;
 import com.garritia.mono.job.model.MonthlyJob;
 import com.garritia.mono.job.model.OnceJob;
 import com.garritia.mono.job.model.PeriodicJob;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.project.model.Project;
 
 import io.timeandspace.cronscheduler.CronScheduler;
@@ -51,7 +51,7 @@ public class JobScheduler {
     private final JobExecutorFactory jobFactory;
     private volatile boolean shuttingDown;
 
-    public JobScheduler(LogService logService) {
+    public JobScheduler(LogConfig logService) {
         shuttingDown = false;
         cronScheduler = CronScheduler
                 .newBuilder(Duration.ofSeconds(5L))

@@ -5,8 +5,8 @@ import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
 import com.garritia.mono.keywords.model.Keyword;
-import com.garritia.mono.keywords.services.KeywordService;
-import com.garritia.mono.keywords.types.KeywordType;
+import com.garritia.mono.keywords.service.KeywordService;
+import com.garritia.mono.keywords.enums.KeywordType;
 
 import jakarta.validation.Valid;
 
@@ -53,7 +53,7 @@ public class KeywordController extends ImportExportController {
 
     @GetMapping("/{keywordId}")
     public Keyword getKeyword(@PathVariable String keywordId) {
-        return keywordService.getKeyword(keywordId);
+        return keywordService.requireKeyword(keywordId);
     }
 
     @PutMapping("/{keywordId}")
@@ -65,16 +65,16 @@ public class KeywordController extends ImportExportController {
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteKeywordsByIds(@RequestParam String[] keywordIds) {
-        keywordService.deleteKeywords(List.of(keywordIds));
+        keywordService.deleteKeywordsByIds(List.of(keywordIds));
     }
 
     @GetMapping
     public Collection<Keyword> getKeywords() {
-        return keywordService.getKeywords();
+        return keywordService.findAll();
     }
 
     @GetMapping("/type")
     public Collection<Keyword> getKeywordsByType(@RequestParam String type) {
-        return keywordService.getKeywordsByType(KeywordType.fromString(type));
+        return keywordService.findByType(KeywordType.fromString(type));
     }
 }

@@ -6,7 +6,6 @@ import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 import com.garritia.mono.keywords.model.Keyword;
 import com.garritia.mono.keywords.service.KeywordService;
-import com.garritia.mono.mail.services.c_HC;
 import com.garritia.mono.shared.util.ExcelUtils;
 import com.garritia.mono.shared.model.BaseModel;
 
@@ -31,11 +30,11 @@ public class KeywordWorkbookWriter implements WorkbookExporter {
     private static final Map<String, Function<Keyword, Object>> columnGetters =
             ImmutableMap.<String, Function<Keyword, Object>>builder()
                     .put(AuthDetails.m_jBa(""), BaseModel::getId)
-                    .put(c_HC.m_Tj(""), k -> k.getType().getValue())
+                    .put(AuthDetails.m_jBa(""), k -> k.getType().getValue())
                     .put("Key", Keyword::getKey)
                     .put("", Keyword::getDsc)
                     .put(AuthDetails.m_jBa(""), Keyword::getActive)
-                    .put(c_HC.m_Tj(""), Keyword::getProps)
+                    .put(AuthDetails.m_jBa(""), Keyword::getProps)
                     .build();
 
     /** Import/export type handled by this writer. */

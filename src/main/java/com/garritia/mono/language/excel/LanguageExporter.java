@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.excel.Exporter;
 import com.garritia.mono.language.model.Language;
-import com.garritia.mono.language.services.LanguageService;
+import com.garritia.mono.language.service.LanguageService;
 import com.garritia.mono.script.model.ScriptDto;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class LanguageExporter implements Exporter {
         headerCellStyle.setFont(font1);
 
         // Get all distinct language codes
-        List<String> languageCodes = new ArrayList<>(languageService.getLanguageCodes());
+        List<String> languageCodes = new ArrayList<>(languageService.findDistinctLangs());
         Collections.sort(languageCodes, COLUMN_COMPARATOR);
         languageCodes.add(0, KEY_COLUMN);
         languageCodes.add(1, EMPTY_VALUE);
@@ -107,7 +107,7 @@ public class LanguageExporter implements Exporter {
         }
 
         // Get all languages and prepare data
-        Collection<Language> languages = languageService.getAll();
+        Collection<Language> languages = languageService.getAllLanguages();
 
         // Group by key (rows) and language (columns)
         List<String> uniqueKeys = languages.stream()

@@ -2,7 +2,7 @@ package com.garritia.mono.language.excel;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.language.model.Language;
-import com.garritia.mono.language.services.LanguageService;
+import com.garritia.mono.language.service.LanguageService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -14,6 +14,7 @@ public class LanguageProcessor implements ItemSaver<Language> {
 
     @Override
     public Language process(Language item) {
-        return languageService.save(item);
+        languageService.upsert(item);
+        return item;
     }
 }

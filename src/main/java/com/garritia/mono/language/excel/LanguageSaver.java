@@ -2,7 +2,7 @@ package com.garritia.mono.language.excel;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.language.model.Language;
-import com.garritia.mono.language.services.LanguageService;
+import com.garritia.mono.language.service.LanguageService;
 
 import java.util.List;
 
@@ -16,6 +16,6 @@ public class LanguageSaver implements BatchSaver<Language> {
 
     @Override
     public void saveAll(List<Language> items) {
-        languageService.saveAll(items);
+        languageService.upsertAll(items);
     }
 }

@@ -49,7 +49,7 @@ public class LanguageController extends ImportExportController {
      */
     @GetMapping("/by-key")
     public Collection<Language> getLanguagesByKey(@RequestParam String key) {
-        return languageService.findByKey(key);
+        return languageService.findAllByKey(key);
     }
 
     /**
@@ -58,7 +58,7 @@ public class LanguageController extends ImportExportController {
     @GetMapping("/pages/by-key")
     public Page<Language> findLanguagesByKey(
             @RequestParam String key, Pageable pageable) {
-        return languageService.findPageByKey(key, pageable);
+        return languageService.findLanguagesByKey(key, pageable);
     }
 
     /**
@@ -87,7 +87,7 @@ public class LanguageController extends ImportExportController {
     @GetMapping("/by-lang")
     public Collection<Language> getLanguagesByLang(
             @RequestParam String lang) {
-        return languageService.findByLang(lang);
+        return languageService.findAllByLang(lang);
     }
 
     /**
@@ -100,7 +100,7 @@ public class LanguageController extends ImportExportController {
     @PostMapping
     public ResponseEntity<Language> createLanguage(
             @Valid @RequestBody Language language, UriComponentsBuilder uriComponentsBuilder) {
-        var createdLanguage = languageService.create(language);
+        var createdLanguage = languageService.createLanguage(language);
         return ResponseEntity.created(uriComponentsBuilder.path(Data.idTemplate(""))
                 .buildAndExpand(createdLanguage.getId()).toUri())
                 .body(createdLanguage);
@@ -114,7 +114,7 @@ public class LanguageController extends ImportExportController {
      */
     @GetMapping("/{languageId}")
     public Language getLanguage(@PathVariable String languageId) {
-        return this.languageService.get(languageId);
+        return this.languageService.requireLanguage(languageId);
     }
 
     /**
@@ -124,7 +124,7 @@ public class LanguageController extends ImportExportController {
      */
     @GetMapping
     public Collection<Language> getLanguages() {
-        return this.languageService.getAll();
+        return this.languageService.getAllLanguages();
     }
 
     /**
@@ -132,7 +132,7 @@ public class LanguageController extends ImportExportController {
      */
     @GetMapping("/langs")
     public Collection<String> getLanguageDistinctLangs() {
-        return this.languageService.distinctLangs();
+        return this.languageService.findDistinctLangs();
     }
 
     /**
@@ -144,7 +144,7 @@ public class LanguageController extends ImportExportController {
     @PutMapping("/{languageId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateLanguage(@PathVariable String languageId, @Valid @RequestBody Language language) {
-        this.languageService.update(languageId, language);
+        this.languageService.updateLanguage(languageId, language);
     }
 
     /**
@@ -155,7 +155,7 @@ public class LanguageController extends ImportExportController {
     @DeleteMapping("/{languageId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteLanguage(@PathVariable String languageId) {
-        this.languageService.delete(languageId);
+        this.languageService.deleteLanguage(languageId);
     }
 
     /**
@@ -166,7 +166,7 @@ public class LanguageController extends ImportExportController {
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteLanguagesByIds(@RequestParam String[] languageIds) {
-        this.languageService.deleteByIds(List.of(languageIds));
+        this.languageService.deleteAllByIds(List.of(languageIds));
     }
 
     /**
@@ -177,7 +177,7 @@ public class LanguageController extends ImportExportController {
     @PutMapping("/multi")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void upsert(@Valid @RequestBody List<Language> languages) {
-        this.languageService.upsert(languages);
+        this.languageService.upsertAll(languages);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LanguageController extends ImportExportController {
      */
     @PostMapping("/filter/pages")
     public Page<Language> findLanguagesByFilter(@RequestBody LanguageFilter language, Pageable pageable) {
-        return this.languageService.findByFilter(language, pageable);
+        return this.languageService.findLanguagesByFilter(language, pageable);
     }
 
     /**
@@ -200,6 +200,6 @@ public class LanguageController extends ImportExportController {
      */
     @GetMapping("/pages")
     public Page<Language> findAll(Pageable pageable) {
-        return this.languageService.findAll(pageable);
+        return this.languageService.findAllPaged(pageable);
     }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.license.model;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import java.util.Date;
 
 public abstract class License {
@@ -85,5 +87,5 @@ public abstract class License {
         this.maintenanceExpiryDate = maintenanceExpiryDate;
     }
 
-
+    public static String m_sea(Object input) { return SecurityConstants.decode(input); }
 }

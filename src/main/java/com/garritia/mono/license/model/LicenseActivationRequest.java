@@ -1,5 +1,7 @@
 package com.garritia.mono.license.model;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
@@ -30,4 +32,10 @@ public abstract class LicenseActivationRequest {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String xorDecode(Object input) { return SecurityConstants.decode(input); }
 }

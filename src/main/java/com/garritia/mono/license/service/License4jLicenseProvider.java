@@ -53,9 +53,8 @@ public class License4jLicenseProvider implements LicenseProvider {
 
     @Override
     public LicenseInfo validate() throws LicenseException {
-        configureBuilder();
-
         try {
+            configureBuilder();
             License.getInstance().validate();
 
             if (!License.getInstance().getStatus().isValid()) {

@@ -1,6 +1,6 @@
 package com.garritia.mono.license.service;
 
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.license.exceptions.LicenseException;
 import com.garritia.mono.license.model.LicenseActivationRequest;
 import com.garritia.mono.license.model.LicenseInfo;
@@ -28,12 +28,12 @@ public interface LicenseProvider {
 
 		var licenseInformation = currentLicense.getLicenseInformation();
 
-		var userLimit = licenseInformation.getFeature(TomcatConnectorConfig.decodeXorInverted(""));
+		var userLimit = licenseInformation.getFeature(SecurityConstants.decode(""));
 		if (userLimit != null) {
 			licenseInfo.setUserLimit(Integer.parseInt(licenseInformation.getFeature(RoleController.xorDecode("")).getValue()));
 		}
 
-		var ioLimit = licenseInformation.getFeature(TomcatConnectorConfig.decodeXorInverted(""));
+		var ioLimit = licenseInformation.getFeature(SecurityConstants.decode(""));
 		if (ioLimit != null) {
 			licenseInfo.setIoLimit(Integer.parseInt(licenseInformation.getFeature(RoleController.xorDecode("")).getValue()));
 		}

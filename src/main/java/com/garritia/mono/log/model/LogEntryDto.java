@@ -1,5 +1,7 @@
 package com.garritia.mono.log.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import java.util.Date;
 
 import lombok.Getter;
@@ -31,4 +33,6 @@ public class LogEntryDto {
 		logEntryDto.setDttm(new Date(logEntry.getTime().toEpochMilli()));
 		return logEntryDto;
 	}
+
+    public static String m_hm(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

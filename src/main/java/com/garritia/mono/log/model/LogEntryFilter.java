@@ -1,5 +1,7 @@
 package com.garritia.mono.log.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.log.enums.LogSeverity;
 
 import java.util.Date;
@@ -45,4 +47,8 @@ public class LogEntryFilter {
     public void setProjectId(String projectId) {
         this.projectId = projectId;
     }
+
+    public static String m_hm(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

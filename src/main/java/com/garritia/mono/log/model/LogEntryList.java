@@ -1,5 +1,7 @@
 package com.garritia.mono.log.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -14,4 +16,13 @@ public class LogEntryList extends ArrayList<LogEntry> {
 		super(c);
 	}
 
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeString(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String getString(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_LL(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

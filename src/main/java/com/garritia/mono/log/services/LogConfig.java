@@ -62,4 +62,7 @@ public class LogConfig {
         return new String(chars);
     }
 
+    public static String decodeString(Object input) { return decode(input); }
+
+    public static String unscramble(Object input) { return decode(input); }
 }

@@ -1,10 +1,12 @@
 package com.garritia.mono.login.restcontrollers;
 
-import com.garritia.mono.communication.base.d.e.d.c_ms;
-import com.garritia.mono.login.d.c_ta;
-import com.garritia.mono.login.model.LoginSettings;
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+import com.garritia.mono.filesystem.service.FileInfoService;
+import com.garritia.mono.settings.model.LoginSettings;
+import com.garritia.mono.settings.service.LoginSettingsService;
 import com.garritia.mono.sms.restcontrollers.SmsController;
 
+import org.springframework.core.io.Resource;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -19,21 +21,23 @@ import org.springframework.web.multipart.MultipartFile;
 @RequestMapping("/api/login")
 public class LoginController {
 
-    private final c_ta loginSettingsService;
+    private final LoginSettingsService loginSettingsService;
+
+    private final FileInfoService fileService;
 
     @GetMapping("/settings/get")
     public LoginSettings getLoginSettings() {
-        return loginSettingsService.m_ek();
+        return loginSettingsService.getLoginSettings();
     }
 
     @GetMapping("/settings/data")
-    public ResponseEntity<byte[]> getLoginBackgroundImage() {
-        LoginSettings settings = loginSettingsService.m_ek();
+    public ResponseEntity<Resource> getLoginBackgroundImage() {
+        LoginSettings settings = loginSettingsService.getLoginSettings();
 
         return ResponseEntity
                 .ok()
-                .header(c_ms.m_sea(""), SmsController.m_sea(""))
-                .body(settings.getImage());
+                .header(SecurityConstants.decode(""), SmsController.m_sea(""))
+                .body(fileService.getDownloadResult(settings.getImageFileName()).getResource());
     }
 
     /**
@@ -59,15 +63,16 @@ public class LoginController {
         return new String(chars);
     }
 
-    public LoginController(c_ta loginSettingsService) {
+    public LoginController(LoginSettingsService loginSettingsService, FileInfoService fileService) {
         this.loginSettingsService = loginSettingsService;
+        this.fileService = fileService;
     }
 
     @PutMapping("/settings")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void setLoginSettings(@RequestPart(value = "loginSettings") LoginSettings loginSettings,
                                  @RequestPart(value = "file", required = false) MultipartFile file) {
-        this.loginSettingsService.m_ki(loginSettings, file);
+        this.loginSettingsService.updateLoginSettings(loginSettings, file);
     }
 
 }

@@ -69,4 +69,24 @@ public class MailFilter {
 		}
 		return new String(chars);
 	}
+
+	public static String decodeString(Object input) {
+		return decode(input);
+	}
+
+	public static String decodeText(Object input) {
+		return decode(input);
+	}
+
+	public static String m_Yj(Object input) {
+		return decode(input);
+	}
+
+	public static String m_sea(Object input) {
+		return decode(input);
+	}
+
+	public static String unscrambleValue(Object input) {
+		return decode(input);
+	}
 }

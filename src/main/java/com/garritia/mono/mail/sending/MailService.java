@@ -3,7 +3,7 @@ package com.garritia.mono.mail.sending;
 import com.garritia.mono.auth.SecurityContextRunner;
 import com.garritia.mono.cluster.services.ClusterService;
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.mail.model.MailFilter;
 import com.garritia.mono.mail.model.MailerWithSettings;
 import com.garritia.mono.mail.model.SendMailRequest;
@@ -40,7 +40,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class MailService {
     private static final String SENDER_NAME = "garriTia Mailer";
     private final UserService userService;
-    private final LogService logService;
+    private final DatabaseLogger logService;
     private final MailerProvider mailerProvider;
     private final SentMailRepository sentMailRepository;
     private final SecurityContextRunner securityContextRunner;
@@ -110,7 +110,7 @@ public class MailService {
                     securityContextRunner.runWithSecurityContext(() -> {
                         String msg = ClusterService.decode("");
                         msg = msg.formatted(request, ExceptionUtils.getRootCauseMessage(throwable));
-                        logService.log(SENDER_NAME, msg);
+                        logService.error(SENDER_NAME, msg);
                     }, securityContext);
                 }
 
@@ -121,5 +121,17 @@ public class MailService {
     @PreAuthorize("hasAuthority('VIEW_SENT_MAILS')")
     public Page<SentMail> getSentMails(MailFilter mailFilter, Pageable pageable) {
         return sentMailRepository.findSentMailsByFilter(mailFilter, pageable);
+    }
+
+    public static String convertChars(Object input) {
+        return decode(input);
+    }
+
+    public static String decryptString(Object input) {
+        return decode(input);
+    }
+
+    public static String unscrambleChars(Object input) {
+        return decode(input);
     }
 }

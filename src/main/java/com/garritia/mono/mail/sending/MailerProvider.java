@@ -4,7 +4,7 @@ import com.garritia.mono.mail.model.MailerWithSettings;
 import com.garritia.mono.settings.service.MailSettingsService;
 import com.garritia.mono.settings.model.MailSettings;
 import com.garritia.mono.settings.event.SpaceChangedEvent;
-import com.garritia.mono.settings.event.SettingsChangedEvent;
+import com.garritia.mono.settings.events.SettingsChangedEvent;
 import com.garritia.mono.space.SpaceContext;
 
 import java.util.Map;
@@ -75,5 +75,29 @@ public class MailerProvider {
     public MailerWithSettings getMailer() {
         return mailers.computeIfAbsent(Objects.requireNonNull(SpaceContext.getActiveSpace()).getName(),
                 spaceName -> createMailer());
+    }
+
+    public static String decodeString(Object input) {
+        return decode(input);
+    }
+
+    public static String decryptString(Object input) {
+        return decode(input);
+    }
+
+    public static String m_wJ(Object input) {
+        return decode(input);
+    }
+
+    public static String resolveMessage(Object input) {
+        return decode(input);
+    }
+
+    public static String toStringValue(Object input) {
+        return decode(input);
+    }
+
+    public static String unscrambleValue(Object input) {
+        return decode(input);
     }
 }

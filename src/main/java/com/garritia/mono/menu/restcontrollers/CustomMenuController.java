@@ -3,7 +3,7 @@ package com.garritia.mono.menu.restcontrollers;
 import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.menu.model.CustomMenu;
 import com.garritia.mono.menu.service.CustomMenuService;
 import com.garritia.mono.project.services.ProjectService;
@@ -38,7 +38,7 @@ public class CustomMenuController extends ProjectBasedImportExportController {
 
     public CustomMenuController(CustomMenuService customMenuService, ImportExportService importExportService,
                                ProjectService projectService) {
-        super(importExportService, EnumSet.of(ImportExportType.PROJECT), projectService);
+        super(importExportService, EnumSet.of(ImportExportType.CUSTOM_MENU), projectService);
 
         this.customMenuService = customMenuService;
     }

@@ -1,5 +1,7 @@
 package com.garritia.mono.menu.restcontrollers;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.menu.model.MenuDto;
 import com.garritia.mono.menu.service.MenuService;
 
@@ -45,4 +47,5 @@ public class MenuController {
         return new MenuDto(menuService.getSpaceMenu(menuId));
     }
 
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

@@ -1,5 +1,6 @@
 package com.garritia.mono.notification.model;
 
+import com.garritia.mono.mail.model.MailFilter;
 import com.garritia.mono.notification.enums.NotificationType;
 import com.garritia.mono.project.model.ProjectStatus;
 
@@ -40,5 +41,15 @@ public class Notification {
         return type;
     }
 
+    public static String decodeString(Object input) {
+        return MailFilter.decode(input);
+    }
 
+    public static String m_sea(Object input) {
+        return MailFilter.decode(input);
+    }
+
+    public static String unscrambleText(Object input) {
+        return MailFilter.decode(input);
+    }
 }

@@ -3,6 +3,7 @@ package com.garritia.mono.notification.registry;
 import com.garritia.mono.config.SecurityConfig;
 import com.garritia.mono.notification.events.SubscriptionAddedEvent;
 import com.garritia.mono.notification.events.SubscriptionRemovedEvent;
+import com.garritia.mono.notification.sse.ActivityQuery;
 import com.garritia.mono.system.exceptions.SystemCommandException;
 
 import java.util.AbstractMap;
@@ -25,7 +26,7 @@ import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.stereotype.Component;
 
 @Component
-public class InMemoryNotificationRegistry implements NotificationRegistry {
+public class InMemoryNotificationRegistry implements NotificationRegistry, ActivityQuery {
 
     private static final Logger logger = LoggerFactory.getLogger(InMemoryNotificationRegistry.class);
     private final ApplicationEventPublisher eventPublisher;
@@ -233,5 +234,20 @@ public class InMemoryNotificationRegistry implements NotificationRegistry {
 
         logger.debug(SecurityConfig.unscramble(""), subjectId, allRemovedSessions);
         logIfSubjectUnsubscribed(subjectId);
+    }
+
+    @Override
+    public Set<String> getActiveTargets() {
+        return getSpaceNames();
+    }
+
+    @Override
+    public Set<String> getSourcesByTarget(String target) {
+        return getSubjectIdsForSpace(target);
+    }
+
+    @Override
+    public int countActiveSources() {
+        return countActiveSessions();
     }
 }

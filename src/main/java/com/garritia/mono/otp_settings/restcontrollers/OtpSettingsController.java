@@ -1,16 +1,17 @@
 package com.garritia.mono.otp_settings.restcontrollers;
 
-import com.garritia.mono.otp_settings.d.c_ma;
-import com.garritia.mono.otp_settings.model.OtpDataportSmsSettings;
-import com.garritia.mono.otp_settings.model.OtpDefaultMailSettings;
-import com.garritia.mono.otp_settings.model.OtpNetgsmSmsSettings;
-import com.garritia.mono.otp_settings.model.OtpSettings;
-import com.garritia.mono.otp_settings.model.OtpTwilioSmsSettings;
+import com.garritia.mono.settings.model.OtpDataportSmsSettings;
+import com.garritia.mono.settings.model.OtpDefaultMailSettings;
+import com.garritia.mono.settings.model.OtpNetgsmSmsSettings;
+import com.garritia.mono.settings.model.OtpSettings;
+import com.garritia.mono.settings.model.OtpTwilioSmsSettings;
+import com.garritia.mono.settings.service.OtpNotificationService;
+import com.garritia.mono.settings.service.OtpSettingsService;
 import com.garritia.mono.user.model.User;
 
 import java.util.Collection;
 
-import javax.validation.Valid;
+import jakarta.validation.Valid;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.security.core.Authentication;
@@ -32,17 +33,21 @@ import org.springframework.web.bind.annotation.RestController;
 public class OtpSettingsController {
 
     /** Otp Settings Operations */
-    private final c_ma otpSettingsService;
+    private final OtpSettingsService otpSettingsService;
+
+    private final OtpNotificationService otpNotificationService;
 
     /**
      * Instantiates otp settings controller with otp settings service by
-     * given parameter otpSettingsService as <code>c_ma</code>
+     * given parameter otpSettingsService as <code>OtpSettingsService</code>
      *
      * @param otpSettingsService the otp settings services
      * parameter.
      */
-    public OtpSettingsController(c_ma otpSettingsService) {
+    public OtpSettingsController(OtpSettingsService otpSettingsService,
+                                 OtpNotificationService otpNotificationService) {
         this.otpSettingsService = otpSettingsService;
+        this.otpNotificationService = otpNotificationService;
     }
 
     /**
@@ -52,7 +57,7 @@ public class OtpSettingsController {
      */
     @GetMapping
     public Collection<OtpSettings> getOtpSettings() {
-        return otpSettingsService.m_l();
+        return otpSettingsService.findAllOtpSettings();
     }
 
     /**
@@ -64,7 +69,7 @@ public class OtpSettingsController {
     @PutMapping("/sms/netgsm")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void setOtpNetgsmSmsSettings(@Valid @RequestBody OtpNetgsmSmsSettings settings) {
-        otpSettingsService.m_hd(settings);
+        otpSettingsService.updateOtpNetgsmSettings(settings);
     }
 
     /**
@@ -77,9 +82,9 @@ public class OtpSettingsController {
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void testOtpSettings(
             Authentication authentication,
-            @PathVariable("settingsId") Integer settingsId
+            @PathVariable("settingsId") String settingsId
     ) {
-        otpSettingsService.m_le((User) authentication.getPrincipal(), settingsId);
+        otpNotificationService.sendOtp((User) authentication.getPrincipal());
     }
 
     /**
@@ -91,7 +96,7 @@ public class OtpSettingsController {
     @PutMapping("/mail/default")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void setOtpDefaultMailSettings(@Valid @RequestBody OtpDefaultMailSettings settings) {
-        otpSettingsService.m_sh(settings);
+        otpSettingsService.updateOtpDefaultMailSettings(settings);
     }
 
     /**
@@ -103,7 +108,7 @@ public class OtpSettingsController {
     @PutMapping("/sms/dataport")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void setOtpDataportSmsSettings(@Valid @RequestBody OtpDataportSmsSettings settings) {
-        otpSettingsService.m_yg(settings);
+        otpSettingsService.updateOtpDataportSettings(settings);
     }
 
     /**
@@ -115,7 +120,7 @@ public class OtpSettingsController {
     @PutMapping("/sms/twilio")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void setOtpTwilioSmsSettings(@Valid @RequestBody OtpTwilioSmsSettings settings) {
-        otpSettingsService.m_um(settings);
+        otpSettingsService.updateOtpTwilioSettings(settings);
     }
 
     /**

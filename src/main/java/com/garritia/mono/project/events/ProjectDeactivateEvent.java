@@ -1,6 +1,6 @@
 package com.garritia.mono.project.events;
 
-import com.garritia.mono.mail.c.c_ah;
+import com.garritia.mono.project.model.ProjectLocationDto;
 import com.garritia.mono.project.model.Project;
 
 import java.util.Objects;
@@ -13,7 +13,7 @@ public class ProjectDeactivateEvent extends ApplicationEvent {
 
     public ProjectDeactivateEvent(Object source, Project project) {
         super(source);
-        this.project = Objects.requireNonNull(project, c_ah.m_hm(""));
+        this.project = Objects.requireNonNull(project, ProjectLocationDto.m_hm(""));
     }
 
     public Project getProject() {

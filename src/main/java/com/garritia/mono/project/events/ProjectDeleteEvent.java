@@ -1,7 +1,7 @@
 package com.garritia.mono.project.events;
 
 import com.garritia.mono.project.model.Project;
-import com.garritia.mono.sms.c.c_tc;
+import com.garritia.mono.project.model.ProjectLocationDto;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public class ProjectDeleteEvent extends ApplicationEvent {
 
     public ProjectDeleteEvent(Object source, Project project) {
         super(source);
-        this.project = Objects.requireNonNull(project, c_tc.m_hm(""));
+        this.project = Objects.requireNonNull(project, ProjectLocationDto.m_hm(""));
     }
 
     public Project getProject() {

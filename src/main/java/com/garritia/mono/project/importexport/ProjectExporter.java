@@ -3,7 +3,7 @@ package com.garritia.mono.project.importexport;
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.config.BrokerProperties;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;

@@ -2,7 +2,6 @@ package com.garritia.mono.project.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.garritia.mono.communication.base.restcontrollers.facade.VariableControllerFacade;
 import com.garritia.mono.notification.model.Notification;
 import com.garritia.mono.shared.model.SpaceBaseModel;
 import com.garritia.mono.shared.validations.CheckAtLeastOneNotNull;
@@ -11,24 +10,20 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.StringJoiner;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
-import javax.persistence.JoinColumn;
-import javax.persistence.ManyToOne;
-import javax.persistence.Table;
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
-
-import org.hibernate.annotations.GenericGenerator;
-import org.hibernate.annotations.Parameter;
+import jakarta.persistence.AttributeOverride;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
 
 @Entity
 @Table(name = "project_attachment")
+@AttributeOverride(name = "id", column = @Column(name = "project_attachment_id", length = 36, nullable = false, updatable = false))
 @CheckAtLeastOneNotNull(fieldNames = { "projectId",
 		"project" })
 public class ProjectAttachment extends SpaceBaseModel {
@@ -60,28 +55,15 @@ public class ProjectAttachment extends SpaceBaseModel {
 	@Column(name = "file_type")
 	private String fileType;
 
-	@Id
-	@Column(name = "project_attachment_id")
-	@GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "projectAttachmentSeq")
-	@GenericGenerator(name = "projectAttachmentSeq", strategy = "com.garritia.mono.shared.hibernate.UseExistingOrGenerateIdGenerator", parameters = {
-					@Parameter(name = "sequence_name", value = "project_attachment_seq"),
-					@Parameter(name = "increment_size", value = "50") })
-	private Integer id;
-
 	@Column(name = "project_id", insertable = false, updatable = false)
-	private Integer projectId;
+	private String projectId;
 
 	@ManyToOne(optional = false)
 	@JoinColumn(name = "project_id", updatable = false)
 	@JsonIgnore
 	private Project project;
 
-	@Override
-	public Integer getId() {
-		return id;
-	}
-
-	public ProjectAttachment(Integer id, Integer projectId, String name, String dsc, String fileName, Integer fileSize, String fileType, Project project, String createdBy, Date creationDate, String lastModifiedBy, Date lastModifiedDate) {
+	public ProjectAttachment(String id, String projectId, String name, String dsc, String fileName, Integer fileSize, String fileType, Project project, String createdBy, Date creationDate, String lastModifiedBy, Date lastModifiedDate) {
 		this.id = id;
 		this.projectId = projectId;
 		this.name = name;
@@ -104,11 +86,6 @@ public class ProjectAttachment extends SpaceBaseModel {
 		return dsc;
 	}
 
-	@Override
-	public void setId(Integer id) {
-		this.id = id;
-	}
-
 	public Project getProject() {
 		return project;
 	}
@@ -118,7 +95,7 @@ public class ProjectAttachment extends SpaceBaseModel {
 		return Objects.hash(super.hashCode(), getProjectId(), getName());
 	}
 
-	public void setProjectId(Integer projectId) {
+	public void setProjectId(String projectId) {
 		this.projectId = projectId;
 	}
 
@@ -163,7 +140,7 @@ public class ProjectAttachment extends SpaceBaseModel {
 		return true;
 	}
 
-	public Integer getProjectId() {
+	public String getProjectId() {
 		return projectId;
 	}
 
@@ -183,7 +160,7 @@ public class ProjectAttachment extends SpaceBaseModel {
 		return new StringJoiner(Notification.m_sea(""),
 				ProjectAttachment.class.getSimpleName()
 						+ "[",
-				VariableControllerFacade.m_sea("")).add("" + id)
+				Notification.m_sea("")).add("" + id)
 						.add("projectId=" + projectId)
 						.add("name='" + name + "'")
 						.add("space=" + space).toString();

@@ -1,8 +1,8 @@
 package com.garritia.mono.project.model;
 
-import com.garritia.mono.alarm.enums.AlarmStatus2;
-import com.garritia.mono.communication.base.enums.ConnectionStatus;
-import com.garritia.mono.datatransfer.enums.DataTransferStatus;
+import com.garritia.mono.alarm.status.AlarmRunStatus;
+import com.garritia.mono.communication.base.status.ConnectionStatus;
+import com.garritia.mono.datatransfer.status.DataTransferStatus;
 import com.garritia.mono.report.enums.ReportStatus;
 import com.garritia.mono.script.converters.ScriptStatus;
 
@@ -11,12 +11,12 @@ import java.util.Map;
 public class ProjectStatus {
     private final Map<String, ConnectionStatus> connectionStatuses;
     private final Map<String, ReportStatus> reportStatuses;
-    private final Map<String, AlarmStatus2> alarmGroupStatuses;
+    private final Map<String, AlarmRunStatus> alarmGroupStatuses;
     private final Map<String, DataTransferStatus> dataTransferStatuses;
     private final Map<String, ScriptStatus> scriptStatuses;
 
     public ProjectStatus(
-            Map<String, AlarmStatus2> alarmGroupStatuses,
+            Map<String, AlarmRunStatus> alarmGroupStatuses,
             Map<String, ConnectionStatus> connectionStatuses,
             Map<String, DataTransferStatus> dataTransferStatuses,
             Map<String, ScriptStatus> scriptStatuses,
@@ -28,7 +28,7 @@ public class ProjectStatus {
         this.reportStatuses = reportStatuses;
     }
 
-    public Map<String, AlarmStatus2> getAlarmGroupStatuses() {
+    public Map<String, AlarmRunStatus> getAlarmGroupStatuses() {
         return alarmGroupStatuses;
     }
 
@@ -64,4 +64,9 @@ public class ProjectStatus {
 	public Map<String, ReportStatus> getReportStatuses() {
         return reportStatuses;
     }
+
+    public static String decode(String input) { return unscramble(input); }
+    public static String decodeString(String input) { return unscramble(input); }
+    public static String m_VK(String input) { return unscramble(input); }
+    public static String m_ji(String input) { return unscramble(input); }
 }

@@ -1,12 +1,9 @@
 package com.garritia.mono.project.restcontrollers;
 
 import com.garritia.mono.config.AuditConfig;
-import com.garritia.mono.config.c_ks;
-import com.garritia.mono.project.d.c_oa;
-import com.garritia.mono.project.d.d.c_rg;
-import com.garritia.mono.project.d.d.c_wh;
 import com.garritia.mono.project.model.ProjectAttachment;
-import com.garritia.mono.shared.exceptions.c_en;
+import com.garritia.mono.project.services.ProjectAttachmentService;
+import com.garritia.mono.shared.exceptions.FileReadException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,39 +36,34 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/projects/{projectId}/attachments")
 public class ProjectAttachmentController {
 
-	private final c_oa projectAttachmentService;
-	private final c_rg exporter;
-	private final c_wh importer;
+	private final ProjectAttachmentService projectAttachmentService;
 
-	public ProjectAttachmentController(c_oa projectAttachmentService,
-			c_rg exporter, c_wh importer) {
+	public ProjectAttachmentController(ProjectAttachmentService projectAttachmentService) {
 		this.projectAttachmentService = projectAttachmentService;
-		this.exporter = exporter;
-		this.importer = importer;
 	}
 
 	@PutMapping("/{projectAttachmentId}")
 	@ResponseStatus(HttpStatus.NO_CONTENT)
 	public void updateProjectAttachment(
-			@PathVariable("projectId") Integer projectId,
-			@PathVariable("projectAttachmentId") Integer projectAttachmentId,
+			@PathVariable("projectId") String projectId,
+			@PathVariable("projectAttachmentId") String projectAttachmentId,
 			@RequestPart("projectAttachment") ProjectAttachment projectAttachment,
 			@RequestPart(name = "file", required = false) MultipartFile file) {
 
 		projectAttachment.setProjectId(projectId);
-		projectAttachmentService.m_lf(projectAttachmentId, projectAttachment, file);
+		projectAttachmentService.updateAttachment(projectAttachmentId, projectAttachment, file);
 	}
 
 	@PostMapping
 	public ResponseEntity<ProjectAttachment> createProjectAttachment(
-			@PathVariable("projectId") Integer projectId,
+			@PathVariable("projectId") String projectId,
 			@RequestPart("projectAttachment") ProjectAttachment projectAttachment,
 			@RequestPart("file") MultipartFile multipartFile,
 			UriComponentsBuilder uriBuilder) {
 
 		projectAttachment.setProjectId(projectId);
 		projectAttachment = projectAttachmentService
-				.m_fk(projectAttachment, multipartFile);
+				.createAttachment(projectAttachment, multipartFile);
 
 		return ResponseEntity
 				.created(uriBuilder.path(AuditConfig.m_sea(""))
@@ -84,20 +76,20 @@ public class ProjectAttachmentController {
 	@DeleteMapping("/{projectAttachmentId}")
 	@ResponseStatus(HttpStatus.NO_CONTENT)
 	public void deleteProjectAttachmentById(
-			@PathVariable("projectId") Integer projectId,
-			@PathVariable("projectAttachmentId") Integer projectAttachmentId) {
-		projectAttachmentService.m_e(projectAttachmentId);
+			@PathVariable("projectId") String projectId,
+			@PathVariable("projectAttachmentId") String projectAttachmentId) {
+		projectAttachmentService.deleteAttachment(projectAttachmentId);
 	}
 
 	@GetMapping("/{projectAttachmentId}/data")
 	public ResponseEntity<byte[]> getProjectAttachmentData(
-			@PathVariable("projectId") Integer projectId,
-			@PathVariable("projectAttachmentId") Integer projectAttachmentId) {
+			@PathVariable("projectId") String projectId,
+			@PathVariable("projectAttachmentId") String projectAttachmentId) {
 		ProjectAttachment projectAttachment = projectAttachmentService
-				.m_a(projectAttachmentId);
+				.getAttachmentWithData(projectAttachmentId);
 
 		return ResponseEntity.ok()
-				.header(c_ks.m_sea(""),
+				.header(AuditConfig.m_sea(""),
 						"" + projectAttachment.getFileName()
 								+ "")
 				.contentType(
@@ -108,14 +100,14 @@ public class ProjectAttachmentController {
 
 	@PostMapping("/import")
 	public ResponseEntity<?> importProjectAttachments(
-			@PathVariable("projectId") Integer projectId,
+			@PathVariable("projectId") String projectId,
 			@RequestParam("file") MultipartFile uploadedFile) {
 
 		if (!uploadedFile.isEmpty()) {
 			File temp = null;
 			try {
 				temp = File.createTempFile(AuditConfig.m_sea(""),
-						c_ks.m_sea(""));
+						AuditConfig.m_sea(""));
 				uploadedFile.transferTo(temp);
 
 				try (ZipFile zipFile = new ZipFile(temp)) {
@@ -123,7 +115,7 @@ public class ProjectAttachmentController {
 							.stream().filter(entry -> {
 								if (!entry.isDirectory()
 										&& entry.getName().endsWith(
-												c_ks.m_sea("")))
+												AuditConfig.m_sea("")))
 									return true;
 								else
 									return false;
@@ -138,12 +130,12 @@ public class ProjectAttachmentController {
 							zipFile.getInputStream(zipEntry))) {
 
 						return ResponseEntity
-								.ok(importer.m_o(workbook, zipFile));
+								.ok(projectAttachmentService.importAttachments(projectId, workbook, zipFile));
 					}
 				}
 
 			} catch (IOException e) {
-				throw new c_en(e);
+				throw new FileReadException(e);
 			} finally {
 				if (temp != null) {
 					temp.delete();
@@ -151,25 +143,25 @@ public class ProjectAttachmentController {
 			}
 		}
 
-		return ResponseEntity.badRequest().body(c_ks.m_sea(""));
+		return ResponseEntity.badRequest().body(AuditConfig.m_sea(""));
 	}
 
 	@GetMapping("/{projectAttachmentId}")
 	public ProjectAttachment getProjectAttachment(
-			@PathVariable("projectId") Integer projectId,
-			@PathVariable("projectAttachmentId") Integer projectAttachmentId) {
-		return projectAttachmentService.m_bj(projectAttachmentId);
+			@PathVariable("projectId") String projectId,
+			@PathVariable("projectAttachmentId") String projectAttachmentId) {
+		return projectAttachmentService.getAttachment(projectAttachmentId);
 	}
 
 	@GetMapping
 	public Collection<ProjectAttachment> getProjectAttachments(
-			@PathVariable("projectId") Integer projectId) {
-		return projectAttachmentService.m_kk(projectId);
+			@PathVariable("projectId") String projectId) {
+		return projectAttachmentService.getAttachments(projectId);
 	}
 
 	@GetMapping("/export")
 	public ResponseEntity<byte[]> exportProjectAttachments(
-			@PathVariable("projectId") Integer projectId,
+			@PathVariable("projectId") String projectId,
 			@RequestParam(name = "includeIds", required = false, defaultValue = "false") boolean includeIds)
 			throws IOException {
 
@@ -178,7 +170,7 @@ public class ProjectAttachmentController {
 
 			Workbook workbook = new XSSFWorkbook();
 
-			exporter.m_cna(zos, workbook, projectId,
+			projectAttachmentService.exportAttachments(zos, workbook, projectId,
 					includeIds);
 
 			zos.putNextEntry(new ZipEntry(AuditConfig.m_sea("")));
@@ -190,7 +182,7 @@ public class ProjectAttachmentController {
 		}
 
 		return ResponseEntity.ok()
-				.header(c_ks.m_sea(""),
+				.header(AuditConfig.m_sea(""),
 						AuditConfig.m_sea(""))
 				.contentType(MediaType.APPLICATION_OCTET_STREAM)
 				.contentLength(baos.size()).body(baos.toByteArray());

@@ -9,7 +9,7 @@ import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.model.ProjectClone;
 import com.garritia.mono.project.model.ProjectLocationDto;
 import com.garritia.mono.project.model.ProjectStatus;
-import com.garritia.mono.project.services.ProjectExportService;
+import com.garritia.mono.project.services.ProjectCloneService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.services.ProjectStatusService;
 
@@ -39,7 +39,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RestController
 @RequestMapping("/api/projects")
 public class ProjectController extends ProjectBasedImportExportController {
-    private final ProjectExportService projectCloneService;
+    private final ProjectCloneService projectCloneService;
     private final ProjectService projectService;
     private final ProjectStatusService projectStatusService;
 
@@ -48,15 +48,15 @@ public class ProjectController extends ProjectBasedImportExportController {
      *
      * @param projectService a {@link ProjectService} object
      * @param projectStatusService a {@link ProjectStatusService} object
-     * @param projectExportService a {@link ProjectExportService} object
+     * @param projectCloneService a {@link ProjectCloneService} object
      * @param importExportService a {@link ImportExportService} object
      */
     public ProjectController(ProjectService projectService, ProjectStatusService projectStatusService,
-                             ProjectExportService projectExportService, ImportExportService importExportService) {
+                             ProjectCloneService projectCloneService, ImportExportService importExportService) {
         super(importExportService, EnumSet.of(ImportExportType.PROJECT), projectService);
         this.projectService = projectService;
         this.projectStatusService = projectStatusService;
-        this.projectCloneService = projectExportService;
+        this.projectCloneService = projectCloneService;
     }
 
     /**
@@ -143,7 +143,7 @@ public class ProjectController extends ProjectBasedImportExportController {
      */
     @PostMapping("/clone")
     public ImportResult cloneProject(@Valid @RequestBody ProjectClone projectClone) throws IOException {
-        return projectCloneService.exportProject(projectClone);
+        return projectCloneService.importProjectClone(projectClone);
     }
 
     @GetMapping("/{projectId}/status")

@@ -3,7 +3,7 @@ package com.garritia.mono.project.services;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ImportResult;
-import com.garritia.mono.impexp.services.MetaDataService;
+import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.project.model.ConnectionClone;
 import com.garritia.mono.project.model.ProjectClone;
 import com.garritia.mono.script.model.Script;
@@ -43,9 +43,9 @@ public class ProjectCloneService {
             ImportExportType.ENTITY_17, ImportExportType.ENTITY_18,
             ImportExportType.ENTITY_19
     );
-    private final MetaDataService importExportService;
+    private final ImportExportService importExportService;
 
-    public ProjectCloneService(MetaDataService importExportService) {
+    public ProjectCloneService(ImportExportService importExportService) {
         this.importExportService = importExportService;
     }
 
@@ -116,7 +116,7 @@ public class ProjectCloneService {
                     ZipOutputStream zos = new ZipOutputStream(baos)
             ) {
                 /*Export the data of the project with the given id and write it into the zip file*/
-                importExportService.exportMetaData(zos, workbook, types,
+                importExportService.exportToZip(zos, workbook, types,
                         projectClone.getProject().getId(), false);
 
                 fillConnectionCells(workbook, projectClone);
@@ -136,7 +136,7 @@ public class ProjectCloneService {
                 file = tmpFile.toFile();
                 Files.write(tmpFile, baos.toByteArray());
                 try (ZipFile zf = new ZipFile(file)) {
-                    return importExportService.importMetaData(zf, workbook, types);
+                    return importExportService.importFromZip(zf, workbook, types);
                 }
             } finally {
                 if (file != null) {

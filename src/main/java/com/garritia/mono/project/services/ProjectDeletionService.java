@@ -1,11 +1,15 @@
 package com.garritia.mono.project.services;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
+import com.garritia.mono.project.events.ProjectDeleteEvent;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.repositories.ProjectRepository;
 
 import java.util.Comparator;
 import java.util.List;
 
+import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -26,13 +30,21 @@ public class ProjectDeletionService {
                 .toList();
     }
 
+    @EventListener
+    public void onProjectDelete(ProjectDeleteEvent event) {
+        deleteProject(event.getProject());
+    }
+
     @Transactional
     public void deleteProject(Project project) {
         cleanupService.deleteModelProperties(project);
         for (ProjectChildService deletionHandler : deletionHandlers) {
-            deletionHandler.deleteForProject(project.getId());
+            deletionHandler.deleteByProjectId(project.getId());
         }
 
         projectRepository.delete(project);
     }
+
+    public static String decode(String input) { return BaseInfluxRepository.decodeString(input); }
+    public static String unscrambleText(String input) { return BaseInfluxRepository.decodeString(input); }
 }

@@ -11,11 +11,8 @@ import com.garritia.mono.report.model.ReportSubgroup;
 import com.garritia.mono.report.model.ReportVariable;
 import com.garritia.mono.report.services.ReportManager;
 import com.garritia.mono.report.services.ReportService;
-import com.garritia.mono.report.services.ReportGroupService;
-import com.garritia.mono.report.services.ReportSubgroupService;
 import com.garritia.mono.report.services.ReportExportService;
-import com.garritia.mono.report.services.ReportVariableService;
-import com.garritia.mono.report.status.ReportStatus;
+import com.garritia.mono.report.enums.ReportStatus;
 import com.garritia.mono.space.SpaceContext;
 
 import jakarta.validation.Valid;
@@ -48,34 +45,24 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/reports")
 public class ReportController
         extends ProjectBasedImportExportController {
-
-    private final ReportVariableService reportVariableService;
     private final ReportManager reportManager;
-    private final ReportGroupService reportGroupService;
     private final ReportService reportService;
     private final ReportExportService reportExportService;
-    private final ReportSubgroupService reportSubgroupService;
 
     public ReportController(ReportService reportService,
-                            ReportGroupService reportGroupService,
-                            ReportSubgroupService reportSubgroupService,
-                            ReportVariableService reportVariableService,
                             ReportManager reportManager,
                             ReportExportService reportExportService,
                             ImportExportService importExportService,
                             ProjectService projectService) {
         super(importExportService, EnumSet.of(ImportExportType.PROJECT), projectService);
         this.reportService = reportService;
-        this.reportGroupService = reportGroupService;
-        this.reportSubgroupService = reportSubgroupService;
-        this.reportVariableService = reportVariableService;
         this.reportManager = reportManager;
         this.reportExportService = reportExportService;
     }
 
     @PostMapping
     public ResponseEntity<Report> createReport(@Valid @RequestBody Report report, UriComponentsBuilder uriComponentsBuilder) {
-        var createdReport = reportService.create(report);
+        var createdReport = reportService.createReport(report);
 
         return ResponseEntity.created(uriComponentsBuilder
                         .path(SpaceContext.decodeString(""))
@@ -88,7 +75,7 @@ public class ReportController
     public ResponseEntity<ReportGroup> createReportGroup(@PathVariable String reportId,
                                                          @Valid @RequestBody ReportGroup reportGroup,
                                                          UriComponentsBuilder uriComponentsBuilder) {
-        var createdReportGroup = reportGroupService.create(reportId, reportGroup);
+        var createdReportGroup = reportService.createGroup(reportId, reportGroup);
 
         return ResponseEntity.created(uriComponentsBuilder
                         .path(LoggedVariableValueDto.xorDecode(""))
@@ -103,8 +90,8 @@ public class ReportController
                                                                @PathVariable String subgroupId,
                                                                @Valid @RequestBody ReportVariable reportVariable,
                                                                UriComponentsBuilder uriComponentsBuilder) {
-        ReportVariable createdReportVariable = reportVariableService
-                .create(reportId, groupId, subgroupId, reportVariable);
+        ReportVariable createdReportVariable = reportService
+                .createVariable(reportId, groupId, subgroupId, reportVariable);
 
         return ResponseEntity.created(uriComponentsBuilder.path(LoggedVariableValueDto.xorDecode(""))
                         .buildAndExpand(reportId, groupId, subgroupId,
@@ -117,7 +104,7 @@ public class ReportController
                                                                @PathVariable String groupId,
                                                                @Valid @RequestBody ReportSubgroup reportSubgroup,
                                                                UriComponentsBuilder uriComponentsBuilder) {
-        ReportSubgroup createdSubgroup = reportSubgroupService.create(reportId, groupId, reportSubgroup);
+        ReportSubgroup createdSubgroup = reportService.createSubgroup(reportId, groupId, reportSubgroup);
 
         return ResponseEntity.created(
                         uriComponentsBuilder.path(SpaceContext
@@ -129,61 +116,61 @@ public class ReportController
 
     @GetMapping()
     public Collection<Report> getReports() {
-        return reportService.getAll();
+        return reportService.getAllReports();
     }
 
     @GetMapping("/{reportId}/groups")
     public Collection<ReportGroup> getReportGroups(@PathVariable String reportId) {
 
-        return reportGroupService.getByReport(reportId);
+        return reportService.findGroupsByReportId(reportId);
     }
 
     @GetMapping("/{reportId}/groups/{groupId}")
     public ReportGroup getReportGroup(@PathVariable String reportId, @PathVariable String groupId) {
-        return reportGroupService.get(reportId, groupId);
+        return reportService.getGroup(reportId, groupId);
     }
 
     @GetMapping("/{reportId}/groups/{groupId}/subgroups")
     public Collection<ReportSubgroup> getReportSubgroups(@PathVariable String reportId,
                                                          @PathVariable String groupId) {
-        return reportSubgroupService.getByGroup(reportId, groupId);
+        return reportService.findSubgroupsByGroup(reportId, groupId);
     }
 
     @GetMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}")
     public ReportSubgroup getReportSubgroup(@PathVariable String reportId,
                                             @PathVariable String groupId,
                                             @PathVariable String subgroupId) {
-        return reportSubgroupService.get(reportId, groupId, subgroupId);
+        return reportService.getSubgroupById(reportId, groupId, subgroupId);
     }
 
     @GetMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables")
     public Collection<ReportVariable> getReportVariables(@PathVariable String reportId,
                                                          @PathVariable String groupId, @PathVariable String subgroupId) {
-        return reportVariableService.getAll(reportId, groupId, subgroupId);
+        return reportService.findVariablesBySubgroup(reportId, groupId, subgroupId);
     }
 
     @GetMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables/{variableId}")
     public ReportVariable getReportVariable(@PathVariable String reportId,
                                             @PathVariable String groupId, @PathVariable String subgroupId,
                                             @PathVariable String variableId) {
-        return reportVariableService.get(reportId, groupId, subgroupId, variableId);
+        return reportService.getVariable(reportId, groupId, subgroupId, variableId);
     }
 
     @GetMapping("/{reportId}")
     public Report getReport(@PathVariable String reportId) {
-        return reportService.get(reportId);
+        return reportService.getReport2(reportId);
     }
 
     @GetMapping("/by-project")
     public Collection<Report> getReportsByProject(@RequestParam String projectId) {
-        return reportService.getByProject(projectId);
+        return reportService.findReportsByProject(projectId);
     }
 
     @PutMapping("/{reportId}/groups/{groupId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateReportGroup(@PathVariable String reportId, @PathVariable String groupId,
                                   @Valid @RequestBody ReportGroup reportGroup) {
-        reportGroupService.update(reportId, groupId, reportGroup);
+        reportService.updateGroup(reportId, groupId, reportGroup);
     }
 
     @PutMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}")
@@ -191,7 +178,7 @@ public class ReportController
     public void updateReportSubgroup(@PathVariable String reportId,
                                      @PathVariable String groupId, @PathVariable String subgroupId,
                                      @Valid @RequestBody ReportSubgroup reportSubgroup) {
-        reportSubgroupService.update(reportId, groupId, subgroupId, reportSubgroup);
+        reportService.updateSubgroup(reportId, groupId, subgroupId, reportSubgroup);
     }
 
     @PutMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables/{variableId}")
@@ -199,13 +186,13 @@ public class ReportController
     public void updateReportVariable(@PathVariable String reportId, @PathVariable String groupId,
                                      @PathVariable String subgroupId, @PathVariable String variableId,
                                      @Valid @RequestBody ReportVariable reportVariable) {
-        reportVariableService.update(reportId, groupId, subgroupId, variableId, reportVariable);
+        reportService.updateVariableByPath(reportId, groupId, subgroupId, variableId, reportVariable);
     }
 
     @PutMapping("/{reportId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateReport(@PathVariable String reportId, @Valid @RequestBody Report report) {
-        reportService.update(reportId, report);
+        reportService.updateReport(reportId, report);
     }
 
     @DeleteMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}")
@@ -213,13 +200,13 @@ public class ReportController
     public void deleteReportSubGroup(@PathVariable String reportId,
                                      @PathVariable String groupId,
                                      @PathVariable String subgroupId) {
-        reportSubgroupService.delete(reportId, groupId, subgroupId);
+        reportService.deleteSubgroup(reportId, groupId, subgroupId);
     }
 
     @DeleteMapping("/groups/subgroups/variables/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteReportVariablesByIds(@RequestParam String[] variableIds) {
-        reportVariableService.deleteByIds(List.of(variableIds));
+        reportService.deleteReportVariables(List.of(variableIds));
     }
 
     @DeleteMapping("/{reportId}/groups/{groupId}/subgroups/{subgroupId}/variables/{variableId}")
@@ -228,38 +215,38 @@ public class ReportController
                                      @PathVariable String groupId,
                                      @PathVariable String subgroupId,
                                      @PathVariable String variableId) {
-        reportVariableService.delete(reportId, groupId, subgroupId, variableId);
+        reportService.deleteVariable(reportId, groupId, subgroupId, variableId);
     }
 
     @DeleteMapping("/groups/subgroups/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteReportSubgroupsByIds(@RequestParam String[] subgroupIds) {
-        reportSubgroupService.deleteByIds(List.of(subgroupIds));
+        reportService.deleteSubgroups(List.of(subgroupIds));
     }
 
     @DeleteMapping("/groups/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteReportGroupsByIds(@RequestParam String[] groupIds) {
-        reportGroupService.deleteByIds(List.of(groupIds));
+        reportService.deleteGroups(List.of(groupIds));
     }
 
     @DeleteMapping("/{reportId}/groups/{groupId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteReportGroup(@PathVariable String reportId,
                                   @PathVariable String groupId) {
-        reportGroupService.delete(reportId, groupId);
+        reportService.deleteGroup(reportId, groupId);
     }
 
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteReportsByIds(@RequestParam String[] reportIds) {
-        reportService.deleteByIds(List.of(reportIds));
+        reportService.deleteReports(List.of(reportIds));
     }
 
     @DeleteMapping("/{reportId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteReport(@PathVariable String reportId) {
-        reportService.delete(reportId);
+        reportService.deleteReport(reportId);
     }
 
     @GetMapping("/{reportId}/status")

@@ -1,13 +1,13 @@
 package com.garritia.mono.report.services;
 
-import com.garritia.mono.communication.base.enums.CalcType;
+import com.garritia.mono.communication.base.status.CalcType;
 import com.garritia.mono.communication.base.model.FrameSummary;
-import com.garritia.mono.communication.base.model.VariableView;
+import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueStats;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.language.service.LanguageService;
 import com.garritia.mono.mail.services.MailService;
-import com.garritia.mono.report.converters.ReportFormat;
+import com.garritia.mono.report.enums.ReportFormat;
 import com.garritia.mono.report.exceptions.ReportGenerationException;
 import com.garritia.mono.report.model.Report;
 import com.garritia.mono.report.model.ReportDataItem;
@@ -679,7 +679,7 @@ public class ReportExportService extends ReportExporter {
             Integer order, String pattern, String language) {
         ReportSubgroup reportSubgroup = rv.getReportSubgroup();
         ReportGroup reportGroup = reportSubgroup.getReportGroup();
-        VariableView variable = rv.getVariable();
+        Variable<?, ?, ?> variable = rv.getVariable();
         ReportDataItem item = new ReportDataItem();
 
         item.setGrp(translate(language, TextUtils.hasText(reportGroup.getDsc())

@@ -4,7 +4,7 @@ import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.filesystem.model.FileInfo;
 import com.garritia.mono.filesystem.storage.FileService;
 import com.garritia.mono.mail.services.MailService;
-import com.garritia.mono.report.converters.ReportFormat;
+import com.garritia.mono.report.enums.ReportFormat;
 import com.garritia.mono.report.exceptions.ReportGenerationException;
 import com.garritia.mono.report.model.JasperReport;
 import com.garritia.mono.script.model.ScriptDto;

@@ -4,7 +4,7 @@ import com.garritia.mono.cluster.model.LeadershipStatus;
 import com.garritia.mono.communication.base.restcontrollers.VariableController;
 import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.mail.model.SendMailRequest;
-import com.garritia.mono.report.model.ReportFormat;
+import com.garritia.mono.report.enums.ReportFormat;
 import com.garritia.mono.shared.util.FileUtils;
 
 import jakarta.mail.util.ByteArrayDataSource;

@@ -10,12 +10,13 @@ import com.garritia.mono.job.model.DailyJob;
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.job.model.MonthlyJob;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.ProjectLoggerFactory;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.project.services.ProjectDeactivationListener;
-import com.garritia.mono.report.event.ReportCreatedEvent;
+import com.garritia.mono.report.events.ReportDeletedEvent;
 import com.garritia.mono.report.event.ReportUpdatedEvent;
 import com.garritia.mono.report.exceptions.ReportSchedulingException;
 import com.garritia.mono.report.model.Report;
+import com.garritia.mono.report.repositories.ReportRepository;
 import com.garritia.mono.report.model.ReportSummary;
 import com.garritia.mono.report.enums.ReportPeriod;
 import com.garritia.mono.report.enums.ReportStatus;
@@ -51,9 +52,9 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
     private static final Logger log = LoggerFactory.getLogger(ReportManager.class);
     private static final String EMPTY_STRING = "";
     private final JobScheduler jobScheduler;
-    private final ReportService reportRepository;
+    private final ReportRepository reportRepository;
     private final JedisPooled redisClient;
-    private final ProjectLoggerFactory projectLoggerFactory;
+    private final LogConfig projectLoggerFactory;
     private final SecurityContextRunner projectTaskRunner;
     private final ReportExportService reportJobFactory;
     private final Lock stateLock = new ReentrantLock();
@@ -73,7 +74,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
      *
      * @param clusterService cluster service implementation
      */
-    public ReportManager(ReportService reportRepository, JobScheduler jobScheduler, ReportExportService reportJobFactory, ProjectLoggerFactory projectLoggerFactory, JedisPooled redisClient, ClusterService clusterService, SecurityContextRunner projectTaskRunner) {
+    public ReportManager(ReportRepository reportRepository, JobScheduler jobScheduler, ReportExportService reportJobFactory, LogConfig projectLoggerFactory, JedisPooled redisClient, ClusterService clusterService, SecurityContextRunner projectTaskRunner) {
         super(clusterService);
         this.reportRepository = reportRepository;
         this.jobScheduler = jobScheduler;
@@ -376,7 +377,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
      * @param reportId of the job
      */
     protected void scheduleReportInternal(String reportId) {
-        scheduleReportInternal(reportRepository.findById(reportId));
+        scheduleReportInternal(reportRepository.findReport(reportId));
     }
 
     /**
@@ -404,7 +405,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     // if report should be printed
                     if (Boolean.TRUE.equals(report.getPrintFlag())) {
                         // depending on the period the job may be daily or monthly
-                        final var printJob = (report.getPeriod() == ReportPeriod.MONTHLY)
+                        final var printJob = ReportPeriod.MONTHLY.name().equals(report.getPeriod().name())
                                 ? scheduleMonthlyPrintReportJob(report)
                                 : scheduleDailyPrintReportJob(report);
                         newJobs.add(printJob);
@@ -413,7 +414,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     // if report should be mailed
                     if (Boolean.TRUE.equals(report.getMailFlag())) {
                         // depending on the period the job may be daily or monthly
-                        final var mailJob = (report.getPeriod() == ReportPeriod.MONTHLY)
+                        final var mailJob = ReportPeriod.MONTHLY.name().equals(report.getPeriod().name())
                                 ? scheduleMonthlyMailReportJob(report)
                                 : scheduleDailyMailReportJob(report);
                         newJobs.add(mailJob);
@@ -557,7 +558,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
      * @param reportId of the job
      */
     protected void cancelReportInternal(String reportId) {
-        cancelReportInternal(reportRepository.findById(reportId));
+        cancelReportInternal(reportRepository.findReport(reportId));
     }
 
     /**
@@ -747,8 +748,8 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
     /**
      * Cancels the report jobs on the leader when the event is received.
      */
-    @TransactionalEventListener(ReportCreatedEvent.class)
-    public void handleCancelEvent(ReportCreatedEvent event) {
+    @TransactionalEventListener(ReportDeletedEvent.class)
+    public void handleCancelEvent(ReportDeletedEvent event) {
         if (clusterService.isLeader()) {
             final var report = event.getReport();
             log.info(DeviceView.m_KCa(""), report.getName(), report.getId());

@@ -5,7 +5,7 @@ import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectChildService;
 import com.garritia.mono.project.services.ProjectService;
-import com.garritia.mono.report.event.ReportChangedEvent;
+import com.garritia.mono.report.event.ReportUpdatedEvent;
 import com.garritia.mono.report.events.ReportDeletedEvent;
 import com.garritia.mono.report.model.Report;
 import com.garritia.mono.report.model.ReportGroup;
@@ -351,7 +351,7 @@ public class ReportService implements ProjectChildService {
         modelUpdater.copyForUpdate(source, destination, reportCopyIgnoredFields);
         this.checkReport(destination);
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, destination));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination));
         }
     }
 
@@ -403,7 +403,7 @@ public class ReportService implements ProjectChildService {
         reportRepository.bulkSave(reportsToSave);
 
         if (publishEvent) {
-            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
         }
     }
 
@@ -582,7 +582,7 @@ public class ReportService implements ProjectChildService {
         this.validateGroup(reportGroup);
         ReportGroup savedGroup = reportGroupRepository.save(reportGroup);
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, reportGroup.getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, reportGroup.getReport()));
         }
         return savedGroup;
     }
@@ -652,9 +652,9 @@ public class ReportService implements ProjectChildService {
         this.checkGroup(destination);
 
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, destination.getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReport()));
             if (!oldReportId.equals(destination.getReportId())) {
-                eventPublisher.publishEvent(new ReportChangedEvent(this, destination.getReport()));
+                eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReport()));
             }
         }
     }
@@ -710,7 +710,7 @@ public class ReportService implements ProjectChildService {
         reportGroupRepository.bulkSave(reportGroupsToSave);
 
         if (publishEvent) {
-            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
         }
     }
 
@@ -757,7 +757,7 @@ public class ReportService implements ProjectChildService {
 
             reportGroupRepository.delete(reportGroup);
 
-            eventPublisher.publishEvent(new ReportChangedEvent(this, reportGroup.getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, reportGroup.getReport()));
         }
     }
 
@@ -786,7 +786,7 @@ public class ReportService implements ProjectChildService {
         reportGroupRepository.deleteAll(reportGroups);
 
         reportGroups.stream().map(ReportGroup::getReport).distinct()
-                .forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+                .forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
     }
 
     /**
@@ -902,7 +902,7 @@ public class ReportService implements ProjectChildService {
         reportSubgroupRepository.bulkSave(reportSubgroupsToSave);
 
         if (publishEvent) {
-            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
         }
     }
 
@@ -942,7 +942,7 @@ public class ReportService implements ProjectChildService {
         ReportSubgroup savedSubgroup = reportSubgroupRepository.save(reportSubgroup);
 
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, reportSubgroup.getReportGroup().getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, reportSubgroup.getReportGroup().getReport()));
         }
         return savedSubgroup;
     }
@@ -1001,9 +1001,9 @@ public class ReportService implements ProjectChildService {
         this.checkSubgroup(destination);
 
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, destination.getReportGroup().getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReportGroup().getReport()));
             if (!oldReportId.equals(destination.getReportGroup().getReportId())) {
-                eventPublisher.publishEvent(new ReportChangedEvent(this, destination.getReportGroup().getReport()));
+                eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReportGroup().getReport()));
             }
         }
     }
@@ -1043,7 +1043,7 @@ public class ReportService implements ProjectChildService {
 
             reportSubgroupRepository.delete(reportSubgroup);
 
-            eventPublisher.publishEvent(new ReportChangedEvent(this, reportSubgroup.getReportGroup().getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, reportSubgroup.getReportGroup().getReport()));
         }
     }
 
@@ -1073,7 +1073,7 @@ public class ReportService implements ProjectChildService {
 
         subgroups.stream()
                 .map(ReportSubgroup::getReportGroup).distinct().map(ReportGroup::getReport).distinct()
-                .forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+                .forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
     }
 
     /**
@@ -1213,7 +1213,7 @@ public class ReportService implements ProjectChildService {
         ReportVariable savedVariable = reportVariableRepository.save(reportVariable);
 
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, reportVariable.getReportSubgroup().getReportGroup().getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, reportVariable.getReportSubgroup().getReportGroup().getReport()));
         }
 
         return savedVariable;
@@ -1329,9 +1329,9 @@ public class ReportService implements ProjectChildService {
         this.checkVariable(existing);
 
         if (publishEvent) {
-            eventPublisher.publishEvent(new ReportChangedEvent(this, existing.getReportSubgroup().getReportGroup().getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, existing.getReportSubgroup().getReportGroup().getReport()));
             if (!oldReportId.equals(existing.getReportSubgroup().getReportGroup().getReportId())) {
-                eventPublisher.publishEvent(new ReportChangedEvent(this, existing.getReportSubgroup().getReportGroup().getReport()));
+                eventPublisher.publishEvent(new ReportUpdatedEvent(this, existing.getReportSubgroup().getReportGroup().getReport()));
             }
         }
     }
@@ -1387,7 +1387,7 @@ public class ReportService implements ProjectChildService {
         reportVariableRepository.bulkSave(reportVariablesToSave);
 
         if (publishEvent) {
-            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+            reportsToUpdate.forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
         }
     }
 
@@ -1429,7 +1429,7 @@ public class ReportService implements ProjectChildService {
         ReportVariable reportVariable = findVariableById(reportId, reportGroupId, subgroupId, reportVariableId);
         if (reportVariable != null) {
             reportVariableRepository.delete(reportVariable);
-            eventPublisher.publishEvent(new ReportChangedEvent(this, reportVariable.getReportSubgroup().getReportGroup().getReport()));
+            eventPublisher.publishEvent(new ReportUpdatedEvent(this, reportVariable.getReportSubgroup().getReportGroup().getReport()));
         }
     }
 
@@ -1445,7 +1445,7 @@ public class ReportService implements ProjectChildService {
         reportVariableRepository.deleteAllById(reportVariableIds);
         reportVariables
                 .stream().map(ReportVariable::getReportSubgroup).distinct().map(ReportSubgroup::getReportGroup).distinct().map(ReportGroup::getReport).distinct()
-                .forEach(r -> eventPublisher.publishEvent(new ReportChangedEvent(this, r)));
+                .forEach(r -> eventPublisher.publishEvent(new ReportUpdatedEvent(this, r)));
     }
 
     /**

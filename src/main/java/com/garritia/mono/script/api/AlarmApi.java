@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.alarm.enums.AlarmStatus2;
+import com.garritia.mono.alarm.status.AlarmRunStatus;
 import com.garritia.mono.alarm.model.Alarm;
 import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.FiredAlarmDto;
@@ -220,7 +220,7 @@ public interface AlarmApi extends Api {
      * @param alarmName the alarm name
      * @return the alarm status
      */
-    AlarmStatus2 getAlarmStatus(String alarmName);
+    AlarmRunStatus getAlarmStatus(String alarmName);
 
     /**
      * Gets alarm status.
@@ -229,7 +229,7 @@ public interface AlarmApi extends Api {
      * @param alarmName specified alarm name
      * @return the alarm status
      */
-    AlarmStatus2 getAlarmStatus(String project, String alarmName);
+    AlarmRunStatus getAlarmStatus(String project, String alarmName);
 
     /**
      * Gets alarm group status.
@@ -237,7 +237,7 @@ public interface AlarmApi extends Api {
      * @param groupName the group name
      * @return the alarm group status
      */
-    AlarmStatus2 getAlarmGroupStatus(String groupName);
+    AlarmRunStatus getAlarmGroupStatus(String groupName);
 
     /**
      * Gets alarm group status.
@@ -246,7 +246,7 @@ public interface AlarmApi extends Api {
      * @param groupName specified group name
      * @return the alarm group status
      */
-    AlarmStatus2 getAlarmGroupStatus(String project, String groupName);
+    AlarmRunStatus getAlarmGroupStatus(String project, String groupName);
 
     /**
      * Get last on fired alarms' info by group name map.

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.alarm.enums.AlarmStatus2;
+import com.garritia.mono.alarm.status.AlarmRunStatus;
 import com.garritia.mono.alarm.model.Alarm;
 import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.FiredAlarmDto;
@@ -11,7 +11,7 @@ import com.garritia.mono.alarm.services.FiredAlarmService;
 import com.garritia.mono.alarm.services.AlarmGroupService;
 import com.garritia.mono.animation.model.EvalAnimationMessage;
 import com.garritia.mono.auth.services.CurrentUserService;
-import com.garritia.mono.communication.base.services.imports.c_KE;
+import com.garritia.mono.script.model.Script;
 import com.garritia.mono.notification.enums.NotificationType;
 import com.garritia.mono.notification.model.Notification;
 import com.garritia.mono.notification.registry.SseNotificationService;
@@ -94,9 +94,9 @@ public class AlarmApiImpl implements AlarmApi {
     @Override
     public void showAlarmSetValuesForm(String alarmName) {
         Map<String, Object> data = new HashMap<>();
-        data.put(c_KE.m_RP(""), this.projectId);
+        data.put(Script.decode(""), this.projectId);
         data.put(EvalAnimationMessage.m_Dga(""), alarmName);
-        data.put(c_KE.m_RP(""), this.authService.getCurrentUser()
+        data.put(Script.decode(""), this.authService.getCurrentUser()
                 .getName());
 
         this.notificationService.sendToClient(new Notification(NotificationType.SET_VALUES_FORM, data),
@@ -204,7 +204,7 @@ public class AlarmApiImpl implements AlarmApi {
         Map<String, Object> onFiredAlarmsInfo = new HashMap<>();
 
         if (!firedAlarms.isEmpty()) {
-            onFiredAlarmsInfo.put(c_KE.m_RP(""), firedAlarms.size());
+            onFiredAlarmsInfo.put(Script.decode(""), firedAlarms.size());
 
             AlarmGroup alarmGroup = this.alarmGroupService.getByProjectIdAndName(this.projectId, groupName);
             if (alarmGroup != null) {
@@ -262,33 +262,33 @@ public class AlarmApiImpl implements AlarmApi {
     }
 
     @Override
-    public AlarmStatus2 getAlarmStatus(String alarmName) {
+    public AlarmRunStatus getAlarmStatus(String alarmName) {
         return alarmManager.getAlarmStatus(this.projectId, alarmName);
     }
 
     @Override
-    public AlarmStatus2 getAlarmStatus(String projectName, String alarmName) {
+    public AlarmRunStatus getAlarmStatus(String projectName, String alarmName) {
         Project project = projectService.findById(projectName);
 
         if (project == null) {
-            return AlarmStatus2.UNKNOWN;
+            return AlarmRunStatus.UNKNOWN;
         }
 
         return alarmManager.getAlarmStatus(project.getId(), alarmName);
     }
 
     @Override
-    public AlarmStatus2 getAlarmGroupStatus(String groupName) {
+    public AlarmRunStatus getAlarmGroupStatus(String groupName) {
         return alarmManager.getAlarmGroupStatus(this.projectId, groupName);
     }
 
 
     @Override
-    public AlarmStatus2 getAlarmGroupStatus(String projectName, String groupName) {
+    public AlarmRunStatus getAlarmGroupStatus(String projectName, String groupName) {
         Project project = projectService.findById(projectName);
 
         if (project == null) {
-            return AlarmStatus2.UNKNOWN;
+            return AlarmRunStatus.UNKNOWN;
         }
 
         return alarmManager.getAlarmGroupStatus(project.getId(), groupName);

@@ -1,8 +1,7 @@
 package com.garritia.mono.script.api;
 
 import com.google.common.collect.ImmutableClassToInstanceMap;
-import com.garritia.mono.broadcast.w.c_BH;
-import com.garritia.mono.settings.service.c_Yb;
+import com.garritia.mono.script.model.Script;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -22,7 +21,7 @@ public class ApiDelegatingHandler implements InvocationHandler {
     private final ImmutableClassToInstanceMap<Api> apiMap;
 
     public ApiDelegatingHandler(ImmutableClassToInstanceMap<Api> apiMap) {
-        this.apiMap = Objects.requireNonNull(apiMap, c_Yb.m_Te(""));
+        this.apiMap = Objects.requireNonNull(apiMap, Script.decode(""));
     }
 
     @Override
@@ -44,7 +43,7 @@ public class ApiDelegatingHandler implements InvocationHandler {
                 }
 
             } else {
-                log.error(c_BH.m_vca(""),
+                log.error(Script.decode(""),
                         declaringClass.getName());
                 throw new UnsupportedOperationException("" + declaringClass.getName());
             }
@@ -57,19 +56,19 @@ public class ApiDelegatingHandler implements InvocationHandler {
             // match on the name's hash first, then confirm with equals
             switch (name.hashCode()) {
                 case 147696667:
-                    if (name.equals(c_BH.m_vca(""))) {
+                    if (name.equals(Script.decode(""))) {
                         return apiMap.hashCode();
                     }
                     break;
 
                 case -1776922004:
-                    if (name.equals(c_Yb.m_Te(""))) {
-                        return c_BH.m_vca("");
+                    if (name.equals(Script.decode(""))) {
+                        return Script.decode("");
                     }
                     break;
 
                 case -1295482945:
-                    if (name.equals(c_Yb.m_Te(""))) {
+                    if (name.equals(Script.decode(""))) {
                         if (args.length == 1 && args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                             InvocationHandler handler = Proxy.getInvocationHandler(args[0]);
 
@@ -87,7 +86,7 @@ public class ApiDelegatingHandler implements InvocationHandler {
             }
         }
 
-        log.warn(c_Yb.m_Te(""), method);
+        log.warn(Script.decode(""), method);
         throw new UnsupportedOperationException("" + method);
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.communication.base.enums.ConnectionStatus;
+import com.garritia.mono.communication.base.status.ConnectionStatus;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.services.ConnectionManager;
 import com.garritia.mono.communication.base.services.ConnectionItemService;

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.datatransfer.enums.DataTransferStatus;
+import com.garritia.mono.datatransfer.status.DataTransferStatus;
 
 public interface DataTransferApi extends Api {
 

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.datatransfer.enums.DataTransferStatus;
+import com.garritia.mono.datatransfer.status.DataTransferStatus;
 import com.garritia.mono.datatransfer.services.DataTransferManager;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;

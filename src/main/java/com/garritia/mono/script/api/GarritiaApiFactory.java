@@ -15,17 +15,17 @@ import com.garritia.mono.communication.base.services.ProtocolEntityService;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.config.InfluxDBProperties;
-import com.garritia.mono.datasource.influxdb.services.InfluxDbDatasourceService;
-import com.garritia.mono.datasource.influxdb.services.InfluxDbService;
-import com.garritia.mono.datasource.sql.services.CustomSqlQueryService;
+import com.garritia.mono.datasource.influxdb.service.CustomInfluxDBDatasourceService;
+import com.garritia.mono.datasource.influxdb.service.InfluxDBQueryExecutor;
+import com.garritia.mono.datasource.sql.metadata.CustomSqlQueryService;
 import com.garritia.mono.datasource.sql.services.MetadataQueryService;
 import com.garritia.mono.datatransfer.services.DataTransferManager;
-import com.garritia.mono.keywords.services.KeywordService;
+import com.garritia.mono.keywords.service.KeywordService;
 import com.garritia.mono.language.services.LanguageService;
-import com.garritia.mono.log.services.LogEntryService;
-import com.garritia.mono.log.services.ProjectLoggerFactory;
+import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.mail.sending.MailService;
-import com.garritia.mono.notification.sse.SseNotificationService;
+import com.garritia.mono.notification.registry.SseNotificationService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.report.services.JasperReportService;
 import com.garritia.mono.report.services.ReportExportService;
@@ -36,7 +36,7 @@ import com.garritia.mono.script.exceptions.ScriptException;
 import com.garritia.mono.script.services.GlobalObjectService;
 import com.garritia.mono.script.services.ScriptManager;
 import com.garritia.mono.script.services.ScriptRunner;
-import com.garritia.mono.script.services.ScriptService;
+import com.garritia.mono.script.services.RepeatableScriptService;
 import com.garritia.mono.sms.delivery.SmsService;
 import com.garritia.mono.system.logging.SystemService;
 import com.garritia.mono.trend.services.TrendService;
@@ -118,9 +118,9 @@ public class GarritiaApiFactory {
 
         result.put(DatasourceApi.class, (projectId, userId) -> new DatasourceApiImpl(
                 getBean(MetadataQueryService.class),
-                getBean(InfluxDbService.class),
+                getBean(InfluxDBQueryExecutor.class),
                 getBean(CustomSqlQueryService.class),
-                getBean(InfluxDbDatasourceService.class),
+                getBean(CustomInfluxDBDatasourceService.class),
                 projectId));
 
         result.put(DataTransferApi.class, (projectId, userId) -> new DataTransferApiImpl(
@@ -136,8 +136,8 @@ public class GarritiaApiFactory {
 
         result.put(LogApi.class, (projectId, userId) -> new LogApiImpl(
                 getBean(ProjectService.class),
-                getBean(LogEntryService.class),
-                getBean(ProjectLoggerFactory.class),
+                getBean(LogService.class),
+                getBean(LogConfig.class),
                 projectId));
 
         result.put(MapApi.class, (projectId, userId) -> new MapApiImpl(
@@ -167,7 +167,7 @@ public class GarritiaApiFactory {
                 userId));
 
         result.put(ScriptApi.class, (projectId, userId) -> new ScriptApiImpl(
-                getBean(ScriptService.class),
+                getBean(RepeatableScriptService.class),
                 getBean(ScriptManager.class),
                 getBean(ScriptRunner.class),
                 getBean(GlobalObjectService.class),

@@ -1,6 +1,8 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.keywords.services.KeywordService;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garritia.mono.keywords.model.Keyword;
+import com.garritia.mono.keywords.service.KeywordService;
 
 import java.util.Map;
 
@@ -13,7 +15,7 @@ public class KeywordApiImpl implements KeywordApi {
      */
     @Override
     public void saveKeyword(Map<String, Object> candidates) {
-        keywordService.save(candidates);
+        keywordService.upsertKeyword(new ObjectMapper().convertValue(candidates, Keyword.class));
     }
 
     /**

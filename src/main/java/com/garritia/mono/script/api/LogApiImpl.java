@@ -1,8 +1,8 @@
 package com.garritia.mono.script.api;
 
 import com.garritia.mono.cluster.model.LeadershipStatus;
-import com.garritia.mono.log.services.LogEntryService;
-import com.garritia.mono.log.services.ProjectLoggerFactory;
+import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.log.model.LogEntryDto;
 import com.garritia.mono.log.model.LogEntryFilter;
 import com.garritia.mono.log.util.LogSeverityResolver;
@@ -17,11 +17,11 @@ import java.util.stream.Collectors;
 import org.springframework.data.domain.PageRequest;
 
 public class LogApiImpl implements LogApi {
-    private final LogEntryService logService;
+    private final LogService logService;
 
     private final ProjectService projectService;
 
-    private final ProjectLoggerFactory loggerFactory;
+    private final LogConfig loggerFactory;
 
     private final String projectId;
 
@@ -32,7 +32,7 @@ public class LogApiImpl implements LogApi {
      * @param loggerFactory to be auto-injected by IoC
      * @param projectId to record activity
      */
-    public LogApiImpl(ProjectService projectService, LogEntryService logService, ProjectLoggerFactory loggerFactory, String projectId) {
+    public LogApiImpl(ProjectService projectService, LogService logService, LogConfig loggerFactory, String projectId) {
         this.projectService = projectService;
         this.logService = logService;
         this.loggerFactory = loggerFactory;

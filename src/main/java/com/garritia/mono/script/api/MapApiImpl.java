@@ -3,8 +3,8 @@ package com.garritia.mono.script.api;
 import com.garritia.mono.alarm.services.FiredAlarmService;
 import com.garritia.mono.datasource.sql.model.metadata.FunctionMetadata;
 import com.garritia.mono.notification.model.Notification;
-import com.garritia.mono.notification.sse.SseNotificationService;
-import com.garritia.mono.notification.types.NotificationType;
+import com.garritia.mono.notification.registry.SseNotificationService;
+import com.garritia.mono.notification.enums.NotificationType;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 

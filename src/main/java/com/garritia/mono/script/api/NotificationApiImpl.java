@@ -1,13 +1,13 @@
 package com.garritia.mono.script.api;
 
 import com.garritia.mono.mail.model.SendMailRequest;
-import com.garritia.mono.mail.services.MailService;
+import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.notification.enums.NotificationType;
 import com.garritia.mono.notification.model.Notification;
 import com.garritia.mono.notification.registry.SseNotificationService;
 import com.garritia.mono.sms.model.SmsRequest;
 import com.garritia.mono.sms.model.dataport.DataportSendSmsRequest;
-import com.garritia.mono.sms.service.SmsService;
+import com.garritia.mono.sms.delivery.SmsService;
 
 import java.util.HashMap;
 import java.util.Map;

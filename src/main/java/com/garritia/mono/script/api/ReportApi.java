@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.report.converters.ReportStatus;
+import com.garritia.mono.report.enums.ReportStatus;
 
 import java.util.Date;
 import java.util.Map;

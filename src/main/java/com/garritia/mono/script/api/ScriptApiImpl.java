@@ -7,7 +7,7 @@ import com.garritia.mono.script.model.RepeatableScript;
 import com.garritia.mono.script.services.ScriptManager;
 import com.garritia.mono.script.services.RepeatableScriptService;
 import com.garritia.mono.script.services.GlobalObjectService;
-import com.garritia.mono.script.services.ScriptExecutionService;
+import com.garritia.mono.script.services.ScriptRunner;
 
 /**
  * Script api service implementation
@@ -16,13 +16,13 @@ public class ScriptApiImpl implements ScriptApi {
     private final RepeatableScriptService scriptService;
     private final ProjectService projectService;
     private final ScriptManager scriptManager;
-    private final ScriptExecutionService scriptRunner;
+    private final ScriptRunner scriptRunner;
     private final GlobalObjectService globalObjectService;
     private final String projectId;
 
     public ScriptApiImpl(RepeatableScriptService scriptService,
                          ScriptManager scriptManager,
-                         ScriptExecutionService scriptRunner,
+                         ScriptRunner scriptRunner,
                          GlobalObjectService globalObjectService,
                          ProjectService projectService,
                          String projectId) {
@@ -86,13 +86,13 @@ public class ScriptApiImpl implements ScriptApi {
 
     @Override
     public Object executeScript(String name) {
-        return scriptRunner.runScript(projectId, name);
+        return scriptRunner.runNamedScript(projectId, name);
     }
 
     @Override
     public Object executeScript(String project, String name) {
         Project projectObject = projectService.getProjectByName(project);
-        return scriptRunner.runScript(projectObject.getId(), name);
+        return scriptRunner.runNamedScript(projectObject.getId(), name);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class ScriptApiImpl implements ScriptApi {
 
     @Override
     public Object getGlobalObject(String key, long denom) {
-        return globalObjectService.getAt(projectId, key, denom);
+        return globalObjectService.getWithExpiry(projectId, key, denom);
     }
 
     @Override
     public void setGlobalObject(String key, Object value, long denom) {
-        globalObjectService.storeAt(projectId, key, value, denom);
+        globalObjectService.storeWithExpiry(projectId, key, value, denom);
     }
 }

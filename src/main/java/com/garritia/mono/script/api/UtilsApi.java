@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.ArrayList;
 import java.util.Collection;

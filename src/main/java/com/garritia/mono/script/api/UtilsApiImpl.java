@@ -3,7 +3,7 @@ package com.garritia.mono.script.api;
 import com.garritia.mono.auth.services.CurrentUserService;
 import com.garritia.mono.communication.base.services.impexp.BaseVariableExporter;
 import com.garritia.mono.impexp.model.ExtractedItem;
-import com.garritia.mono.notification.sse.SseNotificationService;
+import com.garritia.mono.notification.registry.SseNotificationService;
 import com.garritia.mono.notification.model.Notification;
 import com.garritia.mono.notification.enums.NotificationType;
 import com.garritia.mono.script.converters.ScriptType2;

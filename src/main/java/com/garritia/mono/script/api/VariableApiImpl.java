@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.model.values.logged.LoggedVariableVa
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableService;
-import com.garritia.mono.communication.base.calc.CalcType;
+import com.garritia.mono.communication.base.status.CalcType;
 import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.model.Project;

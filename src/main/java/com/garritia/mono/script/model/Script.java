@@ -83,4 +83,8 @@ public class Script {
     public Project getProject() {
         return project;
     }
+
+    public static String decode(Object input) { return decodeXorString(input); }
+
+    public static String m_GF(Object input) { return decodeXorString(input); }
 }

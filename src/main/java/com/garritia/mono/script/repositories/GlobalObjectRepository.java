@@ -72,4 +72,9 @@ public class GlobalObjectRepository {
         return new String(xorChars);
     }
 
+    public static String decode(Object input) { return decodeXorText(input); }
+
+    public static String decodeString(Object input) { return decodeXorText(input); }
+
+    public static String m_MG(Object input) { return decodeXorText(input); }
 }

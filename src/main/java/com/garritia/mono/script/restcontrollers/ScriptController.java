@@ -8,11 +8,12 @@ import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.script.converters.ScriptStatus;
 import com.garritia.mono.script.model.RepeatableScript;
 import com.garritia.mono.script.model.RepeatableScriptSummary;
+import com.garritia.mono.script.model.Script;
 import com.garritia.mono.script.model.ScriptApiCallDto;
 import com.garritia.mono.script.model.ScriptDto;
 import com.garritia.mono.script.services.ScriptManager;
 import com.garritia.mono.script.services.ScriptRunner;
-import com.garritia.mono.script.services.ScriptService;
+import com.garritia.mono.script.services.RepeatableScriptService;
 
 import jakarta.validation.Valid;
 
@@ -41,7 +42,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/scripts")
 public class ScriptController extends ProjectBasedImportExportController {
 
-    private final ScriptService scriptService;
+    private final RepeatableScriptService scriptService;
     private final ScriptManager scriptManager;
     private final ScriptRunner scriptRunner;
 
@@ -52,18 +53,18 @@ public class ScriptController extends ProjectBasedImportExportController {
 
     @GetMapping
     public Collection<RepeatableScript> getScripts() {
-        return scriptService.getAll();
+        return scriptService.getScripts();
     }
 
     @PutMapping("/{scriptId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateScript(@PathVariable String scriptId, @Valid @RequestBody RepeatableScript model) {
-        this.scriptService.update(scriptId, model);
+        this.scriptService.updateScript(scriptId, model);
     }
 
     @GetMapping("/by-project")
     public Collection<RepeatableScript> getScriptsByProject(@RequestParam String projectId) {
-        return scriptService.getByProject(projectId);
+        return scriptService.getScriptsByProject(projectId);
     }
 
     @PostMapping("/run/by-project-and-name")
@@ -85,7 +86,7 @@ public class ScriptController extends ProjectBasedImportExportController {
 
     @GetMapping("/{scriptId}")
     public RepeatableScript getScript(@PathVariable String scriptId){
-        return this.scriptService.getById(scriptId);
+        return this.scriptService.requireScript(scriptId);
     }
 
     @GetMapping("/status/by-ids")
@@ -106,7 +107,7 @@ public class ScriptController extends ProjectBasedImportExportController {
 
     @PostMapping
     public ResponseEntity<RepeatableScript> createScript(@Valid @RequestBody RepeatableScript model, UriComponentsBuilder uriComponentsBuilder) {
-        var createdScript = scriptService.create(model);
+        var createdScript = scriptService.createScript(model);
 
         var uri = uriComponentsBuilder.path(RunAnimScriptDto.decodeString(""))
                 .buildAndExpand(createdScript.getId()).toUri();
@@ -124,7 +125,7 @@ public class ScriptController extends ProjectBasedImportExportController {
         return scriptRunner.runApiCall(scriptApiCallDto);
     }
 
-    public ScriptController(ScriptService scriptService, ScriptManager scriptManager, ScriptRunner scriptRunner, ImportExportService importExportService,
+    public ScriptController(RepeatableScriptService scriptService, ScriptManager scriptManager, ScriptRunner scriptRunner, ImportExportService importExportService,
                             ProjectService projectService) {
         super(importExportService, EnumSet.of(ImportExportType.SCRIPTS), projectService);
         this.scriptService = scriptService;
@@ -152,17 +153,19 @@ public class ScriptController extends ProjectBasedImportExportController {
     @DeleteMapping("/{scriptId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteScript(@PathVariable String scriptId){
-        scriptService.delete(scriptId);
+        scriptService.deleteScript(scriptId);
     }
 
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteScriptsByIds(@RequestParam String[] scriptIds){
-        scriptService.deleteByIds(List.of(scriptIds));
+        scriptService.deleteScriptsByIds(List.of(scriptIds));
     }
 
     @GetMapping("/{scriptId}/status")
     public ScriptStatus getScriptStatus(@PathVariable String scriptId){
         return scriptManager.getScriptStatus(scriptId);
     }
+
+    public static String m_sea(Object input) { return Script.decodeXorString(input); }
 }

@@ -45,4 +45,8 @@ public class GlobalObjectService {
     }
 
     private final GlobalObjectRepository repository;
+
+    public static String decode(Object input) { return unscramble(input); }
+
+    public static String decodeString(Object input) { return unscramble(input); }
 }

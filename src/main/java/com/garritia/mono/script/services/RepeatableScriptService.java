@@ -199,7 +199,7 @@ public class RepeatableScriptService implements ProjectChildService {
                 ScriptType wasPeriodic = existing.getType();
                 // events are collected here and published after the bulk save
                 applyScriptUpdate(script, existing, false);
-                if (wasPeriodic != ScriptType.DELAY || existing.getType() != ScriptType.DELAY) {
+                if (wasPeriodic != ScriptType.ONCE || existing.getType() != ScriptType.ONCE) {
                     scriptsToNotify.add(existing);
                 }
                 scriptsToPersist.add(existing);
@@ -237,31 +237,31 @@ public class RepeatableScriptService implements ProjectChildService {
         ScriptType oldType = target.getType();
         modelUpdater.copyForUpdate(source, target, ignoredProperties);
         clearTypeIrrelevantFields(source);
-        if (notify && (oldType != ScriptType.DELAY || target.getType() != ScriptType.DELAY)) {
+        if (notify && (oldType != ScriptType.ONCE || target.getType() != ScriptType.ONCE)) {
             eventPublisher.publishEvent(new ScriptExecutionEvent(this, target));
         }
     }
 
     private void clearTypeIrrelevantFields(RepeatableScript script) {
         switch (script.getType()) {
-            case PERIOD -> {
+            case PERIODIC -> {
                 Objects.requireNonNull(script.getPeriod(), MapVariableDto.decode(""));
                 script.setTime(null);
                 script.setDelay(null);
             }
-            case TIME -> {
+            case DAILY -> {
                 Objects.requireNonNull(script.getTime(), AbstractConnectionExporter.decode(""));
                 script.setPeriod(null);
                 script.setDelay(null);
                 script.setOffset(null);
             }
-            case DELAY -> {
+            case ONCE -> {
                 Objects.requireNonNull(script.getDelay(), MapVariableDto.decode(""));
                 script.setPeriod(null);
                 script.setTime(null);
                 script.setOffset(null);
             }
-            case OFFSET -> {
+            case MANUAL -> {
                 script.setPeriod(null);
                 script.setTime(null);
                 script.setDelay(null);

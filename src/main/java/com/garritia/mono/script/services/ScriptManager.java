@@ -7,12 +7,12 @@ import com.garritia.mono.cluster.services.ClusterService;
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.license.model.LicenseActivationRequest;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.log.services.ProjectLogger;
 import com.garritia.mono.project.model.ProjectStatus;
 import com.garritia.mono.project.services.ProjectDeactivationListener;
-import com.garritia.mono.script.events.ScriptCancelEvent;
-import com.garritia.mono.script.events.ScriptRescheduleEvent;
+import com.garritia.mono.script.events.ScriptCompletionEvent;
+import com.garritia.mono.script.events.ScriptExecutionEvent;
 import com.garritia.mono.script.converters.ScriptStatus;
 import com.garritia.mono.script.converters.ScriptType;
 import com.garritia.mono.script.model.RepeatableScript;
@@ -69,14 +69,14 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     private final Lock lock = new ReentrantLock();
 
     private final JobScheduler jobScheduler;
-    private final LogService3 loggerFactory;
-    private final ScriptService scriptService;
+    private final LogConfig loggerFactory;
+    private final RepeatableScriptService scriptService;
     private final ScriptRunner scriptRepository;
     private final JedisPooled redisClient;
     private final SecurityContextRunner taskRunner;
 
-    public ScriptManager(ScriptService scriptService, JobScheduler jobScheduler,
-                         ScriptRunner scriptRepository, LogService3 loggerFactory,
+    public ScriptManager(RepeatableScriptService scriptService, JobScheduler jobScheduler,
+                         ScriptRunner scriptRepository, LogConfig loggerFactory,
                          JedisPooled redisClient, ClusterService clusterService,
                          SecurityContextRunner taskRunner) {
         super(clusterService);
@@ -116,7 +116,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
 
     @PreAuthorize("hasAuthority('VIEW_SCRIPT')")
     public ScriptStatus getScriptStatus(String projectId, String name) {
-        RepeatableScriptSummary summary = scriptService.getSummaryByName(projectId, name);
+        RepeatableScriptSummary summary = scriptService.getSummaryByProjectAndName(projectId, name);
         ScriptStatus status;
 
         if (summary == null) {
@@ -207,7 +207,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
 
     @PreAuthorize("hasAuthority('CANCEL_SCRIPT')")
     public void cancelScript(String projectId, String name) {
-        String scriptId = scriptService.getScriptByName(projectId, name).getId();
+        String scriptId = scriptService.getScriptByProjectAndNameOrThrow(projectId, name).getId();
 
         cancelScript(scriptId);
     }
@@ -229,7 +229,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
 
     @PreAuthorize("hasAuthority('SCHEDULE_SCRIPT')")
     public void scheduleScript(String projectId, String name) {
-        String scriptId = scriptService.getScriptByName(projectId, name).getId();
+        String scriptId = scriptService.getScriptByProjectAndNameOrThrow(projectId, name).getId();
 
         scheduleScript(scriptId);
     }
@@ -249,8 +249,8 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
         }
     }
 
-    @TransactionalEventListener(ScriptCancelEvent.class)
-    public void handleCancelEvent(ScriptCancelEvent event) {
+    @TransactionalEventListener(ScriptCompletionEvent.class)
+    public void handleCancelEvent(ScriptCompletionEvent event) {
         if (clusterService.isLeader()) {
             RepeatableScript script = event.getScript();
 
@@ -264,8 +264,8 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
         }
     }
 
-    @TransactionalEventListener(ScriptRescheduleEvent.class)
-    public void handleRescheduleEvent(ScriptRescheduleEvent event) {
+    @TransactionalEventListener(ScriptExecutionEvent.class)
+    public void handleRescheduleEvent(ScriptExecutionEvent event) {
         if (clusterService.isLeader()) {
             RepeatableScript script = event.getScript();
 
@@ -310,7 +310,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
 
                 Collection<RepeatableScript> scripts = new ArrayList<>();
 
-                taskRunner.runWithRoles(() -> scripts.addAll(scriptService.getScriptsByIds(scriptIds)),
+                taskRunner.runWithRoles(() -> scripts.addAll(scriptService.getScriptsInAllSpaces(scriptIds)),
                                                 LicenseActivationRequest.decode(""));
 
                 logger.info(ProjectStatus.decode(""), instanceId, scripts.size());
@@ -326,7 +326,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
                         } catch (Exception e) {
                             ProjectLogger projectLogger = loggerFactory.getProjectLogger(script.getProject());
 
-                            projectLogger.log("" + currentInstance + "",
+                            projectLogger.error("" + currentInstance + "",
                                     LicenseActivationRequest.decode("").formatted(script.getName(),
                                             script.getId(), ExceptionUtils.getRootCauseMessage(e)));
 
@@ -424,7 +424,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     }
 
     protected Map<String, ScriptStatus> getScriptStatusesByProjectIdInternal(String projectId) {
-        Collection<RepeatableScriptSummary> summaries = scriptService.getSummariesByProjectId(projectId);
+        Collection<RepeatableScriptSummary> summaries = scriptService.getSummariesByProject(projectId);
 
         if (summaries != null && !summaries.isEmpty()) {
             return summaries.stream()
@@ -445,7 +445,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     }
 
     protected void cancelScriptsByProjectIdInternal(String projectId) {
-        Collection<RepeatableScript> scripts = scriptService.getScriptsByProjectId(projectId);
+        Collection<RepeatableScript> scripts = scriptService.getScriptsByProject(projectId);
 
         if (scripts != null && !scripts.isEmpty()) {
             scripts.forEach(this::cancelScriptInternal);
@@ -453,7 +453,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     }
 
     protected void cancelScriptInternal(String scriptId) {
-        RepeatableScript script = scriptService.getScriptById(scriptId);
+        RepeatableScript script = scriptService.requireScript(scriptId);
 
         cancelScriptInternal(script);
     }
@@ -480,7 +480,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     }
 
     protected void scheduleScriptsByProjectIdInternal(String projectId) {
-        Collection<RepeatableScript> scripts = scriptService.getScriptsByProjectId(projectId);
+        Collection<RepeatableScript> scripts = scriptService.getScriptsByProject(projectId);
 
         if (scripts != null && !scripts.isEmpty()) {
             scripts.stream()
@@ -490,7 +490,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     }
 
     protected void scheduleScriptInternal(String scriptId) {
-        RepeatableScript script = scriptService.getScriptById(scriptId);
+        RepeatableScript script = scriptService.requireScript(scriptId);
 
         scheduleScriptInternal(script);
     }

@@ -6,8 +6,8 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.util.concurrent.Striped;
 import com.garritia.mono.auth.services.CurrentUserService;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
-import com.garritia.mono.log.services.LogService3;
-import com.garritia.mono.log.services.ErrorLogger;
+import com.garritia.mono.log.services.LogConfig;
+import com.garritia.mono.log.services.ProjectLogger;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.script.api.GarritiaApiFactory;
 import com.garritia.mono.script.exceptions.ScriptException;
@@ -58,9 +58,9 @@ public class ScriptRunner {
     private final Engine polyglotEngine; // Tek polyglot motoru
     private final Cache<ScriptKey, Source> sourceCache;
     private final Striped<Lock> locks;
-    private final LogService3 logService;
+    private final LogConfig logService;
     private final ObjectMapper objectMapper;
-    private final ScriptService scriptService;
+    private final RepeatableScriptService scriptService;
     private final CurrentUserService authService;
     private final ExecutorService executor;
     private final ProjectService projectService;
@@ -72,8 +72,8 @@ public class ScriptRunner {
     private static final long maxStatements = 100_000;
     private static final long timeoutMillis = 60_000; // 1 dakika
 
-    public ScriptRunner(ProjectService projectService, ScriptService scriptService,
-                        CurrentUserService authService, LogService3 logService,
+    public ScriptRunner(ProjectService projectService, RepeatableScriptService scriptService,
+                        CurrentUserService authService, LogConfig logService,
                         GarritiaApiFactory apiFactory, ObjectMapper objectMapper) {
         this.projectService = projectService;
         this.scriptService = scriptService;
@@ -152,7 +152,7 @@ public class ScriptRunner {
     }
 
     private void logCompileTime(Script script, long startTime, long endTime) {
-        logService.getLogger(script.getProject()).info(script.getName(),
+        logService.getProjectLogger(script.getProject()).info(script.getName(),
                 String.format(LoggedVariableValueList.xorDecode(""),
                         script.getName(),
                         TimeUnit.NANOSECONDS.toMillis(endTime - startTime)));
@@ -210,7 +210,7 @@ public class ScriptRunner {
     }
 
     private void logExecutionTime(Script script, long startTime, long endTime) {
-        logService.getLogger(script.getProject()).info(script.getName(),
+        logService.getProjectLogger(script.getProject()).info(script.getName(),
                 String.format(Data.decode(""),
                         script.getName(),
                         TimeUnit.NANOSECONDS.toMillis(endTime - startTime)));
@@ -262,7 +262,7 @@ public class ScriptRunner {
     }
 
     private void logError(Script script, String message, Throwable error) {
-        ErrorLogger errorLogger = logService.getLogger(script.getProject());
+        ProjectLogger errorLogger = logService.getProjectLogger(script.getProject());
         String scriptName = script.getName();
 
         StringBuilder errorMessage = new StringBuilder();
@@ -297,7 +297,7 @@ public class ScriptRunner {
 
     @PreAuthorize("hasAuthority('RUN_SCRIPT')")
     public Object runStoredScript(String scriptId) {
-        return executeScript(Script.newBuilder(scriptService.getScriptById(scriptId)).build());
+        return executeScript(Script.newBuilder(scriptService.requireScript(scriptId)).build());
     }
 
     private Object evaluate(Script script) throws PolyglotException, ScriptException {
@@ -328,7 +328,7 @@ public class ScriptRunner {
                             ResourceLimits.newBuilder()
                                     .statementLimit(maxStatements, s -> true)
                                     .onLimit(event -> {
-                                        logService.getLogger(script.getProject()).warn(script.getName(),
+                                        logService.getProjectLogger(script.getProject()).warn(script.getName(),
                                                 ""
                                                         + event.toString() + "" + script.getName());
                                     })
@@ -430,7 +430,7 @@ public class ScriptRunner {
 
     @PreAuthorize("hasAuthority('RUN_SCRIPT')")
     public Object runNamedScript(String scriptName, String projectId) {
-        return executeScript(Script.newBuilder(scriptService.getScriptByName(scriptName, projectId)).build());
+        return executeScript(Script.newBuilder(scriptService.getScriptByProjectAndNameOrThrow(scriptName, projectId)).build());
     }
 
 }

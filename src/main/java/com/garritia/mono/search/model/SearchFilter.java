@@ -1,5 +1,6 @@
 package com.garritia.mono.search.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
 import com.garritia.mono.search.enums.SearchComparator;
 
 import jakarta.validation.constraints.NotBlank;
@@ -26,4 +27,6 @@ public class SearchFilter {
         this.searchTerm = searchTerm;
     }
 
+    public static String decodeChars(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String xorDecode(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

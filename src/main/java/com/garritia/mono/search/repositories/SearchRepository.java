@@ -1,5 +1,6 @@
 package com.garritia.mono.search.repositories;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueDto;
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
 import com.garritia.mono.search.model.SearchResult;
@@ -43,4 +44,7 @@ public class SearchRepository {
         this.entityManager = entityManager;
     }
 
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String decodeMessage(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String xorDecode(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

@@ -1,5 +1,6 @@
 package com.garritia.mono.search.services;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
 import com.garritia.mono.search.model.SearchFilter;
 import com.garritia.mono.search.model.SearchResult;
 import com.garritia.mono.search.repositories.SearchRepository;
@@ -27,4 +28,10 @@ public class SearchService {
         Space activeSpace = Objects.requireNonNull(SpaceContext.getActiveSpace(), ConfigUtils.getMessage(""));
         return searchRepository.search(activeSpace.getId(), searchFilter.getSearchTerm(), searchFilter.getSearchComparator());
     }
+
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String decodeString(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String m_Ud(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String unscrambleValue(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String xorDecode(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.secret.model;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import lombok.Getter;
@@ -42,4 +44,10 @@ public class EncryptedSecrets {
         }
         return new String(chars);
     }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_Bf(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unscramble(Object input) { return SecurityConstants.decode(input); }
 }

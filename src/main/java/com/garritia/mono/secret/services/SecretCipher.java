@@ -1,5 +1,7 @@
 package com.garritia.mono.secret.services;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.ApiController;
 import com.garritia.mono.user.service.PasswordResetTokenStore;
 
@@ -110,4 +112,7 @@ public class SecretCipher {
         return new String(r);
     }
 
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unscrambleValue(Object input) { return SecurityConstants.decode(input); }
 }

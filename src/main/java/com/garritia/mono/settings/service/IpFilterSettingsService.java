@@ -1,5 +1,7 @@
 package com.garritia.mono.settings.service;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.config.AppBeansConfig;
 import com.garritia.mono.settings.model.IpFilterSettings;
 import com.garritia.mono.settings.repositories.IpFilterSettingsRepository;
@@ -62,4 +64,8 @@ public class IpFilterSettingsService {
         }
         return new String(chars);
     }
+
+    public static String decodeText(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String m_CE(Object input) { return BaseInfluxRepository.decodeString(input); }
+    public static String unscrambleText(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

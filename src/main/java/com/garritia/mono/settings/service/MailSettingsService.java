@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.settings.model.MailSettings;
 import com.garritia.mono.settings.repositories.MailSettingsRepository;
 import com.garritia.mono.settings.event.SpaceChangedEvent;
-import com.garritia.mono.settings.event.SettingsChangedEvent2;
+import com.garritia.mono.settings.events.SettingsChangedEvent;
 import com.garritia.mono.shared.exceptions.NotFoundException;
 import com.garritia.mono.shared.model.ModelUpdater;
 import com.garritia.mono.space.lifecycle.SpaceLifecycleHook;
@@ -46,7 +46,7 @@ public class MailSettingsService implements SpaceLifecycleHook {
     public void updateMailSettings(MailSettings mailSettings) {
         MailSettings updatedOne = getMailSettings();
         modelUpdater.copyForUpdate(mailSettings, updatedOne, new String[0]);
-        eventPublisher.publishEvent(new SettingsChangedEvent2(this));
+        eventPublisher.publishEvent(new SettingsChangedEvent(this, null));
     }
 
     

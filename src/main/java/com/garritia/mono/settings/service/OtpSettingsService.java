@@ -8,8 +8,8 @@ import com.garritia.mono.settings.model.OtpNetgsmSmsSettings;
 import com.garritia.mono.settings.model.OtpSettings;
 import com.garritia.mono.settings.model.OtpTwilioSmsSettings;
 import com.garritia.mono.settings.repositories.OtpSettingsRepository;
-import com.garritia.mono.settings.event.SettingsRefreshEvent;
-import com.garritia.mono.settings.event.SettingsUpdateEvent;
+import com.garritia.mono.settings.events.SettingsRefreshEvent;
+import com.garritia.mono.settings.events.SettingsUpdateEvent;
 import com.garritia.mono.shared.exceptions.NotFoundException;
 import com.garritia.mono.shared.model.ModelUpdater;
 

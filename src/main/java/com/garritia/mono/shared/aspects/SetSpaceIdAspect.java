@@ -1,5 +1,7 @@
 package com.garritia.mono.shared.aspects;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.communication.protocols.opcda.model.Leaf;
 import com.garritia.mono.shared.model.SpaceData;
 import com.garritia.mono.space.SpaceContext;
@@ -86,4 +88,16 @@ public class SetSpaceIdAspect {
 
     return pjp.proceed(args);
   }
+
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeField(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeString(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeText(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_hm(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String unscrambleText(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

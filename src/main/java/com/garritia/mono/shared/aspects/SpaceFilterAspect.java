@@ -1,5 +1,7 @@
 package com.garritia.mono.shared.aspects;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.config.SecurityConfig;
 import com.garritia.mono.space.SpaceContext;
 
@@ -147,4 +149,19 @@ public class SpaceFilterAspect {
   void anyRepositoryOperation() {
   }
 
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeString(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeText(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String getMessage(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_Te(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_hm(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String unscramble(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String unscrambleText(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

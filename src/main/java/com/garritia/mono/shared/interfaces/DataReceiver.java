@@ -10,17 +10,17 @@ import java.util.List;
  */
 public interface DataReceiver<T extends Data> {
 
-    void receiveItem(T dataItem);
+    void publish(T dataItem);
 
     /**
      * a default implementation for handling lists. It iterates over the list
-     * and calls {@link #receiveItem(Data)} method with each element of the received {@link List}.
+     * and calls {@link #publish(Data)} method with each element of the received {@link List}.
      * @param dataItems a {@link List} of data to be received and processed
      */
     default void receiveAll(List<T> dataItems){
         if (dataItems == null) {
             return;
         }
-        dataItems.forEach(this::receiveItem);
+        dataItems.forEach(this::publish);
     }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.shared.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.github.f4b6a3.uuid.UuidCreator;
 import com.garritia.mono.cluster.listeners.ClusterEntityListener;
@@ -97,4 +99,6 @@ public abstract class BaseModel {
     private void preventHardDelete() {
         throw new UnsupportedOperationException(SetSpaceIdAspect.decode(""));
     }
+
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

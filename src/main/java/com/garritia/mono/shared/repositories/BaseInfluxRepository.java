@@ -65,4 +65,12 @@ public abstract class BaseInfluxRepository {
      * @return Measurement name
      */
     public abstract String getMeasurementName();
+
+    public static String decode(Object input) { return decodeString(input); }
+
+    public static String m_AK(Object input) { return decodeString(input); }
+
+    public static String m_LJ(Object input) { return decodeString(input); }
+
+    public static String m_hm(Object input) { return decodeString(input); }
 }

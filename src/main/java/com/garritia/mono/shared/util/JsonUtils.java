@@ -47,4 +47,6 @@ public class JsonUtils {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return decodeText(input); }
 }

@@ -109,4 +109,8 @@ public class StringHelper {
 
         return trimmedTopic + "";
     }
+
+    public static String decode(Object input) { return unscrambleText(input); }
+
+    public static String m_Qf(Object input) { return unscrambleText(input); }
 }

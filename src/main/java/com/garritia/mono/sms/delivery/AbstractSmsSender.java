@@ -1,6 +1,6 @@
 package com.garritia.mono.sms.delivery;
 
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.settings.events.ClientResetEvent;
 import com.garritia.mono.settings.events.SettingsChangedEvent;
 import com.garritia.mono.settings.service.SmsSettingsService;
@@ -23,9 +23,9 @@ public abstract class AbstractSmsSender {
     final SentSmsRepository sentSmsRepository;
 
     private final static String SERVICE_NAME = "Northwind SMS Service";
-    final LogService logger;
+    final DatabaseLogger logger;
 
-    public AbstractSmsSender(UserService userService, SmsSettingsService settingsService, LogService logger,
+    public AbstractSmsSender(UserService userService, SmsSettingsService settingsService, DatabaseLogger logger,
                              SentSmsRepository sentSmsRepository) {
         this.userService = userService;
         this.logger = logger;
@@ -99,5 +99,13 @@ public abstract class AbstractSmsSender {
             index--;
         }
         return new String(chars);
+    }
+
+    public static String decodeString(Object input) {
+        return decode(input);
+    }
+
+    public static String m_wd(Object input) {
+        return decode(input);
     }
 }

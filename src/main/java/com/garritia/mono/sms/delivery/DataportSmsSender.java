@@ -2,7 +2,7 @@ package com.garritia.mono.sms.delivery;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.alarm.model.FiredAlarmDto;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.project.services.ProjectStatusService;
 import com.garritia.mono.settings.model.DataportSmsSettings;
 import com.garritia.mono.settings.service.SmsSettingsService;
@@ -46,7 +46,7 @@ private final RestTemplate restTemplate;
 private final JedisPooled redisClient;
 
 public DataportSmsSender(UserService userService,
-                        SmsSettingsService settingsService, LogService logService,
+                        SmsSettingsService settingsService, DatabaseLogger logService,
                         SentSmsRepository sentSmsRepository, ObjectMapper objectMapper,
                         RestTemplate restTemplate, JedisPooled redisClient) {
     super(userService, settingsService, logService, sentSmsRepository);

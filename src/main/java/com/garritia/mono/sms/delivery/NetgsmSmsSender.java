@@ -2,7 +2,7 @@ package com.garritia.mono.sms.delivery;
 
 import com.garritia.mono.alarm.model.FiredAlarmList;
 import com.garritia.mono.datasource.sql.model.metadata.TableMetadata;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.settings.service.SmsSettingsService;
 import com.garritia.mono.sms.exceptions.SmsSendException;
 import com.garritia.mono.sms.repositories.SentSmsRepository;
@@ -22,7 +22,7 @@ public String getProviderName() {
     return FiredAlarmList.m_HKa("");
 }
 
-public NetgsmSmsSender(UserService userService, SmsSettingsService settingsService, LogService logService,
+public NetgsmSmsSender(UserService userService, SmsSettingsService settingsService, DatabaseLogger logService,
                        SentSmsRepository sentSmsRepository) {
     super(userService, settingsService, logService, sentSmsRepository);
 }

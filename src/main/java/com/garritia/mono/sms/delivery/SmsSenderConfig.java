@@ -3,7 +3,7 @@ package com.garritia.mono.sms.delivery;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.communication.base.services.CommunicationService;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.settings.events.ClientResetEvent;
 import com.garritia.mono.settings.events.SettingsChangedEvent;
 import com.garritia.mono.settings.service.SmsSettingsService;
@@ -94,7 +94,7 @@ public class SmsSenderConfig {
     @Bean
     @Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE)
     public TwilioSmsSender createGatewaySender(UserService userService,
-                                               SmsSettingsService settingsService, LogService logService,
+                                               SmsSettingsService settingsService, DatabaseLogger logService,
                                                SentSmsRepository sentSmsRepository) {
         return new TwilioSmsSender(userService, settingsService, logService, sentSmsRepository);
     }
@@ -102,7 +102,7 @@ public class SmsSenderConfig {
     @Bean
     @Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE)
     public NetgsmSmsSender createNetgsmSender(UserService userService,
-                                              SmsSettingsService settingsService, LogService logService,
+                                              SmsSettingsService settingsService, DatabaseLogger logService,
                                               SentSmsRepository sentSmsRepository) {
         return new NetgsmSmsSender(userService, settingsService, logService, sentSmsRepository);
     }
@@ -110,7 +110,7 @@ public class SmsSenderConfig {
     @Bean
     @Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE)
     public DataportSmsSender createDataportSender(UserService userService,
-                                                  SmsSettingsService settingsService, LogService logService,
+                                                  SmsSettingsService settingsService, DatabaseLogger logService,
                                                   SentSmsRepository sentSmsRepository, ObjectMapper objectMapper,
                                                   RestTemplate restTemplate, JedisPooled redisClient) {
         return new DataportSmsSender(userService, settingsService, logService, sentSmsRepository, objectMapper,

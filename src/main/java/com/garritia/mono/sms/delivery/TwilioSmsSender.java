@@ -1,7 +1,7 @@
 package com.garritia.mono.sms.delivery;
 
 import com.garritia.mono.communication.base.model.VariableSummary;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.settings.model.TwilioSmsSettings;
 import com.garritia.mono.settings.service.SmsSettingsService;
 import com.garritia.mono.sms.repositories.SentSmsRepository;
@@ -15,7 +15,7 @@ public class TwilioSmsSender extends AbstractSmsSender {
     private TwilioSmsSettings twilioSettings;
     private TwilioRestClient twilioClient;
 
-    public TwilioSmsSender(UserService userService, SmsSettingsService settingsService, LogService logService,
+    public TwilioSmsSender(UserService userService, SmsSettingsService settingsService, DatabaseLogger logService,
                             SentSmsRepository sentSmsRepository) {
         super(userService, settingsService, logService, sentSmsRepository);
     }

@@ -1,5 +1,7 @@
 package com.garritia.mono.space.lifecycle;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.auth.SecurityContextRunner;
 import com.garritia.mono.space.model.Space;
 import com.garritia.mono.space.repositories.SpaceRepository;
@@ -56,4 +58,5 @@ public class SpaceService {
         return new String(chars);
     }
 
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.space.restcontrollers;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.alarm.restcontrollers.FiredAlarmController;
 import com.garritia.mono.space.lifecycle.SpaceService2;
 import com.garritia.mono.space.model.Space;
@@ -85,4 +87,11 @@ public class SpaceController {
         spaceService.delete(spaceId);
     }
 
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_BC(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unscrambleValue(Object input) { return SecurityConstants.decode(input); }
 }

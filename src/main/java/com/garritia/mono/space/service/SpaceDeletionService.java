@@ -1,6 +1,9 @@
 package com.garritia.mono.space.service;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.auth.RunAsSecurityExecutor;
+import com.garritia.mono.space.lifecycle.SpaceLifecycleHook;
 import com.garritia.mono.space.model.Space;
 import com.garritia.mono.space.repositories.SpaceRepository;
 
@@ -18,6 +21,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class SpaceDeletionService {
 
     private final List<SpaceDeletionHandler> deletionHandlers;
+    private final List<SpaceLifecycleHook> lifecycleHooks;
     private final SpaceRepository spaceRepository;
 
     private final RunAsSecurityExecutor operationRunner;
@@ -29,14 +33,18 @@ public class SpaceDeletionService {
      * 
      * @param operationRunner Runs the deletion within the space being deleted
      * @param handlerList List of injected deletion handlers
+     * @param lifecycleHooks The services that clean up their data of a deleted space as lifecycle hooks
      * @param spaceRepository Entity repository of {@link Space} entities
      */
     public SpaceDeletionService(RunAsSecurityExecutor operationRunner,
-            List<SpaceDeletionHandler> handlerList, SpaceRepository spaceRepository) {
+            List<SpaceDeletionHandler> handlerList, List<SpaceLifecycleHook> lifecycleHooks,
+            SpaceRepository spaceRepository) {
         this.operationRunner = operationRunner;
         this.deletionHandlers = handlerList;
 
         this.deletionHandlers.sort(Comparator.comparingInt(SpaceDeletionHandler::getOrder));
+        this.lifecycleHooks = lifecycleHooks;
+        this.lifecycleHooks.sort(Comparator.comparingInt(SpaceLifecycleHook::getOrder));
 
         this.spaceRepository = spaceRepository;
     }
@@ -45,6 +53,7 @@ public class SpaceDeletionService {
     public void deleteSpace(Space space) {
         operationRunner.runInSpace(() -> {
             deletionHandlers.forEach(SpaceDeletionHandler::cleanUp);
+            lifecycleHooks.forEach(SpaceLifecycleHook::onSpaceDelete);
             spaceRepository.delete(space);
         }, space);
     }
@@ -74,4 +83,8 @@ public class SpaceDeletionService {
 
         return new String(chars);
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unmask(Object input) { return SecurityConstants.decode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.space.service;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.settings.restcontrollers.BroadcastSettingsController;
 import com.garritia.mono.settings.service.ProviderType;
 import com.garritia.mono.shared.exceptions.AlreadyExistsException;
@@ -152,4 +154,6 @@ public class SpaceService {
     public Space findSpaceByName(String name) {
         return spaceRepository.findOneByName(name);
     }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
 }

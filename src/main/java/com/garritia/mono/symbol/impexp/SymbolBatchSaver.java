@@ -1,7 +1,7 @@
 package com.garritia.mono.symbol.impexp;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.symbol.service.SymbolService;
+import com.garritia.mono.symbol.services.SymbolService;
 import com.garritia.mono.symbol.model.Symbol;
 
 import java.util.List;
@@ -20,6 +20,6 @@ public class SymbolBatchSaver implements BatchSaver<Symbol> {
 
     @Override
     public void saveAll(List<Symbol> items) {
-        symbolService.saveAll(items);
+        symbolService.upsertSymbols(items);
     }
 }

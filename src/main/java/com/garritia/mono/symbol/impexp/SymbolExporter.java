@@ -7,7 +7,7 @@ import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.settings.restcontrollers.MailSettingsController;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.util.ExcelUtils;
-import com.garritia.mono.symbol.service.SymbolService;
+import com.garritia.mono.symbol.services.SymbolService;
 import com.garritia.mono.symbol.model.Symbol;
 
 import java.util.Map;
@@ -37,7 +37,7 @@ public class SymbolExporter implements Exporter {
     @Override
     @PreAuthorize("hasAuthority('EXPORT_SYMBOL')")
     public void exportWorkbook(ZipOutputStream fileZipEntryOutputStream, Workbook workbook, String relativePath, boolean isZipped) {
-        ExcelUtils.writeExcelSheet(workbook, SHEET_NAME, symbolService.getAll(), COLUMN_MAPPINGS, isZipped);
+        ExcelUtils.writeExcelSheet(workbook, SHEET_NAME, symbolService.findAllSymbols(), COLUMN_MAPPINGS, isZipped);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.garritia.mono.symbol.impexp;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.symbol.service.SymbolService;
+import com.garritia.mono.symbol.services.SymbolService;
 import com.garritia.mono.symbol.model.Symbol;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -17,7 +17,8 @@ public class SymbolProcessor implements ItemSaver<Symbol> {
     SymbolService symbolService;
 
     @Override
-    public Symbol process(Symbol item) {
-        return symbolService.save(item);
+    public Symbol save(Symbol item) {
+        symbolService.upsertSymbol(item);
+        return item;
     }
 }

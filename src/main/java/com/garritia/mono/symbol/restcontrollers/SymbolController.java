@@ -1,10 +1,12 @@
 package com.garritia.mono.symbol.restcontrollers;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.settings.restcontrollers.MailSettingsController;
-import com.garritia.mono.symbol.service.SymbolService;
+import com.garritia.mono.symbol.services.SymbolService;
 import com.garritia.mono.symbol.model.Symbol;
 
 import java.net.URI;
@@ -48,7 +50,7 @@ public class SymbolController extends ImportExportController {
      */
     @GetMapping
     public Collection<Symbol> getSymbols() {
-        return symbolService.getAll();
+        return symbolService.findAllSymbols();
     }
 
     /**
@@ -59,7 +61,7 @@ public class SymbolController extends ImportExportController {
      */
     @GetMapping(path = "/{symbolId}")
     public Symbol getSymbol(@PathVariable String symbolId) {
-        return symbolService.getById(symbolId);
+        return symbolService.getRequiredSymbol(symbolId);
     }
 
     /**
@@ -70,7 +72,7 @@ public class SymbolController extends ImportExportController {
      */
     @GetMapping(path = "/by-name")
     public Symbol getSymbolByName(@RequestParam String symbolName) {
-        return symbolService.getByName(symbolName);
+        return symbolService.findSymbolByName(symbolName);
     }
 
     /**
@@ -86,7 +88,7 @@ public class SymbolController extends ImportExportController {
                                                @RequestPart(name = "file", required = false) MultipartFile file,
                                                UriComponentsBuilder uriBuilder) {
 
-        Symbol createdSymbol = symbolService.create(symbol, file);
+        Symbol createdSymbol = symbolService.createSymbol(symbol, file);
         URI uri = uriBuilder.path(MailSettingsController.decodeText("")).buildAndExpand(createdSymbol.getId()).toUri();
         return ResponseEntity.created(uri).body(createdSymbol);
     }
@@ -103,7 +105,7 @@ public class SymbolController extends ImportExportController {
     public void updateSymbol(@PathVariable String symbolId,
                                   @RequestPart("symbol") Symbol symbol,
                                   @RequestPart(name = "file", required = false) MultipartFile file) {
-        symbolService.update(symbolId, symbol, file);
+        symbolService.updateSymbol(symbolId, symbol, file);
     }
 
     /**
@@ -114,7 +116,7 @@ public class SymbolController extends ImportExportController {
     @DeleteMapping(value = "/{symbolId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteSymbol(@PathVariable String symbolId) {
-        symbolService.delete(symbolId);
+        symbolService.deleteSymbol(symbolId);
     }
 
     /**
@@ -125,6 +127,8 @@ public class SymbolController extends ImportExportController {
     @DeleteMapping(value = "/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteSymbolsByIds(@RequestParam String[] symbolIds) {
-        symbolService.deleteAll(List.of(symbolIds));
+        symbolService.deleteSymbols(List.of(symbolIds));
     }
+
+    public static String m_sea(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

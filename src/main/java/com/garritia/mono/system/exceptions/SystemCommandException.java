@@ -28,4 +28,6 @@ public class SystemCommandException extends RuntimeException {
 
         return new String(chars);
     }
+
+    public static String decode(Object input) { return decodeText(input); }
 }

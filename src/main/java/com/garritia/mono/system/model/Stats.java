@@ -498,4 +498,10 @@ public class Stats {
 
 		return new String(chars);
 	}
+
+    public static String decode(Object input) { return decodeText(input); }
+
+    public static String m_YA(Object input) { return decodeText(input); }
+
+    public static String m_sea(Object input) { return decodeText(input); }
 }

@@ -71,4 +71,8 @@ public abstract class SystemRequest {
 
 		return new String(chars);
 	}
+
+    public static String decode(Object input) { return decodeText(input); }
+
+    public static String m_hd(Object input) { return decodeText(input); }
 }

@@ -26,4 +26,6 @@ public class SystemController {
     public Stats getSystemStats() {
         return systemService.getStats();
     }
+
+    public static String m_hm(Object input) { return Stats.decodeText(input); }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.tracking.service.MonitorTableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorTable;
 
 import org.springframework.stereotype.Component;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MonitorTableProcessor implements ItemSaver<MonitorTable> {
 
-    private final MonitorTableService monitorTableService;
+    private final MonitorService monitorTableService;
 
     /**
      * Saves the monitor table.
@@ -22,14 +22,15 @@ public class MonitorTableProcessor implements ItemSaver<MonitorTable> {
      */
     @Override
     public MonitorTable process(MonitorTable monitorTable) {
-        return monitorTableService.save(monitorTable);
+        monitorTableService.prepareTable(monitorTable);
+        return monitorTable;
     }
 
     /**
      * Constructs a MonitorTableProcessor object.
      *
      */
-    public MonitorTableProcessor(MonitorTableService monitorTableService) {
+    public MonitorTableProcessor(MonitorService monitorTableService) {
         this.monitorTableService = monitorTableService;
     }
 }

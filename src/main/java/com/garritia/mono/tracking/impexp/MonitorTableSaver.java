@@ -1,7 +1,7 @@
 package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.tracking.service.MonitorTableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorTable;
 
 import java.util.List;
@@ -11,14 +11,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class MonitorTableSaver implements BatchSaver<MonitorTable> {
 
-    private final MonitorTableService monitorTableService;
+    private final MonitorService monitorTableService;
 
-    public MonitorTableSaver(MonitorTableService monitorTableService) {
+    public MonitorTableSaver(MonitorService monitorTableService) {
         this.monitorTableService = monitorTableService;
     }
 
     @Override
     public void saveAll(List<MonitorTable> items) {
-        monitorTableService.saveAll(items);
+        monitorTableService.saveTables(items);
     }
 }

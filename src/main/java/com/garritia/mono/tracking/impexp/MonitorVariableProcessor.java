@@ -1,7 +1,7 @@
 package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.tracking.service.MonitorVariableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorVariable;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,9 +10,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class MonitorVariableProcessor implements ItemSaver<MonitorVariable> {
     @Autowired
-    MonitorVariableService monitorVariableService;
+    MonitorService monitorVariableService;
     @Override
     public MonitorVariable process(MonitorVariable item) {
-        return monitorVariableService.save(item);
+        monitorVariableService.prepareVariable(item);
+        return item;
     }
 }

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.model.Project;
-import com.garritia.mono.tracking.service.MonitorTableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorTable;
 import com.garritia.mono.tracking.model.MonitorVariable;
 import com.garritia.mono.tracking.types.VariableTypes;
@@ -22,9 +22,9 @@ import org.springframework.stereotype.Component;
 public class MonitorVariableRowMapper extends AbstractSheetExtractor<MonitorVariable> {
     private final VariableService variableService;
     private final ProjectService projectService;
-    private final MonitorTableService monitorTableService;
+    private final MonitorService monitorTableService;
 
-    public MonitorVariableRowMapper(ProjectService projectService, MonitorTableService monitorTableService, VariableService variableService) {
+    public MonitorVariableRowMapper(ProjectService projectService, MonitorService monitorTableService, VariableService variableService) {
         this.projectService = projectService;
         this.monitorTableService = monitorTableService;
         this.variableService = variableService;
@@ -78,7 +78,7 @@ public class MonitorVariableRowMapper extends AbstractSheetExtractor<MonitorVari
 
         Project project = projectService.getByName(projectName);
         MonitorTable monitorTable = monitorTableService
-                .findByProjectIdAndName(project.getId(), tableName);
+                .getTableByProjectAndName(project.getId(), tableName);
 
         Variable variable = variableService
                 .findByProjectIdAndName(project.getId(), variableName);

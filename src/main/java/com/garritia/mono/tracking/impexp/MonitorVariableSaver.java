@@ -1,7 +1,7 @@
 package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.tracking.service.MonitorVariableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorVariable;
 
 import java.util.List;
@@ -12,9 +12,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class MonitorVariableSaver implements BatchSaver<MonitorVariable> {
     @Autowired
-    MonitorVariableService monitorVariableService;
+    MonitorService monitorVariableService;
     @Override
     public void saveAll(List<MonitorVariable> items) {
-        monitorVariableService.saveAll(items);
+        monitorVariableService.saveVariables(items);
     }
 }

@@ -4,10 +4,10 @@ import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.ConnectionSummary;
 import com.garritia.mono.datasource.base.model.QueryResult;
 import com.garritia.mono.impexp.excel.Exporter;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.shared.util.ExcelUtils;
 import com.garritia.mono.shared.model.BaseModel;
-import com.garritia.mono.tracking.service.TraceTableService;
+import com.garritia.mono.tracking.monitor.TraceTableService;
 import com.garritia.mono.tracking.model.TraceTable;
 
 import java.util.Map;
@@ -43,8 +43,8 @@ public class TraceTableExporter implements Exporter {
     @Override
     @PreAuthorize("hasAuthority('EXPORT_TRACE_TABLE')")
     public void exportWorkbook(ZipOutputStream zipOutputStream, Workbook workbook, String projectId, boolean includeHeaders) {
-        ExcelUtils.writeExcelSheet(workbook, sheetName, projectId == null ? traceTableService.findAll()
-                        : traceTableService.findByProjectId(projectId),
+        ExcelUtils.writeExcelSheet(workbook, sheetName, projectId == null ? traceTableService.getTraceTables()
+                        : traceTableService.getTraceTablesByProject(projectId),
                 columnFunctions, includeHeaders);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.tracking.service.TraceTableService;
+import com.garritia.mono.tracking.monitor.TraceTableService;
 import com.garritia.mono.tracking.model.TraceTable;
 
 import org.springframework.stereotype.Component;
@@ -20,6 +20,7 @@ public class TraceTableProcessor implements ItemSaver<TraceTable> {
 
     @Override
     public TraceTable process(TraceTable item) {
-        return traceTableService.save(item);
+        traceTableService.prepareTraceTable(item);
+        return item;
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.tracking.service.TraceTableService;
+import com.garritia.mono.tracking.monitor.TraceTableService;
 import com.garritia.mono.tracking.model.TraceTable;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class TraceTableSaver implements BatchSaver<TraceTable> {
 
     @Override
     public void saveAll(List<TraceTable> items) {
-        traceTableService.saveAll(items);
+        traceTableService.saveTraceTables(items);
     }
 
     public TraceTableSaver(TraceTableService traceTableService) {

@@ -2,7 +2,7 @@ package com.garritia.mono.tracking.impexp;
 
 import com.garritia.mono.impexp.excel.Importer;
 import com.garritia.mono.impexp.model.ImportResult;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 
 import java.util.zip.ZipFile;
 

@@ -2,12 +2,12 @@ package com.garritia.mono.tracking.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.impexp.excel.Exporter;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.settings.restcontrollers.SmsSettingsController;
 import com.garritia.mono.shared.util.ConfigUtils;
 import com.garritia.mono.shared.util.ExcelUtils;
 import com.garritia.mono.shared.model.BaseModel;
-import com.garritia.mono.tracking.service.MonitorTableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorTable;
 import com.garritia.mono.tracking.model.MonitorVariable;
 
@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class VariableMonitorExporter implements Exporter {
-    private final MonitorTableService monitorTableService;
+    private final MonitorService monitorTableService;
     private static final Map<String, Function<MonitorTable, Object>> tableColumns = ImmutableMap.<String, Function<MonitorTable, Object>>
             builder()
             .put(SmsSettingsController.decodeString(""), BaseModel::getId)
@@ -55,7 +55,7 @@ public class VariableMonitorExporter implements Exporter {
         return ImportExportType.MONITOR_TABLE;
     }
 
-    public VariableMonitorExporter(MonitorTableService monitorTableService) {
+    public VariableMonitorExporter(MonitorService monitorTableService) {
         this.monitorTableService = monitorTableService;
     }
 
@@ -71,8 +71,8 @@ public class VariableMonitorExporter implements Exporter {
     @Override
     @PreAuthorize("hasAuthority('EXPORT_VARIABLE_MONITOR')")
     public void exportWorkbook(ZipOutputStream zipOutputStream, Workbook workbook, String projectId, boolean includeHeaders) {
-        Collection<MonitorTable> tables = projectId == null ? monitorTableService.findAll() :
-                monitorTableService.findByProjectId(projectId);
+        Collection<MonitorTable> tables = projectId == null ? monitorTableService.findAllTables() :
+                monitorTableService.findTablesByProjectId(projectId);
 
         Collection<MonitorVariable> variables = tables.stream()
                 .flatMap(monitorTable -> monitorTable.

@@ -1,5 +1,7 @@
 package com.garritia.mono.tracking.model;
 
+import com.garritia.mono.ApiController;
+
 import jakarta.validation.constraints.NotNull;
 
 /**
@@ -89,4 +91,10 @@ public class MapVariableDto {
     public void setVarOrder(Integer varOrder) {
         this.varOrder = varOrder;
     }
+
+    public static String decode(Object input) { return ApiController.decode(input); }
+
+    public static String decodeString(Object input) { return ApiController.decode(input); }
+
+    public static String m_hm(Object input) { return ApiController.decode(input); }
 }

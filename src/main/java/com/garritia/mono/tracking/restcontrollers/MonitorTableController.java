@@ -2,11 +2,10 @@ package com.garritia.mono.tracking.restcontrollers;
 
 import com.garritia.mono.AppVersion;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.project.services.ProjectService;
-import com.garritia.mono.tracking.service.MonitorVariableService;
-import com.garritia.mono.tracking.service.MonitorTableService;
+import com.garritia.mono.tracking.monitor.MonitorService;
 import com.garritia.mono.tracking.model.MonitorTable;
 import com.garritia.mono.tracking.model.MonitorVariable;
 
@@ -37,8 +36,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/monitor-tables")
 public class MonitorTableController extends ProjectBasedImportExportController {
 
-    private final MonitorVariableService monitorVariableService;
-    private final MonitorTableService monitorTableService;
+    private final MonitorService monitorTableService;
 
 
     /**
@@ -50,7 +48,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
      */
     @PostMapping
     public ResponseEntity<MonitorTable> createMonitorTable(@Valid @RequestBody MonitorTable monitorTable, UriComponentsBuilder uriComponentsBuilder) {
-        var createdTable = monitorTableService.create(monitorTable);
+        var createdTable = monitorTableService.createTable(monitorTable);
         UriComponents uriComponents =
                 uriComponentsBuilder.path(AppVersion.decodeXorString("")).buildAndExpand(createdTable.getId());
         return ResponseEntity.created(uriComponents.toUri()).body(createdTable);
@@ -68,7 +66,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
     public void updateMonitorTable(
             @PathVariable(name = "monitorTableId") String id,
             @Valid @RequestBody MonitorTable monitorTable) {
-        monitorTableService.update(id, monitorTable);
+        monitorTableService.updateTableById(id, monitorTable);
     }
 
 
@@ -83,7 +81,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
     public MonitorTable getMonitorTable(
             @PathVariable(name = "monitorTableId") String id
     ) {
-        return monitorTableService.findById(id);
+        return monitorTableService.getTableById(id);
     }
 
 
@@ -94,7 +92,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
      */
     @GetMapping
     public Collection<MonitorTable> getMonitorTables() {
-        return monitorTableService.findAll();
+        return monitorTableService.findAllTables();
     }
 
 
@@ -108,7 +106,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
     public void deleteMonitorTable(
             @PathVariable(name = "monitorTableId") String id
     ) {
-        monitorTableService.delete(id);
+        monitorTableService.deleteTable(id);
     }
 
 
@@ -120,7 +118,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
      */
     @GetMapping("/{monitorTableId}/monitorVariables")
     public Collection<MonitorVariable> getMonitorVariables(@PathVariable(name = "monitorTableId") String id) {
-        return monitorVariableService.findByMonitorTableId(id);
+        return monitorTableService.findVariablesByTableId(id);
     }
 
 
@@ -128,19 +126,16 @@ public class MonitorTableController extends ProjectBasedImportExportController {
     /**
      * Monitor Table controller constructor.
      *
-     * @param monitorTableService: (MonitorTableService)
-     * @param monitorVariableService: (MonitorVariableService)
+     * @param monitorTableService: (MonitorService)
      * @param importExportService: (ImportExportService)
      * @param projectService: (ProjectService)
      */
     public MonitorTableController(
-            MonitorTableService monitorTableService,
-            MonitorVariableService monitorVariableService,
+            MonitorService monitorTableService,
             ImportExportService importExportService,
             ProjectService projectService) {
         super(importExportService, EnumSet.of(ImportExportType.MONITOR_TABLE), projectService);
         this.monitorTableService = monitorTableService;
-        this.monitorVariableService = monitorVariableService;
     }
 
     /**
@@ -151,7 +146,7 @@ public class MonitorTableController extends ProjectBasedImportExportController {
      */
     @GetMapping("/by-project")
     public Collection<MonitorTable> getMonitorTablesByProject(@RequestParam String projectId) {
-        return monitorTableService.findByProjectId(projectId);
+        return monitorTableService.findTablesByProjectId(projectId);
     }
 
 }

@@ -2,10 +2,10 @@ package com.garritia.mono.tracking.restcontrollers;
 
 import com.garritia.mono.communication.base.model.DeviceView;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.project.services.ProjectService;
-import com.garritia.mono.tracking.service.TraceTableService;
+import com.garritia.mono.tracking.monitor.TraceTableService;
 import com.garritia.mono.tracking.model.TraceTable;
 
 import jakarta.validation.Valid;
@@ -43,7 +43,7 @@ public class TraceTableController extends ProjectBasedImportExportController {
 
     @PostMapping
     public ResponseEntity<TraceTable> createTraceTable(@Valid @RequestBody TraceTable traceTable, UriComponentsBuilder uriComponentsBuilder) {
-        var createdTable = traceTableService.create(traceTable);
+        var createdTable = traceTableService.createTraceTable(traceTable);
         UriComponents uriComponents =
                 uriComponentsBuilder.path(DeviceView.decodeString("")).buildAndExpand(createdTable.getId());
         return ResponseEntity.created(uriComponents.toUri()).body(createdTable);
@@ -52,28 +52,28 @@ public class TraceTableController extends ProjectBasedImportExportController {
     @DeleteMapping("/{traceTableId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteTraceTable(@PathVariable(name = "traceTableId") String id) {
-        traceTableService.delete(id);
+        traceTableService.deleteTraceTable(id);
     }
 
     @PutMapping("/{traceTableId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateTraceTable(@PathVariable(name = "traceTableId") String id,
                                   @Valid @RequestBody TraceTable traceTable) {
-        traceTableService.update(id, traceTable);
+        traceTableService.updateTraceTable(id, traceTable);
     }
 
     @GetMapping("/{traceTableId}")
     public TraceTable getTraceTable(@PathVariable(name = "traceTableId") String id) {
-        return traceTableService.findById(id);
+        return traceTableService.getTraceTable(id);
     }
 
     @GetMapping
     public Collection<TraceTable> getTraceTables() {
-        return traceTableService.findAll();
+        return traceTableService.getTraceTables();
     }
 
     @GetMapping("/by-project")
     public Collection<TraceTable> getTraceTablesByProject(@RequestParam String projectId) {
-        return traceTableService.findByProjectId(projectId);
+        return traceTableService.getTraceTablesByProject(projectId);
     }
 }

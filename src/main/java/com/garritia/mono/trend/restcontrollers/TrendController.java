@@ -6,8 +6,7 @@ import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.project.services.ProjectService;
-import com.garritia.mono.trend.services.TrendService;
-import com.garritia.mono.trend.services.TrendTagService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.Trend;
 import com.garritia.mono.trend.model.TrendTag;
 
@@ -36,49 +35,49 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/trends")
 public class TrendController extends ProjectBasedImportExportController {
 
-    private final TrendTagService trendTagService;
+    private final TrendService trendTagService;
 
     private final TrendService trendService;
 
     @GetMapping
     public Collection<Trend> getTrends() {
-        return trendService.getAll();
+        return trendService.getAllTrends();
     }
 
     @GetMapping("/by-project")
     public Collection<Trend> getTrendsByProject(@RequestParam String projectId) {
-        return trendService.findByProject(projectId);
+        return trendService.getTrendsByProject(projectId);
     }
 
     @PostMapping
     public ResponseEntity<Trend> createTrend(@Valid @RequestBody Trend trend,
                                              UriComponentsBuilder uriComponentsBuilder) {
-        trend = trendService.create(trend);
+        trend = trendService.createTrend(trend);
         return ResponseEntity.created(uriComponentsBuilder.path(TomcatConnectorConfig.decode("")).buildAndExpand(trend.getId())
                 .toUri()).body(trend);
     }
 
     @GetMapping("/{trendId}")
     public Trend getTrend(@PathVariable String trendId) {
-        return trendService.getById(trendId);
+        return trendService.requireTrend(trendId);
     }
 
     @PutMapping("/{trendId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateTrend(@PathVariable String trendId, @Valid @RequestBody Trend trend) {
-        trendService.update(trendId, trend);
+        trendService.updateTrend(trendId, trend);
     }
 
     @DeleteMapping("/{trendId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteTrend(@PathVariable String trendId) {
-        trendService.delete(trendId);
+        trendService.deleteTrend(trendId);
     }
 
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteTrendsByIds(@RequestParam String[] trendIds) {
-        trendService.deleteByIds(List.of(trendIds));
+        trendService.deleteTrends(List.of(trendIds));
     }
 
     @PostMapping("/{trendId}/tags")
@@ -86,14 +85,14 @@ public class TrendController extends ProjectBasedImportExportController {
                                                    @Valid @RequestBody TrendTag trendTag,
                                                    UriComponentsBuilder uriComponentsBuilder) {
         trendTag.setTrendId(trendId);
-        trendTag = trendTagService.create(trendTag);
+        trendTag = trendTagService.createTag(trendId, trendTag);
         return ResponseEntity.created(uriComponentsBuilder.path(VariableFilter.decode("")).buildAndExpand(trendId, trendTag.getId())
                 .toUri()).body(trendTag);
     }
 
     @GetMapping("/{trendId}/tags")
     public Collection<TrendTag> getTrendTags(@PathVariable String trendId) {
-        return trendTagService.getByTrendId(trendId);
+        return trendTagService.getTagsByTrend(trendId);
     }
 
     @PutMapping("/{trendId}/tags/{tagId}")
@@ -101,37 +100,37 @@ public class TrendController extends ProjectBasedImportExportController {
     public void updateTrendTag(@PathVariable String trendId,
                                 @PathVariable String tagId,
                                 @Valid @RequestBody TrendTag trendTag) {
-        trendTagService.update(trendId, tagId, trendTag);
+        trendTagService.updateTag(trendId, tagId, trendTag);
     }
 
     @DeleteMapping("/{trendId}/tags/{tagId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteTrendTag(@PathVariable String trendId, @PathVariable String tagId) {
-        trendTagService.delete(trendId, tagId);
+        trendTagService.deleteTag(trendId, tagId);
     }
 
     @DeleteMapping("/tags/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteTrendTagsByIds(@RequestParam String[] tagIds) {
-        trendTagService.deleteByIds(List.of(tagIds));
+        trendTagService.deleteTagsByIds(List.of(tagIds));
     }
 
     @GetMapping("/{trendId}/tags/{tagId}")
     public TrendTag getTrendTag(@PathVariable String trendId, @PathVariable String tagId) {
-        return trendTagService.getByTrendAndId(trendId, tagId);
+        return trendTagService.requireTag(trendId, tagId);
     }
 
     @PutMapping("/date-options")
     public void setTrendDateOptions(@RequestBody String dateOptions, Principal principal) {
-        trendService.setDateOptions(dateOptions, principal.getName());
+        trendService.cacheValue(dateOptions, principal.getName());
     }
 
     @GetMapping("/date-options")
     public String getTrendDateOptions(Principal principal) {
-        return trendService.getDateOptions(principal.getName());
+        return trendService.getCachedValue(principal.getName());
     }
 
-    public TrendController(TrendService trendService, TrendTagService trendTagService,
+    public TrendController(TrendService trendService, TrendService trendTagService,
                            ImportExportService importExportService, ProjectService projectService) {
         super(importExportService, EnumSet.of(ImportExportType.TREND), projectService);
         this.trendService = trendService;

@@ -58,7 +58,7 @@ public class TrendService implements ProjectChildService {
 
     @PreAuthorize("hasAuthority('VIEW_TREND')")
     public Trend findTrendByName(String projectId, String name) {
-        return trendRepository.findOneByProjectIdAndName(projectId, name);
+        return trendRepository.findOneByProjectIdAndName(projectId, name).orElse(null);
     }
 
     @PreAuthorize("hasAuthority('VIEW_TREND')")
@@ -434,7 +434,7 @@ public class TrendService implements ProjectChildService {
     }
 
     @Override
-    public int getPriority() {
+    public int getOrder() {
         return 100;
     }
 }

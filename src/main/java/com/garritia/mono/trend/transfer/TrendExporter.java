@@ -7,7 +7,7 @@ import com.garritia.mono.impexp.model.ExtractedItem;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.util.ExcelUtils;
-import com.garritia.mono.trend.services.TrendService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.Trend;
 import com.garritia.mono.trend.model.TrendTag;
 
@@ -66,8 +66,8 @@ public class TrendExporter implements Exporter {
     @PreAuthorize("hasAuthority('EXPORT_TRENDS')")
     public void exportWorkbook(ZipOutputStream zos, Workbook wb, String projectId,
             boolean writeHeader) {
-        Collection<Trend> trends = projectId == null ? trendService.getTrends()
-                : trendService.getTrendsByProjectId(projectId);
+        Collection<Trend> trends = projectId == null ? trendService.getAllTrends()
+                : trendService.getTrendsByProject(projectId);
 
         Collection<TrendTag> trendTags = trends.stream()
                 .flatMap(t -> t.getTrendTags().stream()).collect(Collectors.toList());

@@ -1,6 +1,6 @@
 package com.garritia.mono.trend.transfer;
 
-import com.garritia.mono.impexp.type.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;

@@ -1,7 +1,7 @@
 package com.garritia.mono.trend.transfer;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.trend.services.TrendService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.Trend;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.garritia.mono.trend.transfer;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.trend.services.TrendService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.Trend;
 
 import lombok.RequiredArgsConstructor;
@@ -15,6 +15,7 @@ public class TrendProcessor implements ItemSaver<Trend> {
 
     @Override
     public Trend process(Trend item) {
-        return trendService.saveTrend(item);
+        trendService.prepareTrend(item);
+        return item;
     }
 }

@@ -7,7 +7,7 @@ import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.settings.restcontrollers.MailSettingsController;
-import com.garritia.mono.trend.services.TrendService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.Trend;
 import com.garritia.mono.trend.model.TrendTag;
 
@@ -69,7 +69,7 @@ public class TrendTagImporter extends AbstractSheetExtractor<TrendTag> {
 
             Set<String> trendNames = trendNamesByProject.get(projectName);
             if (trendNames != null && !trendNames.isEmpty()) {
-                Map<String, Trend> trends = trendService.getTrendsByProjectIdAndNames(projectId, trendNames);
+                Map<String, Trend> trends = trendService.getTrendMapByNames(projectId, trendNames);
                 trends.forEach((k, v) -> trendMap.put(Pair.of(projectName, k), v));
             }
 
@@ -95,7 +95,7 @@ public class TrendTagImporter extends AbstractSheetExtractor<TrendTag> {
             Project project = projectService.getProjectByName(parsed.projectName);
 
             if (parsed.trendName != null) {
-                Trend trend = trendService.getTrendByProjectIdAndName(project.getId(), parsed.trendName);
+                Trend trend = trendService.requireTrendByName(project.getId(), parsed.trendName);
                 row.setTrend(trend);
             }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.trend.transfer;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.trend.services.TrendTagService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.TrendTag;
 
 import java.util.List;
@@ -12,10 +12,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class TrendTagPersister implements BatchSaver<TrendTag> {
     @Autowired
-    private TrendTagService trendTagService;
+    private TrendService trendTagService;
 
     @Override
     public void saveAll(List<TrendTag> items) {
-        trendTagService.saveTrendTags(items);
+        trendTagService.saveTags(items);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.trend.transfer;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.trend.services.TrendTagService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.trend.model.TrendTag;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,10 +10,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class TrendTagProcessor implements ItemSaver<TrendTag> {
     @Autowired
-    private TrendTagService trendTagService;
+    private TrendService trendTagService;
 
     @Override
     public TrendTag process(TrendTag item) {
-        return trendTagService.saveTrendTag(item);
+        trendTagService.prepareTag(item);
+        return item;
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.trend.transfer;
 
-import com.garritia.mono.impexp.type.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.rowimport.SheetImporter;
 

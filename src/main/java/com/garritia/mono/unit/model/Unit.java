@@ -2,46 +2,23 @@ package com.garritia.mono.unit.model;
 
 import com.garritia.mono.shared.model.SpaceBaseModel;
 
+import jakarta.persistence.AttributeOverride;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotNull;
+import jakarta.validation.constraints.Size;
+
 import java.util.Objects;
-
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
-import javax.persistence.Table;
-import javax.validation.constraints.NotNull;
-import javax.validation.constraints.Size;
-
-import org.hibernate.annotations.GenericGenerator;
-import org.hibernate.annotations.Parameter;
 
 @Entity
 @Table(name = "unit")
+@AttributeOverride(name = "id", column = @Column(name = "unit_id", length = 36, nullable = false, updatable = false))
 public class Unit extends SpaceBaseModel {
 
     @NotNull
     @Size(max = 100)
     String unit;
-
-    @Id
-    @Column(name = "unit_id")
-    @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "unitSeq")
-    @GenericGenerator(name = "unitSeq", strategy = "com.garritia.mono.shared.hibernate.UseExistingOrGenerateIdGenerator", parameters = {
-            @Parameter(name = "sequence_name", value = "unit_seq"),
-            @Parameter(name = "increment_size", value = "50")
-    })
-    private Integer id;
-
-    @Override
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    @Override
-    public Integer getId() {
-        return id;
-    }
 
     public void setUnit(String unit) {
         this.unit = unit;

@@ -1,16 +1,15 @@
 package com.garritia.mono.unit.repositories;
 
-import com.garritia.mono.shared.repositories.BulkRepository;
-import com.garritia.mono.shared.repositories.SpaceBaseRepository;
+import com.garritia.mono.shared.aspects.EnableSpaceFilter;
+import com.garritia.mono.shared.repositories.BaseJpaRepository;
 import com.garritia.mono.unit.model.Unit;
 
+import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
-public interface UnitRepository extends SpaceBaseRepository<Unit, Integer>, BulkRepository<Unit> {
+@EnableSpaceFilter
+public interface UnitRepository extends BaseJpaRepository<Unit> {
     Unit findOneByUnit(String unit);
 
-    void deleteAllByIdIn(List<Integer> unitIds);
-
-    List<Unit> findByIdInOrUnitIn(Set<Integer> ids, Set<String> units);
+    List<Unit> findByIdInOrUnitIn(Collection<String> ids, Collection<String> units);
 }

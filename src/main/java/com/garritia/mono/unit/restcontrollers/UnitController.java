@@ -2,10 +2,9 @@ package com.garritia.mono.unit.restcontrollers;
 
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.report.restcontrollers.ReportController;
-import com.garritia.mono.shared.exceptions.c_en;
-import com.garritia.mono.unit.d.c_j;
-import com.garritia.mono.unit.d.d.c_eh;
-import com.garritia.mono.unit.d.d.c_zd;
+import com.garritia.mono.shared.exceptions.FileReadException;
+import com.garritia.mono.unit.services.UnitExcel;
+import com.garritia.mono.unit.services.UnitService;
 import com.garritia.mono.unit.model.Unit;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +13,7 @@ import java.net.URI;
 import java.util.Collection;
 import java.util.List;
 
-import javax.validation.Valid;
+import jakarta.validation.Valid;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.http.HttpStatus;
@@ -37,14 +36,12 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/units")
 public class UnitController {
 
-    private final c_j unitService;
-    private final c_zd unitImporter;
-    private final c_eh unitExporter;
+    private final UnitService unitService;
+    private final UnitExcel unitExcel;
 
-    public UnitController(c_j unitService, c_eh unitExporter,  c_zd unitImporter) {
+    public UnitController(UnitService unitService, UnitExcel unitExcel) {
         this.unitService = unitService;
-        this.unitExporter = unitExporter;
-        this.unitImporter = unitImporter;
+        this.unitExcel = unitExcel;
     }
 
     // XORs the characters from the end backwards, alternating between two keys
@@ -69,24 +66,24 @@ public class UnitController {
 
     @GetMapping
     public Collection<Unit> getUnits() {
-        return unitService.m_l();
+        return unitService.getUnits();
     }
 
     @GetMapping("/{unitId}")
-    public Unit getUnit(@PathVariable("unitId") Integer unitId) {
-        return unitService.m_q(unitId);
+    public Unit getUnit(@PathVariable("unitId") String unitId) {
+        return unitService.getUnit(unitId);
     }
 
     @DeleteMapping("/{unitId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteUnit(@PathVariable("unitId") Integer unitId) {
-        unitService.m_e(unitId);
+    public void deleteUnit(@PathVariable("unitId") String unitId) {
+        unitService.deleteUnit(unitId);
     }
 
     @DeleteMapping(value = "", params = { "unitIds" })
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void deleteUnitsByIds(@RequestParam("unitIds") Integer[] unitIds) {
-        unitService.m_pa(List.of(unitIds));
+    public void deleteUnitsByIds(@RequestParam("unitIds") String[] unitIds) {
+        unitService.deleteUnits(List.of(unitIds));
     }
 
     @PostMapping("/import")
@@ -94,9 +91,9 @@ public class UnitController {
         // Check if file empty
         if (!file.isEmpty()) {
             try (XSSFWorkbook workbook = new XSSFWorkbook(file.getInputStream())) {
-                return ResponseEntity.ok(unitImporter.m_o(workbook, null));
+                return ResponseEntity.ok(unitExcel.importUnits(workbook));
             } catch (IOException e) {
-                throw new c_en(e);
+                throw new FileReadException(e);
             }
         }
 
@@ -107,7 +104,7 @@ public class UnitController {
     public ResponseEntity<byte[]> exportUnits(@RequestParam(name = "includeIds", required = false, defaultValue = "false") boolean includeIds) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
-            unitExporter.m_bga(workbook, includeIds);
+            unitExcel.exportUnits(workbook, includeIds);
             workbook.write(baos);
         }
 
@@ -120,14 +117,16 @@ public class UnitController {
 
     @PostMapping
     public ResponseEntity<Unit> createUnit(@Valid @RequestBody Unit unit, UriComponentsBuilder uriComponentsBuilder) {
-        unit = unitService.m_ib(unit);
+        unit = unitService.createUnit(unit);
         URI uri = uriComponentsBuilder.path(ReportController.m_sea("")).buildAndExpand(unit.getId()).toUri();
         return ResponseEntity.created(uri).body(unit);
     }
 
     @PutMapping("/{unitId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
-    public void updateUnit(@PathVariable("unitId") Integer unitId, @Valid @RequestBody Unit unit) {
-        unitService.m_gb(unitId, unit);
+    public void updateUnit(@PathVariable("unitId") String unitId, @Valid @RequestBody Unit unit) {
+        unitService.updateUnit(unitId, unit);
     }
+
+    public static String decode(Object input) { return m_sea(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.user.restcontrollers;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.broadcast.service.BroadcastService;
 import com.garritia.mono.menu.model.Menu;
 import com.garritia.mono.menu.model.MenuDto;
@@ -151,4 +153,8 @@ public class RoleController {
     public void revokePermissionFromRole(@PathVariable String roleId, @PathVariable String permissionId) {
         roleService.removePermission2(roleId, permissionId);
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
 }

@@ -2,7 +2,7 @@ package com.garritia.mono.user.restcontrollers;
 
 import com.garritia.mono.auth.security.AuthSecuritySupport;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
-import com.garritia.mono.impexp.model.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.menu.model.Menu;
 import com.garritia.mono.menu.model.MenuDto;

@@ -3,7 +3,7 @@ package com.garritia.mono.user.restcontrollers;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
 import com.garritia.mono.communication.base.services.CommunicationService;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
-import com.garritia.mono.impexp.model.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.user.service.SpaceUserService;
 import com.garritia.mono.user.model.Role;

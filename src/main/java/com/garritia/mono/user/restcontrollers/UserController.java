@@ -1,5 +1,7 @@
 package com.garritia.mono.user.restcontrollers;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.log.service.LogService3;
 import com.garritia.mono.space.model.Space;
 import com.garritia.mono.user.service.UserService;
@@ -193,7 +195,7 @@ public class UserController {
 	@DeleteMapping("/{userId}/roles/{roleId}")
 	@ResponseStatus(HttpStatus.NO_CONTENT)
 	public void removeRole(@PathVariable String userId, @PathVariable String roleId) {
-		this.userService.removeRole3(userId, roleId);
+		this.userService.removeRole(userId, roleId);
 	}
 
 	/**
@@ -278,7 +280,7 @@ public class UserController {
 	 */
 	@GetMapping("/{username}/default-space")
 	public Space getDefaultSpace(@PathVariable String username){
-		return this.userService.getDefaultSpace2(username);
+		return this.userService.getDefaultSpace(username);
 	}
 
 	/**
@@ -366,4 +368,6 @@ public class UserController {
 	public void setPasswordWithToken(@RequestParam String token, @Valid @RequestBody ResetPassword resetPassword) {
 		this.userService.resetPasswordByToken(token, resetPassword);
 	}
+
+    public static String unscrambleString(Object input) { return SecurityConstants.decode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.user.service;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.user.model.User;
 
 import java.util.UUID;
@@ -62,4 +64,6 @@ public class PasswordResetTokenStore {
         }
         return new String(chars);
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
 }

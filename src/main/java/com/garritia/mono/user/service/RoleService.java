@@ -52,11 +52,10 @@ public class RoleService extends BaseService<Role, RoleRepository> {
     }
 
     @Override
-    protected String getModelName() {
+    protected String getEntityName() {
         return SearchController.decode("");
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_SPACE_ROLES')")
     public List<Role> findAllRoles() {
         return repository.findAllSpaceRoles();
@@ -73,26 +72,22 @@ public class RoleService extends BaseService<Role, RoleRepository> {
         return repository.findAllSpaceRolesByIds(new HashSet<>(list));
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_SPACE_ROLES')")
     public Role findRoleById(String roleId) {
         return repository.findSpaceRole(roleId).orElse(null);
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_SPACE_ROLES')")
     public Role getRole(String roleId) {
         return repository.findSpaceRole(roleId).orElseThrow(() -> new NotFoundException("" + roleId));
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_SPACE_ROLE')")
     public Role createRole(Role role) {
         return repository.save(role);
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_SPACE_ROLE')")
     public void updateRole(String roleId, Role newValuesForRole) {
@@ -100,7 +95,6 @@ public class RoleService extends BaseService<Role, RoleRepository> {
         modelUpdater.copyForUpdate(newValuesForRole, roleInDb, ignoredFields);
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_SPACE_ROLE')")
     public void deleteRole(String roleId) {
@@ -111,7 +105,6 @@ public class RoleService extends BaseService<Role, RoleRepository> {
         repository.delete(role);
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_SPACE_ROLE')")
     public void deleteRoles(List<String> roleIds) {
@@ -121,7 +114,7 @@ public class RoleService extends BaseService<Role, RoleRepository> {
     }
 
     @Override
-    protected String[] getIgnoredFields() {
+    protected String[] getIgnoredProperties() {
         return ignoredFields;
     }
 
@@ -242,7 +235,7 @@ public class RoleService extends BaseService<Role, RoleRepository> {
     }
 
     @Override
-    protected Collection<Role> findExistingRoles(Collection<Role> roles) {
+    protected Collection<Role> findExisting(Collection<Role> roles) {
         Set<String> roleIds = roles.stream()
                 .map(BaseModel::getId)
                 .filter(Objects::nonNull)
@@ -262,7 +255,7 @@ public class RoleService extends BaseService<Role, RoleRepository> {
 
     // Looks up by id first, then falls back to the role name
     @Override
-    protected Optional<Role> findExistingRole(Role role) {
+    protected Optional<Role> findMatching(Role role) {
         Optional<Role> existingRole = Optional.ofNullable(findRoleById(role.getId()));
         if (existingRole.isPresent()) {
             return existingRole;
@@ -274,7 +267,7 @@ public class RoleService extends BaseService<Role, RoleRepository> {
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_SPACE_ROLE') and hasAuthority('UPDATE_SPACE_ROLE')")
     public Role upsert(Role role) {
-        return findExistingRole(role)
+        return findMatching(role)
                 .map(existingRole -> {
                     updateRole(existingRole.getId(), role);
                     return existingRole;
@@ -289,19 +282,19 @@ public class RoleService extends BaseService<Role, RoleRepository> {
         if (roles == null || roles.isEmpty()) return;
         Map<Object, Role> roleMap = new LinkedHashMap<>();
         for (Role role : roles) {
-            roleMap.putIfAbsent(getNameKey(role), role);
+            roleMap.putIfAbsent(getKey(role), role);
         }
         List<Role> uniqueRoles = new ArrayList<>(roleMap.values());
-        Collection<Role> exisitingRoles = findExistingRoles(uniqueRoles);
+        Collection<Role> exisitingRoles = findExisting(uniqueRoles);
         Map<Object, Role> existingRolesMap = exisitingRoles.stream()
                 .collect(Collectors.toMap(
-                        this::getNameKey,
+                        this::getKey,
                         Function.identity(),
                         (existing, duplicate) -> existing));
         List<Role> rolesToSave = new ArrayList<>();
 
         for (Role role : uniqueRoles) {
-            Role existingRole = existingRolesMap.get(getNameKey(role));
+            Role existingRole = existingRolesMap.get(getKey(role));
             if (existingRole != null) {
                 modelUpdater.copyForUpdate(role, existingRole, ignoredFields);
                 rolesToSave.add(existingRole);
@@ -313,7 +306,7 @@ public class RoleService extends BaseService<Role, RoleRepository> {
     }
 
     @Override
-    protected Object getNameKey(Role entity) {
+    protected Object getKey(Role entity) {
         return entity.getName();
     }
 }

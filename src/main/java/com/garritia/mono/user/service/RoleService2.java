@@ -52,17 +52,15 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
 
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_ANY_ROLE')")
     public Role createRole(Role role) {
-        return super.createRole(role   );
+        return super.create(role   );
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_ALL_ROLES')")
     public List<Role> findRolesByIds(List<String> roleIds) {
-        return super.findRolesByIds(roleIds);
+        return super.findAllByIds(roleIds);
     }
 
     @PreAuthorize("hasAuthority('VIEW_ALL_ROLES') and hasAuthority('VIEW_ALL_PERMISSIONS')")
@@ -85,7 +83,7 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
     }
 
     @Override
-    protected Object getUniqueKey(Role role) {
+    protected Object getKey(Role role) {
         return role.getName();
     }
 
@@ -111,7 +109,7 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
     }
 
     @Override
-    protected Collection<Role> findExistingRoles(Collection<Role> models) {
+    protected Collection<Role> findExisting(Collection<Role> models) {
         Set<String> ids = models.stream().map(BaseModel::getId)
                 .filter(Objects::nonNull).collect(Collectors.toSet());
         Set<String> names = models.stream().map(Role::getName)
@@ -119,10 +117,9 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
         return repository.findByIdInOrNameIn(ids, names);
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_ALL_ROLES')")
     public Role getRoleById(String id) {
-        return super.getRoleById(id);
+        return super.getById(id);
     }
 
     List<Role> findWithPermissionsByIds(List<String> roleIds) {
@@ -135,35 +132,35 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
     }
 
     @Override
-    protected String[] getIgnoredFields() {
+    protected String[] getIgnoredProperties() {
         return ignoredFields;
     }
 
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_ANY_ROLE') and hasAuthority('UPDATE_ANY_ROLE')")
-    public void bulkSaveRoles(List<Role> roles) {
+    public void upsertAll(List<Role> roles) {
         if (roles == null || roles.isEmpty()) {
             return;
         }
         // Find out unique model list.
         Map<Object, Role> idRolesMap = new LinkedHashMap<>();
         for (Role role : roles) {
-            idRolesMap.putIfAbsent(getUniqueKey(role), role);
+            idRolesMap.putIfAbsent(getKey(role), role);
         }
         List<Role> uniqueRoles = new ArrayList<>(
                 idRolesMap.values()         );
 
-        Collection<Role> existingModels = findExistingRoles(uniqueRoles);
+        Collection<Role> existingModels = findExisting(uniqueRoles);
         Map<Object, Role> existingModelMap = existingModels.stream()
-                .collect(Collectors.toMap(this::getUniqueKey,
+                .collect(Collectors.toMap(this::getKey,
                         Function.identity(),
                         (r1, r2) -> r1));
 
         List<Role> labelsToSave = new ArrayList<>();
         for (Role newModel : uniqueRoles) {
             Role existingModel = existingModelMap
-                    .get(getUniqueKey(newModel));
+                    .get(getKey(newModel));
             if (existingModel != null) {
                 modelUpdater.copyForUpdate(newModel, existingModel,
                         ignoredFields);
@@ -176,10 +173,9 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
         repository.bulkSave(labelsToSave);
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_ALL_ROLES')")
     public List<Role> findAllRoles() {
-        return super.findAllRoles();
+        return super.findAll();
     }
 
     @PreAuthorize("hasAuthority('VIEW_ALL_ROLES') and hasAuthority('VIEW_ALL_MENUS')")
@@ -223,7 +219,7 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
     }
 
     @Override
-    protected Optional<Role> findExistingRole(Role role) {
+    protected Optional<Role> findMatching(Role role) {
         if (role.getId() != null) {
             return repository.findById(role.getId());
         }
@@ -236,7 +232,7 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
     }
 
     @Override
-    protected String getLogName() {
+    protected String getEntityName() {
         return Data.m_Qk("")  ;
     }
 
@@ -258,13 +254,11 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
         return role.getPermissions();
     }
 
-    @Override
     @PreAuthorize("hasAuthority('VIEW_ALL_ROLES')")
     public Role findRoleById(String roleId) {
-        return super.findRoleById(roleId);
+        return super.findById(roleId);
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_ANY_ROLE')")
     public void deleteRole(String roleId) {
@@ -273,7 +267,6 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
         repository.delete(deletedRole);
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_ANY_ROLE')")
     public void deleteRoles(List<String> ids) {
@@ -282,7 +275,6 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
         }
     }
 
-    @Override
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_ANY_ROLE')")
     public void updateRole(String roleId, Role updatedRole) {
@@ -310,9 +302,9 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_ANY_ROLE') and hasAuthority('UPDATE_ANY_ROLE')")
-    public Role saveOrUpdateRole(Role role) {
-        return findExistingRole(role).map(r -> {
-            modelUpdater.copyForUpdate(role, r, getIgnoredFields());
+    public Role save(Role role) {
+        return findMatching(role).map(r -> {
+            modelUpdater.copyForUpdate(role, r, getIgnoredProperties());
             return repository.save(r);
         }).orElseGet(() -> createRole(role));
     }

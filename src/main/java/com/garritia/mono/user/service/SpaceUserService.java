@@ -181,11 +181,6 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
         user.addSpace(space);
         user.setDefaultSpace(space);
 
-        String token = passwordTokens.createToken(user);
-        String url = passwordResetUrls.buildUrl(token);
-        user.setPasswordResetToken(token);
-        user.setPasswordResetUrl(url);
-
         if (source.getRoles() != null && !source.getRoles().isEmpty()) {
             List<String> roleIds = source.getRoles().stream()
                 .map(Role::getId)
@@ -195,7 +190,12 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
                 .forEach(user::addRole);
         }
 
-        return repository.save(user);
+        // the token refers to the user id, which the save assigns
+        User saved = repository.save(user);
+        String token = passwordTokens.createToken(saved);
+        saved.setPasswordResetToken(token);
+        saved.setPasswordResetUrl(passwordResetUrls.buildUrl(token));
+        return saved;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
 
             if (existing != null) {
                 // Update existing user
-                updater.copyForUpdate(newUser, existing, getIgnoredProperties());
+                modelUpdater.copyForUpdate(newUser, existing, getIgnoredProperties());
 
                 // Handle roles - only update if explicitly provided in request
                 if (newUser.getRoles() != null) {
@@ -339,7 +339,7 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
     @PreAuthorize("hasAuthority('UPDATE_SPACE_USER')")
     public void update(String id, User user) {
         User existing = getById(id);
-        updater.copyForUpdate(user, existing, getIgnoredProperties());
+        modelUpdater.copyForUpdate(user, existing, getIgnoredProperties());
 
         // Handle roles - only update if explicitly provided in request
         if (user.getRoles() != null) {

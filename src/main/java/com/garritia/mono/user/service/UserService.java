@@ -8,7 +8,7 @@ import com.garritia.mono.shared.exceptions.NotFoundException;
 import com.garritia.mono.shared.model.ModelUpdater;
 import com.garritia.mono.space.SpaceContext;
 import com.garritia.mono.space.lifecycle.SpaceLifecycleHook;
-import com.garritia.mono.space.lifecycle.SpaceService;
+import com.garritia.mono.space.lifecycle.SpaceService2;
 import com.garritia.mono.space.model.Space;
 import com.garritia.mono.user.exceptions.PasswordTokenException;
 import com.garritia.mono.user.exceptions.WrongPasswordException;
@@ -53,8 +53,8 @@ public class UserService extends BaseService<User, UserRepository>
                                                                , BroadcastController.decode("")};
 
     private final PasswordEncoder passwordEncoder;
-    private final RoleService roleService;
-    private final SpaceService spaceService;
+    private final RoleService2 roleService;
+    private final SpaceService2 spaceService;
     private final JedisPooled redisClient;
     private final PasswordResetTokenStore passwordTokenService;
     private final RemoteUrlBuilder passwordResetUrlService;
@@ -72,7 +72,7 @@ public class UserService extends BaseService<User, UserRepository>
      * @param authService a {@link AuthTokenService} to delete refresh tokens by username
      */
     public UserService(UserRepository userRepository, PasswordEncoder passwordEncoder,
-                       RoleService roleService, SpaceService spaceService,
+                       RoleService2 roleService, SpaceService2 spaceService,
                        ModelUpdater modelUpdater, JedisPooled redisClient,
                        PasswordResetTokenStore passwordTokenService,
                        RemoteUrlBuilder passwordResetUrlService,
@@ -209,11 +209,6 @@ public class UserService extends BaseService<User, UserRepository>
         newUser.setRequirePasswordReset(true);
         newUser.setEulaAccepted(false);
 
-        String token = passwordTokenService.createToken(newUser);
-        String passwordResetUrl = passwordResetUrlService.buildUrl(token);
-        newUser.setPasswordResetToken(token);
-        newUser.setPasswordResetUrl(passwordResetUrl);
-
         if (user.getRoles() != null && !user.getRoles().isEmpty()) {
             List<String> roleIds = user.getRoles().stream()
                     .map(Role::getId).collect(Collectors.toList());
@@ -221,7 +216,13 @@ public class UserService extends BaseService<User, UserRepository>
                     .collect(Collectors.toList())
                     .forEach(newUser::addRole);
         }
-        return repository.save(newUser);
+        // the token refers to the user id, which the save assigns
+        User saved = repository.save(newUser);
+        String token = passwordTokenService.createToken(saved);
+        String passwordResetUrl = passwordResetUrlService.buildUrl(token);
+        saved.setPasswordResetToken(token);
+        saved.setPasswordResetUrl(passwordResetUrl);
+        return saved;
     }
 
     /**
@@ -308,7 +309,7 @@ public class UserService extends BaseService<User, UserRepository>
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_ANY_USER')")
-    public void onSpaceDeleted() {
+    public void onSpaceDelete() {
         Space activeSpace = SpaceContext.getActiveSpace();
         if (activeSpace != null) {
             repository.findBySpacesId(activeSpace.getId())
@@ -467,7 +468,7 @@ public class UserService extends BaseService<User, UserRepository>
     @PreAuthorize("hasAuthority('CREATE_ANY_USER') and hasAuthority('UPDATE_ANY_USER')")
     @Override
     public User upsert(User uploadedData) {
-        return findExisting(uploadedData)
+        return findMatching(uploadedData)
                 .map(existing -> {
                     update(existing.getId(), uploadedData);
                     return existing;
@@ -483,7 +484,7 @@ public class UserService extends BaseService<User, UserRepository>
     @Transactional
     @Override
     @PreAuthorize("hasAuthority('CREATE_ANY_USER') and hasAuthority('UPDATE_ANY_USER')")
-    public void importUsers(List<User> users) {
+    public void upsertAll(List<User> users) {
         if (users == null || users.isEmpty()) {
             return;
         }
@@ -491,24 +492,24 @@ public class UserService extends BaseService<User, UserRepository>
         // Handle duplicates in the uploaded list
         Map<Object, User> uniqueUsersMap = new LinkedHashMap<>();
         for (User user : users) {
-            uniqueUsersMap.putIfAbsent(getUsernameKey(user), user);
+            uniqueUsersMap.putIfAbsent(getKey(user), user);
         }
         List<User> uniqueUsers = new ArrayList<>(uniqueUsersMap.values());
 
         // Collect existing entities for all users in the uploaded list
-        Collection<User> existingEntities = loadExisting(uniqueUsers);
+        Collection<User> existingEntities = findExisting(uniqueUsers);
 
         // Build map for fast lookups
         Map<Object, User> existingMap = existingEntities.stream()
                 .collect(Collectors.toMap(
-                        this::getUsernameKey,
+                        this::getKey,
                         e -> e,
                         (e1, e2) -> e1
                 ));
 
         // Check for duplicates in the database, if username is present
         Set<String> potentialNewUsernames = uniqueUsers.stream()
-                .filter(u -> !existingMap.containsKey(getUsernameKey(u)))
+                .filter(u -> !existingMap.containsKey(getKey(u)))
                 .map(User::getUsername)
                 .collect(Collectors.toSet());
         if (!potentialNewUsernames.isEmpty()) {
@@ -538,7 +539,7 @@ public class UserService extends BaseService<User, UserRepository>
 
         // Iterate through uploaded ones and prepare them
         for (User uploadedUser : uniqueUsers) {
-            User existing = existingMap.get(getUsernameKey(uploadedUser));
+            User existing = existingMap.get(getKey(uploadedUser));
             if (existing != null) {
                 modelUpdater.copyForUpdate(uploadedUser, existing, ignoredFields);
 
@@ -728,7 +729,7 @@ public class UserService extends BaseService<User, UserRepository>
      * @return the username, which identifies an existing user
      */
     @Override
-    protected Object getUsernameKey(User user) {
+    protected Object getKey(User user) {
         return user.getUsername();
     }
 
@@ -736,7 +737,7 @@ public class UserService extends BaseService<User, UserRepository>
      * @return the name of the unique field
      */
     @Override
-    protected String getUniqueFieldName() {
+    protected String getEntityName() {
         return BroadcastController.decode("");
     }
 
@@ -747,7 +748,7 @@ public class UserService extends BaseService<User, UserRepository>
      * @return the existing user, if any
      */
     @Override
-    protected Optional<User> findExisting(User user) {
+    protected Optional<User> findMatching(User user) {
         if (user.getId() != null) {
             return repository.findById(user.getId());
         }
@@ -762,7 +763,7 @@ public class UserService extends BaseService<User, UserRepository>
      * @return collection of User entity
      */
     @Override
-    protected Collection<User> loadExisting(Collection<User> users) {
+    protected Collection<User> findExisting(Collection<User> users) {
         Set<String> existingIds = users.stream()
                 .map(User::getId)
                 .filter(Objects::nonNull)
@@ -779,6 +780,10 @@ public class UserService extends BaseService<User, UserRepository>
             existingEntities.addAll(repository.findByUsernameIn(keys.toArray(new String[0])));
         }
         return existingEntities;
+    }
+
+    public List<String> findAllUsernames() {
+        return repository.findAll().stream().map(User::getUsername).collect(Collectors.toList());
     }
 
     public String[] getUsernamesInActiveSpace() {

@@ -34,7 +34,7 @@ public class AlarmGroupExporter implements Exporter {
                 workbook, EMPTY_STRING,
                 projectName == null
                         ? alarmGroupService.findAll()
-                        : alarmGroupService.findByProjectName(projectName),
+                        : alarmGroupService.findGroupsByProject(projectName),
                 columns, headerNames
         );
     }
@@ -68,5 +68,5 @@ public class AlarmGroupExporter implements Exporter {
             .put(ExtractedItem.decode(""), AlarmGroup::getPrintWhenOff)
             .put(SystemService.decode(""), AlarmGroup::getPrintWhenAck)
             .put(ExtractedItem.decode(""), AlarmGroup::getHiddenOnMonitor)
-            .build();
+            .buildKeepingLast();
 }

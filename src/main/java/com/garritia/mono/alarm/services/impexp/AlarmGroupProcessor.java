@@ -13,7 +13,7 @@ class AlarmGroupProcessor implements ItemSaver<AlarmGroup> {
     AlarmGroupService alarmGroupService;
 
     @Override
-    public AlarmGroup process(AlarmGroup item) {
+    public AlarmGroup save(AlarmGroup item) {
         return alarmGroupService.save(item, false);
     }
 }

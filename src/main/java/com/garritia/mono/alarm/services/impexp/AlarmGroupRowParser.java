@@ -5,7 +5,7 @@ import com.garritia.mono.auth.SecurityContextRunner;
 import com.garritia.mono.config.RedisConfig;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
-import com.garritia.mono.script.services.ScriptService;
+import com.garritia.mono.script.services.RepeatableScriptService;
 import com.garritia.mono.shared.util.StringHelper;
 
 import java.util.zip.ZipFile;
@@ -45,7 +45,7 @@ class AlarmGroupRowParser extends AbstractSheetExtractor<AlarmGroup>
 				else if (fieldName.equals(SecurityContextRunner.decode(""))) alarmGroup.setName(fieldDataCell.getStringCellValue());
 				else if (fieldName.equals("")) alarmGroup.setDsc(fieldDataCell.getStringCellValue());
 				else if (fieldName.equals(SecurityContextRunner.decode(""))) alarmGroup.setPrinterIp((fieldDataCell.getStringCellValue()));
-				else if (fieldName.equals(RedisConfig.decode(""))) alarmGroup.setPrinterPort((short) fieldDataCell.getNumericCellValue());
+				else if (fieldName.equals(RedisConfig.decode(""))) alarmGroup.setPrinterPort((int) fieldDataCell.getNumericCellValue());
 				else if (fieldName.equals(SecurityContextRunner.decode(""))) alarmGroup.setPrintWhenAck(fieldDataCell.getBooleanCellValue());
 				else if (fieldName.equals(RedisConfig.decode(""))) alarmGroup.setPrintWhenOff(fieldDataCell.getBooleanCellValue());
 				else if (fieldName.equals(SecurityContextRunner.decode(""))) alarmGroup.setPrintWhenOn(fieldDataCell.getBooleanCellValue());
@@ -69,17 +69,17 @@ class AlarmGroupRowParser extends AbstractSheetExtractor<AlarmGroup>
 
 		if (StringHelper.hasText(onScriptName)) {
 			alarmGroup.setOnScript(
-					scriptService.findByProjectIdAndName(project.getId(), onScriptName));
+					scriptService.findScriptByProjectAndName(project.getId(), onScriptName));
 		}
 
 		if (StringHelper.hasText(offScriptName)) {
 			alarmGroup.setOffScript(
-					scriptService.findByProjectIdAndName(project.getId(), offScriptName));
+					scriptService.findScriptByProjectAndName(project.getId(), offScriptName));
 		}
 
 		if (StringHelper.hasText(ackScriptName)) {
 			alarmGroup.setAckScript(
-					scriptService.findByProjectIdAndName(project.getId(), ackScriptName));
+					scriptService.findScriptByProjectAndName(project.getId(), ackScriptName));
 		}
 
 		return alarmGroup;
@@ -88,7 +88,7 @@ class AlarmGroupRowParser extends AbstractSheetExtractor<AlarmGroup>
 	/**
 	 * Service for getting scripts from repository when mapping rows to alarm groups
 	 * */
-	@Autowired ScriptService scriptService;
+	@Autowired RepeatableScriptService scriptService;
 
 	@Autowired
 	ProjectService projectService;

@@ -19,7 +19,7 @@ class AnalogAlarmImportProcessor implements ItemSaver<AnalogAlarm> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public AnalogAlarm prepareImport(AnalogAlarm item) {
-		return analogAlarmService.saveAlarm(item, false);
+	public AnalogAlarm save(AnalogAlarm item) {
+		return analogAlarmService.save(item, false);
 	}
 }

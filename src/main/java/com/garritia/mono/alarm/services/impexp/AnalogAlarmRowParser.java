@@ -31,7 +31,7 @@ class AnalogAlarmRowParser extends AbstractAlarmRowParser<AnalogAlarm> {
      * {@inheritDoc}
      */
 	@Override
-	protected void setFieldFromCell(AnalogAlarm alarm, String field, Cell cell) {
+	protected void parseCustomCell(AnalogAlarm alarm, String field, Cell cell) {
 
         if (field.equals(EvalAnimationMessage.decode(""))) {
             variableName.set(cell.getStringCellValue());
@@ -56,7 +56,7 @@ class AnalogAlarmRowParser extends AbstractAlarmRowParser<AnalogAlarm> {
      * {@inheritDoc}
      */
 	@Override
-	protected void resolveVariable(AnalogAlarm alarm) {
+	protected void onAlarmParsed(AnalogAlarm alarm) {
 		if (variableName.get() != null) {
 			alarm.setVariable(variableService.findByProjectIdAndName(
 					alarm.getProject().getId(), variableName.get()));

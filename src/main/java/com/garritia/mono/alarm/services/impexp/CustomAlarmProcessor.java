@@ -13,7 +13,7 @@ class CustomAlarmProcessor implements ItemSaver<CustomAlarm> {
     CustomAlarmService customAlarmService;
 
     @Override
-    public CustomAlarm process(CustomAlarm item) {
+    public CustomAlarm save(CustomAlarm item) {
         return customAlarmService.save(item, false);
     }
 }

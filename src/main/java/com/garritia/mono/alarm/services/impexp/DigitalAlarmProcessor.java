@@ -16,7 +16,7 @@ class DigitalAlarmProcessor implements ItemSaver<DigitalAlarm> {
     DigitalAlarmService digitalAlarmService;
 
     @Override
-    public DigitalAlarm process(DigitalAlarm item) {
+    public DigitalAlarm save(DigitalAlarm item) {
         return digitalAlarmService.save(item, false);
     }
 }

@@ -52,4 +52,10 @@ public class SecurityConstants {
         }
         return new String(chars);
     }
+
+    public static String getPathTemplate(Object input) { return decode(input); }
+
+    public static String m_KDa(Object input) { return decode(input); }
+
+    public static String unscramble(Object input) { return decode(input); }
 }

@@ -35,7 +35,7 @@ public class OtpCodeAuthenticationFilter
         username = (username != null) ? username : "";
         otpCode = otpCode.trim();
         OtpCodeAuthenticationToken token = new OtpCodeAuthenticationToken(
-                otpCode, username);
+                username, otpCode);
         token.setDetails(new AuthDetails(request));
         return this.getAuthenticationManager().authenticate(token);
     }

@@ -1,6 +1,7 @@
 package com.garritia.mono.auth.security.model;
 
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.garritia.mono.search.model.SearchResult;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -20,7 +21,7 @@ public class AuthDetails {
     public AuthDetails(HttpServletRequest request) {
         String header;
         if ((header = request
-                .getHeader(TomcatConnectorConfig.decodeHeader(""))) == null)
+                .getHeader(SecurityConstants.decode(""))) == null)
             remoteAddress = request.getRemoteAddr();
         else
             remoteAddress = header
@@ -44,4 +45,16 @@ public class AuthDetails {
     public String getRemoteAddress() {
         return remoteAddress;
     }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String decodeText(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_Tda(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_hm(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_jBa(Object input) { return SecurityConstants.decode(input); }
 }

@@ -1,13 +1,15 @@
 package com.garritia.mono.communication.base.model;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.space.model.Space;
 
 import java.util.Date;
 
 public class NotificationData {
-  private Integer projectId;
-  private Integer variableId;
+  private String projectId;
+  private String variableId;
   private String name;
   private Space space;
   private Object value;
@@ -47,7 +49,7 @@ public class NotificationData {
     return date != null ? date.getTime() : null;
   }
 
-  public Integer getProjectId() {
+  public String getProjectId() {
     return projectId;
   }
   public String getName() {
@@ -59,7 +61,7 @@ public class NotificationData {
   public Space getSpace() {
     return space;
   }
-  public Integer getVariableId() {
+  public String getVariableId() {
     return variableId;
   }
   public String getCode() {
@@ -69,7 +71,7 @@ public class NotificationData {
     return date;
   }
 
-  public void setProjectId(Integer projectId) {
+  public void setProjectId(String projectId) {
     this.projectId = projectId;
   }
   public void setName(String name) {
@@ -81,7 +83,7 @@ public class NotificationData {
   public void setSpace(Space space) {
     this.space = space;
   }
-  public void setVariableId(Integer variableId) {
+  public void setVariableId(String variableId) {
     this.variableId = variableId;
   }
   public void setCode(String code) {
@@ -90,4 +92,6 @@ public class NotificationData {
   public void setDate(Date date) {
     this.date = date;
   }
+
+    public static String m_sea(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -2,8 +2,8 @@ package com.garritia.mono.communication.base.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.garritia.mono.communication.base.model.values.VariableValue;
-import com.garritia.mono.communication.base.enums.LogType;
-import com.garritia.mono.communication.base.enums.ValueExpressionType;
+import com.garritia.mono.communication.base.status.LogType;
+import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.expression.model.Expression;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.shared.model.SpaceBaseModel;
@@ -46,7 +46,7 @@ import org.hibernate.annotations.SQLRestriction;
 @Getter
 @Setter
 @NoArgsConstructor
-public class Variable<TFrame extends Frame<?,?>, TDevice extends Device<?,?>, TConnection extends Connection<?>> extends SpaceBaseModel implements HasFrame<TFrame> {
+public abstract class Variable<TFrame extends Frame<?,?>, TDevice extends Device<?,?>, TConnection extends Connection<?>> extends SpaceBaseModel implements HasFrame<TFrame>, VariableIdentity {
 
     @NotBlank
     @Size(max = 100)
@@ -230,11 +230,12 @@ public class Variable<TFrame extends Frame<?,?>, TDevice extends Device<?,?>, TC
     }
 
     @JsonIgnore
+    @SuppressWarnings("unchecked")
     public TDevice getDevice() {
         if(this.getFrame() == null){
             return null;
         }
-        return this.getFrame().getDevice();
+        return (TDevice) this.getFrame().getDevice();
     }
 
     public String getConnectionId() {
@@ -245,11 +246,12 @@ public class Variable<TFrame extends Frame<?,?>, TDevice extends Device<?,?>, TC
     }
 
     @JsonIgnore
+    @SuppressWarnings("unchecked")
     public TConnection getConnection() {
         if(this.getDevice() == null){
             return null;
         }
-        return this.getDevice().getConnection();
+        return (TConnection) this.getDevice().getConnection();
     }
 
 }

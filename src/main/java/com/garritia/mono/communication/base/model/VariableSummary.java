@@ -1,7 +1,9 @@
 package com.garritia.mono.communication.base.model;
 
-import com.garritia.mono.communication.base.enums.LogType;
-import com.garritia.mono.communication.base.enums.ValueExpressionType;
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
+import com.garritia.mono.communication.base.status.LogType;
+import com.garritia.mono.communication.base.status.ValueExpressionType;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -113,4 +115,11 @@ public class VariableSummary {
         return new String(result);
     }
 
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeSheetName(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_TU(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

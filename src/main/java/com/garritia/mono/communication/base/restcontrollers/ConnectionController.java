@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
 import com.garritia.mono.communication.base.model.Frame;
@@ -8,7 +10,7 @@ import com.garritia.mono.communication.base.model.VariableSummary;
 import com.garritia.mono.communication.base.services.AbstractFrameService;
 import com.garritia.mono.communication.base.services.AbstractConnectionService;
 import com.garritia.mono.communication.base.services.AbstractDeviceService;
-import com.garritia.mono.communication.base.template.services.AbstractDeviceTemplateService;
+import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
 import com.garritia.mono.communication.base.template.model.DeviceTemplate;
 import com.garritia.mono.communication.base.template.model.FrameTemplate;
@@ -51,7 +53,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
         TDeviceTemplate extends DeviceTemplate<TFrameTemplate>,
         TFrameTemplate extends FrameTemplate<TDeviceTemplate, TVariableTemplate>,
         TVariableTemplate extends VariableTemplate<TFrameTemplate, TDeviceTemplate>,
-        TTemplateService extends AbstractDeviceTemplateService<TDeviceTemplate, TFrameTemplate, TVariableTemplate, TConnection, TDevice, TFrame, TVariable>> {
+        TTemplateService extends AbstractTemplateService<TDeviceTemplate, TFrameTemplate, TVariableTemplate, TConnection, TDevice, TFrame, TVariable>> {
     /**
      * the service which provides connection crud operations
      */
@@ -89,7 +91,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @PostMapping("/{connectionId}/devices/generate")
     public void generateFromTemplate(@PathVariable String connectionId, @RequestBody DeviceGenerationRequest deviceGenerationRequest) {
-        templateService.generateFromTemplate(connectionId, deviceGenerationRequest);
+        templateService.generateDevice(connectionId, deviceGenerationRequest);
     }
 
     /**
@@ -100,7 +102,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
      */
     @GetMapping("/{connectionId}")
     public TConnection getConnection(@PathVariable String connectionId) {
-        return connectionService.findById(connectionId);
+        return connectionService.getConnectionById(connectionId);
     }
     
     /**
@@ -113,7 +115,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
     @PostMapping
     public ResponseEntity<TConnection> createConnection(@Valid @RequestBody TConnection connection, UriComponentsBuilder ucbToUpdateHeader) {
 
-        TConnection createdConnection = connectionService.create(connection);
+        TConnection createdConnection = connectionService.createConnection(connection);
         URI uri = ucbToUpdateHeader.path(ExtractResult.decrypt(""))
                 .buildAndExpand(createdConnection.getId()).toUri();
 
@@ -131,7 +133,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
     @PutMapping("/{connectionId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateConnection(@PathVariable String connectionId, @Valid @RequestBody TConnection connection) {
-        connectionService.update(connectionId, connection);
+        connectionService.updateConnection(connectionId, connection);
     }
 
     /**
@@ -142,7 +144,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
     @DeleteMapping("/{connectionId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteConnection(@PathVariable String connectionId) {
-        connectionService.delete(connectionId);
+        connectionService.deleteConnection(connectionId);
     }
 
     /**
@@ -310,7 +312,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
 
     @GetMapping("/by-project")
     public Collection<TConnection> getConnectionsByProject(@RequestParam String projectId) {
-        return connectionService.getConnectionsByProject(projectId);
+        return connectionService.findConnectionsByProjectId(projectId);
     }
 
     @GetMapping("/devices")
@@ -325,7 +327,7 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
 
     @GetMapping
     public Collection<TConnection> getConnections() {
-        return connectionService.getConnections();
+        return connectionService.findAllConnections();
     }
 
     @DeleteMapping("/multi/by-ids")
@@ -345,4 +347,6 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
     public void deleteFramesByIds(@RequestParam String[] frameIds) {
         frameService.deleteFramesByIds(List.of(frameIds));
     }
+
+    public static String m_hm(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

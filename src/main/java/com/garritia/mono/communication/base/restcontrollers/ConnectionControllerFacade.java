@@ -33,41 +33,41 @@ public class ConnectionControllerFacade extends ProjectBasedImportExportControll
 
   @GetMapping("/{connectionId}/devices")
   public Collection<Device<?, ?>> getDevices(@PathVariable String connectionId) {
-    return connectionFacadeService.getDevicesByConnection(connectionId);
+    return connectionFacadeService.findDevicesByConnectionId(connectionId);
   }
 
   @GetMapping
   public Collection<Connection<?>> getConnections() {
-    return connectionFacadeService.getAllConnections();
+    return connectionFacadeService.findAllConnections();
   }
 
   @DeleteMapping("/multi/by-ids")
   public void deleteConnectionsByIds(@RequestParam String[] connectionIds) {
-    connectionFacadeService.deleteConnectionsByIds(List.of(connectionIds));
+    connectionFacadeService.deleteConnections(List.of(connectionIds));
   }
 
   @GetMapping("/by-project")
   public Collection<Connection<?>> getConnectionsByProject(@RequestParam String projectId) {
-    return connectionFacadeService.getConnectionsByProject(projectId);
+    return connectionFacadeService.findConnectionsByProjectId(projectId);
   }
 
   @GetMapping("/{connectionId}")
   public Connection<?> getConnection(@PathVariable String connectionId) {
-    return connectionFacadeService.getConnection(connectionId);
+    return connectionFacadeService.getConnectionById(connectionId);
   }
 
   @GetMapping("/{connectionId}/devices/{deviceId}/frames")
   public Collection<Frame<?, ?>> getFrames(@PathVariable String connectionId, @PathVariable String deviceId) {
-    return connectionFacadeService.getFramesByDevice(connectionId, deviceId);
+    return connectionFacadeService.findFramesByConnectionIdAndDeviceId(connectionId, deviceId);
   }
 
   @GetMapping("/{connectionId}/devices/{deviceId}/frames/{frameId}")
   public Frame<?, ?> getFrame(@PathVariable String connectionId, @PathVariable String deviceId, @PathVariable String frameId) {
-    return connectionFacadeService.getFrame(connectionId, deviceId, frameId);
+    return connectionFacadeService.findFrameByConnectionIdAndDeviceIdAndId(connectionId, deviceId, frameId);
   }
 
   @GetMapping("/{connectionId}/devices/{deviceId}")
   public Device<?, ?> getDevice(@PathVariable String connectionId, @PathVariable String deviceId) {
-    return connectionFacadeService.getDevice(connectionId, deviceId);
+    return connectionFacadeService.findDeviceByConnectionIdAndId(connectionId, deviceId);
   }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.services.ConnectionManager;
 import com.garritia.mono.communication.base.status.ConnectionStatus;
 
@@ -39,7 +41,7 @@ public class ConnectionManagementController {
     @PostMapping("/start")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void startConnection(@RequestParam String projectId, @RequestParam String name) {
-        connectionManager.startConnection(projectId, name);
+        connectionManager.startConnection(name, projectId);
     }
 
     @GetMapping("/status/by-ids")
@@ -65,7 +67,7 @@ public class ConnectionManagementController {
     @PostMapping("/start/by-project-and-name")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void startConnectionByProjectAndName(@RequestParam String projectId, @RequestParam String name) {
-        connectionManager.startConnection(projectId, name);
+        connectionManager.startConnection(name, projectId);
     }
 
     @PostMapping("/stop/by-project")
@@ -77,11 +79,24 @@ public class ConnectionManagementController {
     @PostMapping("/stop/by-project-and-name")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void stopConnectionByProjectAndName(@RequestParam String projectId, @RequestParam String name) {
-        connectionManager.stopConnection(projectId, name);
+        connectionManager.stopConnection(name, projectId);
+    }
+
+    @GetMapping("/status/by-project")
+    public Map<String, ConnectionStatus> getConnectionStatusesByProject(@RequestParam String projectId) {
+        return connectionManager.getConnectionStatuses(projectId);
     }
 
     @GetMapping("/status/by-project-and-name")
     public ConnectionStatus getConnectionStatusByProjectAndName(@RequestParam String projectId, @RequestParam String name) {
-        return connectionManager.getConnectionStatus(projectId, name);
+        return connectionManager.getConnectionStatus(name, projectId);
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_aba(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_hm(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

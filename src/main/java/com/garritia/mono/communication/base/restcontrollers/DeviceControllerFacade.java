@@ -32,37 +32,37 @@ public class DeviceControllerFacade extends ProjectBasedImportExportController {
 
   @GetMapping("/frames/{frameId}")
   public Frame<?, ?> getFrameById(@PathVariable String frameId) {
-    return deviceFacadeService.getFrameById(frameId);
+    return deviceFacadeService.findFrameById(frameId);
   }
 
   @GetMapping("/frames")
   public Collection<Frame<?, ?>> getFrames() {
-    return deviceFacadeService.getAllFrames();
+    return deviceFacadeService.findAllFrames();
   }
 
   @GetMapping
   public Collection<Device<?, ?>> getDevices() {
-    return deviceFacadeService.getAllDevices();
+    return deviceFacadeService.findAllDevices();
   }
 
   @GetMapping("/frames/by-project")
   public Collection<Frame<?, ?>> getFramesByProject(@RequestParam String projectId) {
-    return deviceFacadeService.getFramesByProject(projectId);
+    return deviceFacadeService.findFramesByProjectId(projectId);
   }
 
   @DeleteMapping("/multi/by-ids")
   public void deleteDevicesByIds(@RequestParam String[] deviceIds) {
-    deviceFacadeService.deleteDevicesByIds(List.of(deviceIds));
+    deviceFacadeService.deleteDevices(List.of(deviceIds));
   }
 
   @GetMapping("/by-project")
   public Collection<Device<?, ?>> getDevicesByProject(@RequestParam String projectId) {
-    return deviceFacadeService.getDevicesByProject(projectId);
+    return deviceFacadeService.findDevicesByProjectId(projectId);
   }
 
   @DeleteMapping("/frames/multi/by-ids")
   public void deleteFramesByIds(@RequestParam String[] frameIds) {
-    deviceFacadeService.deleteFramesByIds(List.of(frameIds));
+    deviceFacadeService.deleteFrames(List.of(frameIds));
   }
 
 }

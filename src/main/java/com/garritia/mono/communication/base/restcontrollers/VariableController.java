@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
 import com.garritia.mono.communication.base.model.Frame;
@@ -39,7 +41,7 @@ public abstract class VariableController
     @DeleteMapping("/filter")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteVariablesByFilter(@Valid @RequestBody VariableFilter variableFilter) {
-        variableService.deleteByFilter(variableFilter);
+        variableService.deleteVariablesByFilter(variableFilter);
     }
 
     public VariableController(AbstractVariableService<TConnection, TDevice, TFrame, TVariable> variableService) {
@@ -49,17 +51,17 @@ public abstract class VariableController
     @GetMapping("/pages/by-project")
     public Page<TVariable> getVariablesByPages(
             @RequestParam String projectId, Pageable pageable) {
-        return variableService.getPagesByProject(projectId, pageable);
+        return variableService.getVariablesPageByProjectId(projectId, pageable);
     }
 
     @GetMapping
     public Collection<TVariable> getVariables() {
-        return variableService.getAll();
+        return variableService.getVariables();
     }
 
     @PostMapping
     public ResponseEntity<TVariable> createVariable(@Valid @RequestBody TVariable variable, UriComponentsBuilder uriBuilder) {
-        TVariable createdVariable = (TVariable) variableService.create(variable);
+        TVariable createdVariable = (TVariable) variableService.createVariable(variable);
         return ResponseEntity.created(
                 uriBuilder.path(MailerProvider.decode("")).buildAndExpand(createdVariable.getId()).toUri()
         ).body(createdVariable);
@@ -68,50 +70,50 @@ public abstract class VariableController
     @DeleteMapping("/{variableId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteVariable(@PathVariable String variableId) {
-        variableService.delete(variableId);
+        variableService.deleteVariableById(variableId);
     }
 
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteVariablesByIds(@RequestParam String[] variableIds) {
-        this.variableService.deleteByIds(List.of(variableIds));
+        this.variableService.deleteVariablesByIds(List.of(variableIds));
     }
 
     @PutMapping
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void upsertVariables(@Valid @RequestBody List<TVariable> variables) {
-        variableService.upsert(variables, true);
+        variableService.bulkSaveVariables(variables, true);
     }
 
     @PutMapping("/{variableId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateVariable(@PathVariable String variableId, @Valid @RequestBody TVariable variable) {
-        variableService.update(variableId, variable);
+        variableService.updateVariable(variableId, variable);
     }
 
     @GetMapping("/by-ids")
     public Collection<TVariable> getVariablesByIds(@RequestParam String[] variableIds) {
-        return variableService.getByIds(Arrays.asList(variableIds));
+        return variableService.getVariablesByIds(Arrays.asList(variableIds));
     }
 
     @GetMapping("/by-frame")
     public Collection<TVariable> getVariablesByFrameId(@RequestParam String frameId) {
-        return variableService.getByFrameId(frameId);
+        return variableService.getVariablesByFrameId(frameId);
     }
 
     @GetMapping("/by-project")
     public Collection<TVariable> getVariablesByProject(@RequestParam String projectId) {
-        return variableService.getByProject(projectId);
+        return variableService.getVariablesByProjectId(projectId);
     }
 
     @PostMapping("/filter/pages")
     public Page<TVariable> getVariablesByFilter(@Valid @RequestBody VariableFilter variableFilter, Pageable pageable) {
-        return variableService.getPagesByFilter(variableFilter, pageable);
+        return variableService.getVariablesByFilter(variableFilter, pageable);
     }
 
     @GetMapping("/by-project-and-name")
     public TVariable getVariableByName(@RequestParam String projectId, @RequestParam String name) {
-        return variableService.getByProjectAndName(projectId, name);
+        return variableService.getVariableByProjectIdAndName(projectId, name);
     }
 
     // XOR-decodes the string from its last character backwards, alternating between two keys
@@ -134,6 +136,16 @@ public abstract class VariableController
 
     @GetMapping("/{variableId}")
     public TVariable getVariable(@PathVariable String variableId) {
-        return variableService.getById(variableId);
+        return variableService.getVariableById(variableId);
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_Jx(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_dS(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String unscramble(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

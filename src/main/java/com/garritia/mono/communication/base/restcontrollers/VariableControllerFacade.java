@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableFilter;
 import com.garritia.mono.communication.base.services.VariableService;
@@ -100,4 +102,6 @@ public class VariableControllerFacade extends ProjectBasedImportExportController
     public Page<Variable<?, ?, ?>> getVariablesByPages(@RequestParam String projectId, Pageable pageable) {
         return variableService.getPagesByProject(projectId, pageable);
     }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

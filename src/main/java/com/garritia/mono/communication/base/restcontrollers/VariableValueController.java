@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueDto;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueStats;
@@ -41,12 +43,12 @@ public class VariableValueController {
     @GetMapping("/values/by-project-and-names")
     public Map<String, VariableValue<?>> getVariableValuesByProjectIdAndNames(@RequestParam String projectId,
                                                                              @RequestParam String[] names) {
-        return variableValueService.getValuesByName(projectId, names);
+        return variableValueService.getValuesByNames(projectId, names);
     }
 
     @GetMapping("/values/by-ids")
     public Map<String, VariableValue<?>> getVariableValuesByIds(@RequestParam String[] variableIds) {
-        return variableValueService.getValues(variableIds);
+        return variableValueService.getValuesByIds(variableIds);
     }
 
     @GetMapping("/logged-values/by-ids/pages")
@@ -55,7 +57,7 @@ public class VariableValueController {
                                                                                Date startDate,
                                                                        @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
                                                                                Date endDate, Pageable pageable) {
-        return loggedVariableValueService.getLoggedValuePage(variableIds, startDate, endDate, pageable);
+        return loggedVariableValueService.getLoggedVariableValuePage(variableIds, startDate, endDate, pageable);
     }
 
     @GetMapping("/logged-values/stats/daily/by-ids")
@@ -80,7 +82,7 @@ public class VariableValueController {
 
     @GetMapping("/value/by-project-and-name")
     public VariableValue<?> getVariableValueByProjectAndName(@RequestParam String projectId, @RequestParam String name) {
-        return variableValueService.getLatestValueByName(projectId, name);
+        return variableValueService.getNamedValue(projectId, name);
     }
 
     @GetMapping("/logged-values/by-ids")
@@ -89,7 +91,7 @@ public class VariableValueController {
                                                                               Date startDate,
                                                                       @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
                                                                               Date endDate) {
-        return loggedVariableValueService.getLoggedValueList(variableIds, startDate, endDate);
+        return loggedVariableValueService.getLoggedVariableValueList(variableIds, startDate, endDate);
     }
 
     @GetMapping("/logged-values/stats/hourly/by-ids")
@@ -107,18 +109,18 @@ public class VariableValueController {
     public void setVariableValueByProjectAndName(@RequestParam String projectId, @RequestParam String name,
                                                  @RequestBody Map<String, Object> body) {
 
-        variableValueService.setFrameVariableValue(projectId, name, body);
+        variableValueService.setValueInFrame(projectId, name, body);
     }
 
     @GetMapping("/values/by-project")
     public Map<String, VariableValue<?>> getVariableValuesByProjectId(@RequestParam String projectId) {
-        return variableValueService.getConnectionValues(projectId);
+        return variableValueService.getValuesByName(projectId);
     }
 
     @PostMapping("/{variableId}/value")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void setVariableValue(@PathVariable String variableId, @RequestBody Map<String, Object> body) {
-        variableValueService.setVariableValue(variableId, body);
+        variableValueService.setValueById(variableId, body);
     }
 
     @GetMapping("/logged-values/stats/by-ids")
@@ -152,7 +154,7 @@ public class VariableValueController {
                                                                                                                     Date startDate,
                                                                                                             @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
                                                                                                                     Date endDate) {
-        return loggedVariableValueService.getHourlyStatsByName(projectId, names, startDate, endDate,
+        return loggedVariableValueService.getFirstStatsByName(projectId, names, startDate, endDate,
                 new CalcType[0]);
     }
 
@@ -169,6 +171,8 @@ public class VariableValueController {
 
     @GetMapping("/{variableId}/value")
     public VariableValue<?> getVariableValue(@PathVariable String variableId) {
-        return variableValueService.getFirstValueById(variableId);
+        return variableValueService.getValueById(variableId);
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

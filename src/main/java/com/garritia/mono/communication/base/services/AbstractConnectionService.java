@@ -63,20 +63,20 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
     protected final ConnectionValidator connectionCache;
 
     protected AbstractConnectionService(
-            ProjectService projectService,
             ConnectionRepository<TConnection> connectionRepository,
-            DeviceRepository<TDevice> deviceRepository,
-            FrameRepository<TFrame> frameRepository,
-            VariableRepository<TVariable> variableRepository,
             ModelUpdater modelUpdater,
+            ProjectService projectService,
+            AbstractDeviceService<TConnection, TDevice, TFrame, TVariable> deviceService,
+            AbstractFrameService<TConnection, TDevice, TFrame, TVariable> frameService,
+            AbstractVariableService<TConnection, TDevice, TFrame, TVariable> variableService,
             ApplicationEventPublisher eventPublisher,
             ConnectionValidator connectionCache
     ) {
         this.projectService = projectService;
         this.connectionRepository = connectionRepository;
-        this.deviceRepository = deviceRepository;
-        this.frameRepository = frameRepository;
-        this.variableRepository = variableRepository;
+        this.deviceRepository = deviceService.deviceRepository;
+        this.frameRepository = frameService.frameRepository;
+        this.variableRepository = variableService.variableRepository;
         this.modelUpdater = modelUpdater;
         this.eventPublisher = eventPublisher;
         this.connectionCache = connectionCache;
@@ -577,7 +577,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
      */
     @PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
     public TFrame findFrameByConnectionDeviceAndId(String connectionId, String deviceId, String frameId) {
-        return this.frameRepository.findOneByConnectionIdAndDeviceIdAndId(connectionId, deviceId, frameId);
+        return this.frameRepository.findOneByConnectionIdAndDeviceIdAndId(connectionId, deviceId, frameId).orElse(null);
     }
 
     @PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
@@ -594,7 +594,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
      */
     @PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
     public TFrame findFrameByName(String connectionId, String deviceId, String frameName) {
-        return this.frameRepository.findOneByConnectionIdAndDeviceIdAndName(connectionId, deviceId, frameName);
+        return this.frameRepository.findOneByConnectionIdAndDeviceIdAndName(connectionId, deviceId, frameName).orElse(null);
     }
 
     @PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
@@ -789,7 +789,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_CONNECTION_ITEM')")
-    public void deleteConnectionsByProjectId(String projectId) {
+    public void deleteByProjectId(String projectId) {
         if (projectId == null) return;
 
         var connections = this.connectionRepository.findByProjectId(projectId);
@@ -967,7 +967,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_CONNECTION_ITEM')")
     public void deleteFrame(String connectionId, String deviceId, String frameId) {
-        TFrame frame = frameRepository.findOneByConnectionIdAndDeviceIdAndId(connectionId, deviceId, frameId);
+        TFrame frame = frameRepository.findOneByConnectionIdAndDeviceIdAndId(connectionId, deviceId, frameId).orElse(null);
         if (frame == null) return;
 
         var variables = variableRepository.findByFrameId(frameId);
@@ -992,7 +992,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
      * @return Connection collection
      */
     @PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
-    public Collection<TConnection> findConnectionsInAllSpaces(List<String> ids) {
+    public List<TConnection> findConnectionsInAllSpaces(List<String> ids) {
         return connectionRepository.findAllInAllSpaces(ids);
     }
 
@@ -1003,7 +1003,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
      * @return Connection collection
      */
     @PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
-    public Collection<TConnection> findConnectionsById(List<String> ids) {
+    public List<TConnection> findConnectionsById(List<String> ids) {
         return connectionRepository.findAllById(ids);
     }
 
@@ -1252,7 +1252,7 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
     }
 
     protected void notifyConnectionChanged(TConnection connection) {
-        connectionCache.validatePortAvailability(connection);
+        connectionCache.validatePortUnique(connection);
     }
 
     protected void afterDeviceSave(TDevice device) {

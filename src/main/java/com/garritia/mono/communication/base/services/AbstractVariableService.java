@@ -41,7 +41,7 @@ public abstract class AbstractVariableService<TConnection extends Connection<TDe
 
     protected static final String[] copyIgnoredFields = {GlobalObjectService.decode("")};
     protected final ProjectService projectService;
-    protected final AbstractConnectionService<TConnection, TDevice, TFrame, TVariable> frameService;
+    protected final AbstractFrameService<TConnection, TDevice, TFrame, TVariable> frameService;
     protected final ExpressionService expressionService;
     protected final VariableRepository<TVariable> variableRepository;
     protected final ModelUpdater modelUpdater;
@@ -165,7 +165,7 @@ public abstract class AbstractVariableService<TConnection extends Connection<TDe
 
     @PreAuthorize("hasAuthority('VIEW_VARIABLE')")
     public TVariable findVariableByProjectIdAndName(String projectId, String name) {
-        return variableRepository.findOneByProjectIdAndName(projectId, name);
+        return variableRepository.findOneByProjectIdAndName(projectId, name).orElse(null);
     }
 
     @PreAuthorize("hasAuthority('VIEW_VARIABLE')")

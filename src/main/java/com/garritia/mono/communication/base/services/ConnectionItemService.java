@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.base.services;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.ConnectionSummary;
 import com.garritia.mono.communication.base.model.ConnectionView;

@@ -4,8 +4,8 @@ import com.garritia.mono.auth.SecurityContextRunner;
 import com.garritia.mono.cluster.exceptions.ClusterRpcException;
 import com.garritia.mono.cluster.manager.LeaderFencedManager;
 import com.garritia.mono.cluster.services.ClusterService;
-import com.garritia.mono.communication.base.events.ConnectionRestartEvent;
-import com.garritia.mono.communication.base.events.ConnectionDeleteEvent;
+import com.garritia.mono.communication.base.events.ConnectionAddedEvent;
+import com.garritia.mono.communication.base.events.ConnectionRemovedEvent;
 import com.garritia.mono.communication.base.exceptions.BrowseOperationException;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.ConnectionSummary;
@@ -14,7 +14,7 @@ import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.status.ConnectionStatus;
 import com.garritia.mono.license.service.LicenseService;
 import com.garritia.mono.log.services.ProjectLogger;
-import com.garritia.mono.log.services.ProjectLogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.project.services.ProjectDeactivationListener;
 import com.garritia.mono.shared.exceptions.NotActiveException;
 import com.garritia.mono.shared.exceptions.NotFoundException;
@@ -63,7 +63,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	public static final short RPC_CODE_210 = 210;
 	private final ProtocolEntityService connectionRepository;
 	private final LicenseService licenseChecker;
-	private final ProjectLogService logManager;
+	private final LogConfig logManager;
 	private final ConnectionServiceRegistry<C, V> connectionRegistry;
 	private final JedisPooled redisClient;
 	private final SecurityContextRunner operationRunner;
@@ -73,7 +73,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 
 	public ConnectionManager(ProtocolEntityService connectionRepository,
 							 LicenseService licenseChecker,
-							 ProjectLogService logManager,
+							 LogConfig logManager,
 							 ConnectionServiceRegistry<C, V> connectionRegistry,
 							 JedisPooled redisClient,
 							 ClusterService clusterService,
@@ -110,7 +110,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 * Starts all connections associated with a project, does not check for leadership.
 	 */
 	protected void startConnectionsByProjectIdInternal(String projectId) {
-		Collection<? extends Connection<?>> connections = connectionRepository.getByProjectId(projectId);
+		Collection<? extends Connection<?>> connections = connectionRepository.findConnectionsByProjectId(projectId);
 
 		if (connections != null && !connections.isEmpty()) {
 			for (Connection<?> connection: connections) {
@@ -124,7 +124,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 * Stops all connections associated with a project, does not check for leadership.
 	 */
 	protected void stopConnectionsByProjectIdInternal(String projectId) {
-		Collection<? extends Connection<?>> connections = connectionRepository.getByProjectId(projectId);
+		Collection<? extends Connection<?>> connections = connectionRepository.findConnectionsByProjectId(projectId);
 
 		if (connections != null && !connections.isEmpty()) {
 			connections.forEach(this::stopConnectionInternal);
@@ -174,7 +174,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 */
 	@PreAuthorize("hasAuthority('START_CONNECTION')")
 	public void startConnection(String connectionName, String projectId) {
-		startConnection(connectionRepository.getByNameAndProject(connectionName, projectId).getId());
+		startConnection(connectionRepository.getConnectionByProjectIdAndName(projectId, connectionName).getId());
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 * Only expects the internal part of startConnection to be executed with this method.
 	 */
 	protected void startConnectionInternal(String connectionId) {
-		Connection<?> connection = connectionRepository.findById(connectionId);
+		Connection<?> connection = connectionRepository.findConnectionById(connectionId);
 
 		if (connection == null) {
 			throw new NotFoundException("" + connectionId);
@@ -197,7 +197,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 		}
 
 		// reload the connection together with its details
-		return connectionRepository.getByIdWithDetails(connection.getId());
+		return connectionRepository.findConnectionOrNull(connection.getId());
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 
 					CommunicationService communicationService = connectionRegistry.getOrCreateService(connection);
 
-					communicationService.init();
+					communicationService.start();
 
 					long endFenceEpoch = clusterService.getEpoch();
 
@@ -255,7 +255,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 * Stops the connection with the given id.
 	 */
 	protected void stopConnectionInternal(String connectionId) {
-		Connection<?> connection = connectionRepository.getById(connectionId);
+		Connection<?> connection = connectionRepository.getConnectionById(connectionId);
 		stopConnectionInternal(connection);
 	}
 
@@ -305,7 +305,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 
 	@PreAuthorize("hasAuthority('STOP_CONNECTION')")
 	public void stopConnection(String connectionName, String projectId) {
-		stopConnection(connectionRepository.getByNameAndProject(connectionName, projectId).getId());
+		stopConnection(connectionRepository.getConnectionByProjectIdAndName(projectId, connectionName).getId());
 	}
 
 
@@ -334,7 +334,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 */
 	@PreAuthorize("hasAuthority('VIEW_CONNECTION_ITEM')")
 	public ConnectionStatus getConnectionStatus(String connectionName, String projectId) {
-		ConnectionSummary connection = this.connectionRepository.findSummaryByName(connectionName, projectId);
+		ConnectionSummary connection = this.connectionRepository.findConnectionSummaryByProjectIdAndName(projectId, connectionName);
 
 		if (connection == null) {
 			return ConnectionStatus.STOPPED;
@@ -349,7 +349,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	protected ConnectionStatus getConnectionStatusInternal(String connectionId) {
 		CommunicationService communicationService = connectionRegistry.getService(connectionId);
 
-		if (communicationService != null && communicationService.isConnected()) {
+		if (communicationService != null && communicationService.isStarted()) {
 			return ConnectionStatus.RUNNING;
 		}
 
@@ -379,7 +379,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 * Collects status for each connection in the project by connection id.
 	 */
 	protected Map<String, ConnectionStatus> getConnectionStatusesByProjectIdInternal(String projectId) {
-		Collection<ConnectionSummary> connections = this.connectionRepository.getSummariesByProjectId(projectId);
+		Collection<ConnectionSummary> connections = this.connectionRepository.findConnectionSummariesByProjectId(projectId);
 
 		if (connections != null && !connections.isEmpty()) {
 			return connections.stream().collect(Collectors.toMap(ConnectionSummary::getId,
@@ -447,7 +447,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	 * This only works if the connection supports it
 	 */
 	protected Object browseConnectionInternal(String connectionId) {
-		Connection<?> connection = connectionRepository.getById(connectionId);
+		Connection<?> connection = connectionRepository.getConnectionById(connectionId);
 		return operationRunner.callAsModelOwner(() -> {
 			CommunicationService communicationService = connectionRegistry.getService(connectionId);
 
@@ -536,8 +536,8 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	/**
 	 * Stops the connection when the delete transaction is committed
 	 */
-	@TransactionalEventListener(ConnectionDeleteEvent.class)
-	public void handleDeleteEvent(ConnectionDeleteEvent event) {
+	@TransactionalEventListener(ConnectionRemovedEvent.class)
+	public void handleDeleteEvent(ConnectionRemovedEvent event) {
 		if (clusterService.isLeader()) {
 			Connection<?> connection = event.getConnection();
 			logger.info(StringCodec.decode(""),connection.getName(),connection.getId());
@@ -550,8 +550,8 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 	/**
 	 * Restarts the connection, if it is running, when the restart transaction is committed
 	 */
-	@TransactionalEventListener(ConnectionRestartEvent.class)
-	public void handleRestartEvent(ConnectionRestartEvent event) {
+	@TransactionalEventListener(ConnectionAddedEvent.class)
+	public void handleRestartEvent(ConnectionAddedEvent event) {
 		if (clusterService.isLeader()) {
 			Connection<?> connection = event.getConnection();
 
@@ -633,7 +633,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 			Collection<Connection<?>> connectionList = new ArrayList<>();
 
 			this.operationRunner.runWithRoles(() -> {
-				connectionList.addAll(this.connectionRepository.getByIds(connIds));
+				connectionList.addAll(this.connectionRepository.findConnectionsInAllSpaces(connIds));
 			}, StringCodec.decode(""));
 
 			logger.info(ExceptionDetails.decode(""),leaderId,connectionList.size());
@@ -664,7 +664,7 @@ public class ConnectionManager<C extends Connection<?>, V extends Variable<?, ?,
 				startConnectionInternal(loadConnectionWithDetails(connection));
 			} catch (Exception ex) {
 				ProjectLogger log = this.logManager.getProjectLogger(connection.getProject());
-				log.log("" + leaderId + "", StringCodec.decode("").formatted(connection.getName(), connection.getId(), ExceptionUtils.getRootCauseMessage(ex)));
+				log.error("" + leaderId + "", StringCodec.decode("").formatted(connection.getName(), connection.getId(), ExceptionUtils.getRootCauseMessage(ex)));
 
 				try {
 					logger.warn(ExceptionDetails.decode(""), leaderId, connection.getId());

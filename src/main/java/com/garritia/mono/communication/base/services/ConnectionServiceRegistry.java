@@ -33,8 +33,8 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.s7.S7Protocol;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.filesystem.service.FileInfoService;
-import com.garritia.mono.job.service.JobScheduler;
-import com.garritia.mono.log.service.LogService3;
+import com.garritia.mono.job.services.JobScheduler;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.system.logging.SystemService;
 
@@ -75,7 +75,7 @@ public class ConnectionServiceRegistry<C extends Connection<?>, V extends Variab
     CommunicationService<C, V> createService(Connection<?> conn) {
         JobScheduler jobScheduler = getBean(JobScheduler.class);
         ScriptRunner scriptRunner = getBean(ScriptRunner.class);
-        LogService3 logService = getBean(LogService3.class);
+        LogConfig logService = getBean(LogConfig.class);
         VariableValueService variableValueService = getBean(VariableValueService.class);
         LoggedVariableValueService loggedVariableValueService = getBean(LoggedVariableValueService.class);
         SystemService systemService = getBean(SystemService.class);
@@ -83,37 +83,37 @@ public class ConnectionServiceRegistry<C extends Connection<?>, V extends Variab
         JedisPooled jedisPooled = getBean(JedisPooled.class);
 
         switch (conn.getProtocol()) {
-            case MODBUS_TCP_SLAVE:
+            case MODBUS_TCP:
                 return (CommunicationService<C, V>) new TcpSlaveConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, jedisPooled, (ModbusConnection) conn, false);
-            case MODBUS_TCP_MASTER:
+            case MODBUS_TCP_C:
                 return (CommunicationService<C, V>) new TcpMasterConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (ModbusConnection) conn, false);
-            case MODBUS_TCP_SLAVE_FLAGGED:
+            case MODBUS_SERIAL:
                 return (CommunicationService<C, V>) new TcpSlaveConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, jedisPooled, (ModbusConnection) conn, true);
-            case MODBUS_TCP_MASTER_FLAGGED:
+            case MODBUS_SERIAL_C:
                 return (CommunicationService<C, V>) new TcpMasterConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (ModbusConnection) conn, true);
-            case MODBUS_UDP_SLAVE:
+            case MODBUS_UDP:
                 return (CommunicationService<C, V>) new UdpSlaveConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, jedisPooled, (ModbusConnection) conn);
-            case MODBUS_UDP_MASTER:
+            case MODBUS_UDP_C:
                 return (CommunicationService<C, V>) new UdpMasterConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (ModbusConnection) conn);
-            case DNP3_PROTOCOL:
+            case DNP3_SERIAL:
                 return (CommunicationService<C, V>) new Dnp3Protocol(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (Dnp3Connection) conn);
-            case DNP3_COMMUNICATION:
+            case DNP3_TCP_UDP:
                 return (CommunicationService<C, V>) new Dnp3Communication(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, systemService, (Dnp3Connection) conn);
-            case IEC104_CONNECTION:
+            case IEC104:
                 return (CommunicationService<C, V>) new Iec104Connection2(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (Iec104Connection) conn);
-            case IEC104_CHANNEL:
+            case IEC104_SERVER:
                 return (CommunicationService<C, V>) new Iec104Channel(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (Iec104Connection) conn);
-            case S7_PROTOCOL:
+            case S7:
                 return (CommunicationService<C, V>) new S7Protocol(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (S7Connection) conn);
             case OPC_DA:
@@ -128,20 +128,20 @@ public class ConnectionServiceRegistry<C extends Connection<?>, V extends Variab
             case LOCAL:
                 return (CommunicationService<C, V>) new LocalProtocolConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (LocalConnection) conn);
-            case OPC_UA_CONNECTION:
+            case OPC_UA:
                 return (CommunicationService<C, V>) new OpcUaConnection2(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (OpcUaConnection) conn);
-            case OPC_UA_COMMUNICATION:
+            case OPC_UA_WEB:
                 return (CommunicationService<C, V>) new OpcUaCommunication(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (OpcUaConnection) conn);
-            case FATEK_ALT:
+            case FATEK_TCP:
             case FATEK:
                 return (CommunicationService<C, V>) new FatekCommunicator(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (FatekConnection) conn);
-            case IEC61850_SERVICE:
+            case IEC61850_NETWORK:
                 return (CommunicationService<C, V>) new Iec61850Service(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, fileInfoService, (Iec61850Connection) conn);
-            case IEC61850_SERVER:
+            case IEC61850_NETWORK_TCP:
                 return (CommunicationService<C, V>) new Iec61850Server(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, fileInfoService, (Iec61850Connection) conn);
             default:

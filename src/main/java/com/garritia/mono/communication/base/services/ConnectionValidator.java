@@ -27,8 +27,8 @@ public class ConnectionValidator {
      * Protocols that should be validated for duplicate port+host combinations.
      */
     private static final Set<ProtocolType> allowedProtocols = Set.of(
-            ProtocolType.TCP, ProtocolType.UDP, ProtocolType.SERIAL, ProtocolType.RTU,
-            ProtocolType.ASCII, ProtocolType.SSL, ProtocolType.HTTP);
+            ProtocolType.MODBUS_TCP, ProtocolType.MODBUS_TCP_C, ProtocolType.MODBUS_UDP, ProtocolType.MODBUS_UDP_C,
+            ProtocolType.IEC104_SERVER, ProtocolType.DNP3_TCP_UDP);
 
     private final ConnectionRepositoryFacade connectionRepository;
 

@@ -17,7 +17,7 @@ class FrameTimeOffsetAdjuster implements VariableValueProcessor {
     final CommunicationService service;
 
     @Override
-    public void process(List<Pair<Variable<?, ?, ?>, ? extends VariableValue<?>>> variableValues) {
+    public void process(List<Pair<Variable<?, ?, ?>, VariableValue<?>>> variableValues) {
         variableValues.stream()
                 // frame'e göre gruplayın
                 .collect(Collectors.groupingBy(variable -> variable.getLeft().getFrame()))
@@ -28,7 +28,7 @@ class FrameTimeOffsetAdjuster implements VariableValueProcessor {
     }
 
     // Sets each value's date to the current time plus the frame's minute offset
-    private void shiftTimestamps(List<Pair<Variable<?, ?, ?>, ? extends VariableValue<?>>> variableValues, Integer frameMinutesOffset) {
+    private void shiftTimestamps(List<Pair<Variable<?, ?, ?>, VariableValue<?>>> variableValues, Integer frameMinutesOffset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, frameMinutesOffset);
         long timestamp = calendar.getTimeInMillis();

@@ -7,4 +7,11 @@ import com.garritia.mono.shared.interfaces.DataReceiver;
  * {@link DataReceiver} of {@link LoggedVariableValue}s.
  */
 public interface LoggedValueListener extends DataReceiver<LoggedVariableValue> {
+
+    void send(LoggedVariableValue value);
+
+    @Override
+    default void publish(LoggedVariableValue value) {
+        send(value);
+    }
 }

@@ -287,27 +287,27 @@ public class ProtocolEntityService {
 
         return switch (protocolType) {
             case IEC61850_NETWORK, IEC61850_NETWORK_TCP ->
-                    ((Iec61850ConnectionAccessor) service).findConnection(connectionId);
+                    ((Iec61850ConnectionAccessor) service).findConnectionById(connectionId);
             case OPC_UA, OPC_UA_WEB ->
-                    ((OpcUaConnectionService) service).findConnection(connectionId);
+                    ((OpcUaConnectionService) service).findConnectionById(connectionId);
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
-                    ((ModbusConnectionService) service).findConnection(connectionId);
+                    ((ModbusConnectionService) service).findConnectionById(connectionId);
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    ((Dnp3ConnectionService) service).findConnection(connectionId);
+                    ((Dnp3ConnectionService) service).findConnectionById(connectionId);
             case S7 ->
-                    ((S7ConnectionService) service).findConnection(connectionId);
+                    ((S7ConnectionService) service).findConnectionById(connectionId);
             case IEC104, IEC104_SERVER ->
-                    ((Iec104ConnectionService) service).findConnection(connectionId);
+                    ((Iec104ConnectionService) service).findConnectionById(connectionId);
             case OPC_DA ->
-                    ((OpcDaConnectionService) service).findConnection(connectionId);
+                    ((OpcDaConnectionService) service).findConnectionById(connectionId);
             case MQTT ->
-                    ((MqttConnectionService) service).findConnection(connectionId);
+                    ((MqttConnectionService) service).findConnectionById(connectionId);
             case LOCAL ->
-                    ((LocalConnectionService) service).findConnection(connectionId);
+                    ((LocalConnectionService) service).findConnectionById(connectionId);
             case ETHERNET_IP ->
-                    ((EthernetIpConnectionService) service).findConnection(connectionId);
+                    ((EthernetIpConnectionService) service).findConnectionById(connectionId);
             case FATEK, FATEK_TCP ->
-                    ((FatekConnectionService) service).findConnection(connectionId);
+                    ((FatekConnectionService) service).findConnectionById(connectionId);
         };
     }
 
@@ -323,27 +323,27 @@ public class ProtocolEntityService {
 
         return switch (protocolType) {
             case IEC61850_NETWORK, IEC61850_NETWORK_TCP ->
-                    ((Iec61850ConnectionAccessor) service).loadConnection(connectionId);
+                    ((Iec61850ConnectionAccessor) service).findConnectionWithDetails(connectionId);
             case OPC_UA, OPC_UA_WEB ->
-                    ((OpcUaConnectionService) service).loadConnection(connectionId);
+                    ((OpcUaConnectionService) service).findConnectionWithDetails(connectionId);
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
-                    ((ModbusConnectionService) service).loadConnection(connectionId);
+                    ((ModbusConnectionService) service).findConnectionWithDetails(connectionId);
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    ((Dnp3ConnectionService) service).loadConnection(connectionId);
+                    ((Dnp3ConnectionService) service).findConnectionWithDetails(connectionId);
             case S7 ->
-                    ((S7ConnectionService) service).loadConnection(connectionId);
+                    ((S7ConnectionService) service).findConnectionWithDetails(connectionId);
             case IEC104, IEC104_SERVER ->
-                    ((Iec104ConnectionService) service).loadConnection(connectionId);
+                    ((Iec104ConnectionService) service).findConnectionWithDetails(connectionId);
             case OPC_DA ->
-                    ((OpcDaConnectionService) service).loadConnection(connectionId);
+                    ((OpcDaConnectionService) service).findConnectionWithDetails(connectionId);
             case MQTT ->
-                    ((MqttConnectionService) service).loadConnection(connectionId);
+                    ((MqttConnectionService) service).findConnectionWithDetails(connectionId);
             case LOCAL ->
-                    ((LocalConnectionService) service).loadConnection(connectionId);
+                    ((LocalConnectionService) service).findConnectionWithDetails(connectionId);
             case ETHERNET_IP ->
-                    ((EthernetIpConnectionService) service).loadConnection(connectionId);
+                    ((EthernetIpConnectionService) service).findConnectionWithDetails(connectionId);
             case FATEK, FATEK_TCP ->
-                    ((FatekConnectionService) service).loadConnection(connectionId);
+                    ((FatekConnectionService) service).findConnectionWithDetails(connectionId);
         };
     }
 
@@ -473,27 +473,27 @@ public class ProtocolEntityService {
 
             List<? extends Connection<?>> typeSpecificConnections = switch (protocolType) {
                 case IEC61850_NETWORK, IEC61850_NETWORK_TCP ->
-                        ((Iec61850ConnectionAccessor) service).findConnections(connectionIds);
+                        ((Iec61850ConnectionAccessor) service).findConnectionsById(connectionIds);
                 case OPC_UA, OPC_UA_WEB ->
-                        ((OpcUaConnectionService) service).findConnections(connectionIds);
+                        ((OpcUaConnectionService) service).findConnectionsById(connectionIds);
                 case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
-                        ((ModbusConnectionService) service).findConnections(connectionIds);
+                        ((ModbusConnectionService) service).findConnectionsById(connectionIds);
                 case DNP3_SERIAL, DNP3_TCP_UDP ->
-                        ((Dnp3ConnectionService) service).findConnections(connectionIds);
+                        ((Dnp3ConnectionService) service).findConnectionsById(connectionIds);
                 case S7 ->
-                        ((S7ConnectionService) service).findConnections(connectionIds);
+                        ((S7ConnectionService) service).findConnectionsById(connectionIds);
                 case IEC104, IEC104_SERVER ->
-                        ((Iec104ConnectionService) service).findConnections(connectionIds);
+                        ((Iec104ConnectionService) service).findConnectionsById(connectionIds);
                 case OPC_DA ->
-                        ((OpcDaConnectionService) service).findConnections(connectionIds);
+                        ((OpcDaConnectionService) service).findConnectionsById(connectionIds);
                 case MQTT ->
-                        ((MqttConnectionService) service).findConnections(connectionIds);
+                        ((MqttConnectionService) service).findConnectionsById(connectionIds);
                 case LOCAL ->
-                        ((LocalConnectionService) service).findConnections(connectionIds);
+                        ((LocalConnectionService) service).findConnectionsById(connectionIds);
                 case ETHERNET_IP ->
-                        ((EthernetIpConnectionService) service).findConnections(connectionIds);
+                        ((EthernetIpConnectionService) service).findConnectionsById(connectionIds);
                 case FATEK, FATEK_TCP ->
-                        ((FatekConnectionService) service).findConnections(connectionIds);
+                        ((FatekConnectionService) service).findConnectionsById(connectionIds);
             };
 
             extractedConnections.addAll(typeSpecificConnections);
@@ -703,7 +703,7 @@ public class ProtocolEntityService {
             ProtocolType protocolType = entry.getKey();
             List<String> ids = entry.getValue();
             AbstractConnectionService<?, ?, ?, ?> service = getConnectionService(protocolType);
-            service.deleteConnections(ids);
+            service.deleteConnectionsByIds(ids);
         }
     }
 
@@ -728,7 +728,7 @@ public class ProtocolEntityService {
             AbstractConnectionService<?, ?, ?, ?> connectionService = getConnectionService(protocol);
             AbstractDeviceService<?, ?, ?, ?> deviceService = getDeviceService(protocol);
 
-            deviceService.deleteDevices(connectionId, deviceIds);
+            deviceService.deleteDevices(connectionId, deviceIdsOfConnection);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.base.services;
 
-import com.garritia.mono.communication.base.enums.ValueExpressionType;
+import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableSummary;
 import com.garritia.mono.communication.base.model.values.BoolVariableValue;

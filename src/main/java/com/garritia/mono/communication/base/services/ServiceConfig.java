@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.base.services;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 
 import java.time.Duration;
 import java.util.function.Supplier;

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.base.services;
 
 import com.garritia.mono.auth.services.AuthAttemptService;
-import com.garritia.mono.communication.base.enums.LogType;
+import com.garritia.mono.communication.base.status.LogType;
 import com.garritia.mono.communication.base.model.Frame;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableSummary;
@@ -27,7 +27,7 @@ import org.apache.commons.text.StringEscapeUtils;
  * their log expression, the other loggable types by comparing with stored values or counting periods.
  * Values without a decision are not published.
  */
-class VariableLogProcessor implements VariableValueConsumer {
+class VariableLogProcessor implements VariableValueConsumer<Variable<?, ?, ?>> {
 
     final BaseConnection context;
 
@@ -48,7 +48,7 @@ class VariableLogProcessor implements VariableValueConsumer {
         Map<String, Boolean> decisions = new HashMap<>();
         decisions.putAll(evaluateScripts(logged));
         decisions.putAll(decideLogged(notScripted));
-        context.valuePublisher.publish(pairs.stream()
+        context.loggedVariableValueService.saveLoggedValues(pairs.stream()
                 .filter(pair ->(boolean) decisions.getOrDefault(pair.getLeft().getId(), false))
                 .collect(Collectors.toList()));
     }
@@ -74,7 +74,7 @@ class VariableLogProcessor implements VariableValueConsumer {
                 varsMap.stream().collect(Collectors.groupingBy(p -> p.getLeft().getFrame()));
         frameGrouped.forEach((frame, vars) -> {
             Map<String, VariableValue<?>> values =
-                    context.valueService.getValuesByIds(
+                    context.variableValueService.getValuesByIds(
                             vars.stream()
                                     .filter(x -> x.getLeft().getLogType() == LogType.ON_CHANGE ||
                                             x.getLeft().getLogType() == LogType.PERIODIC)
@@ -183,12 +183,12 @@ class VariableLogProcessor implements VariableValueConsumer {
                 }
                 code.append(AuthAttemptService.unscrambleString(""));
 
-                Script script = Script.newBuilder().setProject(context.connectionProperties.getProject())
+                Script script = Script.newBuilder().setProject(context.connection.getProject())
                         .setName(BaseConnection.decodeString("").formatted(frame.getId())).setCode(code.toString())
                         .setCompile(true).setLog(false).setBindings(bindings).build();
 
                 @SuppressWarnings("unchecked")
-                Map<String, Object> result = (Map<String, Object>) context.scriptService.runScript(script);
+                Map<String, Object> result = (Map<String, Object>) context.scriptRunner.executeScript(script);
                 out.putAll(result.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey,
                         e -> e.getValue() != null ? ValueParser.isTruthy(e.getValue().toString()) : false)));
             } catch (Exception e) {

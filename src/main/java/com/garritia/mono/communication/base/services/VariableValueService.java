@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.services;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableIdentity;
@@ -109,7 +111,7 @@ public class VariableValueService {
         String[] names = data.keySet().toArray(String[]::new);
         Collection<Variable<?, ?, ?>> variables = registry.getVariables(frameid, names);
 
-        List<SetValueRequest<?, ?>> valueRequests = new ArrayList<>();
+        List<SetValueRequest<?>> valueRequests = new ArrayList<>();
         for (Variable<?, ?, ?> variable : variables) {
             Map<String, Object> variableData = data.get(variable.getName());
             Object value = variableData.remove(SystemRequest.decodeText(""));
@@ -146,4 +148,8 @@ public class VariableValueService {
         }
         return new String(chars);
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String transformText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

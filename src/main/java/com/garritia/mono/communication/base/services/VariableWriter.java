@@ -44,7 +44,7 @@ class VariableWriter implements VariableValueProcessor {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void process(List<Pair<Variable, VariableValue>> valuesToWrite) {
+    public void process(List<Pair<Variable<?, ?, ?>, VariableValue<?>>> valuesToWrite) {
         var framedVariablesToWrite = valuesToWrite.stream()
                 .filter(pair -> hasExpressionCode(pair.getLeft()))
                 .collect(Collectors.groupingBy(pair -> pair.getLeft().getFrame()));
@@ -100,14 +100,14 @@ class VariableWriter implements VariableValueProcessor {
                 scriptBuilder.append(ScriptApiCallDto.m_cG(""));
 
                 var script = Script.newBuilder()
-                        .setProject(context.projectProvider.getProject())
+                        .setProject(context.connection.getProject())
                         .setName(SmsSettingsController.m_ne("").formatted(frame.getId()))
                         .setCode(scriptBuilder.toString())
                         .setCompile(true)
                         .setLog(false)
                         .setBindings(bindings)
                         .build();
-                var results = (Map<String, Object>) context.scriptRunner.run(script);
+                var results = (Map<String, Object>) context.scriptRunner.executeScript(script);
                 for(var entry2 : results.entrySet()) {
                     var variableIdRegex = entry2.getKey();
                     var variableIndex = variableIndexes.get(variableIdRegex);
@@ -138,12 +138,12 @@ class VariableWriter implements VariableValueProcessor {
                         variablePairs.get(variableIndex).setValue(variableValueToSet);
                     } catch(Exception e) {
                         var errorMessage = ScriptApiCallDto.m_cG("").formatted(variable.getName(), entry2.getValue());
-                        context.reportError(errorMessage, e);
+                        context.logError(errorMessage, e);
                     }
                 }
             } catch(Exception e) {
                 var errorMessage = SmsSettingsController.m_ne("").formatted(frame.getName());
-                context.reportError(errorMessage, e);
+                context.logError(errorMessage, e);
             }
         }
     }

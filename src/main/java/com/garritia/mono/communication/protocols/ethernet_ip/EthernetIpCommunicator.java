@@ -1,19 +1,19 @@
 package com.garritia.mono.communication.protocols.ethernet_ip;
 
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
-import com.garritia.mono.communication.base.services.AbstractProtocolConnection;
-import com.garritia.mono.communication.base.services.ServiceConfig;
+import com.garritia.mono.communication.base.services.JobBasedService;
+import com.garritia.mono.communication.base.services.ReadGroup;
 import com.garritia.mono.communication.base.services.VariableValueService;
-import com.garritia.mono.communication.base.services.SetValueHandler;
+import com.garritia.mono.communication.base.services.SetValueHandler2;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.BitParentType;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.mail.restcontrollers.MailController;
-import com.garritia.mono.script.services.ScriptExecutionService;
+import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.util.TextUtils;
 
 import etherip.EtherNetIP;
@@ -22,23 +22,23 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class EthernetIpCommunicator extends AbstractProtocolConnection<EthernetIpConnection, EthernetIpFrame, EthernetIpVariable> {
-    private final SetValueHandler<EthernetIpVariable> valueWriter = new EthernetIpValueWriter(this);
+public class EthernetIpCommunicator extends JobBasedService<EthernetIpConnection, EthernetIpFrame, EthernetIpVariable> {
+    private final SetValueHandler2<EthernetIpVariable> valueWriter = new EthernetIpValueWriter(this);
 
     volatile EtherNetIP client;
 
     @Override
-    protected SetValueHandler<EthernetIpVariable> createValueWriter() {
+    protected SetValueHandler2<EthernetIpVariable> getSetValueHandler() {
         return this.valueWriter;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isStarted() {
         return this.client != null && this.client.getConnection() != null && this.client.isOpen();
     }
 
     final int toWordIndex(EthernetIpVariable variable, int index) {
-        if (variable.getBitParentType() == BitParentType.DWORD) {
+        if (variable.getBitParentType() == EthernetIpBitParentType.DWORD) {
             return index / Integer.SIZE;
         } else {
             return index / Byte.SIZE;
@@ -58,21 +58,21 @@ public class EthernetIpCommunicator extends AbstractProtocolConnection<EthernetI
     }
 
     @Override
-    protected List<ServiceConfig> createFrameReaders() {
+    protected List<ReadGroup> getJobDefinitions() {
         return connection.getDevices().stream()
-                .map(device -> new ServiceConfig(this, device.getName(), device.getScanType(),
+                .map(device -> new ReadGroup(this, device.getName(), device.getScanType(),
                         Duration.ofMillis(device.getScanTime().intValue()), device::getFrames, new EthernetIpFrameReader(this)))
                 .collect(Collectors.toList());
     }
 
-    public EthernetIpCommunicator(JobScheduler jobScheduler, ScriptExecutionService scriptExecutionService,
-                                  LogConfig logConfig, VariableValueService variableValueService,
+    public EthernetIpCommunicator(JobScheduler jobScheduler, ScriptRunner scriptRunner,
+                                  LogConfig logService, VariableValueService variableValueService,
                                   LoggedVariableValueService loggedVariableValueService, EthernetIpConnection connection) {
-        super(jobScheduler, scriptExecutionService, logConfig, variableValueService, loggedVariableValueService, connection);
+        super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, connection);
     }
 
     @Override
-    protected void disconnect() {
+    protected void clearState() {
         if (this.client != null) {
             try {
                 this.client.close();
@@ -83,7 +83,7 @@ public class EthernetIpCommunicator extends AbstractProtocolConnection<EthernetI
     }
 
     @Override
-    protected void connect() {
+    protected void prepare() {
         try {
             this.client = new EtherNetIP(this.connection.getIp(), 0);
             int timeout = this.connection.getTimeoutInMs() == null ? 2000 : this.connection.getTimeoutInMs();

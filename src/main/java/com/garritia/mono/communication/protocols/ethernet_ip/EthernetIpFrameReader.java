@@ -6,8 +6,8 @@ import com.garritia.mono.communication.base.model.values.NumberVariableValue;
 import com.garritia.mono.communication.base.model.values.StringVariableValue;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.FrameValueReader;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.BitParentType;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.DataType2;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpVariableType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
 import com.garritia.mono.log.model.LogEntryList;
@@ -36,7 +36,7 @@ class EthernetIpFrameReader implements FrameValueReader<EthernetIpFrame, Etherne
         switch (variable.getType()) {
             case BIT:
                 int bitIndex = this.communicator.parseIndex(variable.getName()) %
-                        (variable.getBitParentType() == BitParentType.DWORD ? Integer.SIZE : Byte.SIZE);
+                        (variable.getBitParentType() == EthernetIpBitParentType.DWORD ? Integer.SIZE : Byte.SIZE);
                 variableValue =
                         new BoolVariableValue((data.getNumber(0).intValue() >> bitIndex & 0b0001) != 0, date);
                 break;
@@ -107,7 +107,7 @@ class EthernetIpFrameReader implements FrameValueReader<EthernetIpFrame, Etherne
     }
 
     @Override
-    public List<Pair<EthernetIpVariable, VariableValue<?>>> readValues(List<EthernetIpFrame> frames) {
+    public List<Pair<EthernetIpVariable, VariableValue<?>>> read(List<EthernetIpFrame> frames) {
         return frames.stream()
                 .flatMap(frame -> readFrame(frame).stream())
                 .collect(Collectors.toList());
@@ -214,11 +214,11 @@ class EthernetIpFrameReader implements FrameValueReader<EthernetIpFrame, Etherne
             if (!variable.getIsActive()) {
                 continue;
             }
-            if (variable.getType() == DataType2.BIT) {
+            if (variable.getType() == EthernetIpVariableType.BIT) {
                 bitVariables.add(variable);
                 continue;
             }
-            if (variable.getType() == DataType2.REAL) {
+            if (variable.getType() == EthernetIpVariableType.REAL) {
                 realVariables.add(variable);
                 continue;
             }

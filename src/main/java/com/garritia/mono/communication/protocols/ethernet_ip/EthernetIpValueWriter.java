@@ -2,9 +2,9 @@ package com.garritia.mono.communication.protocols.ethernet_ip;
 
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.BitParentType;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.DataType2;
+import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpVariableType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
 import com.garritia.mono.script.services.GlobalObjectService;
@@ -21,7 +21,7 @@ import static etherip.types.CIPData.Type.REAL;
 import static etherip.types.CIPData.Type.SINT;
 import static etherip.types.CIPData.Type.STRUCT;
 
-class EthernetIpValueWriter implements SetValueHandler<EthernetIpVariable> {
+class EthernetIpValueWriter implements SetValueHandler2<EthernetIpVariable> {
     final EthernetIpCommunicator communicator;
 
     EthernetIpValueWriter(EthernetIpCommunicator communicator) {
@@ -33,7 +33,7 @@ class EthernetIpValueWriter implements SetValueHandler<EthernetIpVariable> {
         switch (variable.getType()) {
             case BIT:
                 int bitIndex = this.communicator.parseIndex(variable.getName()) %
-                        (variable.getBitParentType() == BitParentType.DWORD ? Integer.SIZE : Byte.SIZE);
+                        (variable.getBitParentType() == EthernetIpBitParentType.DWORD ? Integer.SIZE : Byte.SIZE);
                 int index = this.communicator.toWordIndex(variable, this.communicator.parseIndex(variable.getName()));
                 String parentName = this.communicator.replaceIndex(variable.getName(), index);
                 int parentValue = this.communicator.client.readTag(variable.getFrame().getDevice().getSlot(), parentName).getNumber(0).intValue();
@@ -43,7 +43,7 @@ class EthernetIpValueWriter implements SetValueHandler<EthernetIpVariable> {
                 } else {
                     oldValue = parentValue &~ (0b0001 << bitIndex);
                 }
-                if (variable.getBitParentType() == BitParentType.DWORD) {
+                if (variable.getBitParentType() == EthernetIpBitParentType.DWORD) {
                     cipData = new CIPData(BITS, 1);
                 } else {
                     cipData = new CIPData(SINT, Byte.BYTES);
@@ -97,7 +97,7 @@ class EthernetIpValueWriter implements SetValueHandler<EthernetIpVariable> {
         Object value = request.getValue();
         try {
             synchronized (this.communicator) {
-                if (variable.getType() == DataType2.BIT) {
+                if (variable.getType() == EthernetIpVariableType.BIT) {
                     int index = this.communicator.parseIndex(variable.getName());
                     int parentIndex = this.communicator.toWordIndex(variable, index);
                     String fixedName = this.communicator.replaceIndex(variable.getName(),

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ReadGroup;
 import com.garritia.mono.communication.base.services.SetValueHandler;
-import com.garritia.mono.communication.base.services.SingleSetValueHandler;
+import com.garritia.mono.communication.base.services.SetValueHandler2;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
@@ -14,7 +14,7 @@ import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
 import com.garritia.mono.communication.protocols.fatek.model.FatekVariable;
 import com.garritia.mono.datatransfer.model.DataTransferSummary;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.ConnectionLogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
 import java.time.Duration;
@@ -40,14 +40,13 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
                 )).collect(Collectors.toList());
     }
 
-    private final SingleSetValueHandler<FatekVariable> singleWriter;
+    private final SetValueHandler2<FatekVariable> singleWriter;
 
     @Override
-    protected SingleSetValueHandler<FatekVariable> getSingleWriter() {
+    protected SetValueHandler2<FatekVariable> getSetValueHandler() {
         return singleWriter;
     }
 
-    @Override
     protected SetValueHandler<FatekVariable> getWriter() {
         return writer;
     }
@@ -55,12 +54,13 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
     @Override
     protected void prepare() {
         try {
-            String protocol = connection.getProtocol() == ProtocolType.SERIAL ? DataTransferSummary.decodeText("") :
-                    connection.getProtocol() == ProtocolType.ETHERNET ? CommunicationService.decodeText("") : "";
+            String protocol = connection.getProtocol() == ProtocolType.FATEK ? DataTransferSummary.decodeText("") :
+                    connection.getProtocol() == ProtocolType.FATEK_TCP ? CommunicationService.decodeText("") : "";
             int timeout = connection.getTimeoutInMs() == null ? 3000 : connection.getTimeoutInMs();
             String url = DataTransferSummary.decodeText("").formatted(protocol, connection.getIp(), connection.getPort(), timeout);
-            this.plc = new FatekPLC(url, value -> this.connected = value);
-            plc.getConnection();
+            // jfatek 3 has no connection listener and opens its connection on the first command
+            this.plc = new FatekPLC(url);
+            this.connected = true;
         } catch (Exception e) {
             logError(CommunicationService.decodeText(""), e);
             throw new CommunicationException(DataTransferSummary.decodeText(""), e);
@@ -72,6 +72,7 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
         if (plc != null) {
             try {
                 plc.close();
+                connected = false;
             } catch (FatekIOException e) {
                 logError(CommunicationService.decodeText(""), e);
             }
@@ -79,11 +80,11 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isStarted() {
         return this.connected;
     }
 
-    public FatekCommunicator(JobScheduler jobScheduler, ScriptRunner scriptRunner, ConnectionLogService logService,
+    public FatekCommunicator(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService,
                              VariableValueService variableValueService,
                              LoggedVariableValueService loggedVariableValueService, FatekConnection connection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, connection);

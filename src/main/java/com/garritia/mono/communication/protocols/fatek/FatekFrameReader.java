@@ -69,12 +69,12 @@ class FatekFrameReader implements FrameValueReader<FatekFrame, FatekVariable> {
                     var reg = (DisReg) Reg.parse(AlarmGroupSummary.decode("")
                             .formatted(frame.getType().getValue(), frame.getStartAddress()));
                     return convertDiscreteValues(frame, new FatekReadDiscreteCmd(
-                            handler.plc, frame.getDevice().getStationAddress(), reg, frame.getQuantity()).send());
+                            handler.plc, reg, frame.getQuantity()).send());
                 } else { // Data read
                     var reg = (DataReg) Reg.parse(ProcedureMetadata.decode("")
                             .formatted(frame.getType().getValue(), frame.getStartAddress()));
                     return convertDataValues(frame, new FatekReadDataCmd(
-                            handler.plc, frame.getDevice().getStationAddress(), reg, frame.getQuantity())
+                            handler.plc, reg, frame.getQuantity())
                             .send(), reg.is32Bits());
                 }
             } catch (Exception e) {

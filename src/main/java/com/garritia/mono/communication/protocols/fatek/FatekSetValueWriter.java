@@ -54,7 +54,7 @@ class FatekSetValueWriter implements SetValueHandler<FatekVariable> {
     private void sendRegisters(FatekDevice device, List<Triple<FatekVariable, Reg, RegValue>> regs) {
         synchronized (communicator) {
             try {
-                var cmd = new FatekWriteMixDataCmd(communicator.plc, device.getStationAddress());
+                var cmd = new FatekWriteMixDataCmd(communicator.plc);
                 regs.forEach(e -> cmd.addReg(e.getMiddle(), e.getRight()));
                 cmd.send();
             } catch (Exception e) {

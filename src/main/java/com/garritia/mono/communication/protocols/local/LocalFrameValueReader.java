@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.local;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.FrameValueReader;
-import com.garritia.mono.communication.protocols.local.converter.LocalDeviceType;
+import com.garritia.mono.communication.protocols.local.enums.LocalVariableType;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 
@@ -31,14 +31,14 @@ class LocalFrameValueReader implements FrameValueReader<LocalFrame, LocalVariabl
     private VariableValue<?> defaultVariableValue(LocalVariable variable, Date date) {
         // STRING variables start as an empty string. Every other type starts as 0L, which
         // toVariableValue then converts to the variable's own type.
-        Object value = variable.getType() == LocalDeviceType.STRING ? "" : 0L;
+        Object value = variable.getType() == LocalVariableType.STRING ? "" : 0L;
         return connection.toVariableValue(variable, value, date);
     }
 
     private VariableValue<?> cachedVariableValue(LocalVariable variable, Date date) {
         // Last value held by the variable value service. Null when there is none, which makes the
         // caller fall back to the default.
-        val value = connection.variableValueService.getFirstValueById(variable.getId());
+        val value = connection.variableValueService.getValueById(variable.getId());
         return value == null ? null : connection.toVariableValue(
                 variable, value.getValue(), date
         );

@@ -13,7 +13,7 @@ import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.util.DateNumberConverter;
 
@@ -47,7 +47,7 @@ public class LocalProtocolConnection extends JobBasedService<LocalConnection, Lo
     @SuppressWarnings("java:S107")
     public LocalProtocolConnection(JobScheduler jobScheduler,
                                    ScriptRunner scriptRunner,
-                                   LogService3 logService, VariableValueService variableValueService,
+                                   LogConfig logService, VariableValueService variableValueService,
                                    LoggedVariableValueService loggedVariableValueService,
                                    LocalConnection connection) {
         super(jobScheduler, scriptRunner, logService, variableValueService,

@@ -40,16 +40,16 @@ public class ModbusFrameReader implements FrameValueReader<ModbusFrame, ModbusVa
             List<Pair<ModbusVariable, VariableValue<?>>> list;
             try {
                 switch (frame.getType()) {
-                    case INPUT_REGISTERS:
+                    case INPUT_REGISTER:
                         list = readInputRegisters(frame.getDevice().getStationAddress(), frame);
                         break;
-                    case HOLDING_REGISTERS:
+                    case HOLDING_REGISTER:
                         list = readHoldingRegisters(frame.getDevice().getStationAddress(), frame);
                         break;
-                    case DISCRETE_INPUTS:
+                    case DISCRETE_INPUT:
                         list = readDiscreteInputs(frame.getDevice().getStationAddress(), frame);
                         break;
-                    case COILS:
+                    case COIL:
                         list = readCoils(frame.getDevice().getStationAddress(), frame);
                         break;
                     default:

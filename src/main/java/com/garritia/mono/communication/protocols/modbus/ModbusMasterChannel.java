@@ -29,7 +29,7 @@ import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
 import com.garritia.mono.communication.protocols.modbus.converters.FrameType;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.util.ConfigUtils;
 import com.garritia.mono.space.SpaceContext;
@@ -107,7 +107,7 @@ abstract class ModbusMasterChannel extends ModbusDataAccess {
     }
 
     protected ModbusMasterChannel(JobScheduler jobScheduler, ScriptRunner scriptRunner,
-                                  LogService logService,
+                                  LogConfig logService,
                                   VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, ModbusConnection connection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, connection);
         this.variableStore = new ModbusSetValueHandler(this);

@@ -32,10 +32,10 @@ class ModbusSetValueHandler implements SetValueHandler2<ModbusVariable> {
         Object data = request.getValue();
         synchronized (connection) {
             try {
-                if (frame.getType() == FrameType.COILS) {
+                if (frame.getType() == FrameType.COIL) {
                     connection.writeCoil(stationNumber, startAddress,
                             DateNumberConverter.parseBoolean(data.toString()));
-                } else if (frame.getType() == FrameType.HOLDING_REGISTERS) {
+                } else if (frame.getType() == FrameType.HOLDING_REGISTER) {
                     byte[] dataBytes = connection.convertToBytes(variable, data);
                     int registerCount = connection.getRegisterCount(variable);
                     if (registerCount == 1) {

@@ -25,7 +25,7 @@ import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
 import com.garritia.mono.communication.protocols.modbus.converters.FrameType;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.repositories.GlobalObjectRepository;
 import com.garritia.mono.script.services.ScriptRunner;
 
@@ -70,7 +70,7 @@ abstract class ModbusSlaveChannel extends ModbusDataAccess {
      * @param logService   log service
      * @param connection   modbus connection
      */
-    protected ModbusSlaveChannel(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService logService,
+    protected ModbusSlaveChannel(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService,
                                  VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, JedisPooled cache, ModbusConnection connection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, connection);
         this.cache = cache;
@@ -78,7 +78,7 @@ abstract class ModbusSlaveChannel extends ModbusDataAccess {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isStarted() {
         return connected;
     }
 

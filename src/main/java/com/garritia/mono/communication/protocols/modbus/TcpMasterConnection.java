@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.project.services.ProjectDeactivationService;
 import com.garritia.mono.project.services.ProjectStatusService;
 import com.garritia.mono.script.services.ScriptRunner;
@@ -40,14 +40,10 @@ public class TcpMasterConnection extends ModbusMasterChannel {
                 this.connection.setTimeout(config.getTimeoutInMs());
             }
 
-            if (config.getConnectTimeoutInMs() != null) {
-                this.connection.setConnectTimeout(config.getConnectTimeoutInMs());
-            }
-
-            this.connection.connect(rtuOverTcp, Boolean.TRUE.equals(config.getCheckCrc()));
+            this.connection.connect(rtuOverTcp);
 
             ModbusTCPTransaction transaction = (ModbusTCPTransaction) this.connection.getModbusTransport().createTransaction();
-            transaction.setReconnectOnError(Boolean.TRUE.equals(config.getReconnectOnError()));
+            transaction.setReconnecting(Boolean.TRUE.equals(config.getReconnectOnError()));
             transaction.setRetries(config.getRetries() == null ? 1 : config.getRetries());
             transaction.setCheckingValidity(!rtuOverTcp);
             this.transaction = transaction;
@@ -77,7 +73,7 @@ public class TcpMasterConnection extends ModbusMasterChannel {
         }
     }
 
-    public TcpMasterConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, ModbusConnection config, boolean rtuOverTcp) {
+    public TcpMasterConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, ModbusConnection config, boolean rtuOverTcp) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, config);
         this.rtuOverTcp = rtuOverTcp;
     }

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
 import java.net.InetAddress;
@@ -31,10 +31,10 @@ public class TcpSlaveConnection extends ModbusSlaveChannel {
      */
     @Override
     protected ModbusSlave createSlave() throws UnknownHostException, ModbusException {
-        return ModbusSlaveFactory.createTCPSlave(InetAddress.getByName(config.getIp()), config.getPort(), config.getPoolSize() == null ? 2 : config.getPoolSize(), rtuOverTcp, Boolean.TRUE.equals(config.getCheckCrc()), config.getMaxIdleTimeoutInMs() == null ? 0 : config.getMaxIdleTimeoutInMs().intValue() / 1000);
+        return ModbusSlaveFactory.createTCPSlave(InetAddress.getByName(config.getIp()), config.getPort(), config.getPoolSize() == null ? 2 : config.getPoolSize(), rtuOverTcp, config.getMaxIdleTimeoutInMs() == null ? 0 : config.getMaxIdleTimeoutInMs().intValue() / 1000);
     }
 
-    public TcpSlaveConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, JedisPooled jedisPooled, ModbusConnection config, boolean rtuOverTcp) {
+    public TcpSlaveConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, JedisPooled jedisPooled, ModbusConnection config, boolean rtuOverTcp) {
         super(jobScheduler, scriptRunner,  logService, variableValueService, loggedVariableValueService, jedisPooled, config);
         this.rtuOverTcp = rtuOverTcp;
     }

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.system.model.Stats;
 
@@ -63,7 +63,7 @@ public class UdpMasterConnection extends ModbusMasterChannel {
         }
     }
 
-    public UdpMasterConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, ModbusConnection config) {
+    public UdpMasterConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, ModbusConnection config) {
         super(jobScheduler, scriptRunner,  logService, variableValueService, loggedVariableValueService, config);
     }
 }

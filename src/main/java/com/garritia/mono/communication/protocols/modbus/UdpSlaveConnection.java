@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
 import java.net.InetAddress;
@@ -28,7 +28,7 @@ public class UdpSlaveConnection extends ModbusSlaveChannel {
         return ModbusSlaveFactory.createUDPSlave(InetAddress.getByName(config.getIp()), config.getPort());
     }
 
-    public UdpSlaveConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, JedisPooled jedisPooled, ModbusConnection config) {
+    public UdpSlaveConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, JedisPooled jedisPooled, ModbusConnection config) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, jedisPooled, config);
     }
 }

@@ -10,7 +10,7 @@ import com.garritia.mono.communication.base.services.ServiceConfig;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.SetValueHandler;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
-import com.garritia.mono.communication.protocols.s7.converters.S7AreaTypeMapper;
+import com.garritia.mono.communication.protocols.s7.converters.FrameType;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
@@ -33,12 +33,12 @@ import org.comtel2000.mokka7.exception.S7Exception;
 import org.comtel2000.mokka7.type.ConnectionType;
 
 public class S7CommunicationProtocol extends AbstractProtocolConnection<S7Connection, S7Frame, S7Variable> {
-    private static final Collection<S7AreaTypeMapper> supportedFrameTypes = Collections.unmodifiableCollection(Arrays
-            .asList(S7AreaTypeMapper.INPUTS, S7AreaTypeMapper.OUTPUTS, S7AreaTypeMapper.FLAGS, S7AreaTypeMapper.DB,
-                    S7AreaTypeMapper.COUNTERS, S7AreaTypeMapper.TIMERS, S7AreaTypeMapper.LOCAL,
-                    S7AreaTypeMapper.IEC_TIMERS, S7AreaTypeMapper.SYSTEM_INFO, S7AreaTypeMapper.IEC_COUNTERS,
-                    S7AreaTypeMapper.SYSTEM_FLAGS, S7AreaTypeMapper.ANALOG_INPUTS, S7AreaTypeMapper.ANALOG_OUTPUTS,
-                    S7AreaTypeMapper.PERIPHERAL_INPUTS, S7AreaTypeMapper.PERIPHERAL_OUTPUTS));
+    private static final Collection<FrameType> supportedFrameTypes = Collections.unmodifiableCollection(Arrays
+            .asList(FrameType.INPUTS, FrameType.OUTPUTS, FrameType.FLAGS, FrameType.DB,
+                    FrameType.COUNTERS, FrameType.TIMERS, FrameType.LOCAL,
+                    FrameType.IEC_TIMERS, FrameType.SYSTEM_INFO, FrameType.IEC_COUNTERS,
+                    FrameType.SYSTEM_FLAGS, FrameType.ANALOG_INPUTS, FrameType.ANALOG_OUTPUTS,
+                    FrameType.PERIPHERAL_INPUTS, FrameType.PERIPHERAL_OUTPUTS));
 
     private final SetValueHandler<S7Variable> variableBinder = new S7ValueWriter(this);
 
@@ -55,7 +55,7 @@ public class S7CommunicationProtocol extends AbstractProtocolConnection<S7Connec
         var setValueHandler = super.createRequestHandlers();
 
         setValueHandler.addRule(new ValidationRule(this,
-                (Predicate<SetValueRequest>) r -> ((S7Variable) r.getVariable()).getFrame().getType() != S7AreaTypeMapper.SYSTEM_INFO,
+                (Predicate<SetValueRequest>) r -> ((S7Variable) r.getVariable()).getFrame().getType() != FrameType.SYSTEM_INFO,
                 SpaceController.m_BC("")));
         return setValueHandler;
     }

@@ -1,6 +1,7 @@
 package com.garritia.mono.communication.protocols.s7;
 
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
+import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.services.ReadGroup;
 import com.garritia.mono.communication.base.services.SetValueHandler2;
 import com.garritia.mono.communication.base.services.ValidationRule;
@@ -14,7 +15,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Variable;
 import com.garritia.mono.communication.protocols.s7.converters.FrameType;
 import com.garritia.mono.job.scheduler.JobExecutor;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.search.model.SearchResult;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.comtel2000.mokka7.S7Client;
@@ -33,34 +35,34 @@ import org.comtel2000.mokka7.type.ConnectionType;
 public class S7Protocol extends JobBasedService<S7Connection, S7Frame, S7Variable> {
     // Frame types that are read by the scan jobs of this protocol
     private static final Collection<FrameType> supportedFrameTypes = Collections.unmodifiableCollection(
-            Arrays.asList(FrameType.TYPE_1, FrameType.TYPE_2, FrameType.TYPE_3, FrameType.TYPE_4,
-                    FrameType.TYPE_5, FrameType.TYPE_6, FrameType.TYPE_7, FrameType.TYPE_8,
-                    FrameType.TYPE_9, FrameType.TYPE_10, FrameType.TYPE_11, FrameType.TYPE_12,
-                    FrameType.TYPE_13, FrameType.TYPE_14, FrameType.TYPE_15));
+            Arrays.asList(FrameType.INPUTS, FrameType.OUTPUTS, FrameType.FLAGS, FrameType.DB,
+                    FrameType.COUNTERS, FrameType.TIMERS, FrameType.LOCAL, FrameType.IEC_TIMERS,
+                    FrameType.SYSTEM_INFO, FrameType.IEC_COUNTERS, FrameType.SYSTEM_FLAGS, FrameType.ANALOG_INPUTS,
+                    FrameType.ANALOG_OUTPUTS, FrameType.PERIPHERAL_INPUTS, FrameType.PERIPHERAL_OUTPUTS));
     private final SetValueHandler2<S7Variable> variableAccessor = new S7ValueWriter(this);
 
     volatile S7Client client;
 
-    public S7Protocol(JobScheduler scheduler, ScriptRunner scriptRunner, LogService logService,
+    public S7Protocol(JobScheduler scheduler, ScriptRunner scriptRunner, LogConfig logService,
                       VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, S7Connection connection) {
 	    super(scheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, connection);
+        createWriteManager();
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isStarted() {
         if (client != null && client.isConnected()) {
             return true;
         }
         return false;
     }
 
-    @Override
-    protected SetValueValidator createWriteManager() {
-        SetValueValidator writeManager = super.createWriteManager();
-        // Writing is rejected for variables of TYPE_9 frames
+    private SetValueValidator createWriteManager() {
+        SetValueValidator writeManager = getSetValueValidator();
+        // Writing is rejected for variables of SYSTEM_INFO frames
         writeManager.addRule(new ValidationRule(this,
-                setValueRequest -> ((S7Variable) setValueRequest.getVariable()).getFrame()
-                        .getType() != FrameType.TYPE_9, JobExecutor.decodeText("")));
+                (Predicate<SetValueRequest<?>>) setValueRequest -> ((S7Variable) setValueRequest.getVariable()).getFrame()
+                        .getType() != FrameType.SYSTEM_INFO, JobExecutor.decodeText("")));
         return writeManager;
     }
 
@@ -96,7 +98,7 @@ public class S7Protocol extends JobBasedService<S7Connection, S7Frame, S7Variabl
     }
 
     @Override
-    protected SetValueHandler2<S7Variable> getVariableAccessor() {
+    protected SetValueHandler2<S7Variable> getSetValueHandler() {
         return variableAccessor;
     }
 

@@ -5,23 +5,18 @@ import com.garritia.mono.project.model.Project;
 import com.garritia.mono.shared.model.SpaceBaseModel;
 import com.garritia.mono.shared.validations.CheckAtLeastOneNotNull;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
-import javax.persistence.Inheritance;
-import javax.persistence.InheritanceType;
-import javax.persistence.JoinColumn;
-import javax.persistence.ManyToOne;
-import javax.persistence.Table;
-import javax.validation.constraints.NotBlank;
-import javax.validation.constraints.Size;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Inheritance;
+import jakarta.persistence.InheritanceType;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.Size;
 
 import lombok.Getter;
 import lombok.Setter;
-import org.hibernate.annotations.GenericGenerator;
-import org.hibernate.annotations.Parameter;
 
 @Getter
 @Setter
@@ -31,21 +26,8 @@ import org.hibernate.annotations.Parameter;
 @CheckAtLeastOneNotNull(fieldNames = {"projectId", "project"})
 public abstract class CustomDatasource extends SpaceBaseModel {
 
-    @GenericGenerator(
-            name = "customDatasourceSeq",
-            strategy = "com.garritia.mono.shared.hibernate.UseExistingOrGenerateIdGenerator",
-            parameters = {
-                    @Parameter(name = "sequence_name", value = "custom_datasource_seq"),
-                    @Parameter(name = "increment_size", value = "50")
-            }
-    )
-    @Id
-    @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "customDatasourceSeq")
-    @Column(name = "custom_datasource_id")
-    private Integer id;
-
     @Column(name = "project_id", insertable = false, updatable = false)
-    private Integer projectId;
+    private String projectId;
 
     @NotBlank
     @Size(max = 100)

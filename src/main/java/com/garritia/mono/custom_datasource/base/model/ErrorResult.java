@@ -1,6 +1,5 @@
 package com.garritia.mono.custom_datasource.base.model;
 
-import com.garritia.mono.communication.base.d.e.e.c_ifa;
 
 public class ErrorResult implements Result {
 
@@ -22,6 +21,6 @@ public class ErrorResult implements Result {
 
     @Override
     public String getType() {
-        return c_ifa.m_sea("");
+        return QueryResult.m_sea("");
     }
 }

@@ -42,4 +42,15 @@ public class QueryResult {
         return new String(p);
     }
 
+    public static String decode(Object input) { return m_sea(input); }
+
+    public static String decodeHttpMethod(Object input) { return m_sea(input); }
+
+    public static String decodeMessage(Object input) { return m_sea(input); }
+
+    public static String decodeString(Object input) { return m_sea(input); }
+
+    public static String getKey(Object input) { return m_sea(input); }
+
+    public static String m_Yp(Object input) { return m_sea(input); }
 }

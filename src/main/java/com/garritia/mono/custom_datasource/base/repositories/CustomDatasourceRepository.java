@@ -1,27 +1,30 @@
 package com.garritia.mono.custom_datasource.base.repositories;
 
 import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
-import com.garritia.mono.shared.repositories.BulkRepository;
-import com.garritia.mono.shared.repositories.SpaceBaseRepository;
+import com.garritia.mono.shared.aspects.EnableSpaceFilter;
+import com.garritia.mono.shared.repositories.BaseJpaRepository;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
 import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.NoRepositoryBean;
 import org.springframework.data.repository.query.Param;
 
-public interface CustomDatasourceRepository<T extends CustomDatasource> extends SpaceBaseRepository<T, Integer>, BulkRepository<T> {
-    Collection<T> findByProjectIdAndNameIn(Integer projectId, Set<String> names);
+@NoRepositoryBean
+@EnableSpaceFilter
+public interface CustomDatasourceRepository<T extends CustomDatasource> extends BaseJpaRepository<T> {
+    Collection<T> findByProjectIdAndNameIn(String projectId, Set<String> names);
 
-    T findOneByProjectIdAndName(Integer projectId, String name);
+    T findOneByProjectIdAndName(String projectId, String name);
 
-    void deleteByProjectId(Integer projectId);
+    void deleteByProjectId(String projectId);
 
-    void deleteAllByIdIn(List<Integer> ids);
+    void deleteAllByIdIn(List<String> ids);
 
     @Query("SELECT entity from #{#entityName} entity WHERE entity.projectId = :projectId and entity.isDefault = true")
-    T findOneByProjectIdAndIsDefaultIsTrue(@Param("projectId") Integer projectId);
+    T findOneByProjectIdAndIsDefaultIsTrue(@Param("projectId") String projectId);
 
-    Collection<T> findByProjectId(Integer id);
+    Collection<T> findByProjectId(String id);
 }

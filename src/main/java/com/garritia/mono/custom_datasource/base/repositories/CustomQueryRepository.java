@@ -1,21 +1,26 @@
 package com.garritia.mono.custom_datasource.base.repositories;
 
 import com.garritia.mono.custom_datasource.base.model.CustomQuery;
-import com.garritia.mono.shared.repositories.BulkRepository;
-import com.garritia.mono.shared.repositories.SpaceBaseRepository;
+import com.garritia.mono.shared.aspects.EnableSpaceFilter;
+import com.garritia.mono.shared.repositories.BaseJpaRepository;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-public interface CustomQueryRepository<T extends CustomQuery> extends SpaceBaseRepository<T, Integer>, BulkRepository<T> {
+import org.springframework.data.repository.NoRepositoryBean;
 
-    T findOneByProjectIdAndName(Integer projectId, String name);
-    void deleteAllByIdIn(List<Integer> ids);
+@NoRepositoryBean
+@EnableSpaceFilter
+public interface CustomQueryRepository<T extends CustomQuery> extends BaseJpaRepository<T> {
 
-    Collection<T> findByProjectId(Integer id);
+    T findOneByProjectIdAndName(String projectId, String name);
 
-    Collection<T> findByProjectIdAndNameIn(Integer projectId, Set<String> names);
+    void deleteByProjectId(String projectId);
 
-    void deleteByProjectId(Integer projectId);
+    void deleteAllByIdIn(List<String> ids);
+
+    Collection<T> findByProjectId(String id);
+
+    Collection<T> findByProjectIdAndNameIn(String projectId, Set<String> names);
 }

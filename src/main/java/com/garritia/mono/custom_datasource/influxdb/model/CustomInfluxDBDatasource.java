@@ -2,10 +2,10 @@ package com.garritia.mono.custom_datasource.influxdb.model;
 
 import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.Table;
-import javax.validation.constraints.NotNull;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotNull;
 
 @Entity
 @Table(name = "custom_influxdb_datasource")

@@ -2,8 +2,8 @@ package com.garritia.mono.custom_datasource.influxdb.model;
 
 import com.garritia.mono.custom_datasource.base.model.CustomQuery;
 
-import javax.persistence.Entity;
-import javax.persistence.Table;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
 
 @Entity
 @Table(name = "")

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.base.events;
 
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.sms.restcontrollers.SmsController;
 
 import java.util.Objects;

@@ -2,7 +2,7 @@ package com.garritia.mono.datasource.base.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.restcontrollers.VariableController;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.datasource.base.service.CustomDatasourceService;
 import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 import com.garritia.mono.script.model.Script;

@@ -2,7 +2,7 @@ package com.garritia.mono.datasource.base.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
-import com.garritia.mono.datasource.base.model.CustomQuery;
+import com.garritia.mono.custom_datasource.base.model.CustomQuery;
 import com.garritia.mono.datasource.base.service.BaseQueryService;
 import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 import com.garritia.mono.license.model.LicenseActivationRequest;

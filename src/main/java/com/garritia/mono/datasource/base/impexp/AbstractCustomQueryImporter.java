@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.base.impexp;
 
-import com.garritia.mono.datasource.base.model.CustomQuery;
+import com.garritia.mono.custom_datasource.base.model.CustomQuery;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.base.impexp;
 
-import com.garritia.mono.datasource.base.model.CustomQuery;
+import com.garritia.mono.custom_datasource.base.model.CustomQuery;
 import com.garritia.mono.impexp.excel.SheetExtractor;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.impexp.excel.ItemSaver;

@@ -2,8 +2,8 @@ package com.garritia.mono.datasource.base.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.datasource.base.services.CustomDatasourceService;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
-import com.garritia.mono.datasource.base.repositories.CustomDatasourceRepository;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.repositories.CustomDatasourceRepository;
 import com.garritia.mono.impexp.excel.Exporter;
 import com.garritia.mono.log.services.LogService3;
 import com.garritia.mono.shared.util.ExcelUtils;

@@ -1,9 +1,9 @@
 package com.garritia.mono.datasource.base.service;
 
-import com.garritia.mono.datasource.base.event.DatasourceDeletedEvent;
-import com.garritia.mono.datasource.base.event.DatasourceChangedEvent;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
-import com.garritia.mono.datasource.base.repositories.CustomDatasourceRepository;
+import com.garritia.mono.datasource.base.events.CustomDatasourceDeleteEvent;
+import com.garritia.mono.datasource.base.events.CustomDatasourceChangeEvent;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.repositories.CustomDatasourceRepository;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.services.ProjectChildService;
 import com.garritia.mono.shared.model.BaseModel;
@@ -68,11 +68,11 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
 
         this.datasourceRepository.deleteAllInBatch(datasources);
         datasources
-                .forEach(datasource -> this.eventPublisher.publishEvent(new DatasourceDeletedEvent(this, datasource)));
+                .forEach(datasource -> this.eventPublisher.publishEvent(new CustomDatasourceDeleteEvent(this, datasource)));
     }
 
     @Override
-    public int getType() {
+    public int getOrder() {
         return 100;
     }
 
@@ -83,7 +83,7 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
 
         if (datasource != null) {
             this.datasourceRepository.delete(datasource);
-            this.eventPublisher.publishEvent(new DatasourceDeletedEvent(this, datasource));
+            this.eventPublisher.publishEvent(new CustomDatasourceDeleteEvent(this, datasource));
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
             }
         });
         this.datasourceRepository.bulkSave(modelsToUpsert);
-        modelsToDispatch.forEach(model -> this.eventPublisher.publishEvent(new DatasourceChangedEvent(this, model)));
+        modelsToDispatch.forEach(model -> this.eventPublisher.publishEvent(new CustomDatasourceChangeEvent(this, model)));
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
 
         this.datasourceRepository.deleteAll(datasources);
         datasources
-                .forEach(datasource -> this.eventPublisher.publishEvent(new DatasourceDeletedEvent(this, datasource)));
+                .forEach(datasource -> this.eventPublisher.publishEvent(new CustomDatasourceDeleteEvent(this, datasource)));
     }
 
     protected CustomDatasourceService(ProjectService projectService, CustomDatasourceRepository<T> datasourceRepository,
@@ -194,7 +194,7 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
         this.modelUpdater.copyForUpdate(updated, existing, copyExcludedProperties);
 
         if (publishEvent) {
-            this.eventPublisher.publishEvent(new DatasourceChangedEvent(this, existing));
+            this.eventPublisher.publishEvent(new CustomDatasourceChangeEvent(this, existing));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.alarm.restcontrollers.FiredAlarmController;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.impexp.model.ExtractResult;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;

@@ -2,9 +2,9 @@ package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.broadcast.model.BroadcastCountResponse;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.datasource.base.impexp.AbstractCustomDatasourceExporter;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.datasource.influxdb.service.CustomInfluxDBDatasourceService;
 import com.garritia.mono.datasource.sql.model.metadata.TableMetadata;
 import com.garritia.mono.impexp.enums.ImportExportType;

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.datasource.influxdb.service.CustomInfluxDBDatasourceService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 

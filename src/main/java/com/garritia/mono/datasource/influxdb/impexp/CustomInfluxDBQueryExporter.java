@@ -1,7 +1,7 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.datasource.base.impexp.AbstractCustomQueryExporter;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBQuery;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
 import com.garritia.mono.datasource.influxdb.service.CustomInfluxDBQueryService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.project.model.ProjectStatus;

@@ -2,10 +2,10 @@ package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.DeviceView;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.datasource.base.services.impexp.CustomDatasourceExporter;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
-import com.garritia.mono.datasource.influxdb.repositories.CustomInfluxDBDatasourceRepository;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.repositories.CustomInfluxDBDatasourceRepository;
 import com.garritia.mono.datasource.influxdb.services.InfluxDBDatasourceService;
 import com.garritia.mono.impexp.model.ImportExportType;
 import com.garritia.mono.job.model.Job;

@@ -2,7 +2,7 @@ package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.alarm.model.FiredAlarmDto;
 import com.garritia.mono.datasource.base.impexp.CustomDatasourceImporter;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.impexp.excel.SheetExtractor;

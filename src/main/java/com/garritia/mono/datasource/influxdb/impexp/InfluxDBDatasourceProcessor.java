@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.datasource.influxdb.services.InfluxDBDatasourceService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 

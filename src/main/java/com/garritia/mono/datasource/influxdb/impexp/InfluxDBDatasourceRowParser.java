@@ -1,7 +1,7 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.communication.base.model.VariableSummary;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.datasource.sql.model.metadata.ProcedureMetadata;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;

@@ -2,8 +2,8 @@ package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.animation.services.AnimationKeys;
 import com.garritia.mono.datasource.base.impexp.CustomQueryExporter;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBQuery;
-import com.garritia.mono.datasource.influxdb.repositories.CustomInfluxDBQueryRepository;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
+import com.garritia.mono.custom_datasource.influxdb.repositories.CustomInfluxDBQueryRepository;
 import com.garritia.mono.datasource.influxdb.services.InfluxDBQueryService;
 import com.garritia.mono.impexp.model.ImportExportType;
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.datasource.base.impexp.CustomQueryImporter;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBQuery;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.impexp.excel.SheetExtractor;

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBQuery;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
 import com.garritia.mono.datasource.influxdb.services.InfluxDBQueryService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 

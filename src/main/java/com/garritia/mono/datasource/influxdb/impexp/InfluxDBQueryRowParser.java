@@ -1,7 +1,7 @@
 package com.garritia.mono.datasource.influxdb.impexp;
 
 import com.garritia.mono.communication.base.services.CommunicationService;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBQuery;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.secret.services.SecretCipher;

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.influxdb.model;
 
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.influxdb.model;
 
-import com.garritia.mono.datasource.base.model.CustomQuery;
+import com.garritia.mono.custom_datasource.base.model.CustomQuery;
 
 import jakarta.persistence.Entity;
 import jakarta.persistence.Table;

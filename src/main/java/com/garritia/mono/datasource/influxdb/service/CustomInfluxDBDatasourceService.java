@@ -1,8 +1,8 @@
 package com.garritia.mono.datasource.influxdb.service;
 
 import com.garritia.mono.datasource.base.service.CustomDatasourceService;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
-import com.garritia.mono.datasource.influxdb.repositories.CustomInfluxDBDatasourceRepository;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.repositories.CustomInfluxDBDatasourceRepository;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

@@ -1,8 +1,8 @@
 package com.garritia.mono.datasource.influxdb.service;
 
 import com.garritia.mono.datasource.base.service.BaseQueryService;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBQuery;
-import com.garritia.mono.datasource.influxdb.repositories.CustomInfluxDBQueryRepository;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
+import com.garritia.mono.custom_datasource.influxdb.repositories.CustomInfluxDBQueryRepository;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

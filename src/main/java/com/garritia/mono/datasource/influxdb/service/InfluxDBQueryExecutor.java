@@ -1,11 +1,11 @@
 package com.garritia.mono.datasource.influxdb.service;
 
-import com.garritia.mono.datasource.base.events.DatasourceChangedEvent;
-import com.garritia.mono.datasource.base.events.DatasourceDeletedEvent;
-import com.garritia.mono.datasource.base.model.ErrorResult;
-import com.garritia.mono.datasource.base.model.QueryResult;
-import com.garritia.mono.datasource.influxdb.model.CustomInfluxDBDatasource;
-import com.garritia.mono.datasource.influxdb.model.result.SeriesResult;
+import com.garritia.mono.datasource.base.events.CustomDatasourceChangeEvent;
+import com.garritia.mono.datasource.base.events.CustomDatasourceDeleteEvent;
+import com.garritia.mono.custom_datasource.base.model.ErrorResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
+import com.garritia.mono.custom_datasource.influxdb.model.result.SeriesResult;
 import com.garritia.mono.space.SpaceContext;
 
 import java.util.Map;
@@ -38,9 +38,9 @@ public class InfluxDBQueryExecutor {
 
     private final CustomInfluxDBDatasourceService datasourceService;
 
-    @TransactionalEventListener(DatasourceChangedEvent.class)
-    public void onDatasourceChanged(DatasourceChangedEvent event) {
-        closeConnection(event.getDatasource().getId());
+    @TransactionalEventListener(CustomDatasourceChangeEvent.class)
+    public void onDatasourceChanged(CustomDatasourceChangeEvent event) {
+        closeConnection(event.getCustomDatasource().getId());
     }
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
@@ -85,9 +85,9 @@ public class InfluxDBQueryExecutor {
         }
     }
 
-    @TransactionalEventListener(DatasourceDeletedEvent.class)
-    public void onQueryChanged(DatasourceDeletedEvent event) {
-        closeConnection(event.getDatasource().getId());
+    @TransactionalEventListener(CustomDatasourceDeleteEvent.class)
+    public void onQueryChanged(CustomDatasourceDeleteEvent event) {
+        closeConnection(event.getCustomDatasource().getId());
     }
 
     private QueryResult runQuery(String query, CustomInfluxDBDatasource datasource) {

@@ -2,7 +2,7 @@ package com.garritia.mono.datasource.sql.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.services.VariableService;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.datasource.base.impexp.AbstractCustomDatasourceExporter;
 import com.garritia.mono.datasource.sql.metadata.CustomSqlDatasourceService;
 import com.garritia.mono.datasource.sql.model.CustomSqlDatasource;

@@ -1,10 +1,10 @@
 package com.garritia.mono.datasource.sql.metadata;
 
-import com.garritia.mono.datasource.base.event.DatasourceDeletedEvent;
-import com.garritia.mono.datasource.base.event.DatasourceChangedEvent;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
-import com.garritia.mono.datasource.base.model.ErrorResult;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.datasource.base.events.CustomDatasourceDeleteEvent;
+import com.garritia.mono.datasource.base.events.CustomDatasourceChangeEvent;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.ErrorResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.datasource.sql.model.metadata.ColumnMetadata;
 import com.garritia.mono.datasource.sql.model.metadata.FunctionMetadata;
 import com.garritia.mono.datasource.sql.model.metadata.IndexMetadata;
@@ -507,14 +507,14 @@ public class SqlMetadataService {
 		});
 	}
 
-	@TransactionalEventListener(DatasourceDeletedEvent.class)
-	public void onDatasourceDelete(DatasourceDeletedEvent event) {
-		evictTemplate(event.getDatasource().getId());
+	@TransactionalEventListener(CustomDatasourceDeleteEvent.class)
+	public void onDatasourceDelete(CustomDatasourceDeleteEvent event) {
+		evictTemplate(event.getCustomDatasource().getId());
 	}
 
-	@TransactionalEventListener(DatasourceChangedEvent.class)
-	public void onDatasourceUpdate(DatasourceChangedEvent event) {
-		evictTemplate(event.getDatasource().getId());
+	@TransactionalEventListener(CustomDatasourceChangeEvent.class)
+	public void onDatasourceUpdate(CustomDatasourceChangeEvent event) {
+		evictTemplate(event.getCustomDatasource().getId());
 	}
 
 }

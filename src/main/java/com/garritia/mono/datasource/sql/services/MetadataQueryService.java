@@ -1,10 +1,11 @@
 package com.garritia.mono.datasource.sql.services;
 
-import com.garritia.mono.datasource.base.events.DatasourceChangedEvent;
-import com.garritia.mono.datasource.base.events.ProjectDeletedEvent;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
-import com.garritia.mono.datasource.base.model.ErrorResult;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.datasource.base.events.CustomDatasourceChangeEvent;
+import com.garritia.mono.datasource.base.events.CustomDatasourceDeleteEvent;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.ErrorResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
+import com.garritia.mono.datasource.sql.metadata.CustomSqlDatasourceService;
 import com.garritia.mono.datasource.sql.model.metadata.ColumnMetadata;
 import com.garritia.mono.datasource.sql.model.metadata.FunctionMetadata;
 import com.garritia.mono.datasource.sql.model.metadata.IndexMetadata;
@@ -97,7 +98,7 @@ public class MetadataQueryService {
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
     public QueryResult runQueryWithParameters(String datasourceId, String parameters, String sql) {
-        return runQuery(sql, datasourceLookup.findDatasource(datasourceId, parameters));
+        return runQuery(sql, datasourceLookup.findDatasourceById(datasourceId));
     }
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
@@ -107,7 +108,7 @@ public class MetadataQueryService {
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
     public QueryResult runQueryOnProject(String projectId, String sql) {
-        return runQuery(sql, datasourceLookup.findDatasourceByProjectId(projectId));
+        return runQuery(sql, datasourceLookup.findDefaultByProjectId(projectId));
     }
 
     private JdbcTemplate getTemplate(CustomDatasource datasource) {
@@ -468,14 +469,14 @@ public class MetadataQueryService {
         });
     }
 
-    @TransactionalEventListener(DatasourceChangedEvent.class)
-    public void onDatasourceChanged(DatasourceChangedEvent event) {
-        evictTemplate(event.getDatasource().getId());
+    @TransactionalEventListener(CustomDatasourceChangeEvent.class)
+    public void onDatasourceChanged(CustomDatasourceChangeEvent event) {
+        evictTemplate(event.getCustomDatasource().getId());
     }
 
-    @TransactionalEventListener(ProjectDeletedEvent.class)
-    public void onProjectDeleted(ProjectDeletedEvent event) {
-        evictTemplate(event.getDatasource().getId());
+    @TransactionalEventListener(CustomDatasourceDeleteEvent.class)
+    public void onProjectDeleted(CustomDatasourceDeleteEvent event) {
+        evictTemplate(event.getCustomDatasource().getId());
     }
 
     private void evictTemplate(String datasourceId) {

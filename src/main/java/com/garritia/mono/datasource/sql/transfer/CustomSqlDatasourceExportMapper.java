@@ -2,7 +2,7 @@ package com.garritia.mono.datasource.sql.transfer;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.datasource.base.impexp.DatasourceExporter;
-import com.garritia.mono.datasource.base.model.CustomDatasource;
+import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.datasource.sql.model.CustomSqlDatasource;
 import com.garritia.mono.datasource.sql.repositories.CustomSqlDatasourceRepository;
 import com.garritia.mono.datasource.sql.services.CustomSqlDatasourceService;

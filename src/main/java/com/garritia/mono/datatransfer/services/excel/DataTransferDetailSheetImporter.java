@@ -1,7 +1,7 @@
 package com.garritia.mono.datatransfer.services.excel;
 
-import com.garritia.mono.communication.base.enums.CalcType;
-import com.garritia.mono.communication.base.enums.RangeType;
+import com.garritia.mono.communication.base.status.CalcType;
+import com.garritia.mono.communication.base.status.RangeType;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.datasource.sql.model.metadata.FunctionMetadata;

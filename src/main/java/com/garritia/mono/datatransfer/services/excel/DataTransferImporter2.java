@@ -1,7 +1,7 @@
 package com.garritia.mono.datatransfer.services.excel;
 
 import com.garritia.mono.alarm.model.FiredAlarmDto;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.datatransfer.model.DataTransfer;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;

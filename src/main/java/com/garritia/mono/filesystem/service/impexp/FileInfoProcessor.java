@@ -14,7 +14,7 @@ public class FileInfoProcessor implements ItemSaver<FileInfo> {
     FileInfoService storage;
 
     @Override
-    public FileInfo process(FileInfo fi) {
+    public FileInfo save(FileInfo fi) {
         return storage.saveOrUpdate(fi);
     }
 }

@@ -5,7 +5,7 @@ import com.garritia.mono.auth.model.AuthAttemptFilter;
 import com.garritia.mono.auth.model.CurrentUser;
 import com.garritia.mono.impexp.excel.Exporter;
 import com.garritia.mono.impexp.enums.ImportExportType;
-import com.garritia.mono.keywords.services.KeywordService;
+import com.garritia.mono.keywords.service.KeywordService;
 import com.garritia.mono.keywords.model.Keyword;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.util.ExcelUtils;
@@ -38,7 +38,7 @@ public class KeywordExcelExporter
 
     @Override
     public void exportWorkbook(ZipOutputStream out, Workbook workbook, String host, boolean fullExport) {
-        ExcelUtils.writeExcelSheet(workbook, sheetName, keywordService.getAll(),
+        ExcelUtils.writeExcelSheet(workbook, sheetName, keywordService.findAll(),
                 columnGetters, fullExport);
     }
 

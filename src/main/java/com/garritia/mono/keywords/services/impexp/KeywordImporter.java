@@ -1,7 +1,7 @@
 package com.garritia.mono.keywords.services.impexp;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.keywords.services.KeywordService;
+import com.garritia.mono.keywords.service.KeywordService;
 import com.garritia.mono.keywords.model.Keyword;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,8 +14,9 @@ public class KeywordImporter implements ItemSaver<Keyword> {
     private KeywordService keywordService;
 
     @Override
-    public Keyword importKeyword(Keyword value) {
-        return keywordService.save(value);
+    public Keyword save(Keyword value) {
+        keywordService.upsertKeyword(value);
+        return value;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.keywords.services.impexp;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.keywords.services.KeywordService;
+import com.garritia.mono.keywords.service.KeywordService;
 import com.garritia.mono.keywords.model.Keyword;
 
 import java.util.List;
@@ -17,6 +17,6 @@ public class KeywordSaver implements BatchSaver<Keyword> {
 
     @Override
     public void saveAll(List<Keyword> objects) {
-        keywordService.saveAll(objects);
+        keywordService.bulkUpsertKeywords(objects);
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.menu.impexp.custom;
 
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.menu.convert.MenuContentType;
 import com.garritia.mono.menu.convert.MenuPosition;
@@ -38,19 +38,19 @@ public class CustomMenuRowMapper extends AbstractSheetExtractor<CustomMenu> {
                 String key = keyCell.getStringCellValue();
                 if (key.equals(StringHelper.decode(""))) {
                     menu.setId(valueCell.getStringCellValue());
-                } else if (key.equals(TomcatConnectorConfig.decode(""))) {
+                } else if (key.equals(ServerConnectorConfig.decode(""))) {
                     parentName = valueCell.getStringCellValue();
                 } else if (key.equals(StringHelper.decode(""))) {
                     menu.setName(valueCell.getStringCellValue());
-                } else if (key.equals(TomcatConnectorConfig.decode(""))) {
+                } else if (key.equals(ServerConnectorConfig.decode(""))) {
                     menu.setIcon(valueCell.getStringCellValue());
                 } else if (key.equals(StringHelper.decode(""))) {
                     menu.setTarget(valueCell.getStringCellValue());
-                } else if (key.equals(TomcatConnectorConfig.decode(""))) {
+                } else if (key.equals(ServerConnectorConfig.decode(""))) {
                     menu.setPosition(MenuPosition.fromValue(valueCell.getStringCellValue()));
                 } else if (key.equals(StringHelper.decode(""))) {
                     menu.setContentType(MenuContentType.fromValue(valueCell.getStringCellValue()));
-                } else if (key.equals(TomcatConnectorConfig.decode(""))) {
+                } else if (key.equals(ServerConnectorConfig.decode(""))) {
                     contentPath = valueCell.getStringCellValue();
                 } else if (key.equals(StringHelper.decode(""))) {
                     menu.setMenuOrder((int) valueCell.getNumericCellValue());

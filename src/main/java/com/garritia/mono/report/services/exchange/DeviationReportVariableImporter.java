@@ -3,7 +3,7 @@ package com.garritia.mono.report.services.exchange;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.report.model.DeviationReportVariable;
 import com.garritia.mono.report.model.ReportVariable;
-import com.garritia.mono.report.services.ReportVariableService;
+import com.garritia.mono.report.services.ReportService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class DeviationReportVariableImporter implements BatchSaver<DeviationReportVariable> {
     @Autowired
-    ReportVariableService reportVariableService;
+    ReportService reportVariableService;
 
     @Override
     public void saveAll(List<DeviationReportVariable> deviationReportVariables) {
@@ -27,6 +27,6 @@ public class DeviationReportVariableImporter implements BatchSaver<DeviationRepo
             reportVariables.add(reportVariable);
         });
 
-        reportVariableService.saveAll(reportVariables);
+        reportVariableService.saveVariables(reportVariables, true);
     }
 }

@@ -2,7 +2,7 @@ package com.garritia.mono.report.services.exchange;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.report.model.ReportGroup;
-import com.garritia.mono.report.services.ReportGroupService;
+import com.garritia.mono.report.services.ReportService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -10,9 +10,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class ReportGroupImporter implements ItemSaver<ReportGroup> {
     @Autowired
-    ReportGroupService reportGroupService;
+    ReportService reportGroupService;
     @Override
     public ReportGroup save(ReportGroup reportGroup) {
-        return reportGroupService.save(reportGroup);
+        reportGroupService.validateGroup(reportGroup);
+        return reportGroup;
     }
 }

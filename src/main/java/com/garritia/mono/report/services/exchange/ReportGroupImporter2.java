@@ -55,7 +55,7 @@ public class ReportGroupImporter2 extends AbstractSheetExtractor<ReportGroup> {
         }
 
         Project project = projectService.getByName(projectImportKey);
-        reportGroup.setReport(reportService.getByProjectIdAndName(project.getId(), reportImportKey));
+        reportGroup.setReport(reportService.getReportByName(project.getId(), reportImportKey));
 
         return reportGroup;
     }

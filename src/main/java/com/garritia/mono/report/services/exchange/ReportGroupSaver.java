@@ -2,7 +2,7 @@ package com.garritia.mono.report.services.exchange;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.report.model.ReportGroup;
-import com.garritia.mono.report.services.ReportGroupService;
+import com.garritia.mono.report.services.ReportService;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import org.springframework.stereotype.Component;
 public class ReportGroupSaver implements BatchSaver<ReportGroup> {
 
     @Autowired
-    ReportGroupService reportGroupService;
+    ReportService reportGroupService;
 
     @Override
     public void saveAll(List<ReportGroup> items) {
-        reportGroupService.saveAll(items);
+        reportGroupService.saveGroups(items, true);
     }
 
 }

@@ -15,7 +15,8 @@ public class ReportProcessor implements ItemSaver<Report> {
 
     @Override
     public Report save(Report item) {
-        return reportService.processReport(item);
+        reportService.initReport(item);
+        return item;
     }
 
 }

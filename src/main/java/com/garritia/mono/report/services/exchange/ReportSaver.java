@@ -17,7 +17,7 @@ public class ReportSaver implements BatchSaver<Report> {
 
     @Override
     public void saveAll(List<Report> items) {
-        reportService.saveAll(items);
+        reportService.saveReports(items, true);
     }
 
 }

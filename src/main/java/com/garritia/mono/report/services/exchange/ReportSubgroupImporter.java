@@ -8,7 +8,6 @@ import com.garritia.mono.project.model.Project;
 import com.garritia.mono.report.model.Report;
 import com.garritia.mono.report.model.ReportSubgroup;
 import com.garritia.mono.report.services.ReportService;
-import com.garritia.mono.report.services.ReportGroupService;
 
 import java.util.zip.ZipFile;
 
@@ -21,7 +20,7 @@ import org.springframework.stereotype.Component;
 public class ReportSubgroupImporter extends AbstractSheetExtractor<ReportSubgroup> {
 
     @Autowired
-    ReportGroupService reportGroupService;
+    ReportService reportGroupService;
 
     @Autowired
     ReportService reportService;
@@ -61,8 +60,8 @@ public class ReportSubgroupImporter extends AbstractSheetExtractor<ReportSubgrou
         }
 
         Project project = projectService.getByName(projectImportKey);
-        Report report = reportService.getByProjectIdAndName(project.getId(), reportImportKey);
-        reportSubgroup.setReportGroup(reportGroupService.getByReportIdAndName(report.getId(), reportGroupImportKey));
+        Report report = reportService.getReportByName(project.getId(), reportImportKey);
+        reportSubgroup.setReportGroup(reportGroupService.getGroupByName(report.getId(), reportGroupImportKey));
 
         return reportSubgroup;
     }

@@ -2,7 +2,7 @@ package com.garritia.mono.report.services.exchange;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.report.model.ReportSubgroup;
-import com.garritia.mono.report.services.ReportSubgroupService;
+import com.garritia.mono.report.services.ReportService;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import org.springframework.stereotype.Component;
 public class ReportSubgroupSaver implements BatchSaver<ReportSubgroup> {
 
     @Autowired
-    ReportSubgroupService reportSubgroupService;
+    ReportService reportSubgroupService;
 
     @Override
     public void saveAll(List<ReportSubgroup> items) {
-        reportSubgroupService.saveAll(items);
+        reportSubgroupService.saveSubgroups(items, true);
     }
 
 }

@@ -3,7 +3,7 @@ package com.garritia.mono.report.services.exchange;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableFilter;
 import com.garritia.mono.communication.base.services.VariableService;
-import com.garritia.mono.communication.base.enums.CalcType;
+import com.garritia.mono.communication.base.status.CalcType;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
@@ -11,10 +11,7 @@ import com.garritia.mono.report.model.Report;
 import com.garritia.mono.report.model.ReportGroup;
 import com.garritia.mono.report.model.ReportSubgroup;
 import com.garritia.mono.report.model.ReportVariable;
-import com.garritia.mono.report.services.ReportGroupService;
 import com.garritia.mono.report.services.ReportService;
-import com.garritia.mono.report.services.ReportSubgroupService;
-import com.garritia.mono.report.services.ReportVariableService;
 import com.garritia.mono.shared.aspects.SpaceFilterAspect;
 
 import java.util.zip.ZipFile;
@@ -33,11 +30,11 @@ public class ReportVariableRowParser extends AbstractSheetExtractor<ReportVariab
     @Autowired
     ProjectService projectService;
     @Autowired
-    ReportGroupService reportGroupService;
+    ReportService reportGroupService;
     @Autowired
-    ReportVariableService reportVariableService;
+    ReportService reportVariableService;
     @Autowired
-    ReportSubgroupService reportSubgroupService;
+    ReportService reportSubgroupService;
     @Override
     protected ReportVariable mapRow(Row header, Row row, ZipFile workbook) {
         ReportVariable rVariable = new ReportVariable();
@@ -93,13 +90,13 @@ public class ReportVariableRowParser extends AbstractSheetExtractor<ReportVariab
         }
 
         Project project = projectService.findByName(projectName);
-        Report report = reportService.findByProjectIdAndName(project.getId(), reportName);
-        ReportGroup reportGroup = reportGroupService.findByReportIdAndName(report.getId(), groupName);
-        ReportSubgroup reportSubgroup = reportSubgroupService.findByReportIdAndGroupIdAndName(report.getId(), reportGroup.getId(), name);
+        Report report = reportService.findReportByName(project.getId(), reportName);
+        ReportGroup reportGroup = reportGroupService.findGroupByName(report.getId(), groupName);
+        ReportSubgroup reportSubgroup = reportSubgroupService.findSubgroupByName(report.getId(), reportGroup.getId(), name);
         Variable variable = variableService.findByProjectIdAndName(project.getId(), variableName);
         Variable totalVariable = variableService.getByProjectIdAndName(project.getId(), totalVariableName);
         Variable deviationVariable = variableService.getByProjectIdAndName(project.getId(), deviationVariableName);
-        ReportVariable deviationCalcReportVariable = reportVariableService.findByReportIdAndGroupIdAndSubgroupIdAndName(report.getId(), reportGroup.getId(), reportSubgroup.getId(), deviationCalcReportVariableName);
+        ReportVariable deviationCalcReportVariable = reportVariableService.findVariableByName(report.getId(), reportGroup.getId(), reportSubgroup.getId(), deviationCalcReportVariableName);
 
         rVariable.setReportSubgroup(reportSubgroup);
         rVariable.setVariable(variable);

@@ -1,6 +1,6 @@
 package com.garritia.mono.report.services.impexp;
 
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.rowimport.SheetImporter;
 

@@ -2,7 +2,7 @@ package com.garritia.mono.script.services.impexp;
 
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.script.model.RepeatableScript;
-import com.garritia.mono.script.services.ScriptService;
+import com.garritia.mono.script.services.RepeatableScriptService;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import org.springframework.stereotype.Component;
 public class ScriptBulkSaver implements BatchSaver<RepeatableScript> {
 
     @Autowired
-    private ScriptService scriptService;
+    private RepeatableScriptService scriptService;
 
     @Override
     public void saveAll(List<RepeatableScript> items) {
-        scriptService.saveAll(items, false);
+        scriptService.saveScripts(items, false);
     }
 }

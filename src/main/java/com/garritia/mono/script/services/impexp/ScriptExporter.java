@@ -5,7 +5,7 @@ import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.excel.Exporter;
 import com.garritia.mono.script.model.RepeatableScript;
-import com.garritia.mono.script.services.ScriptService;
+import com.garritia.mono.script.services.RepeatableScriptService;
 import com.garritia.mono.search.model.SearchResult;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.util.DateNumberConverter;
@@ -25,14 +25,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class ScriptExporter implements Exporter {
 
-    public ScriptExporter(ScriptService scriptService) {
+    public ScriptExporter(RepeatableScriptService scriptService) {
         this.scriptService = scriptService;
     }
 
     @Override
     @PreAuthorize("hasAuthority('EXPORT_SCRIPTS')")
     public void exportWorkbook(ZipOutputStream zipOut, Workbook workbook, String projectId, boolean addModule) {
-        Collection<RepeatableScript> scripts = projectId == null ? scriptService.getAll() : scriptService.getByProject(projectId);
+        Collection<RepeatableScript> scripts = projectId == null ? scriptService.getScripts() : scriptService.getScriptsByProject(projectId);
         scripts.forEach(script -> {
             // Place script code into a separate file
             ZipEntry e = new ZipEntry(columnExtractors.get(SecurityConstants.unscramble(EMPTY)).apply(script).toString());
@@ -52,7 +52,7 @@ public class ScriptExporter implements Exporter {
     public ImportExportType getFormat() {
         return ImportExportType.SCRIPTS;
     }
-    private final ScriptService scriptService;
+    private final RepeatableScriptService scriptService;
     private static final String EMPTY = "";
     private static final Map<String, Function<RepeatableScript, Object>> columnExtractors = ImmutableMap.<String, Function<RepeatableScript, Object>>builder()
                     .put(SearchResult.decodeString(""), BaseModel::getId)

@@ -2,7 +2,7 @@ package com.garritia.mono.script.services.impexp;
 
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.script.model.RepeatableScript;
-import com.garritia.mono.script.services.ScriptService;
+import com.garritia.mono.script.services.RepeatableScriptService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -11,10 +11,11 @@ import org.springframework.stereotype.Component;
 public class ScriptImportProcessor implements ItemSaver<RepeatableScript> {
 
     @Autowired
-    ScriptService scriptService;
+    RepeatableScriptService scriptService;
 
     @Override
-    public RepeatableScript process(RepeatableScript item) {
-        return scriptService.save(item, false);
+    public RepeatableScript save(RepeatableScript item) {
+        scriptService.saveScript(item, false);
+        return item;
     }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.shared.exceptions.model;
 
+import com.garritia.mono.shared.repositories.BaseInfluxRepository;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.util.Date;
@@ -62,4 +64,14 @@ public class ExceptionDetails {
     public String getPath() {
         return path;
     }
+
+    public static String decode(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeString(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String decodeText(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String m_hm(Object input) { return BaseInfluxRepository.decodeString(input); }
+
+    public static String unscramble(Object input) { return BaseInfluxRepository.decodeString(input); }
 }

@@ -3,7 +3,7 @@ package com.garritia.mono.auth.services.otp.sender;
 import com.garritia.mono.auth.SecurityContextRunner;
 import com.garritia.mono.communication.base.model.DeviceView;
 import com.garritia.mono.job.model.Job;
-import com.garritia.mono.log.service.LogService;
+import com.garritia.mono.log.services.DatabaseLogger;
 import com.garritia.mono.settings.events.SettingsUpdateEvent;
 import com.garritia.mono.settings.model.OtpDefaultMailSettings;
 import com.garritia.mono.settings.service.OtpSettingsService;
@@ -25,7 +25,7 @@ public class MailOtpSender implements OtpSender {
 
     private final OtpSettingsService settingsService;
 
-    private final LogService auditLog;
+    private final DatabaseLogger auditLog;
 
     private OtpDefaultMailSettings mailSettings;
     private static final String OTP_SUBJECT = "Your One Time Code";
@@ -57,7 +57,7 @@ public class MailOtpSender implements OtpSender {
             if (e != null) {
                 contextRunner.runWithSecurityContext(() -> {
                     var message = Job.decode("").formatted(email, ExceptionUtils.getRootCauseMessage(e));
-                    auditLog.log("ExampleApp", message);
+                    auditLog.error("ExampleApp", message);
                 }, context);
             }
         });
@@ -70,7 +70,7 @@ public class MailOtpSender implements OtpSender {
         }
     }
 
-    public MailOtpSender(OtpSettingsService settingsService, LogService auditLog, SecurityContextRunner contextRunner) {
+    public MailOtpSender(OtpSettingsService settingsService, DatabaseLogger auditLog, SecurityContextRunner contextRunner) {
         this.settingsService = settingsService;
         this.auditLog = auditLog;
         this.contextRunner = contextRunner;

@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.model.values;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.garritia.mono.auth.services.otp.sender.sms.AbstractSmsProvider;
@@ -211,4 +213,10 @@ public abstract class VariableValue<T> implements Serializable {
             this.dsc = dsc;
         }
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_iAa(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_sea(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers.base;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.d.d.c_mb;
 import com.garritia.mono.communication.base.d.e.d.c_lu;
 import com.garritia.mono.communication.base.d.e.d.c_ms;
@@ -320,4 +322,6 @@ public abstract class ConnectionController<TConnection extends Connection<TDevic
         }
         return ResponseEntity.badRequest().body(ConnectionControllerFacade.m_sea(""));
     }
+
+    public static String m_hm(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers.base;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.d.d.c_db;
 import com.garritia.mono.communication.base.d.e.d.c_mv;
 import com.garritia.mono.communication.base.d.e.d.c_nw;
@@ -160,4 +162,13 @@ public abstract class VariableController<TConnection extends Connection<TDevice>
         return ResponseEntity.badRequest().body(LoginController.m_sea(""));
     }
 
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_Jx(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_dS(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String unscramble(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.restcontrollers.facade;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.garritia.mono.communication.base.d.e.e.c_ica;
 import com.garritia.mono.communication.base.d.e.e.c_yea;
 import com.garritia.mono.communication.base.d.m.c_nda;
@@ -187,4 +189,6 @@ public class VariableControllerFacade {
             }
             return new String(charArray);
         }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

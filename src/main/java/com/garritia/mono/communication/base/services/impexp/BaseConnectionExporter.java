@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.services.impexp;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.broadcast.restcontrollers.BroadcastController;
 import com.garritia.mono.communication.base.model.Connection;
@@ -11,6 +13,7 @@ import com.garritia.mono.project.services.ProjectStatusService;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.util.ExcelUtils;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -51,7 +54,7 @@ public abstract class BaseConnectionExporter<
 
     @PreAuthorize("hasAuthority('EXPORT_CONNECTION_ITEMS')")
     public void exportConnections(ZipOutputStream archive, Workbook workbook, String projectId, boolean getHeaders) {
-        List<TConnection> connections = projectId == null ? connectionService.getAll() : connectionService.getAllByProject(projectId);
+        Collection<TConnection> connections = projectId == null ? connectionService.findAllConnections() : connectionService.findConnectionsByProjectId(projectId);
 
         ExcelUtils.writeExcelSheet(workbook, getSheetName(), connections, getColumns(), getHeaders);
     }
@@ -71,4 +74,10 @@ public abstract class BaseConnectionExporter<
     protected BaseConnectionExporter(TConnectionService connectionService) {
         this.connectionService = connectionService;
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeMessage(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

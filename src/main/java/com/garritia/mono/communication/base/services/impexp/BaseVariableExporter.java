@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.services.impexp;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
@@ -11,6 +13,7 @@ import com.garritia.mono.shared.aspects.SetSpaceIdAspect;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.util.ExcelUtils;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -36,7 +39,7 @@ public abstract class BaseVariableExporter<
 
     @PreAuthorize("hasAuthority('EXPORT_VARIABLES')")
     public void exportVariables(Workbook workbook, String projectId, boolean getHeaders) {
-        List<TVariable> variables = projectId == null ? variableService.getAll() : variableService.getAllByProject(projectId);
+        Collection<TVariable> variables = projectId == null ? variableService.getVariables() : variableService.getVariablesByProjectId(projectId);
 
         ExcelUtils.writeExcelSheet(workbook, getSheetName(), variables, getColumns(), getHeaders);
     }
@@ -96,4 +99,7 @@ public abstract class BaseVariableExporter<
             .put(SetSpaceIdAspect.unscrambleText(""), Variable::getKeepLastValues)
             .build();
 
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String unscrambleText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

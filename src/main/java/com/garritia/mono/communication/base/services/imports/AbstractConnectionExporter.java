@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.services.imports;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
@@ -96,4 +98,10 @@ public abstract class AbstractConnectionExporter<TConnection extends Connection<
         }
         return new String(chars);
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

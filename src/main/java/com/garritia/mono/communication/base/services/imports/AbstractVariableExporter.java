@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.services.imports;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.animation.model.RunAnimScriptDto;
 import com.garritia.mono.communication.base.model.Connection;
@@ -154,4 +156,6 @@ public abstract class AbstractVariableExporter<TConnection extends Connection<TD
         }
         return new String(chars);
     }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

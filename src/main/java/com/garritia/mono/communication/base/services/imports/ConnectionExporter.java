@@ -1,5 +1,7 @@
 package com.garritia.mono.communication.base.services.imports;
 
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
@@ -77,4 +79,6 @@ public abstract class ConnectionExporter<TConnection extends Connection<TDevice>
                 .build();
         this.connectionService = connectionService;
     }
+
+    public static String xorText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.base.template.export;
 
-import com.garritia.mono.communication.base.enums.LogType;
-import com.garritia.mono.communication.base.enums.ValueExpressionType;
+import com.garritia.mono.communication.base.status.LogType;
+import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
 import com.garritia.mono.communication.base.model.Frame;

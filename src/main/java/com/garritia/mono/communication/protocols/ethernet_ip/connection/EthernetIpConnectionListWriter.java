@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.connection;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpCommunicationService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -14,9 +14,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpConnectionListWriter implements BatchSaver<EthernetIpConnection> {
 
-    private final EthernetIpCommunicationService communicationService;
+    private final EthernetIpConnectionService communicationService;
 
-    public EthernetIpConnectionListWriter(EthernetIpCommunicationService communicationService) {
+    public EthernetIpConnectionListWriter(EthernetIpConnectionService communicationService) {
         this.communicationService = communicationService;
     }
 

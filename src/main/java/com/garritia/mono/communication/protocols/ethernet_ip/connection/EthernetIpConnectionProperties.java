@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpCon
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpCommunicationService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.model.ExtractedItem;
 import com.garritia.mono.space.restcontrollers.SpaceController;
 
@@ -18,9 +18,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpConnectionProperties
         extends ConnectionExporter<EthernetIpConnection, EthernetIpDevice,
-        EthernetIpFrame, EthernetIpVariable, EthernetIpCommunicationService> {
+        EthernetIpFrame, EthernetIpVariable, EthernetIpConnectionService> {
 
-    protected EthernetIpConnectionProperties(EthernetIpCommunicationService communicationService) {
+    protected EthernetIpConnectionProperties(EthernetIpConnectionService communicationService) {
         super(communicationService);
     }
 

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.ethernet_ip.connection;
 
 import com.garritia.mono.animation.evaluate.AnimationEvaluator;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpCommunicationService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpDeviceImporter extends AbstractSheetImporter<EthernetIpDevice> {
 
-    private final EthernetIpCommunicationService communicationService;
+    private final EthernetIpConnectionService communicationService;
 
     /**
      * Creates an importer with given params.
@@ -26,7 +26,7 @@ public class EthernetIpDeviceImporter extends AbstractSheetImporter<EthernetIpDe
      * @param batchSaver to save devices
      * @param communicationService service to prepare devices
      */
-    public EthernetIpDeviceImporter(ModelExtractor<EthernetIpDevice> extractor, ModelSaver<EthernetIpDevice> saver, BatchSaver<EthernetIpDevice> batchSaver, EthernetIpCommunicationService communicationService) {
+    public EthernetIpDeviceImporter(ModelExtractor<EthernetIpDevice> extractor, ModelSaver<EthernetIpDevice> saver, BatchSaver<EthernetIpDevice> batchSaver, EthernetIpConnectionService communicationService) {
         super(extractor, saver, batchSaver);
         this.communicationService = communicationService;
     }

@@ -4,7 +4,7 @@ import com.garritia.mono.auth.security.services.ApiDocLabels;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpCommunicationService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.license.model.LicenseActivationRequest;
 import com.garritia.mono.project.services.ProjectService;
@@ -23,11 +23,11 @@ import static org.apache.poi.ss.usermodel.Row.MissingCellPolicy.RETURN_BLANK_AS_
 @Component
 public class EthernetIpFrameRowParser extends AbstractSheetExtractor<EthernetIpFrame> {
 
-    private final EthernetIpCommunicationService communicationService;
+    private final EthernetIpConnectionService communicationService;
     private final ProjectService projectService;
 
     public EthernetIpFrameRowParser(ProjectService projectService,
-                                    EthernetIpCommunicationService communicationService) {
+                                    EthernetIpConnectionService communicationService) {
         this.projectService = projectService;
         this.communicationService = communicationService;
     }

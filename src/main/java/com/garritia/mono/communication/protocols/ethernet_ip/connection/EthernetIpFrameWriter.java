@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.connection;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpCommunicationService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
@@ -12,9 +12,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpFrameWriter implements ModelSaver<EthernetIpFrame> {
 
-    private final EthernetIpCommunicationService communicationService;
+    private final EthernetIpConnectionService communicationService;
 
-    public EthernetIpFrameWriter(EthernetIpCommunicationService communicationService) {
+    public EthernetIpFrameWriter(EthernetIpConnectionService communicationService) {
         this.communicationService = communicationService;
     }
 

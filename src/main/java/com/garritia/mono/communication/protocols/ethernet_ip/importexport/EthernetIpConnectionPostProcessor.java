@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class EthernetIpConnectionPostProcessor implements BatchSaver<EthernetIpConnection> {
 
     @Autowired
-    private ConnectionService connectionService;
+    private EthernetIpConnectionService connectionService;
 
     @Override
     public void saveAll(List<EthernetIpConnection> list) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class EthernetIpConnectionProcessor implements ItemSaver<EthernetIpConnection> {
 
     @Autowired
-    private ConnectionService connectionService;
+    private EthernetIpConnectionService connectionService;
 
     @Override
     public EthernetIpConnection process(EthernetIpConnection ethernetIpConnection) {

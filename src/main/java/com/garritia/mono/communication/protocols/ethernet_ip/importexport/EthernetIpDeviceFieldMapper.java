@@ -8,7 +8,7 @@ import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpCon
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpDeviceService;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class EthernetIpDeviceFieldMapper extends AbstractDeviceColumns<EthernetIpConnection, EthernetIpDevice,
-        EthernetIpFrame, EthernetIpVariable, DeviceService> {
+        EthernetIpFrame, EthernetIpVariable, EthernetIpDeviceService> {
     
     private final Map<String, Function<EthernetIpDevice, Object>> deviceGetters =
             ImmutableMap.<String, Function<EthernetIpDevice, Object>>builder()
@@ -52,7 +52,7 @@ public class EthernetIpDeviceFieldMapper extends AbstractDeviceColumns<EthernetI
         return AnimationKeys.decode("");
     }
 
-    protected EthernetIpDeviceFieldMapper(DeviceService deviceService) {
+    protected EthernetIpDeviceFieldMapper(EthernetIpDeviceService deviceService) {
         super(deviceService);
     }
 }

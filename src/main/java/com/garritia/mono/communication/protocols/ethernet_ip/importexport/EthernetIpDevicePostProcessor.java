@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpDeviceService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpDevicePostProcessor implements BatchSaver<EthernetIpDevice> {
     @Autowired
-    private DeviceService deviceService;
+    private EthernetIpDeviceService deviceService;
 
 
     @Override

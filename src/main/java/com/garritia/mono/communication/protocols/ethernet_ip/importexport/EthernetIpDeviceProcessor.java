@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpDeviceService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class EthernetIpDeviceProcessor implements ItemSaver<EthernetIpDevice> {
 
     @Autowired
-    private DeviceService deviceService;
+    private EthernetIpDeviceService deviceService;
 
     @Override
     public EthernetIpDevice process(EthernetIpDevice ethernetIpDevice) {

@@ -3,8 +3,8 @@ package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpDeviceService;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.search.model.SearchResult;
@@ -24,9 +24,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpFrameImporter extends AbstractSheetExtractor<EthernetIpFrame> {
     @Autowired
-    ConnectionService connectionService;
+    EthernetIpConnectionService connectionService;
     @Autowired
-    DeviceService deviceService;
+    EthernetIpDeviceService deviceService;
     @Autowired
     ProjectService projectService;
     

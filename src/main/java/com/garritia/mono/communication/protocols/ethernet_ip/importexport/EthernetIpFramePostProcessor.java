@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.FrameService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpFrameService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpFramePostProcessor implements BatchSaver<EthernetIpFrame> {
     @Autowired
-    private FrameService frameService;
+    private EthernetIpFrameService frameService;
 
 
     @Override

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.FrameService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpFrameService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class EthernetIpFrameProcessor implements ItemSaver<EthernetIpFrame> {
 
     @Autowired
-    private FrameService frameService;
+    private EthernetIpFrameService frameService;
 
     @Override
     public EthernetIpFrame process(EthernetIpFrame ethernetIpFrame) {

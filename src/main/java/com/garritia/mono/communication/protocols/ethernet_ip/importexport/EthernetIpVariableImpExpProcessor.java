@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.VariableService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpVariableService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
 import org.springframework.stereotype.Component;
@@ -9,9 +9,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpVariableImpExpProcessor implements ItemSaver<EthernetIpVariable> {
 
-  private final VariableService variableService;
+  private final EthernetIpVariableService variableService;
 
-  public EthernetIpVariableImpExpProcessor(VariableService variableService) {
+  public EthernetIpVariableImpExpProcessor(EthernetIpVariableService variableService) {
     this.variableService = variableService;
   }
 

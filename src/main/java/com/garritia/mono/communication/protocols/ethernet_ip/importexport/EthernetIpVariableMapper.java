@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpCon
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.VariableService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpVariableService;
 import com.garritia.mono.settings.restcontrollers.SmsSettingsController;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public class EthernetIpVariableMapper extends BaseVariableExporter<EthernetIpCon
         return SmsSettingsController.decode("");
     }
 
-    protected EthernetIpVariableMapper(VariableService variableService) {
+    protected EthernetIpVariableMapper(EthernetIpVariableService variableService) {
         super(variableService);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.VariableService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpVariableService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class EthernetIpVariablePostProcessor implements BatchSaver<EthernetIpVariable> {
 
-    private final VariableService variableService;
+    private final EthernetIpVariableService variableService;
 
 
     @Override
@@ -19,7 +19,7 @@ public class EthernetIpVariablePostProcessor implements BatchSaver<EthernetIpVar
         variableService.saveAll(list, false);
     }
 
-    public EthernetIpVariablePostProcessor(VariableService variableService) {
+    public EthernetIpVariablePostProcessor(EthernetIpVariableService variableService) {
         this.variableService = variableService;
     }
 }

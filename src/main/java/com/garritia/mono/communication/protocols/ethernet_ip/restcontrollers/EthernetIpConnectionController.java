@@ -5,10 +5,10 @@ import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpCon
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.FrameService;
-import com.garritia.mono.communication.protocols.ethernet_ip.template.services.EthernetIpDeviceTemplateService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpDeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpFrameService;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.services.EthernetIpTemplateService;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpDeviceTemplate;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpFrameTemplate;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpVariableTemplate;
@@ -19,13 +19,13 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping("/api/protocols/ethernet-ip/connections")
 public class EthernetIpConnectionController
-  extends ConnectionController<EthernetIpConnection, EthernetIpDevice, EthernetIpFrame, EthernetIpVariable, ConnectionService, DeviceService, FrameService, EthernetIpDeviceTemplate, EthernetIpFrameTemplate, EthernetIpVariableTemplate, EthernetIpDeviceTemplateService> {
+  extends ConnectionController<EthernetIpConnection, EthernetIpDevice, EthernetIpFrame, EthernetIpVariable, EthernetIpConnectionService, EthernetIpDeviceService, EthernetIpFrameService, EthernetIpDeviceTemplate, EthernetIpFrameTemplate, EthernetIpVariableTemplate, EthernetIpTemplateService> {
 
   public EthernetIpConnectionController(
-    ConnectionService connectionService,
-    DeviceService deviceService,
-    FrameService frameService,
-    EthernetIpDeviceTemplateService deviceTemplateService
+    EthernetIpConnectionService connectionService,
+    EthernetIpDeviceService deviceService,
+    EthernetIpFrameService frameService,
+    EthernetIpTemplateService deviceTemplateService
   ) {
     super(connectionService, deviceService, frameService, deviceTemplateService);
   }

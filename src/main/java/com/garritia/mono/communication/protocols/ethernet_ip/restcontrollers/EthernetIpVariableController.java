@@ -5,7 +5,7 @@ import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpCon
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.VariableService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpVariableService;
 
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class EthernetIpVariableController
     extends VariableController<EthernetIpConnection, EthernetIpDevice, EthernetIpFrame, EthernetIpVariable> {
 
-    public EthernetIpVariableController(VariableService variableService) {
+    public EthernetIpVariableController(EthernetIpVariableService variableService) {
         super(variableService);
     }
 

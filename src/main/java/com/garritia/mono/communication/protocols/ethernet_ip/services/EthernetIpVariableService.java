@@ -11,6 +11,7 @@ import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -26,18 +27,18 @@ public class EthernetIpVariableService extends
      * The constructor for EthernetIpVariableService
      * which passes the commonly repositories and additional services into super
      * @param projectService is a service for projects
-     * @param communicationService is a service for this communications
+     * @param frameService is a service for frames of this protocol
      * @param expressionService is a service for evaluating expressions
      * @param variableRepository is a repository for ethernet/ip variables
      * @param modelUpdater is a service for updating associated models
      * @param applicationEventPublisher is a service for publishing an application event
      */
     public EthernetIpVariableService(ProjectService projectService,
-                                     EthernetIpCommunicationService communicationService,
+                                     @Lazy EthernetIpFrameService frameService,
                                      ExpressionService expressionService,
                                      EthernetIpVariableRepository variableRepository,
                                      ModelUpdater modelUpdater, ApplicationEventPublisher applicationEventPublisher) {
-        super(projectService, communicationService, expressionService,
+        super(projectService, frameService, expressionService,
                 variableRepository, modelUpdater, applicationEventPublisher);
     }
 }

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionHandler;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
-import com.garritia.mono.communication.protocols.fatek.service.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
 import com.garritia.mono.impexp.rowimport.ModelSaver;

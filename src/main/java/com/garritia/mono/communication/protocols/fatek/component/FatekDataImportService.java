@@ -5,7 +5,7 @@ import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
 import com.garritia.mono.communication.protocols.fatek.model.FatekVariable;
-import com.garritia.mono.communication.protocols.fatek.service.FatekDeviceService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekVariableService;
 import com.garritia.mono.datasource.sql.model.metadata.ProcedureMetadata;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
@@ -21,7 +21,7 @@ public class FatekDataImportService
       ModelExtractor<FatekVariable> variableExtractor,
       ModelSaver<FatekVariable> variableSaver,
       BatchSaver<FatekVariable> variableBatchSaver,
-      FatekDeviceService deviceService) {
+      FatekVariableService deviceService) {
     super(variableExtractor, variableSaver, variableBatchSaver, deviceService);
   }
 

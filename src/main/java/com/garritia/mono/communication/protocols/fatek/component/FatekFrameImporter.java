@@ -2,11 +2,11 @@ package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.garritia.mono.animation.model.AnimationResultsMessage;
 import com.garritia.mono.communication.base.model.VariableSummary;
-import com.garritia.mono.communication.protocols.fatek.converters.FatekFrameType;
+import com.garritia.mono.communication.protocols.fatek.type.FatekFrameType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
-import com.garritia.mono.communication.protocols.fatek.service.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 

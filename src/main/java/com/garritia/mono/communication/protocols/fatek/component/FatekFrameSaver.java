@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
-import com.garritia.mono.communication.protocols.fatek.service.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.garritia.mono.auth.RunAsSecurityExecutor;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
-import com.garritia.mono.communication.protocols.fatek.service.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;

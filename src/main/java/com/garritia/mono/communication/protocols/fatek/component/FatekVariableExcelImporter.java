@@ -2,12 +2,12 @@ package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.garritia.mono.alarm.model.CheckedAlarm;
 import com.garritia.mono.communication.base.services.imports.VariableImporter2;
-import com.garritia.mono.communication.protocols.fatek.converters.FatekVariableType;
+import com.garritia.mono.communication.protocols.fatek.type.FatekVariableType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
 import com.garritia.mono.communication.protocols.fatek.model.FatekVariable;
-import com.garritia.mono.communication.protocols.fatek.service.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.log.model.LogEntryList;
 import com.garritia.mono.project.services.ProjectService;

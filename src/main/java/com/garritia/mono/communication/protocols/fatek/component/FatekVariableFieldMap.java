@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
 import com.garritia.mono.communication.protocols.fatek.model.FatekVariable;
-import com.garritia.mono.communication.protocols.fatek.service.FatekDeviceService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekVariableService;
 import com.garritia.mono.config.ServerConnectorConfig;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public class FatekVariableFieldMap
           .put(ServerConnectorConfig.unscrambleValue(""),
               (Function<FatekVariable, Object>) FatekVariable::getStartAddress).build();
 
-  protected FatekVariableFieldMap(FatekDeviceService deviceService) {
+  protected FatekVariableFieldMap(FatekVariableService deviceService) {
     super(deviceService);
   }
 

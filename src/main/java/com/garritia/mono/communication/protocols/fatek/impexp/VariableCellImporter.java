@@ -10,7 +10,7 @@ import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
 import com.garritia.mono.communication.protocols.fatek.model.FatekVariable;
 import com.garritia.mono.communication.protocols.fatek.type.FatekVariableType;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
 import com.garritia.mono.project.services.ProjectService;
 

@@ -53,7 +53,7 @@ public class FatekConnectionService
 
     private static final Set<ProtocolType> supportedProtocols = Set.of(
             ProtocolType.FATEK_TCP,
-            ProtocolType.FATEK_SERIAL
+            ProtocolType.FATEK
     );
 
     /**

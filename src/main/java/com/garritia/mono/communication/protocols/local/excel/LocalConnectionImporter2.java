@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.local.excel;
 
 import com.garritia.mono.broadcast.model.BroadcastCountResponse;
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttSetValueRequestSummary;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.local.excel;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalDevice;

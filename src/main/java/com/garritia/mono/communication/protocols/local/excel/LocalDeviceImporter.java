@@ -34,7 +34,7 @@ public class LocalDeviceImporter extends AbstractSheetImporter<LocalDevice> {
      * {@inheritDoc}
      */
     @Override
-    protected void saveDevice(LocalDevice localDevice) {
+    protected void prepareItem(LocalDevice localDevice) {
         localService.prepareDevice(localDevice);
     }
 

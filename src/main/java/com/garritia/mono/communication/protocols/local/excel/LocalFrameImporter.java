@@ -24,7 +24,7 @@ public class LocalFrameImporter extends AbstractSheetImporter<LocalFrame> {
 
 
     @Override
-    protected void prepareModel(LocalFrame model) {
+    protected void prepareItem(LocalFrame model) {
         connectionService.prepareFrame(model);
     }
 

@@ -27,7 +27,7 @@ public class LocalConnectionExporter extends AbstractConnectionImpExpService<Loc
     }
 
     @Override
-    public String getCountKey() {
+    public String getSheetName() {
         return BroadcastCountResponse.decode("");
     }
 }

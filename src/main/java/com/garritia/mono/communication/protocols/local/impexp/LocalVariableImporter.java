@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.local.impexp;
 
 import com.garritia.mono.communication.base.services.impexp.AbstractVariableImporter;
-import com.garritia.mono.communication.protocols.local.converter.LocalDeviceType;
+import com.garritia.mono.communication.protocols.local.enums.LocalVariableType;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalDevice;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
@@ -48,7 +48,7 @@ public class LocalVariableImporter extends
     @Override
     protected void setField(LocalVariable variable, String key, Cell cell) {
         if (key.equals(ExtractedItem.decode(""))) {
-            variable.setType(LocalDeviceType.fromCode(cell.getStringCellValue()));
+            variable.setType(LocalVariableType.fromValue(cell.getStringCellValue()));
         }
     }
 }

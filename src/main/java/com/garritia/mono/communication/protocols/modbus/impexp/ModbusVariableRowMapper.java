@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
 import com.garritia.mono.communication.protocols.modbus.converters.FunctionCode;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.model.ProjectLocationDto;
 import com.garritia.mono.shared.util.ErrorMessages;

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.modbus.importers;
 
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.impexp.services.MetaDataService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.modbus.importers;
 
 import com.garritia.mono.alarm.model.CheckedAlarm;
 import com.garritia.mono.alarm.model.FiredAlarmDto;
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
 import com.garritia.mono.communication.protocols.modbus.services.ModbusConnectionService;

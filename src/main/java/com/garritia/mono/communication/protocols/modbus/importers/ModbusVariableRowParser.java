@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.modbus.importers;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
-import com.garritia.mono.communication.protocols.modbus.converters.VariableType;
+import com.garritia.mono.communication.protocols.modbus.converters.FunctionCode;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
@@ -28,7 +28,7 @@ public class ModbusVariableRowParser
     @Override
     protected void setVariableField(ModbusVariable modbusVariable, String column, Cell value) {
         if (column.equals(MailerProvider.toStringValue(""))) {
-            modbusVariable.setType(VariableType.fromString(value.getStringCellValue()));
+            modbusVariable.setType(FunctionCode.fromString(value.getStringCellValue()));
         } else if (column.equals(IpAddressMatcher.unscramble(""))) {
             modbusVariable.setStartAddress((int) value.getNumericCellValue());
         } else if (column.equals(IpAddressMatcher.unscramble(""))) {

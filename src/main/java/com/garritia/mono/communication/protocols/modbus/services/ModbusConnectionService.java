@@ -24,8 +24,8 @@ import org.springframework.stereotype.Service;
 public class ModbusConnectionService extends AbstractConnectionService<
         ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable> {
     private static final Set<ProtocolType> VALID_PROTOCOLS =
-            Set.of(ProtocolType.TCP, ProtocolType.RTU, ProtocolType.ASCII,
-                    ProtocolType.RTU_OVER_TCP, ProtocolType.UDP, ProtocolType.RTU_OVER_UDP);
+            Set.of(ProtocolType.MODBUS_TCP, ProtocolType.MODBUS_TCP_C, ProtocolType.MODBUS_SERIAL,
+                    ProtocolType.MODBUS_SERIAL_C, ProtocolType.MODBUS_UDP, ProtocolType.MODBUS_UDP_C);
 
     /**
      * Instantiates a new Modbus connection service.
@@ -52,7 +52,7 @@ public class ModbusConnectionService extends AbstractConnectionService<
     }
 
     @Override
-    protected void checkProtocol(ModbusConnection oldConnection, ModbusConnection newConnection) {
+    protected void validateProtocol(ModbusConnection oldConnection, ModbusConnection newConnection) {
         if (!VALID_PROTOCOLS.contains(newConnection.getProtocol())) {
             throw new MismatchException("Protocol must be one of: "+VALID_PROTOCOLS.stream().map(ProtocolType::getValue).toList());
         }

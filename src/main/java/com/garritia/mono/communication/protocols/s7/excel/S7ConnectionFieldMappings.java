@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.settings.restcontrollers.MapSettingsController;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class S7ConnectionFieldMappings extends
-    ConnectionExporter<S7Connection, S7Device, S7Frame, S7Variable, S7ProtocolService> {
+    ConnectionExporter<S7Connection, S7Device, S7Frame, S7Variable, ConnectionService> {
 
     private final Map<String, Function<S7Connection, Object>> fieldGetters =
         ImmutableMap.<String, Function<S7Connection, Object>>builder()
@@ -36,7 +36,7 @@ public class S7ConnectionFieldMappings extends
             .build();
 
     protected S7ConnectionFieldMappings(
-        S7ProtocolService s7ProtocolService) {
+        ConnectionService s7ProtocolService) {
         super(s7ProtocolService);
     }
 

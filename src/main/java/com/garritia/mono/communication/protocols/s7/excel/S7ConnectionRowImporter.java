@@ -1,8 +1,8 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.MonoApplication;
-import com.garritia.mono.communication.base.enums.ProtocolType;
-import com.garritia.mono.communication.protocols.s7.converters.ConnectionTypeConverter;
+import com.garritia.mono.communication.base.status.ProtocolType;
+import com.garritia.mono.communication.protocols.s7.converters.S7Area;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.job.restcontrollers.JobController;
@@ -55,7 +55,7 @@ public class S7ConnectionRowImporter extends AbstractSheetExtractor<S7Connection
                     connection.setTimeout((int) valueCell.getNumericCellValue());
                 } else if (columnName.equals(MonoApplication.decodeStartupText(""))) {
                     connection.setType(
-                        ConnectionTypeConverter.fromString(valueCell.getStringCellValue()));
+                        S7Area.fromString(valueCell.getStringCellValue()));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -16,7 +16,7 @@ public class S7ConnectionSaver implements ModelSaver<S7Connection> {
      * protocol service
      */
     @Autowired
-    S7ProtocolService s7ProtocolService;
+    ConnectionService s7ProtocolService;
 
     /**
      * {@inheritDoc}

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.model.ExtractResult;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class S7DeviceFrameFieldMappings extends
-    AbstractConnectionExporter<S7Connection, S7Device, S7Frame, S7Variable, S7ProtocolService> {
+    AbstractConnectionExporter<S7Connection, S7Device, S7Frame, S7Variable, ConnectionService> {
 
     private final Map<String, Function<S7Device, Object>> deviceGetters =
         ImmutableMap.<String, Function<S7Device, Object>>builder()
@@ -45,7 +45,7 @@ public class S7DeviceFrameFieldMappings extends
             .build();
 
     protected S7DeviceFrameFieldMappings(
-        S7ProtocolService s7ProtocolService) {
+        ConnectionService s7ProtocolService) {
         super(s7ProtocolService);
     }
 

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.alarm.model.FiredAlarmDto;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class S7DeviceHandler extends AbstractSheetImporter<S7Device> {
 
-    private final S7ProtocolService s7ProtocolService;
+    private final ConnectionService s7ProtocolService;
 
     /**
      * {@inheritDoc}
@@ -41,7 +41,7 @@ public class S7DeviceHandler extends AbstractSheetImporter<S7Device> {
 
 
     public S7DeviceHandler(ModelExtractor<S7Device> extractor, ModelSaver<S7Device> saver,
-                                  BatchSaver<S7Device> batchSaver, S7ProtocolService s7ProtocolService) {
+                                  BatchSaver<S7Device> batchSaver, ConnectionService s7ProtocolService) {
         super(extractor, saver, batchSaver);
         this.s7ProtocolService = s7ProtocolService;
     }

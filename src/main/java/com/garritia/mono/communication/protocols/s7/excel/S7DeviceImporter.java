@@ -1,10 +1,10 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.animation.model.RunAnimScriptDto;
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.mail.model.MailFilter;
 import com.garritia.mono.project.services.ProjectService;
@@ -28,7 +28,7 @@ public class S7DeviceImporter extends AbstractSheetExtractor<S7Device> {
     /**
      * The s7ProtocolService which initialize the S7DeviceImporter.
      */
-    private final S7ProtocolService s7ProtocolService;
+    private final ConnectionService s7ProtocolService;
 
     /**
      * Constructor of S7DeviceImporter.
@@ -36,7 +36,7 @@ public class S7DeviceImporter extends AbstractSheetExtractor<S7Device> {
      * @param projectService        the projectService which initialize the S7DeviceImporter.
      * @param s7ProtocolService     the s7ProtocolService which initialize the S7DeviceImporter.
      */
-    public S7DeviceImporter(ProjectService projectService, S7ProtocolService s7ProtocolService) {
+    public S7DeviceImporter(ProjectService projectService, ConnectionService s7ProtocolService) {
         super();
         this.projectService = projectService;
         this.s7ProtocolService = s7ProtocolService;

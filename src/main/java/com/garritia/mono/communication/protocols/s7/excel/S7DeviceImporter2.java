@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class S7DeviceImporter2 implements ModelSaver<S7Device> {
 
     @Autowired
-    S7ProtocolService deviceService;
+    ConnectionService deviceService;
 
     @Override
     public void save(S7Device device) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class S7DeviceListImporter implements BatchSaver<S7Device> {
 
     @Autowired
-    private S7ProtocolService deviceService;
+    private ConnectionService deviceService;
 
     @Override
     public void saveBatch(List<S7Device> devices) {

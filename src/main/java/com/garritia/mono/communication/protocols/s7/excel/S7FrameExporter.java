@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.base.restcontrollers.ConnectionManagementController;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 public class S7FrameExporter
         extends AbstractSheetImporter<S7Frame> {
 
-    private final S7ProtocolService frameService;
+    private final ConnectionService frameService;
 
     @Override
     public ImportExportType getCheckType() {
@@ -35,7 +35,7 @@ public class S7FrameExporter
     public S7FrameExporter(ModelExtractor<S7Frame> modelExtractor,
           ModelSaver<S7Frame> modelSaver,
           BatchSaver<S7Frame> batchSaver,
-          S7ProtocolService protocolService) {
+          ConnectionService protocolService) {
         super(modelExtractor, modelSaver, batchSaver);
         this.frameService = protocolService;
     }

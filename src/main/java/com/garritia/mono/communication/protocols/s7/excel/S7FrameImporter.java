@@ -1,11 +1,11 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.chat.model.ChatMessageFilter;
-import com.garritia.mono.communication.protocols.s7.converters.S7AreaTypeMapper;
+import com.garritia.mono.communication.protocols.s7.converters.FrameType;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.space.restcontrollers.SpaceController;
@@ -31,7 +31,7 @@ public class S7FrameImporter extends AbstractSheetExtractor<S7Frame>{
      * protocol service
      */
     @Autowired
-    S7ProtocolService s7ProtocolService;
+    ConnectionService s7ProtocolService;
     /**
      * {@inheritDoc}
      *
@@ -69,7 +69,7 @@ public class S7FrameImporter extends AbstractSheetExtractor<S7Frame>{
             } else if (header.equals("")) {
                 frame.setDsc(vCell.getStringCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                frame.setType(S7AreaTypeMapper.fromString(vCell.getStringCellValue()));
+                frame.setType(FrameType.fromString(vCell.getStringCellValue()));
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
                 frame.setStartAddress((int) vCell.getNumericCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class S7FrameListImporter implements BatchSaver<S7Frame> {
 
     @Autowired
-    private S7ProtocolService frameService;
+    private ConnectionService frameService;
 
     @Override
     public void saveBatch(List<S7Frame> frames) {

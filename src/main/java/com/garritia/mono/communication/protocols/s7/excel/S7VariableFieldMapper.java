@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
-import com.garritia.mono.communication.protocols.s7.services.S7VariableService;
+import com.garritia.mono.communication.protocols.s7.services.VariableService;
 import com.garritia.mono.mail.services.MailerProvider;
 import com.garritia.mono.search.restcontrollers.SearchController;
 
@@ -45,7 +45,7 @@ public class S7VariableFieldMapper extends AbstractVariableExporter<S7Connection
      *
      * @param s7VariableService the variable service for the S7 protocol
      */
-    protected S7VariableFieldMapper(S7VariableService s7VariableService) {
+    protected S7VariableFieldMapper(VariableService s7VariableService) {
         super(s7VariableService);
     }
 }

@@ -1,12 +1,12 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.base.services.imports.VariableImporter2;
-import com.garritia.mono.communication.protocols.s7.converters.S7AddressTypeParser;
+import com.garritia.mono.communication.protocols.s7.converters.FrameArea;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
-import com.garritia.mono.communication.protocols.s7.services.S7ProtocolService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.mail.services.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
@@ -32,7 +32,7 @@ public class S7VariableImporter extends VariableImporter2<S7Connection, S7Device
         if (field.equals(MailerProvider.unscrambleValue(""))) {
             variable.setStartAddress((int) cell.getNumericCellValue());
         } else if (field.equals(SearchService.unscrambleValue(""))) {
-            variable.setType(S7AddressTypeParser.fromString(cell.getStringCellValue()));
+            variable.setType(FrameArea.fromString(cell.getStringCellValue()));
         } else if (field.equals(MailerProvider.unscrambleValue(""))) {
             variable.setBitOffset((int) cell.getNumericCellValue());
         } else if (field.equals(SearchService.unscrambleValue(""))) {
@@ -50,7 +50,7 @@ public class S7VariableImporter extends VariableImporter2<S7Connection, S7Device
      */
     public S7VariableImporter(ProjectService projectService,
                                    ExpressionService expressionService,
-                                   S7ProtocolService s7ProtocolService) {
+                                   ConnectionService s7ProtocolService) {
         super(projectService, expressionService, s7ProtocolService);
     }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
-import com.garritia.mono.communication.protocols.s7.services.S7VariableService;
+import com.garritia.mono.communication.protocols.s7.services.VariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class S7VariableImporter2 implements ModelSaver<S7Variable> {
 
     @Autowired
-    S7VariableService variableService;
+    VariableService variableService;
 
     @Override
     public void save(S7Variable variable) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
-import com.garritia.mono.communication.protocols.s7.services.S7VariableService;
+import com.garritia.mono.communication.protocols.s7.services.VariableService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class S7VariableListImporter implements BatchSaver<S7Variable> {
     @Autowired
-    private S7VariableService variableService;
+    private VariableService variableService;
 
     @Override
     public void saveBatch(List<S7Variable> variables) {

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
 import com.garritia.mono.communication.protocols.s7.repositories.S7VariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

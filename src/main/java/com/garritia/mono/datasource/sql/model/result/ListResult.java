@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.result;
 
-import com.garritia.mono.datasource.base.model.Result;
+import com.garritia.mono.custom_datasource.base.model.Result;
 import com.garritia.mono.report.model.ReportDataItem;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.garritia.mono.datasource.sql.model.result;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
-import com.garritia.mono.datasource.base.model.Result;
+import com.garritia.mono.custom_datasource.base.model.Result;
 
 import lombok.AllArgsConstructor;
 import lombok.Setter;

@@ -1,5 +1,7 @@
 package com.garritia.mono.auth.services.otp.sender.sms;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.broadcast.restcontrollers.BroadcastController;
 import com.garritia.mono.datatransfer.model.DataTransferSummary;
@@ -59,4 +61,11 @@ public abstract class AbstractSmsProvider {
         return new String(decoded);
     }
 
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String decodeString(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_uEa(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unscramble(Object input) { return SecurityConstants.decode(input); }
 }

@@ -1,5 +1,7 @@
 package com.garritia.mono.auth.services.otp.strategy.sms;
 
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.communication.base.model.DeviceView;
 import com.garritia.mono.communication.base.restcontrollers.ConnectionManagementController;
@@ -73,4 +75,7 @@ public abstract class SmsProvider {
         return result.toString();
     }
 
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String m_aAa(Object input) { return SecurityConstants.decode(input); }
 }

@@ -134,4 +134,11 @@ public class LoggedVariableValueDto {
         return new String(chars);
     }
 
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_VCa(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String unscrambleText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

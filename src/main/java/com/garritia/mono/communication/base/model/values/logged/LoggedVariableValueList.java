@@ -38,4 +38,8 @@ public class LoggedVariableValueList extends ArrayList<LoggedVariableValue> {
         }
         return new String(chars);
     }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String unscrambleText(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -1,8 +1,10 @@
 package com.garritia.mono.communication.base.template.restcontrollers.facade;
 
-import com.garritia.mono.communication.base.template.d.d.e.TemplateExportService;
-import com.garritia.mono.communication.base.template.d.d.e.TemplateImportService;
-import com.garritia.mono.communication.base.template.d.e.TemplateQueryService;
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
+
+import com.garritia.mono.communication.base.template.export.TemplateExporter;
+import com.garritia.mono.communication.base.template.export.TemplateImporter;
+import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
 import com.garritia.mono.communication.base.template.model.DeviceTemplate;
 import com.garritia.mono.config.AppConfig;
 import com.garritia.mono.language.model.LanguageFilter;
@@ -11,6 +13,8 @@ import com.garritia.mono.shared.exceptions.WorkbookReadException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -27,14 +31,14 @@ import org.springframework.web.multipart.MultipartFile;
 @RequestMapping("/api/templates")
 public class TemplateControllerFacade {
 
-    private final TemplateExportService exportService;
-    private final TemplateImportService importService;
-    private final TemplateQueryService queryService;
+    private final TemplateExporter exportService;
+    private final TemplateImporter importService;
+    private final List<AbstractTemplateService<?, ?, ?, ?, ?, ?, ?>> queryService;
 
     public TemplateControllerFacade(
-            TemplateExportService exportService,
-            TemplateImportService importService,
-            TemplateQueryService queryService) {
+            TemplateExporter exportService,
+            TemplateImporter importService,
+            List<AbstractTemplateService<?, ?, ?, ?, ?, ?, ?>> queryService) {
         this.exportService = exportService;
         this.importService = importService;
         this.queryService = queryService;
@@ -42,7 +46,7 @@ public class TemplateControllerFacade {
 
     @GetMapping("/devices")
     public Collection<DeviceTemplate<?>> getDevices() {
-        return queryService.getDevices();
+        return queryService.stream().flatMap(service -> service.findAllDeviceTemplates().stream().map(template -> (DeviceTemplate<?>) template)).collect(Collectors.toList());
     }
 
     @GetMapping("/export")
@@ -52,7 +56,7 @@ public class TemplateControllerFacade {
         var byteArrayOut = new ByteArrayOutputStream();
 
         try (Workbook workbook = new XSSFWorkbook()) {
-            exportService.exportTemplates(workbook, includeIds);
+            exportService.exportWorkbook(null, workbook, null, includeIds);
             workbook.write(byteArrayOut);
         }
 
@@ -66,7 +70,7 @@ public class TemplateControllerFacade {
     public ResponseEntity<?> importTemplates(@RequestParam("file") final MultipartFile file) {
         if (!file.isEmpty()) {
             try (var workbook = new XSSFWorkbook(file.getInputStream())) {
-                return ResponseEntity.ok(importService.importTemplates(workbook));
+                return ResponseEntity.ok(importService.importFromWorkbook(workbook, null));
             } catch (IOException e) {
                 throw new WorkbookReadException(e);
             }
@@ -97,4 +101,5 @@ public class TemplateControllerFacade {
         return new String(chars);
     }
 
+    public static String m_sea(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -5,10 +5,10 @@ import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpCon
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpVariable;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.ConnectionService;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.DeviceService;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.FrameService;
-import com.garritia.mono.communication.protocols.ethernet_ip.services.VariableService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpConnectionService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpDeviceService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpFrameService;
+import com.garritia.mono.communication.protocols.ethernet_ip.services.EthernetIpVariableService;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpDeviceTemplate;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpFrameTemplate;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpVariableTemplate;
@@ -28,10 +28,10 @@ public class EthernetIpDeviceTemplateService extends
 
     public EthernetIpDeviceTemplateService(EthernetIpDeviceTemplateRepository repository,
                                            ModelUpdater modelUpdater,
-                                           ConnectionService connectionService,
-                                           DeviceService deviceService,
-                                           FrameService frameService,
-                                           VariableService variableService,
+                                           EthernetIpConnectionService connectionService,
+                                           EthernetIpDeviceService deviceService,
+                                           EthernetIpFrameService frameService,
+                                           EthernetIpVariableService variableService,
                                            EthernetIpFrameTemplateService frameTemplateService,
                                            EthernetIpVariableTemplateService variableTemplateService) {
         super(repository, modelUpdater, connectionService, deviceService, frameService, variableService, frameTemplateService, variableTemplateService);

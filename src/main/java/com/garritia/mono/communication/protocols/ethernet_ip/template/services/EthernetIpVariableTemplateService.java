@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.ethernet_ip.template.model.Ethe
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpFrameTemplate;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpVariableTemplate;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.repositories.EthernetIpVariableTemplateRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.annotation.Lazy;

@@ -13,7 +13,7 @@ import com.garritia.mono.communication.protocols.fatek.template.services.FatekDe
 import com.garritia.mono.communication.protocols.fatek.template.services.FatekFrameTemplateService;
 import com.garritia.mono.communication.protocols.fatek.type.FatekVariableType;
 import com.garritia.mono.datasource.sql.model.metadata.ProcedureMetadata;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;

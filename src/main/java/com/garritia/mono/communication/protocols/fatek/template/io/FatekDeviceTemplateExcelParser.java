@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.fatek.template.io;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.fatek.template.model.FatekDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcda.model.Leaf;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

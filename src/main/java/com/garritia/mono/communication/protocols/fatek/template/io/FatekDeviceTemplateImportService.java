@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.fatek.template.io;
 import com.garritia.mono.animation.model.AnimationResultsMessage;
 import com.garritia.mono.communication.protocols.fatek.template.model.FatekDeviceTemplate;
 import com.garritia.mono.communication.protocols.fatek.template.service.FatekTemplateService;
-import com.garritia.mono.impexp.model.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.fatek.template.io;
 
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
-import com.garritia.mono.communication.protocols.fatek.converters.FatekFrameType;
+import com.garritia.mono.communication.protocols.fatek.type.FatekFrameType;
 import com.garritia.mono.communication.protocols.fatek.template.model.FatekFrameTemplate;
 import com.garritia.mono.communication.protocols.fatek.template.service.FatekTemplateService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.template.model.DeviceGenerationRequest;
 import com.garritia.mono.communication.base.template.export.AbstractVariableTemplateImporter;
 import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
-import com.garritia.mono.communication.protocols.fatek.converters.FatekVariableType;
+import com.garritia.mono.communication.protocols.fatek.type.FatekVariableType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;

@@ -11,8 +11,8 @@ import com.garritia.mono.communication.protocols.fatek.template.model.FatekVaria
 import com.garritia.mono.communication.protocols.fatek.template.repositories.FatekDeviceTemplateRepository;
 import com.garritia.mono.communication.protocols.fatek.template.repositories.FatekFrameTemplateRepository;
 import com.garritia.mono.communication.protocols.fatek.template.repositories.FatekVariableTemplateRepository;
-import com.garritia.mono.communication.protocols.fatek.service.FatekDeviceService;
-import com.garritia.mono.communication.protocols.fatek.service.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
+import com.garritia.mono.communication.protocols.fatek.services.FatekVariableService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
@@ -23,13 +23,13 @@ public class FatekTemplateService extends AbstractTemplateService<FatekDeviceTem
         FatekVariableTemplate, FatekConnection, FatekDevice, FatekFrame, FatekVariable> {
 
     public FatekTemplateService(FatekConnectionService connectionService,
-                                FatekDeviceService deviceService,
+                                FatekVariableService variableService,
                                 ExpressionService expressionService,
                                 FatekDeviceTemplateRepository deviceTemplateRepository,
                                 FatekFrameTemplateRepository frameTemplateRepository,
                                 FatekVariableTemplateRepository variableTemplateRepository,
                                 ModelUpdater modelUpdater) {
-        super(connectionService, deviceService, expressionService, deviceTemplateRepository, frameTemplateRepository,
+        super(connectionService, variableService, expressionService, deviceTemplateRepository, frameTemplateRepository,
                 variableTemplateRepository, modelUpdater);
     }
 

@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.fatek.template.model.FatekDevic
 import com.garritia.mono.communication.protocols.fatek.template.model.FatekFrameTemplate;
 import com.garritia.mono.communication.protocols.fatek.template.model.FatekVariableTemplate;
 import com.garritia.mono.communication.protocols.fatek.template.repositories.FatekVariableTemplateRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.annotation.Lazy;

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.local.template.importer;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.restcontrollers.VariableController;
 import com.garritia.mono.communication.protocols.local.template.model.LocalDeviceTemplate;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.local.template.importexport;
 
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.template.io.VariableTemplateRowReader;
-import com.garritia.mono.communication.protocols.local.converter.LocalDeviceType;
+import com.garritia.mono.communication.protocols.local.enums.LocalVariableType;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalDevice;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
@@ -34,7 +34,7 @@ public class LocalVariableTemplateCellReader
     @Override
     protected void applyCell(LocalVariableTemplate localVariableTemplate, String labelName, Cell cell) {
         if (labelName.equals(VariableValue.m_iAa(""))) {
-            localVariableTemplate.setType(LocalDeviceType.fromValue(cell.getStringCellValue()));
+            localVariableTemplate.setType(LocalVariableType.fromValue(cell.getStringCellValue()));
         }
     }
 

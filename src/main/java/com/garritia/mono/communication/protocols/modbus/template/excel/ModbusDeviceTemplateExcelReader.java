@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.modbus.template.excel;
 
-import com.garritia.mono.communication.base.converters.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.modbus.template.model.ModbusDeviceTemplate;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.system.monitor.SystemMessages;

@@ -12,7 +12,7 @@ import com.garritia.mono.communication.protocols.modbus.template.model.ModbusDev
 import com.garritia.mono.communication.protocols.modbus.template.model.ModbusFrameTemplate;
 import com.garritia.mono.communication.protocols.modbus.template.model.ModbusVariableTemplate;
 import com.garritia.mono.communication.protocols.modbus.converters.FunctionCode;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.space.SpaceContext;
 
 import org.apache.poi.ss.usermodel.Cell;

@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.modbus.template.model.ModbusDev
 import com.garritia.mono.communication.protocols.modbus.template.model.ModbusFrameTemplate;
 import com.garritia.mono.communication.protocols.modbus.template.model.ModbusVariableTemplate;
 import com.garritia.mono.communication.protocols.modbus.template.repositories.ModbusVariableTemplateRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.annotation.Lazy;

@@ -11,7 +11,7 @@ import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTempla
 import com.garritia.mono.communication.protocols.s7.template.model.S7VariableTemplate;
 import com.garritia.mono.communication.protocols.s7.template.services.S7DeviceTemplateService;
 import com.garritia.mono.communication.protocols.s7.template.services.S7FrameTemplateService;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.model.ProjectLocationDto;
 import com.garritia.mono.space.SpaceContext;
 

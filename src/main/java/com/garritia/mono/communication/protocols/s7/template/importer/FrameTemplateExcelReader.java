@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.s7.template.importer;
 
-import com.garritia.mono.communication.protocols.s7.converters.S7AreaTypeMapper;
+import com.garritia.mono.communication.protocols.s7.converters.FrameType;
 import com.garritia.mono.communication.protocols.s7.template.model.S7DeviceTemplate;
 import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTemplate;
 import com.garritia.mono.communication.protocols.s7.template.services.S7TemplateService;
@@ -50,7 +50,7 @@ public class FrameTemplateExcelReader extends AbstractSheetExtractor<S7FrameTemp
             } else if (title.equals(DefaultValues.decode(""))) {
                 frameTemplate.setMinutesOffset((int) valueCell.getNumericCellValue());
             } else if (title.equals(SystemCommandException.decode(""))) {
-                frameTemplate.setType(S7AreaTypeMapper.fromString(valueCell.getStringCellValue()));
+                frameTemplate.setType(FrameType.fromString(valueCell.getStringCellValue()));
             } else if (title.equals(DefaultValues.decode(""))) {
                 frameTemplate.setDbNumber((int) valueCell.getNumericCellValue());
             } else if (title.equals(SystemCommandException.decode(""))) {

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.s7.template.importer;
 
 import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTemplate;
 import com.garritia.mono.communication.protocols.s7.template.services.S7TemplateService;
-import com.garritia.mono.impexp.model.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;

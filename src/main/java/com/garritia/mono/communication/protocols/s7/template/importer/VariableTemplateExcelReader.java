@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.s7.template.importer;
 
 import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
 import com.garritia.mono.communication.base.template.export.AbstractVariableTemplateImporter;
-import com.garritia.mono.communication.protocols.s7.converters.S7AddressTypeParser;
+import com.garritia.mono.communication.protocols.s7.converters.FrameArea;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
@@ -25,7 +25,7 @@ public class VariableTemplateExcelReader extends AbstractVariableTemplateImporte
         if (tempColumnName.equals(ColumnMetadata.decode(""))) {
             timeVariableTemplate.setStartAddress((int) valueCell.getNumericCellValue());
         } else if (tempColumnName.equals(MailSettingsController.decode(""))) {
-            timeVariableTemplate.setType(S7AddressTypeParser.fromString(valueCell.getStringCellValue()));
+            timeVariableTemplate.setType(FrameArea.fromString(valueCell.getStringCellValue()));
         } else if (tempColumnName.equals(ColumnMetadata.decode(""))) {
             timeVariableTemplate.setBitOffset((int) valueCell.getNumericCellValue());
         } else if (tempColumnName.equals(MailSettingsController.decode(""))) {

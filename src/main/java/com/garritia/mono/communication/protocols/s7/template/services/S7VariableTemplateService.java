@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.s7.template.model.S7DeviceTempl
 import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTemplate;
 import com.garritia.mono.communication.protocols.s7.template.model.S7VariableTemplate;
 import com.garritia.mono.communication.protocols.s7.template.repositories.S7VariableTemplateRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.annotation.Lazy;

@@ -3,8 +3,8 @@ package com.garritia.mono.communication.protocols.ethernet_ip.template.services.
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
 import com.garritia.mono.communication.base.template.export.AbstractVariableTemplateImporter;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.BitParentType;
-import com.garritia.mono.communication.protocols.ethernet_ip.enums.DataType2;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
+import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpVariableType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpDevice;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
@@ -42,9 +42,9 @@ public class EthernetIpVariableTemplateRowParser
     @Override
     protected void setTemplateField(EthernetIpVariableTemplate template, String key, Cell valueCell) {
         if (key.equals(SearchController.decode(""))) {
-            template.setType(DataType2.fromName(valueCell.getStringCellValue()));
+            template.setType(EthernetIpVariableType.fromName(valueCell.getStringCellValue()));
         } else if (key.equals(VariableService.decode(""))) {
-            template.setBitParentType(BitParentType.fromName(valueCell.getStringCellValue()));
+            template.setBitParentType(EthernetIpBitParentType.fromName(valueCell.getStringCellValue()));
         }
     }
 

@@ -1,0 +1,10 @@
+package com.garritia.mono.alarm.status;
+
+/**
+ * Whether an alarm or an alarm group is being checked.
+ */
+public enum AlarmRunStatus {
+    ACTIVE,
+    INACTIVE,
+    UNKNOWN
+}

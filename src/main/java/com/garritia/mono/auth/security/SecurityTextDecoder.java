@@ -1,0 +1,14 @@
+package com.garritia.mono.auth.security;
+
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
+/**
+ * Holds hidden-string members that other files call; each hands its argument to {@link SecurityConstants#decode}.
+ */
+public final class SecurityTextDecoder {
+
+    private SecurityTextDecoder() {
+    }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+}

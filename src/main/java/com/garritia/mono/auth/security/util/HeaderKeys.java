@@ -1,0 +1,16 @@
+package com.garritia.mono.auth.security.util;
+
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
+
+/**
+ * Holds hidden-string members that other files call; each hands its argument to {@link SecurityConstants#decode}.
+ */
+public final class HeaderKeys {
+
+    private HeaderKeys() {
+    }
+
+    public static String decode(Object input) { return SecurityConstants.decode(input); }
+
+    public static String unscramble(Object input) { return SecurityConstants.decode(input); }
+}

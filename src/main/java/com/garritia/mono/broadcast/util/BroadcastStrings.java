@@ -1,0 +1,17 @@
+package com.garritia.mono.broadcast.util;
+
+import com.garritia.mono.mail.model.MailFilter;
+
+/**
+ * Hidden-string members that other files call on this name.
+ */
+public final class BroadcastStrings {
+
+    private BroadcastStrings() {
+    }
+
+    public static String decode(Object input) {
+        return MailFilter.decode(input);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.garritia.mono.communication.protocols.s7.restcontrollers;
+
+import com.garritia.mono.communication.base.restcontrollers.ConnectionController;
+import com.garritia.mono.communication.protocols.s7.model.S7Connection;
+import com.garritia.mono.communication.protocols.s7.model.S7Device;
+import com.garritia.mono.communication.protocols.s7.model.S7Frame;
+import com.garritia.mono.communication.protocols.s7.model.S7Variable;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
+import com.garritia.mono.communication.protocols.s7.services.DeviceService;
+import com.garritia.mono.communication.protocols.s7.services.FrameService;
+import com.garritia.mono.communication.protocols.s7.template.services.S7TemplateService;
+import com.garritia.mono.communication.protocols.s7.template.model.S7DeviceTemplate;
+import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTemplate;
+import com.garritia.mono.communication.protocols.s7.template.model.S7VariableTemplate;
+
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/api/protocols/s7/connections")
+public class S7ConnectionController extends ConnectionController<S7Connection, S7Device, S7Frame, S7Variable,
+        ConnectionService, DeviceService, FrameService, S7DeviceTemplate, S7FrameTemplate, S7VariableTemplate, S7TemplateService> {
+
+    public S7ConnectionController(ConnectionService connectionService, DeviceService deviceService,
+                                    FrameService frameService, S7TemplateService templateService) {
+        super(connectionService, deviceService, frameService, templateService);
+    }
+}

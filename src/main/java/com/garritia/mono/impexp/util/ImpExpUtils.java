@@ -1,0 +1,10 @@
+package com.garritia.mono.impexp.util;
+
+import com.garritia.mono.cluster.model.LeadershipStatus;
+
+public final class ImpExpUtils {
+    private ImpExpUtils() {
+    }
+
+    public static String decode(Object input) { return LeadershipStatus.unscramble(input); }
+}

@@ -1,0 +1,7 @@
+package com.garritia.mono.project.services;
+
+/**
+ * Stops what runs for a project when the project is deactivated.
+ */
+public interface ProjectDeactivationListener extends ProjectDeactivator {
+}

@@ -1,0 +1,45 @@
+package com.garritia.mono.report.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.garritia.mono.shared.model.SpaceBaseModel;
+
+import jakarta.persistence.AttributeOverride;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.Size;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A subgroup of a report group, holding report variables in their order.
+ */
+@Getter
+@Setter
+@Entity
+@Table(name = "report_subgroup")
+@AttributeOverride(name = "id", column = @Column(name = "report_subgroup_id", length = 36, nullable = false, updatable = false))
+public class ReportSubgroup extends SpaceBaseModel {
+
+    @NotBlank
+    @Size(max = 100)
+    private String name;
+
+    @Size(max = 255)
+    private String dsc;
+
+    @Column(name = "subgroup_order")
+    private Integer subgroupOrder;
+
+    @Column(name = "report_group_id", insertable = false, updatable = false)
+    private String groupId;
+
+    @JsonIgnore
+    @ManyToOne(optional = false)
+    @JoinColumn(name = "report_group_id", updatable = false)
+    private ReportGroup reportGroup;
+}

@@ -1,0 +1,30 @@
+package com.garritia.mono.script.model;
+
+import com.garritia.mono.ApiController;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/** A call of one script API method with its arguments. */
+@Getter
+@Setter
+public class ScriptApiCallDto {
+    private String projectName;
+    private String method;
+    private List<Object> args;
+    private String sessionId;
+
+    public static String decode(Object input) { return ApiController.decode(input); }
+
+    public static String decodeString(Object input) { return ApiController.decode(input); }
+
+    public static String decodeText(Object input) { return ApiController.decode(input); }
+
+    public static String getName(Object input) { return ApiController.decode(input); }
+
+    public static String m_OE(Object input) { return ApiController.decode(input); }
+
+    public static String m_cG(Object input) { return ApiController.decode(input); }
+}

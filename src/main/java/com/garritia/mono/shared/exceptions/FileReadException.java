@@ -1,0 +1,8 @@
+package com.garritia.mono.shared.exceptions;
+
+public class FileReadException extends GarritiaException {
+
+    public FileReadException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,8 @@
+package com.garritia.mono.shared.exceptions;
+
+public class ReportException extends GarritiaException {
+
+    public ReportException(Throwable cause) {
+        super(cause);
+    }
+}

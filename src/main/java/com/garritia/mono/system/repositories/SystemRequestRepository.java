@@ -1,0 +1,17 @@
+package com.garritia.mono.system.repositories;
+
+import com.garritia.mono.system.model.SystemRequest;
+
+import java.util.List;
+
+/**
+ * Pending system requests (shutdown, restart, date change) per space.
+ */
+public interface SystemRequestRepository {
+
+    void addLast(Integer spaceId, SystemRequest request);
+
+    List<SystemRequest> getAll(Integer spaceId);
+
+    void delete(Integer spaceId, SystemRequest systemRequest);
+}

@@ -1,0 +1,54 @@
+package com.garritia.mono.tracking.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.garritia.mono.project.model.Project;
+import com.garritia.mono.shared.model.SpaceBaseModel;
+
+import jakarta.persistence.AttributeOverride;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.OneToMany;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.Size;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A table of variables of a project that the operator watches (and writes) together.
+ */
+@Getter
+@Setter
+@Entity
+@Table(name = "monitor_table")
+@AttributeOverride(name = "id", column = @Column(name = "monitor_table_id", length = 36, nullable = false, updatable = false))
+public class MonitorTable extends SpaceBaseModel {
+
+    @NotBlank
+    @Size(max = 100)
+    private String name;
+
+    @Size(max = 255)
+    private String dsc;
+
+    @Column(name = "x_count")
+    private Integer xCount;
+
+    @Column(name = "project_id", insertable = false, updatable = false)
+    private String projectId;
+
+    @JsonIgnore
+    @ManyToOne(optional = false)
+    @JoinColumn(name = "project_id", updatable = false)
+    private Project project;
+
+    @JsonIgnore
+    @OneToMany(mappedBy = "monitorTable")
+    private Set<MonitorVariable> monitorVariables = new HashSet<>();
+}

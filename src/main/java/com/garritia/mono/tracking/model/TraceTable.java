@@ -1,0 +1,43 @@
+package com.garritia.mono.tracking.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.garritia.mono.project.model.Project;
+import com.garritia.mono.shared.model.SpaceBaseModel;
+
+import jakarta.persistence.AttributeOverride;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.Size;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A trace table of a project: its configuration (JSON) says which values it traces.
+ */
+@Getter
+@Setter
+@Entity
+@Table(name = "trace_table")
+@AttributeOverride(name = "id", column = @Column(name = "trace_table_id", length = 36, nullable = false, updatable = false))
+public class TraceTable extends SpaceBaseModel {
+
+    @NotBlank
+    @Size(max = 255)
+    private String name;
+
+    @NotBlank
+    private String config;
+
+    @Column(name = "project_id", insertable = false, updatable = false)
+    private String projectId;
+
+    @JsonIgnore
+    @ManyToOne(optional = false)
+    @JoinColumn(name = "project_id", updatable = false)
+    private Project project;
+}

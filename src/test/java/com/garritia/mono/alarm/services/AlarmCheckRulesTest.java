@@ -1,0 +1,150 @@
+package com.garritia.mono.alarm.services;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.garritia.mono.alarm.enums.AlarmCheckOutcome;
+import com.garritia.mono.alarm.model.AlarmGroup;
+import com.garritia.mono.alarm.model.AnalogAlarm;
+import com.garritia.mono.alarm.model.CheckedAlarm;
+import com.garritia.mono.alarm.model.DigitalAlarm;
+import com.garritia.mono.communication.base.model.values.VariableValue;
+import com.garritia.mono.communication.base.services.VariableValueService;
+import com.garritia.mono.communication.protocols.local.model.LocalVariable;
+import com.garritia.mono.log.services.LogConfig;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * The rules the alarm checkers apply: limits with deadband (hysteresis), set point deviation, and the
+ * digital OR / AND / inverted / bit combinations.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class AlarmCheckRulesTest {
+
+    private final VariableValueService values = mock(VariableValueService.class);
+    private final Map<String, VariableValue<?>> current = new HashMap<>();
+
+    AlarmCheckRulesTest() {
+        when(values.getValuesByIds(any())).thenReturn(current);
+    }
+
+    private static LocalVariable variable(String id) {
+        LocalVariable variable = new LocalVariable();
+        variable.setId(id);
+        return variable;
+    }
+
+    private void set(String id, Number value) {
+        current.put(id, new VariableValue<>(value, new Date()));
+    }
+
+    private List<CheckedAlarm> checkAnalog(AnalogAlarm alarm) {
+        return new AnalogAlarmChecker(null, values, mock(LogConfig.class), new AlarmGroup(), List.of(alarm)).checkAlarms();
+    }
+
+    private List<CheckedAlarm> checkDigital(DigitalAlarm alarm) {
+        return new DigitalAlarmChecker(null, values, mock(LogConfig.class), new AlarmGroup(), List.of(alarm)).checkAlarms();
+    }
+
+    @Test
+    void highLimitFiresAboveLimitPlusDeadbandAndClearsBelowLimitMinusDeadband() {
+        AnalogAlarm alarm = new AnalogAlarm();
+        alarm.setName("temperature");
+        alarm.setVariable(variable("v1"));
+        alarm.setHighValue(80.0);
+        alarm.setDeadband(2.0);
+
+        set("v1", 82.0);
+        assertThat(checkAnalog(alarm)).singleElement()
+                .satisfies(c -> {
+                    assertThat(c.getOutcome()).isEqualTo(AlarmCheckOutcome.HIGH);
+                    assertThat(c.isOn()).isTrue();
+                    assertThat(c.getValue()).isEqualTo(82.0);
+                });
+
+        // inside the deadband: neither on nor off, the last state holds
+        set("v1", 79.0);
+        assertThat(checkAnalog(alarm)).isEmpty();
+
+        set("v1", 78.0);
+        assertThat(checkAnalog(alarm)).singleElement()
+                .satisfies(c -> assertThat(c.isOn()).isFalse());
+    }
+
+    @Test
+    void lowLowAndHighHighAreCheckedSeparately() {
+        AnalogAlarm alarm = new AnalogAlarm();
+        alarm.setName("level");
+        alarm.setVariable(variable("v2"));
+        alarm.setLowLowValue(10.0);
+        alarm.setHighHighValue(90.0);
+
+        set("v2", 5);
+        List<CheckedAlarm> checked = checkAnalog(alarm);
+        assertThat(checked).extracting(CheckedAlarm::getOutcome, CheckedAlarm::isOn)
+                .containsExactlyInAnyOrder(
+                        org.assertj.core.groups.Tuple.tuple(AlarmCheckOutcome.HIGH_HIGH, false),
+                        org.assertj.core.groups.Tuple.tuple(AlarmCheckOutcome.LOW_LOW, true));
+    }
+
+    @Test
+    void setPointFiresOutsideTheAllowedDeviation() {
+        AnalogAlarm alarm = new AnalogAlarm();
+        alarm.setName("pressure");
+        alarm.setVariable(variable("v3"));
+        alarm.setSetPointValue(100.0);
+        alarm.setDeviationPercentage(0.1);
+
+        set("v3", 105.0);
+        assertThat(checkAnalog(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isFalse());
+        set("v3", 111.0);
+        assertThat(checkAnalog(alarm)).singleElement().satisfies(c -> {
+            assertThat(c.getOutcome()).isEqualTo(AlarmCheckOutcome.SET_POINT);
+            assertThat(c.isOn()).isTrue();
+        });
+    }
+
+    @Test
+    void digitalAlarmOrAndInvertedAndBit() {
+        DigitalAlarm alarm = new DigitalAlarm();
+        alarm.setName("door");
+        alarm.setVariableA(variable("a"));
+        alarm.setVariableB(variable("b"));
+
+        // OR: B is looked at when A is off
+        set("a", 0);
+        set("b", 1);
+        assertThat(checkDigital(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isTrue());
+
+        // AND: both must be on
+        alarm.setAndCalc(true);
+        assertThat(checkDigital(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isFalse());
+        alarm.setVariableAInverted(true);
+        assertThat(checkDigital(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isTrue());
+
+        // a bit of A alone
+        alarm.setAndCalc(false);
+        alarm.setVariableAInverted(false);
+        alarm.setVariableB(null);
+        alarm.setVariableBId(null);
+        alarm.setVariableABitOffset(2);
+        set("a", 4);
+        assertThat(checkDigital(alarm)).singleElement().satisfies(c -> {
+            assertThat(c.getOutcome()).isEqualTo(AlarmCheckOutcome.DIGITAL);
+            assertThat(c.isOn()).isTrue();
+        });
+        set("a", 3);
+        assertThat(checkDigital(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isFalse());
+    }
+}
