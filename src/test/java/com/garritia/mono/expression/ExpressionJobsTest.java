@@ -4,6 +4,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -64,7 +65,7 @@ class ExpressionJobsTest {
                 .andExpect(jsonPath("$.dsc").value("triple"));
 
         mockMvc.perform(delete("/api/expressions/" + id).with(admin)).andExpect(status().isNoContent());
-        mockMvc.perform(get("/api/expressions/" + id).with(admin)).andExpect(jsonPath("$").doesNotExist());
+        mockMvc.perform(get("/api/expressions/" + id).with(admin)).andExpect(content().string(""));
     }
 
     @Test

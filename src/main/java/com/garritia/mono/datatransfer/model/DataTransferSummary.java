@@ -1,6 +1,6 @@
 package com.garritia.mono.datatransfer.model;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -13,17 +13,17 @@ public class DataTransferSummary {
     private final String name;
     private final String projectId;
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeLabel(Object input) { return ApiController.decode(input); }
+    public static String decodeLabel(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String getMessageFormat(Object input) { return ApiController.decode(input); }
+    public static String getMessageFormat(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_AQ(Object input) { return ApiController.decode(input); }
+    public static String m_AQ(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_hm(Object input) { return ApiController.decode(input); }
+    public static String m_hm(Object input) { return QueryResult.m_sea(input); }
 }

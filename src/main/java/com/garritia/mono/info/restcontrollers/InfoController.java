@@ -1,6 +1,6 @@
 package com.garritia.mono.info.restcontrollers;
 
-import com.garritia.mono.communication.base.restcontrollers.facade.VariableControllerFacade;
+import com.garritia.mono.communication.base.restcontrollers.VariableControllerFacade;
 import com.garritia.mono.config.ConfigStrings;
 import com.garritia.mono.info.d.InfoService;
 import com.garritia.mono.info.d.d.InfoExportService;

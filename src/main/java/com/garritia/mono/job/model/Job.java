@@ -1,6 +1,6 @@
 package com.garritia.mono.job.model;
 
-import com.garritia.mono.job.scheduler.JobExecutor;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.project.model.Project;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -84,17 +84,17 @@ public abstract class Job {
         return durationStatistics.apply(new PercentageAboveThreshold(((double)thresholdMillis) * 1_000_000));
     }
 
-    public static String decode(Object input) { return JobExecutor.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeKey(Object input) { return JobExecutor.decode(input); }
+    public static String decodeKey(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return JobExecutor.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_Vm(Object input) { return JobExecutor.decode(input); }
+    public static String m_Vm(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_hm(Object input) { return JobExecutor.decode(input); }
+    public static String m_hm(Object input) { return QueryResult.m_sea(input); }
 
-    public static String unscramble(Object input) { return JobExecutor.decode(input); }
+    public static String unscramble(Object input) { return QueryResult.m_sea(input); }
 
-    public static String unscrambleText(Object input) { return JobExecutor.decode(input); }
+    public static String unscrambleText(Object input) { return QueryResult.m_sea(input); }
 }

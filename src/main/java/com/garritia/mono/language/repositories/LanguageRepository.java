@@ -17,9 +17,9 @@ import org.springframework.data.repository.query.Param;
 public interface LanguageRepository extends BaseJpaRepository<Language> {
 
     @Query("SELECT l FROM Language l WHERE "
-            + "(:#{#filter.lang} IS NULL OR LOWER(l.lang) LIKE LOWER(CONCAT('%', CAST(:#{#filter.lang} AS string), '%'))) AND "
-            + "(:#{#filter.key} IS NULL OR LOWER(l.key) LIKE LOWER(CONCAT('%', CAST(:#{#filter.key} AS string), '%'))) AND "
-            + "(:#{#filter.value} IS NULL OR LOWER(l.value) LIKE LOWER(CONCAT('%', CAST(:#{#filter.value} AS string), '%')))")
+            + "(:#{#filter.lang} IS NULL OR LOWER(l.lang) LIKE LOWER(CONCAT('%', :#{#filter.lang}, '%'))) AND "
+            + "(:#{#filter.key} IS NULL OR LOWER(l.key) LIKE LOWER(CONCAT('%', :#{#filter.key}, '%'))) AND "
+            + "(:#{#filter.value} IS NULL OR LOWER(l.value) LIKE LOWER(CONCAT('%', :#{#filter.value}, '%')))")
     Page<Language> findLanguagesByFilter(@Param("filter") LanguageFilter filter, Pageable pageable);
 
     Page<Language> findLanguagesByKeyIgnoreCase(String key, Pageable pageable);

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.model;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.List;
 
@@ -16,15 +16,15 @@ public class ScriptApiCallDto {
     private List<Object> args;
     private String sessionId;
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String getName(Object input) { return ApiController.decode(input); }
+    public static String getName(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_OE(Object input) { return ApiController.decode(input); }
+    public static String m_OE(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_cG(Object input) { return ApiController.decode(input); }
+    public static String m_cG(Object input) { return QueryResult.m_sea(input); }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.model;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.Map;
 
@@ -19,15 +19,15 @@ public class ScriptDto {
     private Map<String, Object> bindings;
     private String sessionId;
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodePath(Object input) { return ApiController.decode(input); }
+    public static String decodePath(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_pg(Object input) { return ApiController.decode(input); }
+    public static String m_pg(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_sea(Object input) { return ApiController.decode(input); }
+    public static String m_sea(Object input) { return QueryResult.m_sea(input); }
 }

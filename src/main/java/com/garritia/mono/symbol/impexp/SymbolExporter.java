@@ -26,7 +26,7 @@ public class SymbolExporter implements Exporter {
             .put(VariableService.decodeText(""), Symbol::getName)
             .put("", Symbol::getDsc)
             .put(MailSettingsController.decodeText(""), symbol -> symbol.getContentFile().getRelativePath())
-            .build();
+            .buildKeepingLast();
 
     private final SymbolService symbolService;
 

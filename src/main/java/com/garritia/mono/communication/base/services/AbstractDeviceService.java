@@ -8,6 +8,7 @@ import com.garritia.mono.communication.base.repositories.DeviceRepository;
 import com.garritia.mono.shared.exceptions.NotFoundException;
 import com.garritia.mono.shared.model.ModelUpdater;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -45,8 +46,8 @@ public abstract class AbstractDeviceService<TConnection extends Connection<TDevi
         return connectionService.findDeviceByConnectionAndId(connectionId, deviceId);
     }
 
-    public Collection<TDevice> findDevices(String connectionId, List<String> deviceIds) {
-        return connectionService.findDevicesByConnectionAndIds(connectionId, deviceIds);
+    public List<TDevice> findDevices(String connectionId, List<String> deviceIds) {
+        return new ArrayList<>(connectionService.findDevicesByConnectionAndIds(connectionId, deviceIds));
     }
 
     public Collection<TDevice> findByConnection(String connectionId) {

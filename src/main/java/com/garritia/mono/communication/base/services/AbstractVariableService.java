@@ -179,7 +179,7 @@ public abstract class AbstractVariableService<TConnection extends Connection<TDe
 
     @PreAuthorize("hasAuthority('VIEW_VARIABLE')")
     public Collection<TVariable> getVariablesByFrameName(String projectId, String connectionName, String deviceName, String frameName) {
-        return Optional.ofNullable(variableRepository.findVariablesByFrameName(projectId, connectionName, deviceName, frameName)).orElse(Collections.emptyList());
+        return Optional.ofNullable(variableRepository.findByProjectIdAndNames(projectId, connectionName, deviceName, frameName)).orElse(Collections.emptyList());
     }
 
     @PreAuthorize("hasAuthority('VIEW_VARIABLE')")

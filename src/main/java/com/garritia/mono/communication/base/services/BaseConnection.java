@@ -20,12 +20,12 @@ import org.slf4j.LoggerFactory;
 public abstract class BaseConnection<C extends Connection<?>, V extends Variable<?, ?, ?>> {
     private static final Logger logger = LoggerFactory.getLogger(BaseConnection.class);
 
-    protected final JobScheduler jobScheduler;
-    protected final ScriptRunner scriptRunner;
-    protected final LogConfig logService;
-    protected final VariableValueService variableValueService;
-    protected final LoggedVariableValueService loggedVariableValueService;
-    protected final C connection;
+    public final JobScheduler jobScheduler;
+    public final ScriptRunner scriptRunner;
+    public final LogConfig logService;
+    public final VariableValueService variableValueService;
+    public final LoggedVariableValueService loggedVariableValueService;
+    public final C connection;
 
     protected BaseConnection(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService,
                              VariableValueService variableValueService,

@@ -3,6 +3,7 @@ package com.garritia.mono.communication.base.services;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableFilter;
 import com.garritia.mono.communication.base.model.VariableIdentity;
+import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueList;
 import com.garritia.mono.shared.exceptions.NotFoundException;
 
 import java.util.ArrayList;
@@ -162,4 +163,16 @@ public class VariableService {
     public void deleteByFilter(VariableFilter filter) {
         variableServices.forEach(service -> service.deleteVariablesByFilter(filter));
     }
+
+    public static String decode(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeString(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String decodeText(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_Xy(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String m_fCa(String input) { return LoggedVariableValueList.xorDecode(input); }
+
+    public static String unscramble(String input) { return LoggedVariableValueList.xorDecode(input); }
 }

@@ -10,7 +10,7 @@ import com.hivemq.client.mqtt.mqtt3.message.subscribe.Mqtt3Subscription;
 import com.hivemq.client.mqtt.mqtt3.message.subscribe.suback.Mqtt3SubAck;
 import com.hivemq.client.mqtt.mqtt3.message.subscribe.suback.Mqtt3SubAckReturnCode;
 import com.garritia.mono.chat.model.ChatMessageFilter;
-import com.garritia.mono.communication.base.enums.ValueExpressionType;
+import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.BoolVariableValue;
 import com.garritia.mono.communication.base.model.values.NumberVariableValue;

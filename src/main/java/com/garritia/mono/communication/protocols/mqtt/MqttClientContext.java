@@ -15,7 +15,7 @@ import com.garritia.mono.communication.base.model.values.NumberVariableValue;
 import com.garritia.mono.communication.base.model.values.StringVariableValue;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.CommunicationService;
-import com.garritia.mono.communication.base.services.FrameScanTimeFilter;
+import com.garritia.mono.communication.base.services.ScanTimeFilter;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.SetValueHandler;
 import com.garritia.mono.communication.base.services.SetValueHandler2;
@@ -30,7 +30,7 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttMessage;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
 import com.garritia.mono.impexp.model.ExtractedItem;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.model.Script;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.util.DateNumberConverter;
@@ -55,7 +55,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 public class MqttClientContext extends CommunicationService<MqttConnection, MqttVariable> {
 
-    private final FrameScanTimeFilter<MqttFrame> frameFilter = new FrameScanTimeFilter<>();
+    private final ScanTimeFilter<MqttFrame> frameFilter = new ScanTimeFilter<>();
 
     private final SetValueHandler2<MqttVariable> variableWriterFn;
 
@@ -68,7 +68,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
     private void onSubscribeAck(Mqtt3Subscription subscription, Mqtt3SubAck ack, Throwable t) {
         if (t != null || ack.getReturnCodes().get(5 & 0b010).isError()) {
             logError(BaseConnectionExporter.decodeMessage("").formatted(subscription.getTopicFilter(),
-                    subscription.getQos().getCode()));
+                    subscription.getQos().getCode()), t);
         } else if (ack.getReturnCodes().get(0b11 ^ 0b11).getCode() < subscription.getQos().getCode()) {
             // The broker granted a lower QoS than requested
             logWarning(ExtractedItem.decodeText("").formatted(
@@ -120,16 +120,23 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
         sendConnect();
     }
 
-    public MqttClientContext(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService3 logger,
+    public MqttClientContext(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logger,
                              VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService,
                              MqttConnection connection) {
         super(jobScheduler, scriptRunner, logger, variableValueService, loggedVariableValueService, connection);
         this.variableWriterFn = request -> this.variableHandler.handleSetValues(List.of(request));
     }
 
-    @Override
     protected SetValueHandler<MqttVariable> getVariableHandler() {
         return variableHandler;
+    }
+
+    Object executeScript(Script script) {
+        return scriptRunner.executeScript(script);
+    }
+
+    void logWarning(String message) {
+        logService.getProjectLogger(connection.getProject()).warn(connection.getName(), message);
     }
 
     private void disconnectClient() {
@@ -139,7 +146,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
     }
 
     @Override
-    public boolean isConnected2() {
+    public boolean isStarted() {
         return Objects.nonNull(client) && client.getState().isConnected();
     }
 
@@ -152,7 +159,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
 
         future.whenCompleteAsync((mqtt3ConnAck, throwable) -> {
             if (Objects.nonNull(throwable)) {
-                logException(ExtractedItem.decodeText(""), throwable);
+                logError(ExtractedItem.decodeText(""), throwable);
             }
         }, executor);
     }
@@ -203,13 +210,13 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
                 try {
                     values.add(MutablePair.of(mqttVariable, convertValue(mqttVariable, results, now)));
                 } catch (Exception e) {
-                    logException(BaseConnectionExporter.decodeMessage("").formatted(mqttVariable.getName()), e);
+                    logError(BaseConnectionExporter.decodeMessage("").formatted(mqttVariable.getName()), e);
                 }
             });
 
-            valueStore.storeValues(values);
+            handleValues(new ArrayList<>(values));
         } catch (Exception e) {
-            logException(BaseConnectionExporter.decodeMessage("").formatted(frame.getName()), e);
+            logError(BaseConnectionExporter.decodeMessage("").formatted(frame.getName()), e);
         }
     }
 
@@ -223,7 +230,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
     }
 
     @Override
-    protected synchronized void stopClient() {
+    protected synchronized void disconnect() {
         disconnectClient();
         if (executor != null) {
             executor.shutdownNow();
@@ -231,7 +238,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
     }
 
     @Override
-    protected SetValueHandler2<MqttVariable> getVariableWriterFn() {
+    protected SetValueHandler2<MqttVariable> getSetValueHandler() {
         return this.variableWriterFn;
     }
 

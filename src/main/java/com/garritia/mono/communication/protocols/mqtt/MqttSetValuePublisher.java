@@ -8,7 +8,7 @@ import com.garritia.mono.cluster.services.ClusterNodeInfoProvider;
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.services.SetValueHandler;
 import com.garritia.mono.communication.base.status.ValueExpressionType;
-import com.garritia.mono.communication.protocols.mqtt.converters.MqttFrameType;
+import com.garritia.mono.communication.protocols.mqtt.enums.MqttDataType;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrameSummary;
@@ -48,7 +48,7 @@ class MqttSetValuePublisher implements SetValueHandler<MqttVariable> {
     private void publishFrame(MqttFrame frame, List<SetValueRequest<MqttVariable>> frameVariables) {
         String publishExpressionCode = resolveExpressionCode(frame);
         if (!StringHelper.hasText(publishExpressionCode)) {
-            context.warn(ClusterNodeInfoProvider.decode(""));
+            context.logWarning(ClusterNodeInfoProvider.decode(""));
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -64,16 +64,16 @@ class MqttSetValuePublisher implements SetValueHandler<MqttVariable> {
                     var mqttVar = v.getVariable();
                     var varSummary = MqttVariableSummary.from(mqttVar);
                     Object value;
-                    if (mqttVar.getType() == MqttFrameType.BOOLEAN) {
+                    if (mqttVar.getType() == MqttDataType.BOOLEAN) {
                         value = DateNumberConverter.parseBoolean(v.getValue().toString());
-                    } else if (mqttVar.getType() == MqttFrameType.STRING) {
+                    } else if (mqttVar.getType() == MqttDataType.STRING) {
                         value = v.getValue().toString();
                     } else {
                         Number valueNumber = DateNumberConverter.parseNumberOrThrow(v.getValue().toString());
                         value = switch (mqttVar.getType()) {
                             case BYTE -> valueNumber.byteValue();
                             case SHORT -> valueNumber.shortValue();
-                            case INT -> valueNumber.intValue();
+                            case INTEGER -> valueNumber.intValue();
                             case LONG -> valueNumber.longValue();
                             case FLOAT -> valueNumber.floatValue();
                             case DOUBLE -> valueNumber.doubleValue();
@@ -83,7 +83,7 @@ class MqttSetValuePublisher implements SetValueHandler<MqttVariable> {
                     return new MqttSetValueRequestSummary(varSummary, value);
                 })
                 .toArray(MqttSetValueRequestSummary[]::new));
-        var connection = (MqttConnection) context.connection;
+        var connection = context.getConnection();
         var script = Script.newBuilder()
                 .setProject(connection.getProject())
 
@@ -94,7 +94,7 @@ class MqttSetValuePublisher implements SetValueHandler<MqttVariable> {
                 .setBindings(variableBindings)
                 .build();
         // The script result supplies the publish parameters
-        var returnedFromScript = (Map<String, Object>) context.scriptEngine.execute(script);
+        var returnedFromScript = (Map<String, Object>) context.executeScript(script);
 
         MqttTopic topic = MqttTopic.of(returnedFromScript.get(ClusterNodeInfo.decode("")).toString());
 
@@ -129,7 +129,7 @@ class MqttSetValuePublisher implements SetValueHandler<MqttVariable> {
                         String variableNames = frameVariables.stream()
                                 .map(r -> r.getVariable().getName())
                                 .collect(Collectors.joining(ClusterNodeInfo.decode("")));
-                        context.error(ClusterNodeInfoProvider.decode("").formatted(variableNames), throwable);
+                        context.logError(ClusterNodeInfoProvider.decode("").formatted(variableNames), throwable);
                     }
                 }, context.executor);
     }

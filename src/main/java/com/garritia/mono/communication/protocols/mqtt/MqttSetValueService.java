@@ -4,7 +4,7 @@ import com.hivemq.client.mqtt.datatypes.MqttQos;
 import com.hivemq.client.mqtt.datatypes.MqttTopic;
 import com.hivemq.client.mqtt.datatypes.MqttTopicFilter;
 import com.garritia.mono.animation.evaluate.AnimationEvaluator;
-import com.garritia.mono.communication.base.enums.ValueExpressionType;
+import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.services.VariableWriter;
 import com.garritia.mono.communication.protocols.mqtt.enums.MqttDataType;

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.PayloadProvider;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler;
+import com.garritia.mono.communication.base.services.SetValueHandler2;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.protocols.opcda.model.Branch;
@@ -18,7 +18,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.exceptions.NotFoundException;
 
@@ -44,7 +44,7 @@ import javafish.clients.opc.exception.UnableRemoveGroupException;
 public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame, OpcDaVariable> implements PayloadProvider {
 
     public OpcDaConnector(JobScheduler jobScheduler, ScriptRunner scriptRunner,
-                          LogService logService, VariableValueService variableValueService,
+                          LogConfig logService, VariableValueService variableValueService,
                           LoggedVariableValueService loggedVariableValueService,
                           OpcDaConnection connection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, connection);
@@ -55,7 +55,7 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
     volatile JOpc jOpc;
     Map<String, OpcGroup> groups;
 
-    private final SetValueHandler<OpcDaVariable> valueWriter;
+    private final SetValueHandler2<OpcDaVariable> valueWriter;
 
     private boolean stopped;
     private final OpcDaDevice device;
@@ -68,14 +68,14 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
     private Job statusCheckJob;
 
     @Override
-    protected synchronized void start() {
+    public synchronized void start() {
         ComInitializer.acquire();
         super.start();
         scheduleStatusCheck();
     }
 
     @Override
-    protected synchronized void stop() {
+    public synchronized void stop() {
         stopped = true;
         super.stop();
         cancelStatusJob();
@@ -90,7 +90,7 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
     }
 
     @Override
-    protected SetValueHandler<OpcDaVariable> getValueWriter() {
+    protected SetValueHandler2<OpcDaVariable> getSetValueHandler() {
         return valueWriter;
     }
 
@@ -122,7 +122,7 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
                     synchronized (this) {
                         if (stopped) return;
 
-                        if (!isConnected()) {
+                        if (!isStarted()) {
                             try {
                                 clearState();
                                 prepare();
@@ -135,7 +135,7 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isStarted() {
         var localJOpc = jOpc;
 
         return localJOpc != null && localJOpc.ping();

@@ -36,7 +36,7 @@ class OpcDaFrameReader implements FrameValueReader<OpcDaFrame, OpcDaVariable> {
     }
 
     private VariableValue<?> toVariableValue(OpcDaVariable variable, OpcItem item) {
-        Map<String, Object> stateVariables = new HashMap<>();
+        Map<String, Boolean> stateVariables = new HashMap<>();
         stateVariables.put(ConnectionSummary.m_DBa(""), item.isQuality());
 
         return switch (variable.getType()) {

@@ -3,17 +3,17 @@ package com.garritia.mono.communication.protocols.opcda;
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.restcontrollers.VariableController;
-import com.garritia.mono.communication.base.services.SetValueHandler;
+import com.garritia.mono.communication.base.services.SetValueHandler2;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
+import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
 import com.garritia.mono.shared.util.DateNumberConverter;
 
 import javafish.clients.opc.component.OpcGroup;
 import javafish.clients.opc.component.OpcItem;
 import javafish.clients.opc.variant.Variant;
 
-class OpcDaValueWriter implements SetValueHandler<OpcDaVariable> {
+class OpcDaValueWriter implements SetValueHandler2<OpcDaVariable> {
 
     OpcDaValueWriter(OpcDaConnector connection) {
         this.connection = connection;
@@ -37,7 +37,7 @@ class OpcDaValueWriter implements SetValueHandler<OpcDaVariable> {
 
                 Variant variant;
 
-                if (variable.getType() == OpcDaDataType.BOOL) {
+                if (variable.getType() == DataType2.BOOL) {
                     boolean parsedBool = DateNumberConverter.parseBoolean(value.toString());
                     variant = new Variant(parsedBool);
                 } else {

@@ -14,7 +14,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
 import com.garritia.mono.communication.protocols.opcua.converters.EncodingType;
 import com.garritia.mono.communication.protocols.opcua.converters.NodeIdType;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.user.model.ResetPassword;
 
@@ -77,7 +77,7 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
 
     public OpcUaCommunication(JobScheduler jobScheduler,
                               ScriptRunner scriptRunner,
-                              LogService3 logService,
+                              LogConfig logService,
                               VariableValueService variableValueService,
                               LoggedVariableValueService loggedVariableValueService,
                               OpcUaConnection connection) {
@@ -87,7 +87,7 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isStarted() {
         return this.running;
     }
 
@@ -137,7 +137,7 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
     }
 
     @Override
-    protected SetValueHandler2<OpcUaVariable> getVariableStore() {
+    protected SetValueHandler2<OpcUaVariable> getSetValueHandler() {
         return this.variableStore;
     }
 

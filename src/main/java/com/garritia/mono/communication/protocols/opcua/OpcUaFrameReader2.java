@@ -54,7 +54,7 @@ class OpcUaFrameReader2 implements FrameValueReader<OpcUaFrame, OpcUaVariable> {
 
             try {
               readValuesResult
-                  .add(MutablePair.of(variable, connection.converter.convert(variable, value)));
+                  .add(MutablePair.of(variable, connection.converter.toVariableValue(variable, value)));
             } catch (Exception e) {
 
               connection.logError(SpaceContext.decode("").formatted(variable.getName()), e);

@@ -94,7 +94,7 @@ class OpcUaValueConverter {
         : value.getSourceTime() != null ? value.getSourceTime().getJavaDate() : new Date();
 
     switch (variable.getType()) {
-      case BOOL:
+      case BOOLEAN:
         if (variable.getIsArray() && valueItem.getClass().isArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
           if (variable.getSecondDimensionIndex() == null) {
@@ -131,7 +131,7 @@ class OpcUaValueConverter {
               DateNumberConverter.parseNumberOrThrow(valueItem.toString()).shortValue(),
               date);
         }
-      case SHORT:
+      case INT16:
         if (variable.getIsArray() && valueItem.getClass().isArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
           if (variable.getSecondDimensionIndex() == null) {
@@ -172,7 +172,7 @@ class OpcUaValueConverter {
               DateNumberConverter.parseNumberOrThrow(valueItem.toString()).intValue(),
               date);
         }
-      case USHORT:
+      case UINT16:
         if (variable.getIsArray() && valueItem.getClass().isArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
           if (variable.getSecondDimensionIndex() == null) {
@@ -232,7 +232,7 @@ class OpcUaValueConverter {
           return new NumberVariableValue(
               DateNumberConverter.parseNumberOrThrow(valueItem.toString()).longValue(), date);
         }
-      case LONG:
+      case INT64:
         if (variable.getIsArray() && valueItem.getClass().isArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
           if (variable.getSecondDimensionIndex() == null) {
@@ -307,7 +307,7 @@ class OpcUaValueConverter {
         } else {
           return new StringVariableValue(valueItem.toString(), date);
         }
-      case DDATETIME:
+      case DATE_TIME:
         if (variable.getIsArray() && valueItem.getClass().isArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
           if (variable.getSecondDimensionIndex() == null) {
@@ -392,7 +392,7 @@ class OpcUaValueConverter {
   DataValue applyValue(OpcUaVariable variable, Object value, DataValue dataValue) {
     DataValue affectedDataValue = null;
     switch (variable.getType()) {
-      case BOOL:
+      case BOOLEAN:
         Boolean boolValue = DateNumberConverter.parseBoolean(value.toString());
         if (variable.getIsArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
@@ -424,7 +424,7 @@ class OpcUaValueConverter {
           affectedDataValue = new DataValue(new Variant(Byte.valueOf(byteNumberValue.toString())), null, null, null);
         }
         break;
-      case SHORT:
+      case INT16:
         Number shortNumberValue = DateNumberConverter.parseNumberOrThrow(value.toString());
         if (variable.getIsArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
@@ -458,7 +458,7 @@ class OpcUaValueConverter {
               new DataValue(new Variant(UByte.valueOf(sbyteNumberValue.toString())), null, null, null);
         }
         break;
-      case USHORT:
+      case UINT16:
         Number ushortNumberValue = DateNumberConverter.parseNumberOrThrow(value.toString());
         if (variable.getIsArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
@@ -515,7 +515,7 @@ class OpcUaValueConverter {
               null);
         }
         break;
-      case LONG:
+      case INT64:
         Number longNumberValue = DateNumberConverter.parseNumberOrThrow(value.toString());
         if (variable.getIsArray()) {
           Integer firstDimensionIndex = variable.getFirstDimensionIndex();
@@ -585,7 +585,7 @@ class OpcUaValueConverter {
           affectedDataValue = new DataValue(new Variant(value.toString()), null, null, null);
         }
         break;
-      case DDATETIME:
+      case DATE_TIME:
         Number datetimeNumberValue = DateNumberConverter.parseNumberOrThrow(value.toString());
         long datetimeLongValue = Long.parseLong(datetimeNumberValue.toString());
         DateTime dateTimeValue = new DateTime(new Date(datetimeLongValue));

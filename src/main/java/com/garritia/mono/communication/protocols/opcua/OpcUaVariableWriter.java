@@ -18,9 +18,9 @@ import org.eclipse.milo.opcua.stack.core.types.builtin.NodeId;
 
 class OpcUaVariableWriter implements SetValueHandler<OpcUaVariable> {
 	
-	private final OpcUaConnection driver;
+	private final OpcUaConnection2 driver;
 	
-	OpcUaVariableWriter(OpcUaConnection driver) {
+	OpcUaVariableWriter(OpcUaConnection2 driver) {
 		this.driver = driver;
 	}
 
@@ -67,7 +67,7 @@ class OpcUaVariableWriter implements SetValueHandler<OpcUaVariable> {
         for (SetValueRequest<OpcUaVariable> request : scope) {
             OpcUaVariable variable = request.getVariable();
             Object data = request.getValue();
-            value = driver.valueConverter.convertValue(variable, data, current);
+            value = driver.valueConverter.applyValue(variable, data, current);
         }
 		return value;
 	}

@@ -10,9 +10,9 @@ import com.garritia.mono.mail.model.MailerWithSettings;
 import org.eclipse.milo.opcua.stack.core.types.builtin.DataValue;
 
 class OpcUaVariableWriter2 implements SetValueHandler2<OpcUaVariable> {
-    final OpcUaCommunicator owner;
+    final OpcUaCommunication owner;
 
-    OpcUaVariableWriter2(OpcUaCommunicator owner) {
+    OpcUaVariableWriter2(OpcUaCommunication owner) {
         this.owner = owner;
     }
 
@@ -31,11 +31,11 @@ class OpcUaVariableWriter2 implements SetValueHandler2<OpcUaVariable> {
                 var path = this.owner.resolvePath(deviceBasePath,
                         new String[] { framePath, variable.getIdentifier() });
 
-                DataValue timestamp = this.owner.securityConfig.toDataValue(variable,
+                DataValue timestamp = this.owner.securityConfig.applyValue(variable,
                         value,
-                        variable.getIsArray() ? this.owner.nodeManager.readValue(path) : null);
+                        variable.getIsArray() ? this.owner.nodeManager.getValue(path) : null);
 
-                this.owner.nodeManager.writeValue(path, timestamp);
+                this.owner.nodeManager.setValue2(path, timestamp);
             } catch (Exception e) {
                 throw new SetValueException(MailerWithSettings.decodeString("").formatted(variable.getName()), e);
             }

@@ -5,9 +5,9 @@ import org.eclipse.milo.opcua.sdk.client.api.UaSession;
 
 class SessionStateListener implements SessionActivityListener {
 
-    private final OpcUaConnection driver;
+    private final OpcUaConnection2 driver;
 
-    SessionStateListener(OpcUaConnection driver) {
+    SessionStateListener(OpcUaConnection2 driver) {
         this.driver = driver;
     }
 

@@ -1,6 +1,5 @@
 package com.garritia.mono.datasource.influxdb.restcontrollers;
 
-import com.garritia.mono.ApiController;
 import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBDatasource;
 import com.garritia.mono.custom_datasource.influxdb.model.CustomInfluxDBQuery;
@@ -118,5 +117,5 @@ public class CustomInfluxDBDatabaseController {
         return queryExecutor.runQueryByDatasourceId(datasourceId, queryService.findQueryById(queryId).getQueryStr());
     }
 
-    public static String m_hm(Object input) { return ApiController.decode(input); }
+    public static String m_hm(Object input) { return QueryResult.m_sea(input); }
 }

@@ -1,6 +1,5 @@
 package com.garritia.mono.datasource.sql.restcontrollers;
 
-import com.garritia.mono.ApiController;
 import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.datasource.sql.metadata.CustomSqlDatasourceService;
 import com.garritia.mono.datasource.sql.metadata.CustomSqlQueryService;
@@ -131,13 +130,13 @@ public class CustomSqlDatabaseController {
         return metadataQueryService.runQueryOnDatasource(datasourceId, queryService.findQueryById(queryId).getQueryStr());
     }
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeSheetName(Object input) { return ApiController.decode(input); }
+    public static String decodeSheetName(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_NQ(Object input) { return ApiController.decode(input); }
+    public static String m_NQ(Object input) { return QueryResult.m_sea(input); }
 
-    public static String unscrambleText(Object input) { return ApiController.decode(input); }
+    public static String unscrambleText(Object input) { return QueryResult.m_sea(input); }
 }

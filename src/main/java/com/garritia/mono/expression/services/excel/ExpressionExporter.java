@@ -2,7 +2,7 @@ package com.garritia.mono.expression.services.excel;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueDto;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.expression.model.Expression;
 import com.garritia.mono.impexp.excel.Exporter;
 import com.garritia.mono.impexp.enums.ImportExportType;
@@ -31,7 +31,7 @@ public class ExpressionExporter implements Exporter {
     @PreAuthorize("hasAuthority('EXPORT_EXPRESSIONS')")
     public void exportWorkbook(ZipOutputStream zos, Workbook workbook,
                                      String projectId, boolean includeIds) {
-        ExcelUtils.writeExcelSheet(workbook, sheetName, expressionService.findAll(),
+        ExcelUtils.writeExcelSheet(workbook, sheetName, expressionService.getExpressions(),
                 expressionColumns, includeIds);
     }
 
@@ -49,6 +49,6 @@ public class ExpressionExporter implements Exporter {
                 .put(LoggedVariableValueDto.decode(""), Expression::getName)
                 .put("", Expression::getDsc)
                 .put(ConfigUtils.decode(""), Expression::getCode)
-                .build();
+                .buildKeepingLast();
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.expression.services.excel;
 
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.expression.model.Expression;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -13,8 +13,9 @@ class ExpressionProcessor implements ItemSaver<Expression> {
 	private ExpressionService expressionService;
 
 	@Override
-	public Expression process(Expression item) {
-		return expressionService.save(item);
+	public Expression save(Expression item) {
+		expressionService.createOrUpdateExpression(item);
+		return item;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.expression.services.excel;
 
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.expression.model.Expression;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -16,7 +16,7 @@ public class ExpressionSaver implements BatchSaver<Expression> {
 
 	@Override
 	public void saveAll(List<Expression> items) {
-		expressionService.saveAll(items);
+		expressionService.createOrUpdateExpressions(items);
 
 	}
 

@@ -13,6 +13,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garritia.mono.project.Projects;
 import com.garritia.mono.support.TestLogin;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -158,5 +161,51 @@ class LocalConnectionJobsTest {
 
         mockMvc.perform(asAdmin(post(connection + "/stop"))).andExpect(status().isNoContent());
         mockMvc.perform(asAdmin(get(connection + "/status"))).andExpect(jsonPath("$").value("STOPPED"));
+    }
+
+    @Test
+    void valuesOfARunningConnectionAreLoggedAndCounted() throws Exception {
+        Items items = createItems(",\"logType\":\"ON_CHANGE\"");
+        String connection = "/api/connections/" + items.connectionId();
+        mockMvc.perform(asAdmin(post(connection + "/start"))).andExpect(status().isNoContent());
+        for (int value : new int[] {7, 8}) {
+            mockMvc.perform(asAdmin(post("/api/variables/" + items.variableId() + "/value"))
+                            .contentType(MediaType.APPLICATION_JSON).content("{\"\":" + value + "}"))
+                    .andExpect(status().isNoContent());
+            Thread.sleep(1500);
+        }
+        mockMvc.perform(asAdmin(post(connection + "/stop"))).andExpect(status().isNoContent());
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String from = format.format(new Date(System.currentTimeMillis() - 86_400_000L));
+        String to = format.format(new Date(System.currentTimeMillis() + 86_400_000L));
+        JsonNode logged = read(get("/api/variables/logged-values/by-ids").param("variableIds", items.variableId())
+                .param("startDate", from).param("endDate", to));
+        org.assertj.core.api.Assertions.assertThat(logged.size()).isGreaterThanOrEqualTo(2);
+        JsonNode daily = read(get("/api/variables/logged-values/stats/daily/by-ids").param("variableIds", items.variableId())
+                .param("startDate", from).param("endDate", to));
+        org.assertj.core.api.Assertions.assertThat(daily.size()).isGreaterThanOrEqualTo(1);
+    }
+
+    @Test
+    void aDeviceIsGeneratedFromATemplate() throws Exception {
+        Items items = createItems("");
+        String templates = LOCAL + "/templates/devices";
+        String templateId = create(templates, "{\"name\":\"tdev\",\"scanType\":\"PERIODIC\",\"scanTime\":1000}");
+        String frameTemplateId = create(templates + "/" + templateId + "/frames",
+                "{\"name\":\"tframe\",\"isReadable\":true,\"isWritable\":true}");
+        create(templates + "/" + templateId + "/frames/" + frameTemplateId + "/variables",
+                "{\"name\":\"tvar\",\"type\":\"DOUBLE\",\"isActive\":true,\"isWritable\":true,"
+                        + "\"isPulseOn\":false,\"isPulseOff\":false,\"keepLastValues\":false}");
+        mockMvc.perform(asAdmin(get("/api/templates/devices")))
+                .andExpect(jsonPath("$[*].id", hasItem(templateId)));
+
+        mockMvc.perform(asAdmin(post(LOCAL + "/connections/" + items.connectionId() + "/devices/generate"))
+                        .contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"deviceTemplateId\":\"" + templateId + "\",\"prefix\":\"a-\",\"suffix\":\"\"}"))
+                .andExpect(status().isNoContent());
+        mockMvc.perform(asAdmin(get("/api/variables/by-project-and-names").param("projectId", items.projectId())
+                        .param("names", "a-tvar")))
+                .andExpect(jsonPath("$[0].name").value("a-tvar"));
     }
 }

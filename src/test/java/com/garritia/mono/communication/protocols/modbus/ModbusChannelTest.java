@@ -183,6 +183,32 @@ class ModbusChannelTest {
     }
 
     @Test
+    void programUdpSlaveServesProgramUdpMaster() throws Exception {
+        int port = freePort();
+        ModbusConnection slaveConnection = connection(port);
+        ModbusFrame slaveFrame = frame(slaveConnection, FrameType.COIL, 0, 8);
+        ModbusVariable served = variable(slaveFrame, "served", FunctionCode.COIL, 5);
+        UdpSlaveConnection slave = new UdpSlaveConnection(null, null, null, null, null, null, slaveConnection);
+        slave.prepare();
+        try {
+            slave.getSetValueHandler().handle(new SetValueRequest<>(served, "true", Map.of()));
+
+            ModbusConnection masterConnection = connection(port);
+            ModbusFrame frame = frame(masterConnection, FrameType.COIL, 0, 8);
+            variable(frame, "read", FunctionCode.COIL, 5);
+            UdpMasterConnection master = new UdpMasterConnection(null, null, null, null, null, masterConnection);
+            master.prepare();
+            try {
+                assertThat(values(new ModbusFrameReader(master).read(List.of(frame)))).containsEntry("read", true);
+            } finally {
+                master.clearState();
+            }
+        } finally {
+            slave.clearState();
+        }
+    }
+
+    @Test
     void swapFlagsReorderBytesAndWords() {
         ModbusConnection connection = connection(502);
         ModbusFrame frame = frame(connection, FrameType.HOLDING_REGISTER, 0, 2);

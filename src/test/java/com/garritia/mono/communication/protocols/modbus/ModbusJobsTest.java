@@ -42,7 +42,7 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
 class ModbusJobsTest {
 
     /** ProtocolType that ConnectionServiceRegistry starts as a Modbus TCP master. */
-    static final String TCP_MASTER = "MODBUS_TCP";
+    static final String TCP_MASTER = "MODBUS_TCP_C";
 
     @Autowired
     MockMvc mockMvc;

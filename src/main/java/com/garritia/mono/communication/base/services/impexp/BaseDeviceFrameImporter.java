@@ -20,7 +20,7 @@ public abstract class BaseDeviceFrameImporter<
     private final AbstractImporter<TFrame> frameImporter;
 
     @Override
-    public ImportExportType getImportType() {
+    public ImportExportType getFormat() {
         return ImportExportType.CONNECTION_ITEMS;
     }
 

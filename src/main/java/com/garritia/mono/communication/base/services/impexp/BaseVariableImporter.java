@@ -35,7 +35,7 @@ public abstract class BaseVariableImporter<
     }
 
     @Override
-    public ImportExportType getImportType() {
+    public ImportExportType getFormat() {
         return ImportExportType.VARIABLES;
     }
 }

@@ -40,7 +40,7 @@ public class ConnectionItemsImporter implements Importer {
     private final MqttDeviceImpExpService mqttService;
 
     @Override
-    public ImportExportType getImportType() {
+    public ImportExportType getFormat() {
         return ImportExportType.CONNECTION_ITEMS;
     }
 

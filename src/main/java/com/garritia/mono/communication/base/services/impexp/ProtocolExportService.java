@@ -56,7 +56,7 @@ public class ProtocolExportService implements Exporter {
     }
 
     @Override
-    public ImportExportType getExportType() {
+    public ImportExportType getFormat() {
         return ImportExportType.VARIABLES;
     }
 

@@ -40,7 +40,7 @@ public class ProtocolVariableImporter implements Importer {
     private final LocalVariableImportService localService;
 
     @Override
-    public ImportExportType getImportType() {
+    public ImportExportType getFormat() {
         return ImportExportType.VARIABLES;
     }
 

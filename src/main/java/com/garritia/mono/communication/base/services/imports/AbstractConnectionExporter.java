@@ -72,9 +72,9 @@ public abstract class AbstractConnectionExporter<TConnection extends Connection<
         var frames = devices.stream().flatMap(device ->
                 device.getFrames().stream()).collect(Collectors.toList());
 
-        ExcelUtils.writeSheet(workbook, getConnectionSheetName(), devices,
+        ExcelUtils.writeExcelSheet(workbook, getConnectionSheetName(), devices,
                 getDeviceColumns(), showColumnHeader);
-        ExcelUtils.writeSheet(workbook, getFrameSheetName(), frames,
+        ExcelUtils.writeExcelSheet(workbook, getFrameSheetName(), frames,
                 getFrameColumns(), showColumnHeader);
     }
 

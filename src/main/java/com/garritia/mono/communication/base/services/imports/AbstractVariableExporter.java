@@ -128,7 +128,7 @@ public abstract class AbstractVariableExporter<TConnection extends Connection<TD
                 ? variableService.getVariables()
                 : variableService.getVariablesByProjectId(projectId);
 
-        ExcelUtils.writeSheet(workbook, getVariableSheetName(), variables,
+        ExcelUtils.writeExcelSheet(workbook, getVariableSheetName(), variables,
                 getVariableColumns(), showColumnHeader);
     }
 

@@ -40,7 +40,7 @@ public abstract class ConnectionExporter<TConnection extends Connection<TDevice>
                 this.connectionService.findAllConnections() :
                 this.connectionService.findConnectionsByProjectId(projectId);
 
-        ExcelUtils.writeSheet(workbook, getSheetName(), connections, getColumns(), isZip);
+        ExcelUtils.writeExcelSheet(workbook, getSheetName(), connections, getColumns(), isZip);
     }
 
     protected abstract String getSheetName();

@@ -45,7 +45,7 @@ public abstract class VariableImporter<TConnection extends Connection<TDevice>,
     }
 
     @Override
-    protected void saveVariable(TVariable variable) {
+    protected void prepareItem(TVariable variable) {
         deviceService.validateVariable(variable);
     }
 }

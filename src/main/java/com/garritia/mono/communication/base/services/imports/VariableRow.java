@@ -6,27 +6,26 @@ import com.garritia.mono.communication.base.model.Variable;
  * Holds a variable together with the names that were read alongside it.
  */
 class VariableRow {
-
     final VariableImporter2 owner;
     final Variable variable;
-    final String frameName;
-    final String deviceName;
-    final String connectionName;
     final String projectName;
-    final String sheetName;
-    final String dataType;
+    final String connectionName;
+    final String deviceName;
+    final String frameName;
+    final String valueExpressionName;
+    final String logExpressionName;
 
     VariableRow(VariableImporter2 owner,
                 Variable variable,
-                String frameName, String dataType,
-                String projectName, String connectionName, String deviceName, String sheetName) {
+                String projectName, String connectionName, String deviceName, String frameName,
+                String valueExpressionName, String logExpressionName) {
         this.owner = owner;
         this.variable = variable;
-        this.frameName = frameName;
-        this.dataType = dataType;
         this.projectName = projectName;
         this.connectionName = connectionName;
         this.deviceName = deviceName;
-        this.sheetName = sheetName;
+        this.frameName = frameName;
+        this.valueExpressionName = valueExpressionName;
+        this.logExpressionName = logExpressionName;
     }
 }

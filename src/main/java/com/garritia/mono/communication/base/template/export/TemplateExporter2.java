@@ -154,11 +154,11 @@ public abstract class TemplateExporter2<
                 .flatMap(frameTemplate -> frameTemplate.getVariables().stream())
                 .collect(Collectors.toList());
 
-        ExcelUtils.writeSheet(workbook, deviceSheetName(), devices, deviceColumns(), withHeader);
+        ExcelUtils.writeExcelSheet(workbook, deviceSheetName(), devices, deviceColumns(), withHeader);
 
-        ExcelUtils.writeSheet(workbook, frameSheetName(), frames, frameColumns(), withHeader);
+        ExcelUtils.writeExcelSheet(workbook, frameSheetName(), frames, frameColumns(), withHeader);
 
-        ExcelUtils.writeSheet(workbook, variableSheetName(), variables, variableColumns(), withHeader);
+        ExcelUtils.writeExcelSheet(workbook, variableSheetName(), variables, variableColumns(), withHeader);
 
     }
 

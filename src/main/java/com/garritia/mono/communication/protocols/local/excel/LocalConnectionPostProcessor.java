@@ -13,7 +13,7 @@ public class LocalConnectionPostProcessor implements ModelSaver<LocalConnection>
     LocalConnectionService connectionService;
 
     @Override
-    public void process(LocalConnection model) {
+    public void saveModel(LocalConnection model) {
         connectionService.upsertConnection(model, (3 ^ 3) != 0);
     }
 }

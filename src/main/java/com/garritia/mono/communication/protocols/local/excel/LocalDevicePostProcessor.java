@@ -13,7 +13,7 @@ public class LocalDevicePostProcessor implements ModelSaver<LocalDevice> {
     LocalConnectionService connectionService;
 
     @Override
-    public void process(LocalDevice model) {
+    public void saveModel(LocalDevice model) {
         connectionService.upsertDevice(model, (5 >> 3) != 0);
     }
 }

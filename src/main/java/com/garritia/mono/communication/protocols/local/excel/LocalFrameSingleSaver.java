@@ -23,7 +23,7 @@ public class LocalFrameSingleSaver implements ModelSaver<LocalFrame> {
      * {@inheritDoc}
      */
     @Override
-    public void saveOne(LocalFrame localFrame) {
+    public void saveModel(LocalFrame localFrame) {
         localService.upsertFrame(localFrame, false);
     }
 }

@@ -33,7 +33,7 @@ public class LocalVariableImporter2 extends
      * {@inheritDoc}
      */
     @Override
-    protected void applyColumn(LocalVariable variable, String header, Cell cell) {
+    protected void setVariableCell(LocalVariable variable, String header, Cell cell) {
         if (header.equals(SearchRepository.xorDecode(""))) {
             variable.setType(LocalVariableType.fromValue(cell.getStringCellValue()));
         }

@@ -13,7 +13,7 @@ public class LocalVariablePostProcessor implements ModelSaver<LocalVariable> {
     LocalVariableService variableService;
 
     @Override
-    public void process(LocalVariable model) {
+    public void saveModel(LocalVariable model) {
         variableService.saveOrUpdateVariable(model, (5 >> 3) != 0);
     }
 }

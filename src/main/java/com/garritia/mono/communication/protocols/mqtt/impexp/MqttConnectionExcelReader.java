@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

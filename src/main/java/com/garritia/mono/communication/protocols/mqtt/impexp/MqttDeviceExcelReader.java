@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.datasource.sql.model.metadata.TableMetadata;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.license.restcontrollers.LicenseController;

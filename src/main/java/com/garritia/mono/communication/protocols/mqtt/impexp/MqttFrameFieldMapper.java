@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.system.monitor.SystemMessages;
 
 import java.util.Map;

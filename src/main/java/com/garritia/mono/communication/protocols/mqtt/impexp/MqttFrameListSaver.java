@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;

@@ -5,11 +5,11 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
-import com.garritia.mono.communication.protocols.mqtt.converters.MqttFrameType;
+import com.garritia.mono.communication.protocols.mqtt.enums.MqttDataType;
 import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.communication.protocols.mqtt.services.MqttDeviceService;
 import com.garritia.mono.communication.protocols.mqtt.services.MqttFrameService;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
 
@@ -30,7 +30,7 @@ public class MqttVariableImporter extends
         switch (key.hashCode()) {
             case 2622298: {
                 if (key.equals(MailerProvider.decodeString(""))) {
-                    variable.setType(MqttFrameType.parse(cell.getStringCellValue()));
+                    variable.setType(MqttDataType.parse(cell.getStringCellValue()));
                 }
                 break;
             }

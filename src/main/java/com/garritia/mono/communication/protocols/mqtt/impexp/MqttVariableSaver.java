@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttVariableService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttVariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;

@@ -33,6 +33,16 @@ public class MqttSetValueRequestSummary {
         return new String(chars);
     }
 
+    public static String decodeText(String input) { return decode(input); }
+
+    public static String m_UW(String input) { return decode(input); }
+
+    public static String m_hm(String input) { return decode(input); }
+
+    public static String m_ss(String input) { return decode(input); }
+
+    public static String transformText(String input) { return decode(input); }
+
     public Object getValue() {
         return value;
     }

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
 import com.garritia.mono.communication.protocols.mqtt.repositories.MqttVariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaDeviceService;
 import com.garritia.mono.shared.util.ConfigUtils;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class OpcDaDeviceFrameFieldMap extends AbstractDeviceColumns<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, DeviceTemplateValidator> {
+public class OpcDaDeviceFrameFieldMap extends AbstractDeviceColumns<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaDeviceService> {
     
     @Override
     protected String getPrimaryKeyName() {
@@ -52,7 +52,7 @@ public class OpcDaDeviceFrameFieldMap extends AbstractDeviceColumns<OpcDaConnect
         return frameFieldGetters;
     }
 
-    protected OpcDaDeviceFrameFieldMap(DeviceTemplateValidator deviceService) {
+    protected OpcDaDeviceFrameFieldMap(OpcDaDeviceService deviceService) {
         super(deviceService);
     }
 }

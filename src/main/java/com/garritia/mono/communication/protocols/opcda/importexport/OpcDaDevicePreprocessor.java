@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.importexport;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
-import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaDeviceService;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaDevicePreprocessor implements ItemSaver<OpcDaDevice> {
 
     @Autowired
-    private DeviceTemplateValidator deviceService;
+    private OpcDaDeviceService deviceService;
 
     @Override
     public OpcDaDevice prepare(OpcDaDevice item) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.importexport;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
-import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaDeviceService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaDeviceSaver implements BatchSaver<OpcDaDevice> {
 
     @Autowired
-    private DeviceTemplateValidator deviceService;
+    private OpcDaDeviceService deviceService;
 
     @Override
     public void saveAll(List<OpcDaDevice> entities) {

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcda.importexport;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
-import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaDeviceService;
 import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaFrameExcelReader extends AbstractSheetExtractor<OpcDaFrame> {
     @Autowired
-    DeviceTemplateValidator deviceService;
+    OpcDaDeviceService deviceService;
     @Autowired
     OpcDaConnectionService connectionService;
     @Autowired

@@ -6,10 +6,10 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaDeviceService;
 import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.communication.protocols.opcda.services.OpcDaFrameService;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.model.ProjectLocationDto;
 
@@ -23,7 +23,7 @@ public class OpcDaVariableExcelReader extends AbstractVariableImporter<OpcDaConn
             ProjectService projectService,
             ExpressionService expressionService,
             OpcDaConnectionService connectionService,
-            DeviceTemplateValidator deviceService,
+            OpcDaDeviceService deviceService,
             OpcDaFrameService frameService
     ) {
 

@@ -21,6 +21,8 @@ public class Leaf {
      * applying this to its own output restores the input. A null argument throws
      * NullPointerException, a non-String ClassCastException; empty input gives an empty string.
      */
+    public static String m_lu(String input) { return decodeString(input); }
+
     public static String decodeString(Object encodedSource) {
 
         String encoded = (String) encodedSource;

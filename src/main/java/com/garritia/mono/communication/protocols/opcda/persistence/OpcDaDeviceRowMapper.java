@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionExporter;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;

@@ -20,7 +20,7 @@ public class OpcDaConnectionService extends
         OpcDaConnectionRepository connectionRepository,
         ModelUpdater modelUpdater,
         ProjectService projectService,
-        DeviceTemplateValidator deviceService, OpcDaFrameService opcDaFrameService,
+        OpcDaDeviceService deviceService, OpcDaFrameService opcDaFrameService,
         OpcDaVariableService opcDaVariableService,
         ApplicationEventPublisher applicationEventPublisher,
         ConnectionValidator connectionValidator) {

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
 public class OpcDaFrameService extends AbstractFrameService<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable> {
     public OpcDaFrameService(OpcDaFrameRepository frameRepository,
                              ModelUpdater modelUpdater,
-                             @Lazy DeviceTemplateValidator deviceService,
+                             @Lazy OpcDaDeviceService deviceService,
                              OpcDaVariableService variableService) {
         super(frameRepository, modelUpdater, deviceService, variableService);
     }

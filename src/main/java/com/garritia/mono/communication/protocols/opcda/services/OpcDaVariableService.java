@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
 import com.garritia.mono.communication.protocols.opcda.repositories.OpcDaVariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.auth.RunAsSecurityExecutor;
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.opcua.enums.OpcUaAccessKind;
 import com.garritia.mono.communication.protocols.opcua.enums.OpcUaAccessLevel;
 import com.garritia.mono.communication.protocols.opcua.enums.OpcUaSecurityMode;

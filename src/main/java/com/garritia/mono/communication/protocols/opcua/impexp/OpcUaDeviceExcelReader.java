@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
-import com.garritia.mono.communication.base.types.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;

@@ -7,7 +7,7 @@ import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
 import com.garritia.mono.mail.model.MailFilter;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 
 import org.springframework.stereotype.Component;
 

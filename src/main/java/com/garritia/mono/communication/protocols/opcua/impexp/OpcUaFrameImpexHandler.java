@@ -6,7 +6,7 @@ import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.sms.model.dataport.DataportSendSmsRequest;
 
 import org.springframework.stereotype.Component;

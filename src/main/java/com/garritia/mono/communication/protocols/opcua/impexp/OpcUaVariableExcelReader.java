@@ -12,7 +12,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
 import com.garritia.mono.communication.protocols.opcua.converters.OpcUaIdentifierType;
 import com.garritia.mono.communication.protocols.opcua.converters.NodeIdType;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 
 import org.apache.poi.ss.usermodel.Cell;

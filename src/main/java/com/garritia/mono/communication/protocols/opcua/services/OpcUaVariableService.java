@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
 import com.garritia.mono.communication.protocols.opcua.repositories.OpcUaVariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

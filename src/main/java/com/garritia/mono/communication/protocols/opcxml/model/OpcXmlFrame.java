@@ -1,15 +1,23 @@
 package com.garritia.mono.communication.protocols.opcxml.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.OneToMany;
+import java.util.HashSet;
+import java.util.Set;
+import org.hibernate.annotations.SQLRestriction;
+
 import com.garritia.mono.communication.base.model.Frame;
 import lombok.Getter;
 import lombok.Setter;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.Table;
-import javax.validation.constraints.Max;
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotNull;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.Max;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
 
 /**
  * OPC XML frame entity.
@@ -50,5 +58,37 @@ public class OpcXmlFrame extends Frame<OpcXmlDevice, OpcXmlVariable> {
         this.useSubscriptionMode = true;
         this.waitTime = 0;
         this.holdTime = 0;
+    }
+
+    @JsonIgnore
+    @OneToMany(mappedBy = "frame")
+    @SQLRestriction("deleted_dttm IS NULL")
+    protected Set<OpcXmlVariable> variables = new HashSet<>();
+
+    @Override
+    public Set<OpcXmlVariable> getVariables() {
+        return variables;
+    }
+
+    @Override
+    public void setVariables(Set<OpcXmlVariable> variables) {
+        this.variables = variables;
+    }
+
+    @JsonIgnore
+    @ManyToOne(optional = false)
+    @SQLRestriction("deleted_dttm IS NULL")
+    @JoinColumn(name = "device_id")
+    protected OpcXmlDevice device;
+
+    @Override
+    public OpcXmlDevice getDevice() {
+        return device;
+    }
+
+    @Override
+    public void setDevice(OpcXmlDevice device) {
+        this.device = device;
+        this.deviceId = device != null && device.getId() != null ? device.getId() : null;
     }
 }

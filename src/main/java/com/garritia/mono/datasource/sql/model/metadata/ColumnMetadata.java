@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.metadata;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 
 import lombok.AllArgsConstructor;
@@ -17,15 +17,15 @@ public class ColumnMetadata {
     private final boolean primary;
     private final int decimalDigits;
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_Fm(Object input) { return ApiController.decode(input); }
+    public static String m_Fm(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_wp(Object input) { return ApiController.decode(input); }
+    public static String m_wp(Object input) { return QueryResult.m_sea(input); }
 
-    public static String t(Object input) { return ApiController.decode(input); }
+    public static String t(Object input) { return QueryResult.m_sea(input); }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.metadata;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.List;
 
@@ -20,19 +20,19 @@ public class FunctionMetadata {
         this(name, type, remarks, null);
     }
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeFunctionText(Object input) { return ApiController.decode(input); }
+    public static String decodeFunctionText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String lookupName(Object input) { return ApiController.decode(input); }
+    public static String lookupName(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_mR(Object input) { return ApiController.decode(input); }
+    public static String m_mR(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_sea(Object input) { return ApiController.decode(input); }
+    public static String m_sea(Object input) { return QueryResult.m_sea(input); }
 
-    public static String unscramble(Object input) { return ApiController.decode(input); }
+    public static String unscramble(Object input) { return QueryResult.m_sea(input); }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.metadata;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 
 import lombok.AllArgsConstructor;
@@ -21,9 +21,9 @@ public class IndexMetadata {
     private final int pages;
     private final String filterCondition;
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_So(Object input) { return ApiController.decode(input); }
+    public static String m_So(Object input) { return QueryResult.m_sea(input); }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.metadata;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 
 import lombok.AllArgsConstructor;
@@ -20,7 +20,7 @@ public class ParameterColumnMetadata {
     private final Boolean nullable;
     private final String remarks;
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_sea(Object input) { return ApiController.decode(input); }
+    public static String m_sea(Object input) { return QueryResult.m_sea(input); }
 }

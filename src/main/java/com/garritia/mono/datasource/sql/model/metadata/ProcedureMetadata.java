@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.metadata;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.List;
 
@@ -20,17 +20,17 @@ public class ProcedureMetadata {
         this(name, type, remarks, null);
     }
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeLabel(Object input) { return ApiController.decode(input); }
+    public static String decodeLabel(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeProcedureString(Object input) { return ApiController.decode(input); }
+    public static String decodeProcedureString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeText(Object input) { return ApiController.decode(input); }
+    public static String decodeText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_gr(Object input) { return ApiController.decode(input); }
+    public static String m_gr(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_zm(Object input) { return ApiController.decode(input); }
+    public static String m_zm(Object input) { return QueryResult.m_sea(input); }
 }

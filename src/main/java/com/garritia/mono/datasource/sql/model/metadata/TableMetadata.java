@@ -1,6 +1,6 @@
 package com.garritia.mono.datasource.sql.model.metadata;
 
-import com.garritia.mono.ApiController;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.List;
 
@@ -21,17 +21,17 @@ public class TableMetadata {
         this(name, type, remarks, null, null);
     }
 
-    public static String decode(Object input) { return ApiController.decode(input); }
+    public static String decode(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeMetadataText(Object input) { return ApiController.decode(input); }
+    public static String decodeMetadataText(Object input) { return QueryResult.m_sea(input); }
 
-    public static String decodeString(Object input) { return ApiController.decode(input); }
+    public static String decodeString(Object input) { return QueryResult.m_sea(input); }
 
-    public static String getMessageFormat(Object input) { return ApiController.decode(input); }
+    public static String getMessageFormat(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_Br(Object input) { return ApiController.decode(input); }
+    public static String m_Br(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_hm(Object input) { return ApiController.decode(input); }
+    public static String m_hm(Object input) { return QueryResult.m_sea(input); }
 
-    public static String m_tn(Object input) { return ApiController.decode(input); }
+    public static String m_tn(Object input) { return QueryResult.m_sea(input); }
 }

@@ -32,8 +32,8 @@ public class LocalDeviceTemplateImporter extends AbstractSheetImporter<LocalDevi
     }
 
     @Override
-    protected void prepareModel(LocalDeviceTemplate model) {
-        templateService.refreshDeviceTemplate(model);
+    protected void prepareItem(LocalDeviceTemplate model) {
+        templateService.processDeviceTemplate(model);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LocalFrameTemplateImportHandler
 
     @Override
     protected void prepareItem(LocalFrameTemplate localFrameTemplate) {
-        templateService.refreshFrameTemplate(localFrameTemplate);
+        templateService.processFrameTemplate(localFrameTemplate);
     }
 
     public LocalFrameTemplateImportHandler(

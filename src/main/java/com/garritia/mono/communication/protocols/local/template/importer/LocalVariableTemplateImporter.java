@@ -39,7 +39,7 @@ public class LocalVariableTemplateImporter extends AbstractVariableTemplateImpor
      * parses the type cell; other cells are ignored.
      */
     @Override
-    protected void parseCell(LocalVariableTemplate variable, String cellName, Cell cell) {
+    protected void handleUnknownColumn(LocalVariableTemplate variable, String cellName, Cell cell) {
         if (cellName.equals(AbstractConnectionExporter.decodeString(""))) {
             variable.setType(LocalVariableType.fromValue(cell.getStringCellValue()));
         }

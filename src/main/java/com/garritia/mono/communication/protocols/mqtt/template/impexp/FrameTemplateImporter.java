@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.mqtt.template.impexp;
 import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.job.scheduler.JobExecutor;
 import com.garritia.mono.search.model.SearchResult;

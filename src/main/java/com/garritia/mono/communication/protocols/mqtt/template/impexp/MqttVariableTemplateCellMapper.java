@@ -10,9 +10,9 @@ import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDevi
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttDeviceTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;
-import com.garritia.mono.communication.protocols.mqtt.converters.MqttFrameType;
+import com.garritia.mono.communication.protocols.mqtt.enums.MqttDataType;
 import com.garritia.mono.datasource.base.model.QueryResult;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;
@@ -45,7 +45,7 @@ public class MqttVariableTemplateCellMapper extends VariableTemplateRowReader<
     @Override
     protected void setFieldFromCell(MqttVariableTemplate variableTemplate, String attributeName, Cell cell) {
         if (attributeName.equals(QueryResult.decode(""))) {
-            variableTemplate.setType(MqttFrameType.fromString(cell.getStringCellValue()));
+            variableTemplate.setType(MqttDataType.fromString(cell.getStringCellValue()));
         }
     }
 }

@@ -11,8 +11,8 @@ import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariabl
 import com.garritia.mono.communication.protocols.mqtt.template.repositories.MqttDeviceTemplateRepository;
 import com.garritia.mono.communication.protocols.mqtt.template.repositories.MqttFrameTemplateRepository;
 import com.garritia.mono.communication.protocols.mqtt.template.repositories.MqttVariableTemplateRepository;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttVariableService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
 public class MqttDeviceTemplateService extends AbstractTemplateService<MqttDeviceTemplate, MqttFrameTemplate,
         MqttVariableTemplate, MqttConnection, MqttDevice, MqttFrame, MqttVariable> {
 
-    public MqttDeviceTemplateService(MqttConnectionService2 connectionService1, MqttConnectionService connectionService,
+    public MqttDeviceTemplateService(MqttConnectionService connectionService1, MqttVariableService connectionService,
                                      ExpressionService expressionService, MqttDeviceTemplateRepository deviceTemplateRepository,
                                      MqttFrameTemplateRepository frameTemplateRepository,
                                      MqttVariableTemplateRepository variableTemplateRepository, ModelUpdater updater) {

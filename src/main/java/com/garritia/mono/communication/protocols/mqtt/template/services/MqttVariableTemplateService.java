@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.mqtt.template.model.MqttDeviceT
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.repositories.MqttVariableTemplateRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.annotation.Lazy;

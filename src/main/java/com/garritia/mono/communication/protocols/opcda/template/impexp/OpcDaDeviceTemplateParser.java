@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcda.template.impexp;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueDto;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

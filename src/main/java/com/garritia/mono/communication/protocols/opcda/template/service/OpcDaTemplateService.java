@@ -5,8 +5,8 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaService;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaVariableService;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaVariableTemplate;
@@ -31,7 +31,7 @@ public class OpcDaTemplateService
      * Arguments are passed to the base constructor in its order; Spring injects the OPC DA
      * services and repositories here.
      */
-    public OpcDaTemplateService(OpcDaService opcDaService, OpcDaConnectionService connectionService, ExpressionService expressionService, OpcDaDeviceTemplateRepository deviceTemplateRepository, OpcDaFrameTemplateRepository frameTemplateRepository, OpcDaVariableTemplateRepository variableTemplateRepository, ModelUpdater updater) {
+    public OpcDaTemplateService(OpcDaConnectionService opcDaService, OpcDaVariableService connectionService, ExpressionService expressionService, OpcDaDeviceTemplateRepository deviceTemplateRepository, OpcDaFrameTemplateRepository frameTemplateRepository, OpcDaVariableTemplateRepository variableTemplateRepository, ModelUpdater updater) {
         super(opcDaService, connectionService, expressionService, deviceTemplateRepository, frameTemplateRepository, variableTemplateRepository, updater);
     }
 

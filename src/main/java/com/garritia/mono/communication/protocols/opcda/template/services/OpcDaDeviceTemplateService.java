@@ -5,7 +5,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.services.DeviceTemplateValidator;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaDeviceService;
 import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.communication.protocols.opcda.services.OpcDaFrameService;
 import com.garritia.mono.communication.protocols.opcda.services.OpcDaVariableService;
@@ -30,7 +30,7 @@ public class OpcDaDeviceTemplateService
     public OpcDaDeviceTemplateService(
             OpcDaDeviceTemplateRepository repository, ModelUpdater modelUpdaters, 
             OpcDaConnectionService connectionService, 
-            DeviceTemplateValidator deviceTemplateValidator,
+            OpcDaDeviceService deviceTemplateValidator,
             OpcDaFrameService frameService, OpcDaVariableService variableService,
             OpcDaFrameTemplateService opcDaFrameTemplateService,
             OpcDaVariableTemplateService opcDaVariableTemplateService

@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDevic
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaVariableTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.repositories.OpcDaVariableTemplateRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import org.springframework.context.annotation.Lazy;

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.template.impexp;
 
 import com.garritia.mono.animation.model.EvalAnimationMessage;
-import com.garritia.mono.communication.base.types.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaDeviceTemplate;
 import com.garritia.mono.datasource.sql.model.metadata.IndexMetadata;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

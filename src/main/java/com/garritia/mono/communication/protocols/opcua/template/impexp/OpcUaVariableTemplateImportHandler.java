@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcua.template.impexp;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaVariableTemplate;
 import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.config.SwaggerConfig;
-import com.garritia.mono.impexp.types.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;

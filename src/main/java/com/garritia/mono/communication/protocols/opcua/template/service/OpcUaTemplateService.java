@@ -11,8 +11,8 @@ import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaVaria
 import com.garritia.mono.communication.protocols.opcua.template.repositories.OpcUaDeviceTemplateRepository;
 import com.garritia.mono.communication.protocols.opcua.template.repositories.OpcUaFrameTemplateRepository;
 import com.garritia.mono.communication.protocols.opcua.template.repositories.OpcUaVariableTemplateRepository;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
@@ -36,8 +36,8 @@ public class OpcUaTemplateService extends AbstractTemplateService<OpcUaDeviceTem
      * @param variableTemplateRepository a {@link com.garritia.mono.communication.protocols.opcua.template.repositories.OpcUaVariableTemplateRepository} object.
      * @param modelUpdater a {@link com.garritia.mono.shared.model.ModelUpdater} object.
      */
-    public OpcUaTemplateService(OpcUaConfigService configService,
-                                OpcUaCommunicationService communicationService,
+    public OpcUaTemplateService(OpcUaConnectionService configService,
+                                OpcUaVariableService communicationService,
                                 ExpressionService expressionService,
                                 OpcUaDeviceTemplateRepository deviceTemplateRepository,
                                 OpcUaFrameTemplateRepository frameTemplateRepository,

@@ -1,21 +1,29 @@
 package com.garritia.mono.communication.protocols.opcxml.template.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.OneToMany;
+import java.util.HashSet;
+import java.util.Set;
+import org.hibernate.annotations.SQLRestriction;
+
 import com.garritia.mono.communication.base.template.model.FrameTemplate;
 import lombok.Getter;
 import lombok.Setter;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.Table;
-import javax.validation.constraints.Max;
-import javax.validation.constraints.Min;
-import javax.validation.constraints.NotNull;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
+import jakarta.validation.constraints.Max;
+import jakarta.validation.constraints.Min;
+import jakarta.validation.constraints.NotNull;
 
 /**
  * An OPC XML - specific Frame Template object.
  */
 @Entity
-@Table(name = "opc_xml_frame")
+@Table(name = "opc_xml_frame_template")
 @Getter
 @Setter
 public class OpcXmlFrameTemplate extends FrameTemplate<OpcXmlDeviceTemplate, OpcXmlVariableTemplate> {
@@ -51,5 +59,37 @@ public class OpcXmlFrameTemplate extends FrameTemplate<OpcXmlDeviceTemplate, Opc
         this.useSubscriptionMode = true;
         this.waitTime = 0;
         this.holdTime = 0;
+    }
+
+    @JsonIgnore
+    @OneToMany(mappedBy = "frame")
+    @SQLRestriction("deleted_dttm IS NULL")
+    protected Set<OpcXmlVariableTemplate> variables = new HashSet<>();
+
+    @Override
+    public Set<OpcXmlVariableTemplate> getVariables() {
+        return variables;
+    }
+
+    @Override
+    public void setVariables(Set<OpcXmlVariableTemplate> variables) {
+        this.variables = variables;
+    }
+
+    @JsonIgnore
+    @ManyToOne(optional = false)
+    @SQLRestriction("deleted_dttm IS NULL")
+    @JoinColumn(name = "device_id")
+    protected OpcXmlDeviceTemplate device;
+
+    @Override
+    public OpcXmlDeviceTemplate getDevice() {
+        return device;
+    }
+
+    @Override
+    public void setDevice(OpcXmlDeviceTemplate device) {
+        this.device = device;
+        this.deviceId = device != null && device.getId() != null ? device.getId() : null;
     }
 }
