@@ -78,4 +78,6 @@ public class ServerConnectorConfig {
     public static String m_Dp(Object input) { return decode(input); }
 
     public static String unscrambleValue(Object input) { return decode(input); }
+
+    public static String decodeXorInverted(Object input) { return decode(input); }
 }

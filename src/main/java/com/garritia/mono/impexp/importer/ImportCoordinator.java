@@ -24,7 +24,7 @@ import com.garritia.mono.language.excel.LanguageImporter;
 import com.garritia.mono.menu.impexp.custom.CustomMenuImportExport;
 import com.garritia.mono.project.impexp.ProjectImporter;
 import com.garritia.mono.report.services.exchange.ReportExportService;
-import com.garritia.mono.report.services.exchange.ReportService;
+import com.garritia.mono.report.services.exchange.ReportImportExportService;
 import com.garritia.mono.report.services.exchange.ReportTemplateService;
 import com.garritia.mono.script.services.impexp.ScriptImporter;
 import com.garritia.mono.symbol.impexp.SymbolImporter;
@@ -104,7 +104,7 @@ public class ImportCoordinator {
         importers.put(ImportExportType.REPORT_TEMPLATE, context.getBean(ReportTemplateService.class));
         importers.put(ImportExportType.CUSTOM_SQL_QUERY, context.getBean(CustomSqlQueryImpExpService.class));
         importers.put(ImportExportType.INFLUXDB_QUERY, context.getBean(InfluxDBQueryImportExporter.class));
-        importers.put(ImportExportType.REPORT, context.getBean(ReportService.class));
+        importers.put(ImportExportType.REPORT, context.getBean(ReportImportExportService.class));
         importers.put(ImportExportType.CUSTOM_SQL_DATASOURCE, context.getBean(CustomSqlDatasourceImpExpService.class));
         importers.put(ImportExportType.INFLUXDB_DATASOURCE, context.getBean(InfluxDBDatasourceImportExporter.class));
         importers.put(ImportExportType.CUSTOM_MENU, context.getBean(CustomMenuImportExport.class));

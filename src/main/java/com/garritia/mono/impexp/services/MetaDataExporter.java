@@ -22,13 +22,13 @@ import com.garritia.mono.keywords.transfer.KeywordWorkbookWriter;
 import com.garritia.mono.language.impexp.LanguageExcelExporter;
 import com.garritia.mono.menu.impexp.CustomMenuExporter;
 import com.garritia.mono.project.importexport.ProjectExporter;
-import com.garritia.mono.report.services.impexp.JasperReportExporter;
+import com.garritia.mono.report.services.exchange.JasperReportExporter;
 import com.garritia.mono.report.services.impexp.JsPdfReportExporter;
 import com.garritia.mono.report.services.impexp.ReportsExporter;
 import com.garritia.mono.script.services.impexp.ScriptExporter;
 import com.garritia.mono.symbol.services.impexp.SymbolExporter;
-import com.garritia.mono.tracking.io.TraceTableExporter;
-import com.garritia.mono.tracking.io.MonitorExporter;
+import com.garritia.mono.tracking.impexp.TraceTableExporter;
+import com.garritia.mono.tracking.impexp.VariableMonitorExporter;
 import com.garritia.mono.trend.transfer.TrendExporter;
 import com.garritia.mono.user.roleexchange.RoleExporter;
 
@@ -101,7 +101,7 @@ public class MetaDataExporter {
       this.exporters.put(ImportExportType.DATA_TRANSFER, applicationContext.getBean(DataTransferExporter.class));
       this.exporters.put(ImportExportType.ROLE, applicationContext.getBean(RoleExporter.class));
       this.exporters.put(ImportExportType.KEYWORD, applicationContext.getBean(KeywordWorkbookWriter.class));
-      this.exporters.put(ImportExportType.MONITOR, applicationContext.getBean(MonitorExporter.class));
+      this.exporters.put(ImportExportType.MONITOR, applicationContext.getBean(VariableMonitorExporter.class));
       this.exporters.put(ImportExportType.LANGUAGE, applicationContext.getBean(LanguageExcelExporter.class));
       this.exporters.put(ImportExportType.TRACE_TABLE, applicationContext.getBean(TraceTableExporter.class));
       this.exporters.put(ImportExportType.DASHBOARD, applicationContext.getBean(DashboardExporter.class));

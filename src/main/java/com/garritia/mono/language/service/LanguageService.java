@@ -148,6 +148,17 @@ public class LanguageService implements SpaceDeletionHandler {
         copyUpdates(language,requireLanguage(languageId));
     }
 
+    /**
+     * Finds a text of the given key (the first stored language having it), or null; the caller falls back to
+     * the default message.
+     * @param key the key of the text
+     * @param defaultMessage the text the caller uses when none is stored
+     * @return a {@link Language} of that key or null
+     */
+    public Language findLanguage(String key, String defaultMessage) {
+        return repository.findAllByKey(key).stream().findFirst().orElse(null);
+    }
+
     public Language findByLangAndKey(String lang, String key) {
 		return repository.findOneByLangAndKey(lang, key);
 	}

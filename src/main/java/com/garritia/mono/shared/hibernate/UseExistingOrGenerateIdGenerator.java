@@ -1,7 +1,5 @@
 package com.garritia.mono.shared.hibernate;
 
-import java.io.Serializable;
-
 import org.hibernate.HibernateException;
 import org.hibernate.engine.spi.SharedSessionContractImplementor;
 import org.hibernate.id.enhanced.SequenceStyleGenerator;
@@ -10,10 +8,10 @@ import org.hibernate.persister.entity.EntityPersister;
 public class UseExistingOrGenerateIdGenerator extends SequenceStyleGenerator {
 
     @Override
-    public Serializable generate(SharedSessionContractImplementor session, Object object) throws HibernateException {
+    public Object generate(SharedSessionContractImplementor session, Object object) throws HibernateException {
         EntityPersister entityPersister = session.getEntityPersister(null, object);
         Object id = entityPersister.getClassMetadata().getIdentifier(object, session);
 
-        return id != null ? (Serializable) id : super.generate(session, object);
+        return id != null ? id : super.generate(session, object);
     }
 }

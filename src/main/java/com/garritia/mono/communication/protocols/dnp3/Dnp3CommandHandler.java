@@ -12,7 +12,7 @@ import com.automatak.dnp3.OutstationChangeSet;
 import com.automatak.dnp3.enums.CommandStatus;
 import com.automatak.dnp3.enums.OperateType;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.y.Dnp3FrameType;
+import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
 
 class Dnp3CommandHandler implements CommandHandler {
 

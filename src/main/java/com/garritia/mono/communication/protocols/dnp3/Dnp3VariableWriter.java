@@ -18,7 +18,7 @@ import com.garritia.mono.communication.base.services.SetValueHandler2;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.y.Dnp3FrameType;
+import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
 import com.garritia.mono.job.scheduler.JobExecutor;
 import com.garritia.mono.shared.util.DateNumberConverter;
 

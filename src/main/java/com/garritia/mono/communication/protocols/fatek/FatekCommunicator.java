@@ -67,6 +67,13 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
         }
     }
 
+    /**
+     * Logs a warning of this connection (the readers and writers report skipped variables with it).
+     */
+    public void logWarning(String message) {
+        logService.getProjectLogger(connection.getProject()).warn(connection.getName(), message);
+    }
+
     @Override
     protected void clearState() {
         if (plc != null) {

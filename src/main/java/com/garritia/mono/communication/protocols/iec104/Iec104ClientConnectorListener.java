@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.iec104;
 import com.garritia.mono.chat.c.c_gja;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.services.c_rga;
-import com.garritia.mono.communication.protocols.iec104.enums.Iec104FrameType;
+import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameType;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;

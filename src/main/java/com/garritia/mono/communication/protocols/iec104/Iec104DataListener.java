@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.iec104;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.ScanTimeFilter;
-import com.garritia.mono.communication.protocols.iec104.enums.Iec104FrameType;
+import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameType;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;

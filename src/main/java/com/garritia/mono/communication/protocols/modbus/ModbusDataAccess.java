@@ -52,6 +52,13 @@ abstract class ModbusDataAccess extends JobBasedService<ModbusConnection, Modbus
         createSetValueHandler();
     }
 
+    /**
+     * Logs a warning of this connection (the readers and writers report skipped variables with it).
+     */
+    public void logWarning(String message) {
+        logService.getProjectLogger(connection.getProject()).warn(connection.getName(), message);
+    }
+
     protected abstract Register[] readRegisters(Integer unitId, Integer offset, Integer count) throws ModbusException;
 
     protected abstract InputRegister[] readInputRegisters(Integer unitId, Integer offset, Integer count) throws ModbusException;

@@ -66,6 +66,13 @@ public class S7Protocol extends JobBasedService<S7Connection, S7Frame, S7Variabl
         return writeManager;
     }
 
+    /**
+     * Logs a warning of this connection (the readers and writers report skipped variables with it).
+     */
+    public void logWarning(String message) {
+        logService.getProjectLogger(connection.getProject()).warn(connection.getName(), message);
+    }
+
     @Override
     protected void clearState() {
         if (client != null) {

@@ -1,5 +1,6 @@
 package com.garritia.mono.communication.protocols.dnp3.converters;
 
+import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
 import com.garritia.mono.shared.converters.EnumAttributeConverter;
 
 import jakarta.persistence.Converter;

@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.mqtt.impexp;
 import com.garritia.mono.auth.security.model.AuthDetails;
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionHandler;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MqttConnectionSaver2 extends AbstractConnectionHandler<MqttConnection> {
 
-    private final MqttConnectionService2 connectionService;
+    private final MqttConnectionService connectionService;
 
     @Override
     protected void prepareItem(MqttConnection mqttConnection) {
@@ -27,7 +27,7 @@ public class MqttConnectionSaver2 extends AbstractConnectionHandler<MqttConnecti
 
     public MqttConnectionSaver2(ModelExtractor<MqttConnection> modelExtractor,
                                 ModelSaver<MqttConnection> modelSaver,
-                                BatchSaver<MqttConnection> batchSaver, MqttConnectionService2 connectionService) {
+                                BatchSaver<MqttConnection> batchSaver, MqttConnectionService connectionService) {
         super(modelExtractor, modelSaver, batchSaver);
         this.connectionService = connectionService;
     }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MqttDeviceListSaver implements BatchSaver<MqttDevice> {
     @Autowired
-    private MqttConnectionService2 deviceService;
+    private MqttConnectionService deviceService;
 
     @Override
     public void saveBatch(List<MqttDevice> modelList) {

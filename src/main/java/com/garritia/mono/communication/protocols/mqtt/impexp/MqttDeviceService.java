@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.garritia.mono.communication.base.restcontrollers.VariableController;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MqttDeviceService extends AbstractSheetImporter<MqttDevice> {
 
-    private final MqttConnectionService2 deviceService;
+    private final MqttConnectionService deviceService;
 
     @Override
     protected void prepareItem(MqttDevice mqttDevice) {
@@ -33,7 +33,7 @@ public class MqttDeviceService extends AbstractSheetImporter<MqttDevice> {
 
     public MqttDeviceService(ModelExtractor<MqttDevice> modelExtractor,
                              ModelSaver<MqttDevice> modelSaver, BatchSaver<MqttDevice> batchSaver,
-                             MqttConnectionService2 deviceService) {
+                             MqttConnectionService deviceService) {
         super(modelExtractor, modelSaver, batchSaver);
         this.deviceService = deviceService;
     }

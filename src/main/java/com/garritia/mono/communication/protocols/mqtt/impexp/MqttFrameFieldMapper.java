@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.google.common.collect.ImmutableMap;
-import com.garritia.mono.auth.services.otp.strategy.sms.SmsProvider;
+import com.garritia.mono.auth.services.otp.sender.sms.AbstractSmsProvider;
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionExporter;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
@@ -22,28 +22,28 @@ public class MqttFrameFieldMapper extends AbstractConnectionExporter<MqttConnect
     private final Map<String, Function<MqttFrame, Object>> frameFieldGetters;
 
     @Override
-    protected Map<String, Function<MqttDevice, Object>> getDeviceFieldGetters() {
+    protected Map<String, Function<MqttDevice, Object>> getDeviceColumns() {
         return deviceFieldGetters;
     }
 
     @Override
-    protected String getDeviceKeyName() {
+    protected String getConnectionSheetName() {
         return SystemMessages.decode("");
     }
 
     @Override
-    protected String getFrameKeyName() {
-        return SmsProvider.decode("");
+    protected String getFrameSheetName() {
+        return AbstractSmsProvider.decode("");
     }
 
     private final Map<String, Function<MqttDevice, Object>> deviceFieldGetters = ImmutableMap
             .<String, Function<MqttDevice, Object>>builder()
             .putAll(deviceColumns)
-            .put(SmsProvider.decode(""), (MqttDevice::getBaseTopic))
+            .put(AbstractSmsProvider.decode(""), (MqttDevice::getBaseTopic))
             .build();
 
     @Override
-    protected Map<String, Function<MqttFrame, Object>> getFrameFieldGetters() {
+    protected Map<String, Function<MqttFrame, Object>> getFrameColumns() {
         return frameFieldGetters;
     }
 
@@ -53,21 +53,21 @@ public class MqttFrameFieldMapper extends AbstractConnectionExporter<MqttConnect
         this.frameFieldGetters = ImmutableMap.<String, Function<MqttFrame, Object>>builder()
                 .putAll(frameColumns)
                 .put(SystemMessages.decode(""), MqttFrame::getTopic)
-                .put(SmsProvider.decode(""), MqttFrame::getQos)
+                .put(AbstractSmsProvider.decode(""), MqttFrame::getQos)
                 .put(SystemMessages.decode(""), frame -> {
                     if(frame.getSubscribeExpressionType() != null){
                         return frame.getSubscribeExpressionType().getValue();
                     }
                     return null;
                 })
-                .put(SmsProvider.decode(""), frame -> {
+                .put(AbstractSmsProvider.decode(""), frame -> {
                     if(frame.getSubscribeExpression() != null){
                         return frame.getSubscribeExpression().getName();
                     }
                     return null;
                 })
                 .put(SystemMessages.decode(""), MqttFrame::getSubscribeExpressionCode)
-                .put(SmsProvider.decode(""), frame -> {
+                .put(AbstractSmsProvider.decode(""), frame -> {
                     if(frame.getPublishExpressionType() != null){
                         return frame.getPublishExpressionType().getValue();
                     }
@@ -79,7 +79,7 @@ public class MqttFrameFieldMapper extends AbstractConnectionExporter<MqttConnect
                     }
                     return null;
                 })
-                .put(SmsProvider.decode(""), MqttFrame::getPublishExpressionCode)
+                .put(AbstractSmsProvider.decode(""), MqttFrame::getPublishExpressionCode)
                 .build();
     }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
-import com.garritia.mono.communication.protocols.mqtt.service.MqttConnectionService2;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MqttFrameSaver implements ModelSaver<MqttFrame> {
     @Autowired
-    MqttConnectionService2 frameService;
+    MqttConnectionService frameService;
 
     @Override
     public void saveModel(MqttFrame frame) {

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
-import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttVariableService;
 import com.garritia.mono.config.SecurityConfig;
 import com.garritia.mono.shared.exceptions.GarritiaException;
 
@@ -25,7 +25,7 @@ public class MqttVariableExporter extends
     }
 
     protected MqttVariableExporter(
-            MqttConnectionService abstractVariableService) {
+            MqttVariableService abstractVariableService) {
         super(abstractVariableService);
     }
 

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.system.exceptions.SystemCommandException;
 
 import java.util.Map;
@@ -16,13 +16,13 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class OpcDaConnectionSearchService extends ConnectionExporter<OpcDaConnection, OpcDaDevice,
-        OpcDaFrame, OpcDaVariable, OpcDaConnectionService2> {
+        OpcDaFrame, OpcDaVariable, OpcDaConnectionService> {
 
     private final Map<String, Function<OpcDaConnection, Object>> searchFunctions =
             ImmutableMap.<String, Function<OpcDaConnection, Object>>builder()
                     .putAll(columnGetters).build();
 
-    protected OpcDaConnectionSearchService(OpcDaConnectionService2 connectionService) {
+    protected OpcDaConnectionSearchService(OpcDaConnectionService connectionService) {
         super(connectionService);
     }
 

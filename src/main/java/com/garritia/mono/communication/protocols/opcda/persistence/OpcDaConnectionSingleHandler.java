@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaConnectionSingleHandler implements ModelSaver<OpcDaConnection> {
 
     @Autowired
-    OpcDaConnectionService2 connectionService;
+    OpcDaConnectionService connectionService;
 
     @Override
     public void handleItem(OpcDaConnection model) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaDeviceBatchHandler implements BatchSaver<OpcDaDevice> {
     @Autowired
-    private OpcDaConnectionService2 connectionService;
+    private OpcDaConnectionService connectionService;
 
     @Override
     public void saveBatch(List<OpcDaDevice> batch) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.services.MetaDataService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
@@ -13,9 +13,9 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class OpcDaDeviceImporter extends AbstractSheetImporter<OpcDaDevice> {
-    private final OpcDaConnectionService2 opcDaService;
+    private final OpcDaConnectionService opcDaService;
 
-    public OpcDaDeviceImporter(ModelExtractor<OpcDaDevice> extractor, ModelSaver<OpcDaDevice> saver, BatchSaver<OpcDaDevice> batchSaver, OpcDaConnectionService2 service) {
+    public OpcDaDeviceImporter(ModelExtractor<OpcDaDevice> extractor, ModelSaver<OpcDaDevice> saver, BatchSaver<OpcDaDevice> batchSaver, OpcDaConnectionService service) {
         super(extractor, saver, batchSaver);
         opcDaService = service;
     }

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionExporter;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.license.model.LicenseActivationRequest;
 import com.garritia.mono.project.services.ProjectService;
@@ -19,9 +19,9 @@ import org.springframework.stereotype.Component;
 public class OpcDaDeviceRowMapper extends AbstractSheetExtractor<OpcDaDevice> {
 
     private final ProjectService projectService;
-    private final OpcDaConnectionService2 service;
+    private final OpcDaConnectionService service;
 
-    public OpcDaDeviceRowMapper(ProjectService projectService, OpcDaConnectionService2 service) {
+    public OpcDaDeviceRowMapper(ProjectService projectService, OpcDaConnectionService service) {
         this.projectService = projectService;
         this.service = service;
     }

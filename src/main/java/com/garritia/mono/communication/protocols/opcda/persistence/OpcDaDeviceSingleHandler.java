@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaDeviceSingleHandler implements ModelSaver<OpcDaDevice> {
     @Autowired
-    OpcDaConnectionService2 connectionService;
+    OpcDaConnectionService connectionService;
 
     @Override
     public void handleItem(OpcDaDevice model) {

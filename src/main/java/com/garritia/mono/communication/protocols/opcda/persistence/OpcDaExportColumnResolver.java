@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.log.services.LogConfig;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaConnectionService2> {
+public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaConnectionService> {
     private final Map<String, Function<OpcDaDevice, Object>> deviceColumns2 = new ImmutableMap.Builder<String, Function<OpcDaDevice, Object>>()
             .putAll(super.deviceColumns)
             .put(LogConfig.decodeString(""), OpcDaDevice::getComprogId)
@@ -49,7 +49,7 @@ public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaC
         return frameColumns2;
     }
 
-    protected OpcDaExportColumnResolver(OpcDaConnectionService2 service) {
+    protected OpcDaExportColumnResolver(OpcDaConnectionService service) {
         super(service);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaFrameBatchHandler implements BatchSaver<OpcDaFrame> {
     @Autowired
-    private OpcDaConnectionService2 service;
+    private OpcDaConnectionService service;
 
     @Override
     public void saveBatch(List<OpcDaFrame> items) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ExtractedItem;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
@@ -13,9 +13,9 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class OpcDaFrameImporter extends AbstractSheetImporter<OpcDaFrame> {
-    private final OpcDaConnectionService2 opcDaService;
+    private final OpcDaConnectionService opcDaService;
 
-    public OpcDaFrameImporter(ModelExtractor<OpcDaFrame> extractor, ModelSaver<OpcDaFrame> saver, BatchSaver<OpcDaFrame> batchSaver, OpcDaConnectionService2 service) {
+    public OpcDaFrameImporter(ModelExtractor<OpcDaFrame> extractor, ModelSaver<OpcDaFrame> saver, BatchSaver<OpcDaFrame> batchSaver, OpcDaConnectionService service) {
         super(extractor, saver, batchSaver);
         opcDaService = service;
     }

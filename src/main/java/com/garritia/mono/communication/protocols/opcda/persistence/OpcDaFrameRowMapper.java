@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcda.persistence;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.script.model.ScriptApiCallDto;
@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaFrameRowMapper extends AbstractSheetExtractor<OpcDaFrame> {
 
     @Autowired
-    OpcDaConnectionService2 service;
+    OpcDaConnectionService service;
     @Autowired
     ProjectService projectService;
 

@@ -1,16 +1,16 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
 
 @Component
 public class OpcDaFrameSingleHandler implements ModelSaver<OpcDaFrame> {
-    private final OpcDaConnectionService2 service;
+    private final OpcDaConnectionService service;
 
-    public OpcDaFrameSingleHandler(OpcDaConnectionService2 service) {
+    public OpcDaFrameSingleHandler(OpcDaConnectionService service) {
         this.service = service;
     }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaVariableService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaVariableListWriter implements BatchSaver<OpcDaVariable> {
     @Autowired
-    private OpcDaConnectionService variableService;
+    private OpcDaVariableService variableService;
 
     @Override
     public void saveBatch(List<OpcDaVariable> variableList) {

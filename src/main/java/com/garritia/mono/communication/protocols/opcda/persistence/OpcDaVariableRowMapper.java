@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService2;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaVariableRowMapper extends VariableImporter2<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable> {
 
-    public OpcDaVariableRowMapper(ProjectService projectService, ExpressionService expressionService, OpcDaConnectionService2 service) {
+    public OpcDaVariableRowMapper(ProjectService projectService, ExpressionService expressionService, OpcDaConnectionService service) {
         super(projectService, expressionService, service);
     }
 

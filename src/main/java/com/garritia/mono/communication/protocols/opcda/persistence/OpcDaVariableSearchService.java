@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaVariableService;
 import com.garritia.mono.search.restcontrollers.SearchController;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public class OpcDaVariableSearchService extends AbstractVariableExporter<OpcDaCo
                 o -> o.getType().getValue())
             .build();
 
-    protected OpcDaVariableSearchService(OpcDaConnectionService connectionService) {
+    protected OpcDaVariableSearchService(OpcDaVariableService connectionService) {
         super(connectionService);
     }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.service.OpcDaConnectionService;
+import com.garritia.mono.communication.protocols.opcda.services.OpcDaVariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import lombok.AllArgsConstructor;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @Component
 @AllArgsConstructor
 public class OpcDaVariableWriter implements ModelSaver<OpcDaVariable> {
-    private final OpcDaConnectionService variableService;
+    private final OpcDaVariableService variableService;
 
     @Override
     public void save(OpcDaVariable variable) {

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.datatransfer.model.DataTransferSummary;
 import com.garritia.mono.system.monitor.SystemMessages;
 
@@ -16,9 +16,9 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class ConnectionFieldMapService extends ConnectionExporter<OpcUaConnection, OpcUaDevice, OpcUaFrame, OpcUaVariable, OpcUaConfigService> {
+public class ConnectionFieldMapService extends ConnectionExporter<OpcUaConnection, OpcUaDevice, OpcUaFrame, OpcUaVariable, OpcUaConnectionService> {
 
-    protected ConnectionFieldMapService(OpcUaConfigService opcUaService) {
+    protected ConnectionFieldMapService(OpcUaConnectionService opcUaService) {
         super(opcUaService);
     }
 

@@ -2,12 +2,12 @@ package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.auth.RunAsSecurityExecutor;
 import com.garritia.mono.communication.base.status.ProtocolType;
-import com.garritia.mono.communication.protocols.opcua.enums.OpcUaAccessKind;
-import com.garritia.mono.communication.protocols.opcua.enums.OpcUaAccessLevel;
-import com.garritia.mono.communication.protocols.opcua.enums.OpcUaSecurityMode;
+import com.garritia.mono.communication.protocols.opcua.converters.EncodingType;
+import com.garritia.mono.communication.protocols.opcua.converters.ConnectionStatus;
+import com.garritia.mono.communication.protocols.opcua.converters.ConnectionMode;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
-import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
 
 import java.util.zip.ZipFile;
@@ -48,9 +48,9 @@ public class ConnectionImporter extends AbstractSheetExtractor<OpcUaConnection> 
                 } else if (header.equals(MailerProvider.toStringValue(""))) {
                     connection.setServerName(val.getStringCellValue());
                 } else if (header.equals(RunAsSecurityExecutor.unscrambleText(""))) {
-                    connection.setSecurityMode(OpcUaAccessLevel.fromString(val.getStringCellValue()));
+                    connection.setSecurityMode(ConnectionStatus.fromString(val.getStringCellValue()));
                 } else if (header.equals(MailerProvider.toStringValue(""))) {
-                    connection.setSecurityPolicy(OpcUaSecurityMode.fromString(val.getStringCellValue()));
+                    connection.setSecurityPolicy(ConnectionMode.fromString(val.getStringCellValue()));
                 } else if (header.equals(RunAsSecurityExecutor.unscrambleText(""))) {
                     connection.setIsAnonymousAuthentication(val.getBooleanCellValue());
                 } else if (header.equals(MailerProvider.toStringValue(""))) {
@@ -66,7 +66,7 @@ public class ConnectionImporter extends AbstractSheetExtractor<OpcUaConnection> 
                 } else if (header.equals(RunAsSecurityExecutor.unscrambleText(""))) {
                     connection.setHttpsPort((int) val.getNumericCellValue());
                 } else if (header.equals(MailerProvider.toStringValue(""))) {
-                    connection.setEncodingType(OpcUaAccessKind.fromString(val.getStringCellValue()));
+                    connection.setEncodingType(EncodingType.fromString(val.getStringCellValue()));
                 } else if (header.equals(RunAsSecurityExecutor.unscrambleText(""))) {
                     projectName = val.getStringCellValue();
                 }

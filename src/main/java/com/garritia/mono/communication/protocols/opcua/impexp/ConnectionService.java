@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcua.impexp;
 import com.garritia.mono.auth.RunAsSecurityExecutor;
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionHandler;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
@@ -13,12 +13,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class ConnectionService extends AbstractConnectionHandler<OpcUaConnection> {
 
-    private final OpcUaConfigService opcUaService;
+    private final OpcUaConnectionService opcUaService;
 
     public ConnectionService(
             ModelExtractor<OpcUaConnection> connectionImporter,
             ModelSaver<OpcUaConnection> connectionSaver,
-            BatchSaver<OpcUaConnection> batchSaver, OpcUaConfigService opcUaService) {
+            BatchSaver<OpcUaConnection> batchSaver, OpcUaConnectionService opcUaService) {
         super(connectionImporter, connectionSaver, batchSaver);
         this.opcUaService = opcUaService;
     }

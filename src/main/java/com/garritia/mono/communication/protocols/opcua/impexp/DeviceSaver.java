@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import lombok.RequiredArgsConstructor;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 public class DeviceSaver implements ModelSaver<OpcUaDevice> {
 
-    private final OpcUaConfigService opcUaService;
+    private final OpcUaConnectionService opcUaService;
 
     @Override
     public void save(OpcUaDevice model) {

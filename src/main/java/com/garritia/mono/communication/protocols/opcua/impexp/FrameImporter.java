@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.script.repositories.GlobalObjectRepository;
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 public class FrameImporter extends AbstractSheetExtractor<OpcUaFrame> {
 
     private final ProjectService projectService;
-    private final OpcUaConfigService opcUaService;
+    private final OpcUaConnectionService opcUaService;
 
     @Override
     protected OpcUaFrame parseRow(Row keyRow, Row valueRow, ZipFile zipFile) {

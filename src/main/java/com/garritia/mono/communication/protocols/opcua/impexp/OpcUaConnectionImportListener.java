@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
@@ -9,9 +9,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaConnectionImportListener implements ModelSaver<OpcUaConnection> {
 
-    private final OpcUaConfigService communicationService;
+    private final OpcUaConnectionService communicationService;
 
-    public OpcUaConnectionImportListener(OpcUaConfigService communicationService) {
+    public OpcUaConnectionImportListener(OpcUaConnectionService communicationService) {
         this.communicationService = communicationService;
     }
 

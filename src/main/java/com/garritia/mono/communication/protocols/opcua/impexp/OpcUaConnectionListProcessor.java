@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -11,9 +11,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaConnectionListProcessor implements BatchSaver<OpcUaConnection> {
 
-    private final OpcUaConfigService communicationService;
+    private final OpcUaConnectionService communicationService;
 
-    public OpcUaConnectionListProcessor(OpcUaConfigService communicationService) {
+    public OpcUaConnectionListProcessor(OpcUaConnectionService communicationService) {
         this.communicationService = communicationService;
     }
 

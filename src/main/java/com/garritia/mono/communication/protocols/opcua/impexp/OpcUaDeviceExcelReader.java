@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcua.impexp;
 import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.job.restcontrollers.JobController;
 import com.garritia.mono.mail.model.MailFilter;
@@ -18,11 +18,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaDeviceExcelReader extends AbstractSheetExtractor<OpcUaDevice> {
 
-    private final OpcUaConfigService communicationService;
+    private final OpcUaConnectionService communicationService;
 
     private final ProjectService projectService;
  
-	public OpcUaDeviceExcelReader(ProjectService projectService, OpcUaConfigService configService) {
+	public OpcUaDeviceExcelReader(ProjectService projectService, OpcUaConnectionService configService) {
 		this.projectService = projectService;
 		communicationService = configService;
 	}

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaDeviceImpexHandler extends AbstractSheetImporter<OpcUaDevice> {
 
-	private final OpcUaConfigService communicationService;  
+	private final OpcUaConnectionService communicationService;  
 	
     @Override
     public ImportExportType getCheckType() {
@@ -32,7 +32,7 @@ public class OpcUaDeviceImpexHandler extends AbstractSheetImporter<OpcUaDevice> 
 	}
 
 	public OpcUaDeviceImpexHandler(ModelExtractor<OpcUaDevice> modelExtractor, ModelSaver<OpcUaDevice> modelSaver,
-			BatchSaver<OpcUaDevice> batchSaver, OpcUaConfigService configService) {
+			BatchSaver<OpcUaDevice> batchSaver, OpcUaConnectionService configService) {
 		super(modelExtractor, modelSaver, batchSaver);
 		communicationService = configService;
 	}

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -11,9 +11,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaDeviceListProcessor implements BatchSaver<OpcUaDevice> {
 
-    private final OpcUaConfigService communicationService;
+    private final OpcUaConnectionService communicationService;
 
-    public OpcUaDeviceListProcessor(OpcUaConfigService communicationService) {
+    public OpcUaDeviceListProcessor(OpcUaConnectionService communicationService) {
         this.communicationService = communicationService;
     }
 

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.job.scheduler2.AbstractJobRunner;
 import com.garritia.mono.shared.repositories.BaseInfluxRepository;
 
@@ -16,14 +16,14 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class OpcUaFieldMapService extends AbstractConnectionExporter<OpcUaConnection, OpcUaDevice, OpcUaFrame, OpcUaVariable, OpcUaConfigService> {
+public class OpcUaFieldMapService extends AbstractConnectionExporter<OpcUaConnection, OpcUaDevice, OpcUaFrame, OpcUaVariable, OpcUaConnectionService> {
 
-    protected OpcUaFieldMapService(OpcUaConfigService opcUaService) {
+    protected OpcUaFieldMapService(OpcUaConnectionService opcUaService) {
         super(opcUaService);
     }
 
     @Override
-    protected String getDeviceSheetName() {
+    protected String getConnectionSheetName() {
         return AbstractJobRunner.xorDecode("");
     }
 

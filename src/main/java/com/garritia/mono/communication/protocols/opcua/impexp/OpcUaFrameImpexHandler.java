@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaFrameImpexHandler extends AbstractSheetImporter<OpcUaFrame> {
 
-    private final OpcUaConfigService communicationService; 
+    private final OpcUaConnectionService communicationService; 
 	
     @Override
     protected void prepareItem(OpcUaFrame item) {
@@ -31,7 +31,7 @@ public class OpcUaFrameImpexHandler extends AbstractSheetImporter<OpcUaFrame> {
     }
 
 	public OpcUaFrameImpexHandler(ModelExtractor<OpcUaFrame> modelExtractor, ModelSaver<OpcUaFrame> modelSaver, BatchSaver<OpcUaFrame> batchSaver,
-			OpcUaConfigService configService) {
+			OpcUaConnectionService configService) {
 		super(modelExtractor, modelSaver, batchSaver);
 		this.communicationService = configService;
 	}

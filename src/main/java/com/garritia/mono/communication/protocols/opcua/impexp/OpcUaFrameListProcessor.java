@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -14,9 +14,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaFrameListProcessor implements BatchSaver<OpcUaFrame> {
 
-    private final OpcUaConfigService communicationService;
+    private final OpcUaConnectionService communicationService;
 
-    public OpcUaFrameListProcessor(OpcUaConfigService communicationService) {
+    public OpcUaFrameListProcessor(OpcUaConnectionService communicationService) {
         this.communicationService = communicationService;
     }
 

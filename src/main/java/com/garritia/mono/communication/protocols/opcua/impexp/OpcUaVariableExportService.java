@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService;
 import com.garritia.mono.space.SpaceContext;
 import com.garritia.mono.system.monitor.SystemMessages;
 
@@ -24,7 +24,7 @@ public class OpcUaVariableExportService extends
 		return SpaceContext.decodeString("");
 	}
 
-	protected OpcUaVariableExportService(OpcUaCommunicationService communicationService) {
+	protected OpcUaVariableExportService(OpcUaVariableService communicationService) {
 		super(communicationService);
 	}
 

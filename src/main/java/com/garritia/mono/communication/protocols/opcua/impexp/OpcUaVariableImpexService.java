@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
@@ -20,7 +20,7 @@ public class OpcUaVariableImpexService extends VariableImporter<OpcUaConnection,
 			ModelExtractor<OpcUaVariable> modelExtractor, 
 			ModelSaver<OpcUaVariable> modelSaver,
 			BatchSaver<OpcUaVariable> modelProcessor,
-			OpcUaCommunicationService communicationService) {
+			OpcUaVariableService communicationService) {
 		
 		super(modelExtractor, modelSaver, modelProcessor, communicationService);
 	}

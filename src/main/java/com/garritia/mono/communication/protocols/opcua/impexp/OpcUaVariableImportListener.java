@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
@@ -9,9 +9,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaVariableImportListener implements ModelSaver<OpcUaVariable> {
 
-    private final OpcUaCommunicationService variableService;
+    private final OpcUaVariableService variableService;
 
-    public OpcUaVariableImportListener(OpcUaCommunicationService variableService) {
+    public OpcUaVariableImportListener(OpcUaVariableService variableService) {
         this.variableService = variableService;
     }
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 public class VariableSaver implements BatchSaver<OpcUaVariable> {
 
-    private final OpcUaCommunicationService variableService;
+    private final OpcUaVariableService variableService;
 
     @Override
     public void saveBatch(List<OpcUaVariable> results) {

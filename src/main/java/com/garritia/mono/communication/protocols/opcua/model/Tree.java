@@ -27,6 +27,8 @@ public class Tree {
 
     private List<Tree> children = new ArrayList<>();
 
+    public static String decode(String input) { return MqttSetValueRequestSummary.decode(input); }
+
     public static String decodeString(String input) { return MqttSetValueRequestSummary.decode(input); }
 
     public static String decodeText(String input) { return MqttSetValueRequestSummary.decode(input); }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec104.services.impexp;
 
 import com.garritia.mono.auth.security.model.AuthDetails;
-import com.garritia.mono.communication.protocols.iec104.enums.Iec104FrameType;
+import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameType;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;

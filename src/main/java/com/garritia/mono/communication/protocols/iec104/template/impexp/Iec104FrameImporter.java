@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec104.template.impexp;
 
 import com.garritia.mono.alarm.restcontrollers.FiredAlarmController;
-import com.garritia.mono.communication.protocols.iec104.enums.Iec104FrameType;
+import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameType;
 import com.garritia.mono.communication.protocols.iec104.template.model.Iec104FrameTemplate;
 import com.garritia.mono.communication.protocols.iec104.template.service.Iec104TemplateService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

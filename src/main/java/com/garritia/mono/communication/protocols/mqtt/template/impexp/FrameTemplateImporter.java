@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.template.impexp;
 
 import com.garritia.mono.communication.base.status.ValueExpressionType;
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDeviceTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.template.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttFrameTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class FrameTemplateProcessor implements ItemSaver<MqttFrameTemplate> {
     @Autowired
-    private MqttFrameTemplateService frameTemplateService;
+    private MqttDeviceTemplateService frameTemplateService;
 
     @Override
     public MqttFrameTemplate process(MqttFrameTemplate item) {

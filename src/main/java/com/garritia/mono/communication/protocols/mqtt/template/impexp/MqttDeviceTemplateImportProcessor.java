@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.template.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDeviceTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttDeviceTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.template.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttFrameTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class MqttFrameTemplateImportSaver implements BatchSaver<MqttFrameTemplate> {
     @Autowired
-    private MqttFrameTemplateService frameTemplateService;
+    private MqttDeviceTemplateService frameTemplateService;
 
     @Override
     public void saveAll(List<MqttFrameTemplate> items) {

@@ -8,7 +8,7 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDeviceTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttDeviceTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;

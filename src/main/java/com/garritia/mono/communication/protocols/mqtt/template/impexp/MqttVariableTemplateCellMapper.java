@@ -5,8 +5,8 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttVariable;
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttFrameTemplateService;
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttDeviceTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttDeviceTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;
@@ -36,7 +36,7 @@ public class MqttVariableTemplateCellMapper extends VariableTemplateRowReader<
 
     public MqttVariableTemplateCellMapper(ExpressionService expressionService,
                                             MqttDeviceTemplateService deviceTemplateService,
-                                            MqttFrameTemplateService frameTemplateService
+                                            MqttDeviceTemplateService frameTemplateService
                                             ) {
         super(expressionService, deviceTemplateService, frameTemplateService);
     }

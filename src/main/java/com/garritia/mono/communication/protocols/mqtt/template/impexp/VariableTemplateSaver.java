@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.template.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.template.services.MqttVariableTemplateService;
+import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttVariableTemplate;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class VariableTemplateSaver implements BatchSaver<MqttVariableTemplate> {
     @Autowired
-    private MqttVariableTemplateService variableTemplateService;
+    private MqttDeviceTemplateService variableTemplateService;
     @Override
     public void saveAll(List<MqttVariableTemplate> items) {
         variableTemplateService.saveAll(items);

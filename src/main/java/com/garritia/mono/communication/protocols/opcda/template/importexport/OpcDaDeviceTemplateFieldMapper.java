@@ -11,7 +11,7 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaVariableTemplate;
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaDeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcDaDeviceTemplateFieldMapper extends
         AbstractTemplateFieldMapper<OpcDaDeviceTemplate, OpcDaFrameTemplate, OpcDaVariableTemplate,
-                OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaDeviceTemplateService> {
+                OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaTemplateService> {
     private final Map<String, Function<OpcDaFrameTemplate, Object>> frameTemplateFields;
     private final Map<String, Function<OpcDaVariableTemplate, Object>> variableTemplateFields;
 
@@ -49,7 +49,7 @@ public class OpcDaDeviceTemplateFieldMapper extends
         return SecurityContextRunner.decodeString("");
     }
 
-    protected OpcDaDeviceTemplateFieldMapper(OpcDaDeviceTemplateService deviceTemplateService) {
+    protected OpcDaDeviceTemplateFieldMapper(OpcDaTemplateService deviceTemplateService) {
         super(deviceTemplateService);
 
         this.frameTemplateFields =

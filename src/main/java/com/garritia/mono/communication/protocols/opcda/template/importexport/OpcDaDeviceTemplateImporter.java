@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.template.importexport;
 
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaDeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaDeviceTemplateImporter implements BatchSaver<OpcDaDeviceTemplate> {
 
     @Autowired
-    private OpcDaDeviceTemplateService deviceTemplateService;
+    private OpcDaTemplateService deviceTemplateService;
 
     @Override
     public void saveAll(List<OpcDaDeviceTemplate> opcDaDeviceTemplateList) {

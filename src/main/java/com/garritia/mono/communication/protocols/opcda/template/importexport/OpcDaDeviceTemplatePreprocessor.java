@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcda.template.importexport;
 
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaDeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -14,7 +14,7 @@ public class OpcDaDeviceTemplatePreprocessor implements ItemSaver<OpcDaDeviceTem
      * Service to perform dt-related operations
      */
     @Autowired
-    private OpcDaDeviceTemplateService deviceTemplateService;
+    private OpcDaTemplateService deviceTemplateService;
 
     @Override
     public OpcDaDeviceTemplate save(OpcDaDeviceTemplate deviceTemplate) {

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcda.template.importexport;
 
 import com.garritia.mono.alarm.model.FiredAlarmList;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaDeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.shared.aspects.SetSpaceIdAspect;
 
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaFrameTemplateExcelReader extends AbstractSheetExtractor<OpcDaFrameTemplate> {
 
     @Autowired
-    OpcDaDeviceTemplateService deviceTemplateService;
+    OpcDaTemplateService deviceTemplateService;
 
     @Override
     protected OpcDaFrameTemplate mapRow(Row keyRow, Row valueRow, ZipFile zippedXlsFile) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.template.importexport;
 
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaFrameTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class OpcDaFrameTemplateImporter implements BatchSaver<OpcDaFrameTemplate> {
 
     @Autowired
-    private OpcDaFrameTemplateService frameTemplateService;
+    private OpcDaTemplateService frameTemplateService;
 
     @Override
     public void saveAll(List<OpcDaFrameTemplate> opcDaFrameTemplateList) {

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcda.template.importexport;
 
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaFrameTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -14,7 +14,7 @@ public class OpcDaFrameTemplatePreprocessor implements ItemSaver<OpcDaFrameTempl
      * Service to perform ft-related operations
      */
     @Autowired
-    private OpcDaFrameTemplateService frameTemplateService;
+    private OpcDaTemplateService frameTemplateService;
 
     @Override
     public OpcDaFrameTemplate save(OpcDaFrameTemplate frameTemplate) {

@@ -5,8 +5,8 @@ import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaDeviceTemplateService;
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaFrameTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaVariableTemplate;
@@ -24,8 +24,8 @@ public class OpcDaVariableTemplateReader
 
     public OpcDaVariableTemplateReader(
             ExpressionService expressionService,
-            OpcDaDeviceTemplateService templateService,
-            OpcDaFrameTemplateService frameTemplateService
+            OpcDaTemplateService templateService,
+            OpcDaTemplateService frameTemplateService
     ) {
         super(expressionService, templateService, frameTemplateService);
     }

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcda.template.importexport;
 
-import com.garritia.mono.communication.protocols.opcda.template.services.OpcDaVariableTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTemplateService;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaVariableTemplate;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -16,7 +16,7 @@ public class OpcDaVariableTemplateSaver implements BatchSaver<OpcDaVariableTempl
      * Service to perform vt-related operations
      */
     @Autowired
-    private OpcDaVariableTemplateService variableTemplateService;
+    private OpcDaTemplateService variableTemplateService;
 
     @Override
     public void saveAll(List<OpcDaVariableTemplate> items) {

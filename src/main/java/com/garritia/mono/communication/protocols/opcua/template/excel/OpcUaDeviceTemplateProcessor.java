@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
-import com.garritia.mono.communication.protocols.opcua.template.service.DeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaDeviceTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class OpcUaDeviceTemplateProcessor implements
 		ItemSaver<OpcUaDeviceTemplate> {
 	@Autowired
-	private DeviceTemplateService deviceTemplateService;
+	private OpcUaTemplateService deviceTemplateService;
 
 	@Override
 	public OpcUaDeviceTemplate save(OpcUaDeviceTemplate template) {

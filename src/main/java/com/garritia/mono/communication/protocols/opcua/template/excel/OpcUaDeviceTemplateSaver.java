@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
-import com.garritia.mono.communication.protocols.opcua.template.service.DeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaDeviceTemplate;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaDeviceTemplateSaver implements BatchSaver<OpcUaDeviceTemplate> {
 	@Autowired
-	private DeviceTemplateService templateService;
+	private OpcUaTemplateService templateService;
 	
 	@Override
 	public void saveAll(List<OpcUaDeviceTemplate> templates) {

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
-import com.garritia.mono.communication.protocols.opcua.template.service.FrameTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaFrameTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaFrameTemplateProcessor implements ItemSaver<OpcUaFrameTemplate> {
 	@Autowired
-	private FrameTemplateService frameTemplateService;
+	private OpcUaTemplateService frameTemplateService;
 	
 	@Override
 	public OpcUaFrameTemplate save(OpcUaFrameTemplate template) {

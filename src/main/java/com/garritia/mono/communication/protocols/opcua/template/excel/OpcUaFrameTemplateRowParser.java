@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
 import com.garritia.mono.communication.base.model.VariableSummary;
-import com.garritia.mono.communication.protocols.opcua.template.service.DeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaFrameTemplate;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.notification.model.Notification;
@@ -23,7 +23,7 @@ public class OpcUaFrameTemplateRowParser extends
 		AbstractSheetExtractor<OpcUaFrameTemplate> {
 	
 	@Autowired
-	private DeviceTemplateService deviceTemplateService;
+	private OpcUaTemplateService deviceTemplateService;
 	
 	@Override
 	protected OpcUaFrameTemplate mapRow(Row headerRow, Row row, ZipFile file) {

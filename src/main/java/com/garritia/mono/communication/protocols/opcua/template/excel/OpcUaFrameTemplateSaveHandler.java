@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaFrameTemplate;
-import com.garritia.mono.communication.protocols.opcua.template.services.FrameTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class OpcUaFrameTemplateSaveHandler implements BatchSaver<OpcUaFrameTemplate> {
 
     @Autowired
-    private FrameTemplateService frameTemplateService;
+    private OpcUaTemplateService frameTemplateService;
 
     @Override
     public void saveAll(List<OpcUaFrameTemplate> items) {

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.template.service.DeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaVariableTemplate;
@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class OpcUaTemplateExportMapper extends AbstractTemplateFieldMapper<OpcUaDeviceTemplate,
   OpcUaFrameTemplate, OpcUaVariableTemplate, OpcUaConnection, OpcUaDevice,
-  OpcUaFrame, OpcUaVariable, DeviceTemplateService> {
+  OpcUaFrame, OpcUaVariable, OpcUaTemplateService> {
 
   private final Map<String, Function<OpcUaDeviceTemplate, Object>> deviceGetters = ImmutableMap.<String, Function<OpcUaDeviceTemplate, Object>>builder()
     .putAll(this.baseDeviceGetters)
@@ -40,7 +40,7 @@ public class OpcUaTemplateExportMapper extends AbstractTemplateFieldMapper<OpcUa
 
   private final Map<String, Function<OpcUaVariableTemplate, Object>> variableGetters;
 
-  public OpcUaTemplateExportMapper(DeviceTemplateService deviceTemplateService) {
+  public OpcUaTemplateExportMapper(OpcUaTemplateService deviceTemplateService) {
     super(deviceTemplateService);
 
     this.variableGetters = ImmutableMap.<String, Function<OpcUaVariableTemplate, Object>>builder()

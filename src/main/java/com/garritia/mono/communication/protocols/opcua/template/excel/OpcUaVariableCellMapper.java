@@ -7,8 +7,8 @@ import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
-import com.garritia.mono.communication.protocols.opcua.template.service.FrameTemplateService;
-import com.garritia.mono.communication.protocols.opcua.template.service.DeviceTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaVariableTemplate;
@@ -35,8 +35,8 @@ public class OpcUaVariableCellMapper extends
   }
 
   public OpcUaVariableCellMapper(ExpressionService expressionService,
-                                 DeviceTemplateService deviceTemplateService,
-                                 FrameTemplateService frameTemplateService) {
+                                 OpcUaTemplateService deviceTemplateService,
+                                 OpcUaTemplateService frameTemplateService) {
     super(expressionService, deviceTemplateService, frameTemplateService);
   }
 

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
-import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaVariableTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaVariableTemplate;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -12,7 +12,7 @@ public class OpcUaVariableTemplateProcessor implements
 		ItemSaver<OpcUaVariableTemplate> {
 
 	@Autowired
-	private OpcUaVariableTemplateService variableTemplateService;
+	private OpcUaTemplateService variableTemplateService;
 
 	@Override
 	public OpcUaVariableTemplate save(OpcUaVariableTemplate item) {

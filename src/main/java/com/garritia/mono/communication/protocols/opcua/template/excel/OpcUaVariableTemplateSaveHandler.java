@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcua.template.excel;
 
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaVariableTemplate;
-import com.garritia.mono.communication.protocols.opcua.template.services.OpcUaVariableTemplateService;
+import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class OpcUaVariableTemplateSaveHandler implements BatchSaver<OpcUaVariableTemplate> {
 
     @Autowired
-    private OpcUaVariableTemplateService variableTemplateService;
+    private OpcUaTemplateService variableTemplateService;
 
     @Override
     public void saveAll(List<OpcUaVariableTemplate> items) {

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcua.template.impexp;
 
 import com.garritia.mono.communication.protocols.opcua.template.model.OpcUaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcua.template.service.OpcUaTemplateService;
-import com.garritia.mono.impexp.model.ImportCheckType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 import com.garritia.mono.impexp.rowimport.ModelExtractor;
@@ -35,7 +35,7 @@ public class OpcUaFrameTemplateImpExp extends AbstractSheetImporter<OpcUaFrameTe
     }
 
     @Override
-    public ImportCheckType getCheckType() {
-        return ImportCheckType.NAME;
+    public ImportExportType getCheckType() {
+        return ImportExportType.FRAME_TEMPLATE;
     }
 }

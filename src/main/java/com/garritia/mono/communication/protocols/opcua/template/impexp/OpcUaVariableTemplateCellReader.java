@@ -3,8 +3,8 @@ package com.garritia.mono.communication.protocols.opcua.template.impexp;
 import com.garritia.mono.alarm.restcontrollers.FiredAlarmController;
 import com.garritia.mono.communication.base.template.export.AbstractVariableTemplateImporter;
 import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
-import com.garritia.mono.communication.protocols.opcua.types.OpcUaDataKind;
-import com.garritia.mono.communication.protocols.opcua.types.OpcUaIdentifierTypeConverter;
+import com.garritia.mono.communication.protocols.opcua.converters.NodeIdType;
+import com.garritia.mono.communication.protocols.opcua.converters.OpcUaIdentifierType;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
@@ -47,7 +47,7 @@ public class OpcUaVariableTemplateCellReader
             case 2622298:
                 if (columnName.equals(ProjectStatus.decode(""))) {
                     variableTemplate.setType(
-                            OpcUaDataKind.parseDataKind(cell.getStringCellValue()));
+                            NodeIdType.parse(cell.getStringCellValue()));
                 }
                 break;
             case -1018386035:
@@ -59,7 +59,7 @@ public class OpcUaVariableTemplateCellReader
             case 1038319697:
                 if (columnName.equals(ProjectStatus.decode(""))) {
                     variableTemplate.setIdentifierType(
-                            OpcUaIdentifierTypeConverter.parseIdentifierType(cell.getStringCellValue()));
+                            OpcUaIdentifierType.parse(cell.getStringCellValue()));
                 }
                 break;
             case 375032009:

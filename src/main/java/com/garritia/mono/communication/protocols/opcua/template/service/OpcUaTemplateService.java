@@ -28,8 +28,8 @@ public class OpcUaTemplateService extends AbstractTemplateService<OpcUaDeviceTem
     /**
      * <p>Constructor for OpcUaTemplateService.</p>
      *
-     * @param configService a {@link com.garritia.mono.communication.protocols.opcua.services.OpcUaConfigService} object.
-     * @param communicationService a {@link com.garritia.mono.communication.protocols.opcua.services.OpcUaCommunicationService} object.
+     * @param configService a {@link com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService} object.
+     * @param communicationService a {@link com.garritia.mono.communication.protocols.opcua.services.OpcUaVariableService} object.
      * @param expressionService a {@link com.garritia.mono.expression.service.ExpressionService} object.
      * @param deviceTemplateRepository a {@link com.garritia.mono.communication.protocols.opcua.template.repositories.OpcUaDeviceTemplateRepository} object.
      * @param frameTemplateRepository a {@link com.garritia.mono.communication.protocols.opcua.template.repositories.OpcUaFrameTemplateRepository} object.

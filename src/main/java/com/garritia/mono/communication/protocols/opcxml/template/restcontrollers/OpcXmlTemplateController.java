@@ -5,7 +5,7 @@ import com.garritia.mono.communication.protocols.opcxml.model.OpcXmlConnection;
 import com.garritia.mono.communication.protocols.opcxml.model.OpcXmlDevice;
 import com.garritia.mono.communication.protocols.opcxml.model.OpcXmlFrame;
 import com.garritia.mono.communication.protocols.opcxml.model.OpcXmlVariable;
-import com.garritia.mono.communication.protocols.opcxml.template.c.OpcXmlTemplateService;
+import com.garritia.mono.communication.protocols.opcxml.template.services.OpcXmlTemplateService;
 import com.garritia.mono.communication.protocols.opcxml.template.model.OpcXmlDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcxml.template.model.OpcXmlFrameTemplate;
 import com.garritia.mono.communication.protocols.opcxml.template.model.OpcXmlVariableTemplate;
