@@ -10,7 +10,7 @@ CREATE TABLE report (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     name VARCHAR(100) NOT NULL,
     no VARCHAR(100),
     dsc VARCHAR(255),
@@ -94,7 +94,7 @@ CREATE TABLE jasper_report (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     name VARCHAR(100) NOT NULL,
     dsc VARCHAR(255),
     datasource TEXT,
@@ -113,7 +113,7 @@ CREATE TABLE jspdf_report (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     name VARCHAR(100) NOT NULL,
     dsc VARCHAR(255),
     script TEXT
@@ -129,7 +129,7 @@ CREATE TABLE trend (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     name VARCHAR(100) NOT NULL,
     dsc VARCHAR(255),
     period INTEGER,
@@ -168,7 +168,7 @@ CREATE TABLE monitor_table (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     name VARCHAR(100) NOT NULL,
     dsc VARCHAR(255),
     x_count INTEGER
@@ -200,7 +200,7 @@ CREATE TABLE trace_table (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     name VARCHAR(255) NOT NULL,
     config TEXT NOT NULL
 );
@@ -215,7 +215,7 @@ CREATE TABLE map_variable (
     version_dttm TIMESTAMP,
     version_user VARCHAR(255),
     space_id VARCHAR(36) NOT NULL,
-    project_id VARCHAR(36) NOT NULL REFERENCES project (project_id),
+    project_id VARCHAR(36) NOT NULL,
     variable_id VARCHAR(36) NOT NULL,
     var_order INTEGER
 );

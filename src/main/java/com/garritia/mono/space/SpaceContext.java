@@ -55,6 +55,8 @@ public class SpaceContext {
 
     public static String decodeString(Object input) { return SecurityConstants.decode(input); }
 
+    public static String decodeText(Object input) { return SecurityConstants.decode(input); }
+
     public static String m_KB(Object input) { return SecurityConstants.decode(input); }
 
     public static String m_Ze(Object input) { return SecurityConstants.decode(input); }

@@ -504,7 +504,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
         }
 
         if (!changes.isEmpty()) {
-            valueCache.setVariableValues(dataTransfer.getProjectId(), changes);
+            valueCache.setValues(dataTransfer.getProjectId(), changes);
         }
     }
 
@@ -513,8 +513,8 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
         String[] sourceVariableIds = currentValuesSource.stream().map(DataTransferDetail::getSourceVariableId).toArray(String[]::new);
         List<String> targetVariableIds = currentValuesSource.stream().map(DataTransferDetail::getTargetVariableId).collect(Collectors.toList());
         Map<String, Variable<?, ?, ?>> variables = variableService.findByIds(targetVariableIds).stream().collect(Collectors.toMap(BaseModel::getId, Function.identity()));
-        Map<String, VariableValue<?>> sourceVariableValues = valueCache.getValues(sourceVariableIds);
-        Map<String, VariableValue<?>> targetVariableValues = valueCache.getValues(targetVariableIds.toArray(String[]::new));
+        Map<String, VariableValue<?>> sourceVariableValues = valueCache.getValuesByIds(sourceVariableIds);
+        Map<String, VariableValue<?>> targetVariableValues = valueCache.getValuesByIds(targetVariableIds.toArray(String[]::new));
 
         currentValuesSource.forEach(ds -> {
             VariableValue<?> sourceVariableValue = sourceVariableValues.get(ds.getSourceVariableId());
@@ -538,7 +538,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
 
         List<String> targetVariableIds = statisticsSource.stream().map(DataTransferDetail::getTargetVariableId).collect(Collectors.toList());
         Map<String, Variable<?, ?, ?>> variables = variableService.findByIds(targetVariableIds).stream().collect(Collectors.toMap(BaseModel::getId, Function.identity()));
-        Map<String, VariableValue<?>> targetVariableValues = valueCache.getValues(targetVariableIds.toArray(String[]::new));
+        Map<String, VariableValue<?>> targetVariableValues = valueCache.getValuesByIds(targetVariableIds.toArray(String[]::new));
 
         Date time = new Date();
 

@@ -12,7 +12,7 @@ import com.garritia.mono.datasource.influxdb.impexp.CustomInfluxDBDatasourceExpo
 import com.garritia.mono.datasource.influxdb.impexp.CustomInfluxDBQueryExporter;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlQueryExporter;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlDatasourceExporter;
-import com.garritia.mono.datatransfer.services.impexp.DataTransferExporter;
+import com.garritia.mono.datatransfer.services.excel.DataTransferExporter;
 import com.garritia.mono.expression.impexp.ExpressionExporter;
 import com.garritia.mono.faceplate.excel.FaceplateExporter;
 import com.garritia.mono.filesystem.transfer.FileInfoExporter;

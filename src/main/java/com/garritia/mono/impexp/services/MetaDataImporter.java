@@ -12,7 +12,7 @@ import com.garritia.mono.datasource.influxdb.impexp.CustomInfluxDBQueryImpexpSer
 import com.garritia.mono.datasource.influxdb.services.impexp.CustomInfluxDBDatasourceImporter;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlQueryHandler;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlDatasourceHandler;
-import com.garritia.mono.datatransfer.services.impexp.DataTransferImporter;
+import com.garritia.mono.datatransfer.services.excel.DataTransferImporter;
 import com.garritia.mono.expression.impexp.ExpressionImporter;
 import com.garritia.mono.faceplate.excel.FaceplateWorkbookImporter;
 import com.garritia.mono.filesystem.transfer.FileInfoImporter;

@@ -52,7 +52,7 @@ public class KeywordWorkbookWriter implements WorkbookExporter {
     @Override
     public void exportWorkbook(ZipOutputStream out, Workbook wb, String typeValue, boolean flag) {
         Collection<Keyword> keywords = keywordService.findAll();
-        ExcelUtils.writeSheet(wb, sheetName, keywords, columnGetters, flag);
+        ExcelUtils.writeExcelSheet(wb, sheetName, keywords, columnGetters, flag);
     }
 
     public KeywordWorkbookWriter(KeywordService keywordService) {

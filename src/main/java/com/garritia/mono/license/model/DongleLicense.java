@@ -1,6 +1,6 @@
 package com.garritia.mono.license.model;
 
-import com.garritia.mono.custom_datasource.sql.model.metadata.ParameterColumnMetadata;
+import com.garritia.mono.datasource.sql.model.metadata.ParameterColumnMetadata;
 
 public final class DongleLicense extends License {
 

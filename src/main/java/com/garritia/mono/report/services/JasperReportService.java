@@ -250,14 +250,14 @@ public class JasperReportService implements ProjectChildService {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getOrder() {
         return 100;
     }
 
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_REPORT_ITEM')")
-    public void deleteReportsByProjectId(String projectId) {
+    public void deleteByProjectId(String projectId) {
         if (projectId != null) {
             Collection<JasperReport> reports = jasperReportRepository.findByProjectId(projectId);
             for (JasperReport jasperReport : reports) {

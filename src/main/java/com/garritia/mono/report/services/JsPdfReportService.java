@@ -226,14 +226,14 @@ public class JsPdfReportService implements ProjectChildService {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getOrder() {
         return 100;
     }
 
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_REPORT_ITEM')")
-    public void deleteReportsByProjectId(String projectId) {
+    public void deleteByProjectId(String projectId) {
         if (projectId != null) {
             Collection<JsPdfReport> reports = jsPdfReportRepository.findByProjectId(projectId);
             if (!reports.isEmpty()) {

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueStats;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.language.service.LanguageService;
-import com.garritia.mono.mail.services.MailService;
+import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.report.enums.ReportFormat;
 import com.garritia.mono.report.exceptions.ReportGenerationException;
 import com.garritia.mono.report.model.Report;

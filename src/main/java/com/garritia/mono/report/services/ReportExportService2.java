@@ -3,12 +3,12 @@ package com.garritia.mono.report.services;
 import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.filesystem.model.FileInfo;
 import com.garritia.mono.filesystem.storage.FileService;
-import com.garritia.mono.mail.services.MailService;
+import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.report.enums.ReportFormat;
 import com.garritia.mono.report.exceptions.ReportGenerationException;
 import com.garritia.mono.report.model.JasperReport;
 import com.garritia.mono.script.model.ScriptDto;
-import com.garritia.mono.script.services.ScriptExecutionService;
+import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.util.TextUtils;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +35,7 @@ public class ReportExportService2 extends ReportExporter{
 
     private final JasperReportService reportRepository;
     private final MailService mailService;
-    private final ScriptExecutionService scriptService;
+    private final ScriptRunner scriptService;
     private final FileService fileService;
 
     private Map<String, Object> buildParameters(JasperReport report, Map<String, Object> bindings) {
@@ -50,7 +50,7 @@ public class ReportExportService2 extends ReportExporter{
         parameterDto.setBindings(bindings);
         parameterDto.setSessionId(null);
 
-        Object parametersResult = scriptService.runScriptDto(parameterDto);
+        Object parametersResult = scriptService.runScript(parameterDto);
 
         if (parametersResult instanceof Map) {
             return (Map<String, Object>) parametersResult;
@@ -169,7 +169,7 @@ public class ReportExportService2 extends ReportExporter{
         dataSourceDto.setBindings(overallParameters);
         dataSourceDto.setSessionId(null);
 
-        Object datasourceResult = scriptService.runScriptDto(dataSourceDto);
+        Object datasourceResult = scriptService.runScript(dataSourceDto);
 
         if (datasourceResult instanceof Collection) {
             return (Collection<?>) datasourceResult;

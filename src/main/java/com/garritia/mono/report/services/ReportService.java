@@ -1245,17 +1245,17 @@ public class ReportService implements ProjectChildService {
         }
 
         if (reportVariable.getVariable() == null) {
-            reportVariable.setVariable(variableService.getVariable(reportVariable.getVariableId()));
+            reportVariable.setVariable(variableService.getVariableById(reportVariable.getVariableId()));
         }
 
         if (reportVariable.getTotalVariable() == null && reportVariable.getTotalVariableId() != null && !reportVariable.getTotalVariableId().isBlank()) {
-            reportVariable.setTotalVariable(variableService.getVariable(reportVariable.getTotalVariableId()));
+            reportVariable.setTotalVariable(variableService.getVariableById(reportVariable.getTotalVariableId()));
         } else {
             reportVariable.setTotalVariableId(null);
         }
 
         if (reportVariable.getDeviationVariable() == null && reportVariable.getDeviationVariableId() != null && !reportVariable.getDeviationVariableId().isBlank()) {
-            reportVariable.setDeviationVariable(variableService.getVariable(reportVariable.getDeviationVariableId()));
+            reportVariable.setDeviationVariable(variableService.getVariableById(reportVariable.getDeviationVariableId()));
         } else {
             reportVariable.setDeviationVariableId(null);
         }
@@ -1449,12 +1449,12 @@ public class ReportService implements ProjectChildService {
     }
 
     /**
-     * @see ProjectChildService#deleteReportsByProject(String)
+     * @see ProjectChildService#deleteByProjectId(String)
      */
     @Override
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_REPORT_ITEM')")
-    public void deleteReportsByProject(String projectId) {
+    public void deleteByProjectId(String projectId) {
         if (projectId == null) {
             return;
         }

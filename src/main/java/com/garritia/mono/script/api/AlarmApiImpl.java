@@ -143,7 +143,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public FiredAlarmDto getLastFiredAlarm(String projectName, Integer pageIndex) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return null;
@@ -169,7 +169,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public Collection<FiredAlarmDto> getLastFiredAlarmsByPartInPages(String projectName, String part, Integer page, Integer size) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return Collections.emptyList();
@@ -189,7 +189,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public Collection<FiredAlarmDto> getLastFiredAlarms(String projectName, Integer page, Integer size) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return Collections.emptyList();
@@ -206,7 +206,7 @@ public class AlarmApiImpl implements AlarmApi {
         if (!firedAlarms.isEmpty()) {
             onFiredAlarmsInfo.put(Script.decode(""), firedAlarms.size());
 
-            AlarmGroup alarmGroup = this.alarmGroupService.getByProjectIdAndName(this.projectId, groupName);
+            AlarmGroup alarmGroup = this.alarmGroupService.findByProjectIdAndName(this.projectId, groupName);
             if (alarmGroup != null) {
                 onFiredAlarmsInfo.put(EvalAnimationMessage.m_Dga(""), alarmGroup.getOnNoAckColor());
             }
@@ -236,7 +236,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public Collection<FiredAlarmDto> getLastFiredAlarmsByDate(String projectName, Date startTime, Date endTime, boolean includeAcknowledge, Integer limit) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return Collections.emptyList();
@@ -247,18 +247,18 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public AlarmGroup getAlarmGroup(String groupName) {
-        return alarmGroupService.getByProjectIdAndName(this.projectId, groupName);
+        return alarmGroupService.findByProjectIdAndName(this.projectId, groupName);
     }
 
     @Override
     public AlarmGroup getAlarmGroup(String projectName, String groupName) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return null;
         }
 
-        return alarmGroupService.getByProjectIdAndName(project.getId(), groupName);
+        return alarmGroupService.findByProjectIdAndName(project.getId(), groupName);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public AlarmRunStatus getAlarmStatus(String projectName, String alarmName) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return AlarmRunStatus.UNKNOWN;
@@ -285,7 +285,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public AlarmRunStatus getAlarmGroupStatus(String projectName, String groupName) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return AlarmRunStatus.UNKNOWN;
@@ -301,7 +301,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public Collection<FiredAlarmDto> getAlarmLastFiredAlarms(String projectName, boolean includeAcknowledgedAlarms) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return Collections.emptyList();
@@ -328,7 +328,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public FiredAlarmDto getLastFiredAlarm(String projectName, Integer pageIndex, boolean activeAlarm) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return null;
@@ -350,7 +350,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public Collection<FiredAlarmDto> getLastFiredAlarms(String projectName, Integer page, Integer size, boolean includeAcknowledgedAlarms) {
-        Project project = projectService.findById(projectName);
+        Project project = projectService.findByName(projectName);
 
         if (project == null) {
             return Collections.emptyList();

@@ -3,7 +3,7 @@ package com.garritia.mono.script.api;
 import com.garritia.mono.communication.base.status.ConnectionStatus;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.services.ConnectionManager;
-import com.garritia.mono.communication.base.services.ConnectionItemService;
+import com.garritia.mono.communication.base.services.ProtocolEntityService;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 
@@ -17,14 +17,14 @@ public class ConnectionApiImpl implements ConnectionApi {
     private final ProjectService projectService;
     private final String projectId;
     private final ConnectionManager<?, ?> connectionManager;
-    private final ConnectionItemService connectionServiceFacade;
+    private final ProtocolEntityService connectionServiceFacade;
 
     /**
      * Constructor of {@link ConnectionApiImpl}
      *
      */
     public ConnectionApiImpl(ProjectService projectService, ConnectionManager<?, ?> connectionManager,
-                             ConnectionItemService connectionServiceFacade, String projectId) {
+                             ProtocolEntityService connectionServiceFacade, String projectId) {
         this.projectService = projectService;
         this.connectionManager = connectionManager;
         this.connectionServiceFacade = connectionServiceFacade;
@@ -140,6 +140,6 @@ public class ConnectionApiImpl implements ConnectionApi {
 
     @Override
     public Connection<?> getConnection(String name) {
-        return connectionServiceFacade.getConnectionByProjectIdAndName(this.projectId, name);
+        return connectionServiceFacade.findConnectionByProjectIdAndName(this.projectId, name);
     }
 }

@@ -79,7 +79,7 @@ public class DataTransferApiImpl implements DataTransferApi {
     public DataTransferStatus getDataTransferStatus(String projectName, String dataTransferName) {
         Project project = projectService.findProjectByName(projectName);
         if (project == null)
-            return DataTransferStatus.IDLE;
+            return DataTransferStatus.STOPPED;
 
         return dataTransferManager.getDataTransferStatus(project.getId(), dataTransferName);
     }

@@ -17,5 +17,10 @@ public interface GarritiaApi extends
 		LogApi, 
 		UtilsApi, 
 		SystemApi, 
-		ReportApi {
+		ReportApi,
+		ConsoleApi,
+		DatasourceApi,
+		UserApi,
+		KeywordApi,
+		LanguageApi {
 }

@@ -9,19 +9,21 @@ import com.garritia.mono.alarm.services.AlarmService;
 import com.garritia.mono.alarm.services.FiredAlarmService;
 import com.garritia.mono.auth.services.CurrentUserService;
 import com.garritia.mono.auth.services.LoginAttemptService;
+import com.garritia.mono.communication.base.services.AbstractVariableService;
 import com.garritia.mono.communication.base.services.ConnectionManager;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ProtocolEntityService;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.config.InfluxDBProperties;
-import com.garritia.mono.datasource.influxdb.service.CustomInfluxDBDatasourceService;
+import com.garritia.mono.datasource.influxdb.service.CustomInfluxDBQueryService;
 import com.garritia.mono.datasource.influxdb.service.InfluxDBQueryExecutor;
+import com.garritia.mono.datasource.sql.metadata.CustomSqlDatasourceService;
 import com.garritia.mono.datasource.sql.metadata.CustomSqlQueryService;
 import com.garritia.mono.datasource.sql.services.MetadataQueryService;
 import com.garritia.mono.datatransfer.services.DataTransferManager;
 import com.garritia.mono.keywords.service.KeywordService;
-import com.garritia.mono.language.services.LanguageService;
+import com.garritia.mono.language.service.LanguageService;
 import com.garritia.mono.log.services.LogService;
 import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.mail.sending.MailService;
@@ -31,7 +33,7 @@ import com.garritia.mono.report.services.JasperReportService;
 import com.garritia.mono.report.services.ReportExportService;
 import com.garritia.mono.report.services.ReportManager;
 import com.garritia.mono.report.services.ReportService;
-import com.garritia.mono.report.services.ReportSupportService;
+import com.garritia.mono.report.services.ReportExportService2;
 import com.garritia.mono.script.exceptions.ScriptException;
 import com.garritia.mono.script.services.GlobalObjectService;
 import com.garritia.mono.script.services.ScriptManager;
@@ -39,13 +41,14 @@ import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.script.services.RepeatableScriptService;
 import com.garritia.mono.sms.delivery.SmsService;
 import com.garritia.mono.system.logging.SystemService;
-import com.garritia.mono.trend.services.TrendService;
-import com.garritia.mono.trend.services.TrendTagService;
+import com.garritia.mono.trend.service.TrendService;
 import com.garritia.mono.user.service.UserService;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.function.BiFunction;
@@ -91,6 +94,12 @@ public class GarritiaApiFactory {
         return applicationContext.getBean(type);
     }
 
+    private List<AbstractVariableService<?, ?, ?, ?>> variableServices() {
+        List<AbstractVariableService<?, ?, ?, ?>> services = new ArrayList<>();
+        applicationContext.getBeansOfType(AbstractVariableService.class).values().forEach(services::add);
+        return services;
+    }
+
     /**
      * Factory functions for each Api type.
      */
@@ -120,7 +129,9 @@ public class GarritiaApiFactory {
                 getBean(MetadataQueryService.class),
                 getBean(InfluxDBQueryExecutor.class),
                 getBean(CustomSqlQueryService.class),
-                getBean(CustomInfluxDBDatasourceService.class),
+                getBean(CustomSqlDatasourceService.class),
+                getBean(CustomInfluxDBQueryService.class),
+                getBean(ProjectService.class),
                 projectId));
 
         result.put(DataTransferApi.class, (projectId, userId) -> new DataTransferApiImpl(
@@ -161,7 +172,7 @@ public class GarritiaApiFactory {
                 getBean(JasperReportService.class),
                 getBean(ReportManager.class),
                 getBean(ReportExportService.class),
-                getBean(ReportSupportService.class),
+                getBean(ReportExportService2.class),
                 getBean(SseNotificationService.class),
                 projectId,
                 userId));
@@ -181,12 +192,10 @@ public class GarritiaApiFactory {
 
         result.put(TrendApi.class, (projectId, userId) -> new TrendApiImpl(
                 getBean(TrendService.class),
-                getBean(TrendTagService.class),
                 projectId));
 
         result.put(UserApi.class, (projectId, userId) -> new UserApiImpl(
-                getBean(UserService.class),
-                getBean(CurrentUserService.class)));
+                getBean(UserService.class)));
 
         result.put(UtilsApi.class, (projectId, userId) -> new UtilsApiImpl(
                 getBean(CurrentUserService.class),
@@ -199,6 +208,8 @@ public class GarritiaApiFactory {
                 getBean(LoggedVariableValueService.class),
                 getBean(VariableService.class),
                 getBean(ProjectService.class),
+                getBean(ProtocolEntityService.class),
+                variableServices(),
                 projectId));
 
         return result;

@@ -1,6 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.language.services.LanguageService;
+import com.garritia.mono.language.service.LanguageService;
 import com.garritia.mono.language.model.Language;
 
 public class LanguageApiImpl implements LanguageApi {

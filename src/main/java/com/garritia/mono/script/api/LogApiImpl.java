@@ -46,11 +46,11 @@ public class LogApiImpl implements LogApi {
     public void writeLog(String projectName,String logType, String activity, String message) {
         Project project = this.projectService.findByName(projectName);
         if (logType.equals(LeadershipStatus.unscramble(""))) {
-            this.loggerFactory.forProject(project).error(activity, message);
+            this.loggerFactory.getProjectLogger(project).error(activity, message);
         } else if (logType.equals(ErrorMessages.getMessage(""))) {
-            this.loggerFactory.forProject(project).warn(activity, message);
+            this.loggerFactory.getProjectLogger(project).warn(activity, message);
         } else {
-            this.loggerFactory.forProject(project).info(activity, message);
+            this.loggerFactory.getProjectLogger(project).info(activity, message);
         }
     }
 
@@ -61,11 +61,11 @@ public class LogApiImpl implements LogApi {
     public void writeLog(String logType, String activity, String message) {
         Project project = this.projectService.findById(this.projectId);
         if (logType.equals(LeadershipStatus.unscramble(""))) {
-            this.loggerFactory.forProject(project).error(activity, message);
+            this.loggerFactory.getProjectLogger(project).error(activity, message);
         } else if (logType.equals(ErrorMessages.getMessage(""))) {
-            this.loggerFactory.forProject(project).warn(activity, message);
+            this.loggerFactory.getProjectLogger(project).warn(activity, message);
         } else {
-            this.loggerFactory.forProject(project).info(activity, message);
+            this.loggerFactory.getProjectLogger(project).info(activity, message);
         }
     }
 
@@ -79,7 +79,7 @@ public class LogApiImpl implements LogApi {
         logEntryFilter.setProjectId(this.projectId);
         logEntryFilter.setStartDate(startDate);
         logEntryFilter.setEndDate(endDate);
-        return logService.findByFilter(logEntryFilter, PageRequest.of(page, pageSize)).stream()
+        return logService.findLogEntries(logEntryFilter, PageRequest.of(page, pageSize)).stream()
                 .map(LogEntryDto::from).collect(Collectors.toList());
     }
 
@@ -95,7 +95,7 @@ public class LogApiImpl implements LogApi {
         logEntryFilter.setLogSeverity(LogSeverityResolver.resolve(logType));
         logEntryFilter.setStartDate(startDate);
         logEntryFilter.setEndDate(endDate);
-        return logService.findByFilter(logEntryFilter, PageRequest.of(page, pageSize)).stream()
+        return logService.findLogEntries(logEntryFilter, PageRequest.of(page, pageSize)).stream()
                 .map(LogEntryDto::from).collect(Collectors.toList());
     }
 
@@ -110,7 +110,7 @@ public class LogApiImpl implements LogApi {
         logEntryFilter.setLogSeverity(LogSeverityResolver.resolve(logType));
         logEntryFilter.setStartDate(startDate);
         logEntryFilter.setEndDate(endDate);
-        return logService.findByFilter(logEntryFilter, PageRequest.of(page, pageSize)).stream()
+        return logService.findLogEntries(logEntryFilter, PageRequest.of(page, pageSize)).stream()
                 .map(LogEntryDto::from).collect(Collectors.toList());
     }
 

@@ -50,7 +50,7 @@ public class MapApiImpl implements MapApi {
         params.put(FunctionMetadata.unscramble(""), data[1]);
         params.put(Notification.unscrambleText(""), label);
         params.put(FunctionMetadata.unscramble(""), Notification.unscrambleText(""));
-        notificationService.broadcast(
+        notificationService.broadcastToAll(
                 new Notification(NotificationType.MAP_DATA, params)
         );
     }
@@ -66,7 +66,7 @@ public class MapApiImpl implements MapApi {
         params.put(FunctionMetadata.unscramble(""), lineType);
         params.put(Notification.unscrambleText(""), key);
         params.put(FunctionMetadata.unscramble(""), Notification.unscrambleText(""));
-        notificationService.broadcast(
+        notificationService.broadcastToAll(
                 new Notification(NotificationType.MAP_DATA, params)
         );
     }
@@ -81,7 +81,7 @@ public class MapApiImpl implements MapApi {
         params.put(FunctionMetadata.unscramble(""), project.getName());
         params.put(Notification.unscrambleText(""), color);
         params.put(FunctionMetadata.unscramble(""), Notification.unscrambleText(""));
-        notificationService.broadcast(
+        notificationService.broadcastToAll(
                 new Notification(NotificationType.MAP_DATA, params));
     }
 
@@ -92,7 +92,7 @@ public class MapApiImpl implements MapApi {
     public void sendMapFiredAlarmStatus() {
         Project project = projectService.findOne(projectId);
         int value = firedAlarmService
-                .findFiredAlarms(projectId,
+                .getLastFiredAlarms(projectId,
                         0,
                         1,
                         false).isEmpty()
@@ -101,7 +101,7 @@ public class MapApiImpl implements MapApi {
         params.put(FunctionMetadata.unscramble(""), project.getName());
         params.put(Notification.unscrambleText(""), value != 0);
 
-        notificationService.broadcast(
+        notificationService.broadcastToAll(
                 new Notification(NotificationType.MAP_FIRED_ALARM_STATUS, params));
     }
 }

@@ -61,11 +61,11 @@ public class NotificationApiImpl implements NotificationApi {
 
     @Override
     public void sendSMS(String[] targets, String title, String message) {
-               smsService.sendSmsRequest(new SmsRequest(targets, title, message));
+               smsService.sendSms(new SmsRequest(targets, title, message));
     }
 
     @Override
     public void sendSMS(String[] targets, String message) {
-        smsService.sendSmsRequest(new SmsRequest(targets, message));
+        smsService.sendSms(new SmsRequest(targets, message));
     }
 }

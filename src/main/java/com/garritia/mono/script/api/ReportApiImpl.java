@@ -13,7 +13,7 @@ import com.garritia.mono.report.model.Report;
 import com.garritia.mono.report.services.ReportManager;
 import com.garritia.mono.report.services.ReportExportService;
 import com.garritia.mono.report.services.JasperReportService;
-import com.garritia.mono.report.services.JasperReportExportService;
+import com.garritia.mono.report.services.ReportExportService2;
 import com.garritia.mono.report.services.ReportService;
 
 import java.util.Date;
@@ -28,14 +28,14 @@ public class ReportApiImpl implements ReportApi {
     private final JasperReportService jasperReportService;
     private final ReportManager reportManager;
     private final ReportExportService reportGenerator;
-    private final JasperReportExportService jasperReportGenerator;
+    private final ReportExportService2 jasperReportGenerator;
     private final SseNotificationService notificationService;
     private final String projectId;
     private final String sessionId;
 
     public ReportApiImpl(CurrentUserService authService, ReportService reportService,
                          JasperReportService jasperReportService, ReportManager reportManager,
-                         ReportExportService reportGenerator, JasperReportExportService jasperReportGenerator,
+                         ReportExportService reportGenerator, ReportExportService2 jasperReportGenerator,
                          SseNotificationService notificationService, String projectId, String sessionId) {
         this.authService = authService;
         this.reportService = reportService;

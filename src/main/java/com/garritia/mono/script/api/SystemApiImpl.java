@@ -4,7 +4,7 @@ import com.garritia.mono.auth.model.AuthAttempt;
 import com.garritia.mono.auth.services.AuthAttemptService;
 import com.garritia.mono.system.model.Stats;
 import com.garritia.mono.system.model.SystemRequest;
-import com.garritia.mono.system.monitor.SystemMessages;
+import com.garritia.mono.system.logging.SystemService;
 
 import java.util.Collection;
 import java.util.Date;
@@ -14,11 +14,11 @@ import java.util.List;
  * System api service implementation
  */
 public class SystemApiImpl implements SystemApi {
-    private final SystemMessages systemService;
+    private final SystemService systemService;
     private final AuthAttemptService authAttemptService;
     private final String projectId;
 
-    public SystemApiImpl(SystemMessages systemService,
+    public SystemApiImpl(SystemService systemService,
                          AuthAttemptService authAttemptService,
                          String projectId) {
         this.systemService = systemService;
@@ -33,7 +33,7 @@ public class SystemApiImpl implements SystemApi {
 
     @Override
     public Stats getSystemStats() {
-        return systemService.getSystemStats();
+        return systemService.getStats();
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.garritia.mono.script.api;
 
-import com.garritia.mono.custom_datasource.base.model.QueryResult;
-
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
 
@@ -12,21 +9,15 @@ import java.util.Map;
  */
 public interface UtilsApi extends Api {
 
-    String loc(String key, String language);
-
     String formatNumber(Number number, String pattern, String decimalSeparator, String groupingSeparator);
 
     Map<String, Object> rest(String method, String url, Map<String, String> headers, Object body);
-
-    QueryResult runSql(String projectName, String dataSourceName, String database, String sql);
 
     void numpad(String variableName);
 
     void setStringValue(String variableName);
 
     void closeConfirmPopup(String popupId);
-
-    String getCustomSqlQuery(String queryName);
 
     void svgZoomPan(Object options);
 
@@ -36,8 +27,6 @@ public interface UtilsApi extends Api {
 
     String leftPad(String text, int size, String padding);
 
-    String[] getAllUsernames();
-
     ArrayList<Object> javaArrayList();
 
     Date now();
@@ -45,8 +34,6 @@ public interface UtilsApi extends Api {
     String uuid();
 
     Date getDate(long time);
-
-    String getCustomQuerySql(String queryName);
 
     void customKeyboard(Map<String, Object> options);
 
@@ -62,11 +49,7 @@ public interface UtilsApi extends Api {
 
     void setUiVisibility(String elementId, Boolean visible);
 
-    Collection<String> getSpaceActiveUsers();
-
     void writeToFile(String fileName, String content, Boolean append);
-
-    String getCustomInfluxQLQuery(String queryName);
 
     Map<String, Object> rest(String method, String url, String contentType, Object body);
 
@@ -82,8 +65,6 @@ public interface UtilsApi extends Api {
 
     void customStringValue(Map<String, Object> options);
 
-    QueryResult runInfluxQL(String query);
-
     void objectEditor(Object object, String title);
 
     void switchUser(String username);
@@ -93,16 +74,4 @@ public interface UtilsApi extends Api {
     void confirm(String title, String message, String buttonText, Object action);
 
     Long setBit(Long value, Integer bitIndex, Boolean bitValue);
-
-    void consoleLog(Object message);
-
-    void saveKeyword(Map<String, Object> keyword);
-
-    QueryResult runInfluxQL(String projectName, String dataSourceName, String database, String query);
-
-    QueryResult runSql(String dataSourceName, String sql);
-
-    QueryResult runSql(String sql);
-
-    QueryResult runInfluxQL(String dataSourceName, String query);
 }

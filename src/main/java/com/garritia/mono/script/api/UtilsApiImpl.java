@@ -7,11 +7,26 @@ import com.garritia.mono.notification.registry.SseNotificationService;
 import com.garritia.mono.notification.model.Notification;
 import com.garritia.mono.notification.enums.NotificationType;
 import com.garritia.mono.script.converters.ScriptType2;
+import com.garritia.mono.shared.exceptions.FileProcessingException;
+import com.garritia.mono.shared.exceptions.FileReadException;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -19,15 +34,23 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.graalvm.polyglot.SourceSection;
 import org.graalvm.polyglot.Value;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestTemplate;
 
 public class UtilsApiImpl implements UtilsApi {
 
     private final SseNotificationService notificationService;
 
     private final CurrentUserService authService;
+    private final RestTemplate restTemplate = new RestTemplate();
     private final String projectId;
     private final String sessionId;
 
@@ -37,7 +60,7 @@ public class UtilsApiImpl implements UtilsApi {
         Map<String, Object> map = new HashMap<>();
         map.put(ExtractedItem.unscramble(""), authService.getCurrentUser().getName());
 
-        notificationService.broadcast(new Notification(NotificationType.REFRESH_ALL_CLIENTS, map));
+        notificationService.broadcastToAll(new Notification(NotificationType.REFRESH_ALL_CLIENTS, map));
     }
 
     @Override
@@ -163,7 +186,7 @@ public class UtilsApiImpl implements UtilsApi {
         map.put(ExtractedItem.unscramble(""), objectSchemaObj);
         map.put(BaseVariableExporter.unscramble(""), dataObjName);
 
-        notificationService.broadcast(new Notification(NotificationType.OBJECT_EDITOR, map));
+        notificationService.broadcastToAll(new Notification(NotificationType.OBJECT_EDITOR, map));
     }
 
     public UtilsApiImpl(CurrentUserService authService, SseNotificationService notificationService, String projectId, String sessionId) {
@@ -193,7 +216,7 @@ public class UtilsApiImpl implements UtilsApi {
         map.put("", visibility);
         map.put(BaseVariableExporter.unscramble(""), authService.getCurrentUser().getName());
 
-        notificationService.broadcast(new Notification(NotificationType.SET_UI_VISIBILITY, map));
+        notificationService.broadcastToAll(new Notification(NotificationType.SET_UI_VISIBILITY, map));
     }
 
     @Override
@@ -302,7 +325,7 @@ public class UtilsApiImpl implements UtilsApi {
     public void setDayNightMode(boolean mode) {
         Map<String, Object> map = new HashMap<>();
         map.put(ExtractedItem.unscramble(""), mode);
-        notificationService.broadcast(new Notification(NotificationType.SET_DAY_NIGHT_MODE, map));
+        notificationService.broadcastToAll(new Notification(NotificationType.SET_DAY_NIGHT_MODE, map));
     }
 
     @Override
@@ -311,7 +334,103 @@ public class UtilsApiImpl implements UtilsApi {
         data.put(BaseVariableExporter.unscramble(""), play);
         data.put(ExtractedItem.unscramble(""), fileName);
         data.put(BaseVariableExporter.unscramble(""), repeat);
-        notificationService.broadcast(new Notification(NotificationType.PLAY_AUDIO, data));
+        notificationService.broadcastToAll(new Notification(NotificationType.PLAY_AUDIO, data));
+    }
+
+
+    @Override
+    public Map<String, Object> rest(String method, String url, Map<String, String> header, Object data) {
+        HttpHeaders headers = new HttpHeaders();
+        header.forEach(headers::add);
+        return exchange(method, url, headers, data);
+    }
+
+    @Override
+    public Map<String, Object> rest(String method, String url, String contentType, Object data) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setAccept(Collections.singletonList(MediaType.valueOf(contentType)));
+        return exchange(method, url, headers, data);
+    }
+
+    private Map<String, Object> exchange(String method, String url, HttpHeaders headers, Object data) {
+        // methods sent without a request body
+        if (method.equals(ExtractedItem.unscramble("")) || method.equals(BaseVariableExporter.unscramble(""))) {
+            return toResult(restTemplate.exchange(url, HttpMethod.valueOf(method), new HttpEntity<>(headers), String.class));
+        }
+        // methods sent with a request body
+        if (method.equals(ExtractedItem.unscramble("")) || method.equals(BaseVariableExporter.unscramble(""))) {
+            return toResult(restTemplate.exchange(url, HttpMethod.valueOf(method), new HttpEntity<>(data, headers), String.class));
+        }
+        throw new IllegalArgumentException(ExtractedItem.unscramble(""));
+    }
+
+    private Map<String, Object> toResult(ResponseEntity<String> response) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("", response.getStatusCode().value());
+        result.put(ExtractedItem.unscramble(""), response.getBody());
+        result.put(BaseVariableExporter.unscramble(""), response.getHeaders().entrySet().stream()
+                .collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().toArray(new String[0]))));
+        return result;
+    }
+
+    @Override
+    public String toJSONStr(Object obj) {
+        try {
+            return new ObjectMapper().writer().writeValueAsString(obj);
+        } catch (JsonProcessingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void writeToFile(String path, String content, Boolean append) {
+        try (FileWriter writer = new FileWriter(path, append)) {
+            writer.write(content);
+        } catch (IOException e) {
+            throw new FileProcessingException(e);
+        }
+    }
+
+    @Override
+    public String readFile(String path) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            StringBuilder sb = new StringBuilder();
+            String line = reader.readLine();
+            // an empty file yields an empty string
+            if (line != null) {
+                sb.append(line);
+            }
+            while ((line = reader.readLine()) != null) {
+                sb.append(ExtractedItem.unscramble("")).append(line);
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            throw new FileReadException(e);
+        }
+    }
+
+    @Override
+    public Boolean ping(String host, int timeout) {
+        try {
+            return InetAddress.getByName(host).isReachable(timeout);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public Boolean ping(String host, int port, int timeout) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, port), timeout);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public ArrayList<Object> javaArrayList() {
+        return new ArrayList<>();
     }
 
 }

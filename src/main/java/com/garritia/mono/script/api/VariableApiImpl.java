@@ -7,6 +7,14 @@ import com.garritia.mono.communication.base.model.values.logged.LoggedVariableVa
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableService;
+import com.garritia.mono.communication.base.services.AbstractVariableService;
+import com.garritia.mono.communication.base.services.ProtocolEntityService;
+import com.garritia.mono.communication.base.model.Connection;
+import com.garritia.mono.communication.base.model.Device;
+import com.garritia.mono.communication.base.model.Frame;
+import com.garritia.mono.communication.base.status.LogType;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import org.springframework.beans.BeanUtils;
 import com.garritia.mono.communication.base.status.CalcType;
 import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
@@ -15,12 +23,16 @@ import com.garritia.mono.report.model.ReportDataItem;
 import com.garritia.mono.shared.util.DateNumberConverter;
 import lombok.AllArgsConstructor;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @AllArgsConstructor
 public class VariableApiImpl implements VariableApi {
@@ -33,21 +45,43 @@ public class VariableApiImpl implements VariableApi {
 
     private final ProjectService projectService;
 
+    private final ProtocolEntityService protocolEntityService;
+
+    private final List<AbstractVariableService<?, ?, ?, ?>> variableServices;
+
     private final String projectId;
+
+    private Stream<Device<?, ?>> findDevices(String deviceName, String connectionName) {
+        Connection<?> connection = protocolEntityService.findConnectionByProjectIdAndName(projectId, connectionName);
+        if (connection == null) {
+            return Stream.empty();
+        }
+        Connection<?> loaded = protocolEntityService.findConnectionOrNull(connection.getId());
+        return loaded.getDevices().stream()
+                .<Device<?, ?>>map(device -> device)
+                .filter(device -> deviceName == null || deviceName.equals(device.getName()));
+    }
+
+    private Collection<Variable<?, ?, ?>> variablesOf(Stream<? extends Frame<?, ?>> frames) {
+        return frames.flatMap(frame -> frame.getVariables().stream())
+                .map(variable -> (Variable<?, ?, ?>) variable)
+                .collect(Collectors.toList());
+    }
 
     @Override
     public Collection<Variable<?, ?, ?>> getVariablesByFrameName(String frameName, String deviceName, String connectionName) {
-        return this.variableServiceFacade.getVariablesByFrame(projectId, frameName, deviceName, connectionName);
+        return variablesOf(findDevices(deviceName, connectionName).flatMap(device -> device.getFrames().stream())
+                .filter(frame -> frameName.equals(frame.getName())));
     }
 
     @Override
     public Collection<Variable<?, ?, ?>> getVariablesByDeviceName(String deviceName, String connectionName) {
-        return this.variableServiceFacade.getVariablesByDevice(projectId, deviceName, connectionName);
+        return variablesOf(findDevices(deviceName, connectionName).flatMap(device -> device.getFrames().stream()));
     }
 
     @Override
     public Collection<Variable<?, ?, ?>> getVariablesByConnectionName(String connectionName) {
-        return this.variableServiceFacade.getVariablesByConnection(projectId, connectionName);
+        return variablesOf(findDevices(null, connectionName).flatMap(device -> device.getFrames().stream()));
     }
 
     @Override
@@ -55,17 +89,17 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyList();
-        return this.variableServiceFacade.getVariablesByProject(project.getId());
+        return this.variableServiceFacade.getByProject(project.getId());
     }
 
     @Override
     public Collection<Variable<?, ?, ?>> getVariables() {
-        return this.variableServiceFacade.getVariablesByProject(projectId);
+        return this.variableServiceFacade.getByProject(projectId);
     }
 
     @Override
     public Variable<?, ?, ?> getVariable(String name) {
-        return this.variableServiceFacade.getVariableByName(projectId, name);
+        return this.variableServiceFacade.findByProjectIdAndName(projectId, name);
     }
 
     @Override
@@ -73,7 +107,7 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return null;
-        return this.variableValueService.getValueByNames(project.getId(), name, staleLimit);
+        return this.variableValueService.getValueByName(project.getId(), name, staleLimit);
     }
 
     @Override
@@ -81,17 +115,17 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return null;
-        return this.variableValueService.getLatestValueByName(project.getId(), name);
+        return this.variableValueService.getNamedValue(project.getId(), name);
     }
 
     @Override
     public VariableValue<?> getVariableValue(String name, int offset) {
-        return this.variableValueService.getValueByNames(projectId, name, offset);
+        return this.variableValueService.getValueByName(projectId, name, offset);
     }
 
     @Override
     public VariableValue<?> getVariableValue(String name) {
-        return this.variableValueService.getLatestValueByName(projectId, name);
+        return this.variableValueService.getNamedValue(projectId, name);
     }
 
     @Override
@@ -99,12 +133,12 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyMap();
-        return this.variableValueService.getValuesByVariableName(project.getId());
+        return this.variableValueService.getValuesByName(project.getId());
     }
 
     @Override
     public Map<String, VariableValue<?>> getProjectVariableValues() {
-        return this.variableValueService.getValuesByVariableName(projectId);
+        return this.variableValueService.getValuesByName(projectId);
     }
 
     @Override
@@ -112,12 +146,12 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyMap();
-        return this.variableValueService.getValuesByName(project.getId(), names);
+        return this.variableValueService.getValuesByNames(project.getId(), names);
     }
 
     @Override
     public Map<String, VariableValue<?>> getVariableValues(String[] names) {
-        return this.variableValueService.getValuesByName(projectId, names);
+        return this.variableValueService.getValuesByNames(projectId, names);
     }
 
     @Override
@@ -125,12 +159,12 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyList();
-        return this.variableValueService.getValueHistory(project.getId(), name, offset, limit);
+        return this.variableValueService.getValuesByNameRange(project.getId(), name, offset, offset + limit - 1);
     }
 
     @Override
     public Collection<VariableValue<?>> getVariableValues(String name, int offset, int limit) {
-        return this.variableValueService.getValueHistory(projectId, name, offset, limit);
+        return this.variableValueService.getValuesByNameRange(projectId, name, offset, offset + limit - 1);
     }
 
     @Override
@@ -138,12 +172,12 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyList();
-        return this.variableServiceFacade.getLoggedVariableNamesByProject(project.getId());
+        return loggedVariableNames(project.getId());
     }
 
     @Override
     public Collection<String> getLoggedVariableNames() {
-        return this.variableServiceFacade.getLoggedVariableNamesByProject(projectId);
+        return loggedVariableNames(projectId);
     }
 
     @Override
@@ -151,12 +185,12 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyMap();
-        return this.loggedVariableValueService.getFirstStatsByName(project.getId(), names, startDate, endDate, new CalcType[0]);
+        return this.loggedVariableValueService.getFirstStatsByNameOrNull(project.getId(), names, startDate, endDate, new CalcType[0]);
     }
 
     @Override
     public Map<String, LoggedVariableValueStats> getLoggedVariableValueStats(String[] names, Date startDate, Date endDate) {
-        return this.loggedVariableValueService.getFirstStatsByName(projectId, names, startDate, endDate, new CalcType[0]);
+        return this.loggedVariableValueService.getFirstStatsByNameOrNull(projectId, names, startDate, endDate, new CalcType[0]);
     }
 
     @Override
@@ -194,12 +228,12 @@ public class VariableApiImpl implements VariableApi {
         Project project = projectService.findProject(projectName);
         if (project == null)
             return Collections.emptyMap();
-        return this.loggedVariableValueService.getHourlyStatsByName(project.getId(), names, start, end, new CalcType[0]);
+        return this.loggedVariableValueService.getFirstStatsByName(project.getId(), names, start, end, new CalcType[0]);
     }
 
     @Override
     public Map<String, List<LoggedVariableValueStats>> getLoggedHourlyVariableValueStats(String[] names, Date startDate, Date endDate) {
-        return this.loggedVariableValueService.getHourlyStatsByName(projectId, names, startDate, endDate, new CalcType[0]);
+        return this.loggedVariableValueService.getFirstStatsByName(projectId, names, startDate, endDate, new CalcType[0]);
     }
 
     @Override
@@ -215,23 +249,23 @@ public class VariableApiImpl implements VariableApi {
     @Override
     public void setVariableValue(String projectName, String frameName, Map<String, Object> values) {
         Project project = projectService.getProject(projectName);
-        this.variableValueService.setFrameVariableValue(project.getId(), frameName, values);
+        this.variableValueService.setValueInFrame(project.getId(), frameName, values);
     }
 
     @Override
     public void setVariableValue(String frameName, Map<String, Object> values) {
-        this.variableValueService.setFrameVariableValue(projectId, frameName, values);
+        this.variableValueService.setValueInFrame(projectId, frameName, values);
     }
 
     @Override
     public void setVariableValues(String projectName, Map<String, Map<String, Object>> values) {
         Project project = projectService.getProject(projectName);
-        this.variableValueService.setVariableValues(project.getId(), values);
+        this.variableValueService.setValues(project.getId(), values);
     }
 
     @Override
     public void setVariableValues(Map<String, Map<String, Object>> values) {
-        this.variableValueService.setVariableValues(projectId, values);
+        this.variableValueService.setValues(projectId, values);
     }
 
     @Override
@@ -242,7 +276,7 @@ public class VariableApiImpl implements VariableApi {
         Map<String, Object> variables = new HashMap<>();
         variables.put(ReportDataItem.decode(""), mapValue);
         if (mapValue!=null) {
-            this.variableValueService.setFrameVariableValue(project.getId(), targetName, variables);
+            this.variableValueService.setValueInFrame(project.getId(), targetName, variables);
         }
     }
 
@@ -258,7 +292,7 @@ public class VariableApiImpl implements VariableApi {
         Map<String, Object> variables = new HashMap<>();
         variables.put(MailerProvider.decode(""), mapValue);
         if (mapValue!=null) {
-            this.variableValueService.setFrameVariableValue(projectId, targetName, variables);
+            this.variableValueService.setValueInFrame(projectId, targetName, variables);
         }
     }
 
@@ -269,7 +303,32 @@ public class VariableApiImpl implements VariableApi {
 
     @Override
     public void updateVariable(String name, Map<String, Object> variables) {
-        this.variableServiceFacade.updateVariable(projectId, name, variables);
+        Variable<?, ?, ?> variable = this.variableServiceFacade.getByProjectIdAndName(projectId, name);
+        for (AbstractVariableService<?, ?, ?, ?> service : variableServices) {
+            if (service.findVariableById(variable.getId()) != null) {
+                updateVariable(service, variable.getId(), variables);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Updates the given properties of a variable through its protocol's service, as
+     * {@link ProtocolEntityService} does for connections, devices and frames.
+     */
+    @SuppressWarnings("unchecked")
+    private <V extends Variable<?, ?, ?>> void updateVariable(AbstractVariableService<?, ?, ?, V> service, String id, Map<String, Object> values) {
+        V existing = service.getVariableById(id);
+        V updated = new ObjectMapper().convertValue(values, (Class<V>) existing.getClass());
+        BeanUtils.copyProperties(existing, updated, values.keySet().toArray(String[]::new));
+        service.updateVariable(id, updated);
+    }
+
+    private Collection<String> loggedVariableNames(String projectId) {
+        return this.variableServiceFacade.getByProject(projectId).stream()
+                .filter(variable -> variable.getLogType() != null && variable.getLogType() != LogType.NONE)
+                .map(Variable::getName)
+                .collect(Collectors.toList());
     }
 
     @Override
@@ -280,7 +339,7 @@ public class VariableApiImpl implements VariableApi {
         if (boolValue != null) {
             Map<String, Object> variables = new HashMap<>();
             variables.put(ReportDataItem.decode(""), !boolValue);
-            this.variableValueService.setFrameVariableValue(project.getId(), variableName, variables);
+            this.variableValueService.setValueInFrame(project.getId(), variableName, variables);
         }
     }
 
@@ -291,7 +350,7 @@ public class VariableApiImpl implements VariableApi {
         if (boolValue != null) {
             Map<String, Object> variables = new HashMap<>();
             variables.put(MailerProvider.decode(""), !boolValue);
-            this.variableValueService.setFrameVariableValue(projectId, variableName, variables);
+            this.variableValueService.setValueInFrame(projectId, variableName, variables);
         }
     }
 

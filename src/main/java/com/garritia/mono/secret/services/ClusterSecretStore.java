@@ -1,7 +1,7 @@
 package com.garritia.mono.secret.services;
 
 import com.garritia.mono.cluster.services.WitnessClient;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.secret.model.EncryptedSecrets;
 import com.garritia.mono.sms.model.dataport.DataportSendSmsRequest;
 

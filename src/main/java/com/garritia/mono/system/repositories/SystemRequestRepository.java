@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface SystemRequestRepository {
 
-    void addLast(Integer spaceId, SystemRequest request);
+    void addLast(String spaceId, SystemRequest request);
 
-    List<SystemRequest> getAll(Integer spaceId);
+    List<SystemRequest> getAll(String spaceId);
 
-    void delete(Integer spaceId, SystemRequest systemRequest);
+    void delete(String spaceId, SystemRequest systemRequest);
 }

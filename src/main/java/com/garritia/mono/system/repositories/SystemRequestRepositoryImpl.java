@@ -13,23 +13,23 @@ import org.springframework.stereotype.Repository;
 @Repository
 public class SystemRequestRepositoryImpl implements SystemRequestRepository {
 
-    private final Map<Integer, List<SystemRequest>> systemRequests = new ConcurrentHashMap<>();
+    private final Map<String, List<SystemRequest>> systemRequests = new ConcurrentHashMap<>();
 
 
     @Override
-    public void addLast(Integer spaceId, SystemRequest request) {
+    public void addLast(String spaceId, SystemRequest request) {
         List<SystemRequest> requests =
                 systemRequests.computeIfAbsent(spaceId, (key) -> Collections.synchronizedList(new ArrayList<>()));
         requests.add(request);
     }
 
     @Override
-    public List<SystemRequest> getAll(Integer spaceId) {
+    public List<SystemRequest> getAll(String spaceId) {
         return systemRequests.getOrDefault(spaceId, Collections.emptyList());
     }
 
     @Override
-    public void delete(Integer spaceId, SystemRequest systemRequest) {
+    public void delete(String spaceId, SystemRequest systemRequest) {
         systemRequests.computeIfPresent(spaceId, (k, v) -> {
             v.remove(systemRequest);
             if (v.isEmpty()) {

@@ -21,7 +21,7 @@ public class MonitorTableProcessor implements ItemSaver<MonitorTable> {
      * @return the saved monitor table
      */
     @Override
-    public MonitorTable process(MonitorTable monitorTable) {
+    public MonitorTable save(MonitorTable monitorTable) {
         monitorTableService.prepareTable(monitorTable);
         return monitorTable;
     }

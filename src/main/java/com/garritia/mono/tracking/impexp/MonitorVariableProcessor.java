@@ -12,7 +12,7 @@ public class MonitorVariableProcessor implements ItemSaver<MonitorVariable> {
     @Autowired
     MonitorService monitorVariableService;
     @Override
-    public MonitorVariable process(MonitorVariable item) {
+    public MonitorVariable save(MonitorVariable item) {
         monitorVariableService.prepareVariable(item);
         return item;
     }

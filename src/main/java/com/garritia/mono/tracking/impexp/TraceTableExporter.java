@@ -2,7 +2,7 @@ package com.garritia.mono.tracking.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.ConnectionSummary;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.impexp.excel.Exporter;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.shared.util.ExcelUtils;

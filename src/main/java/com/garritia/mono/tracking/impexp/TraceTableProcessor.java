@@ -19,7 +19,7 @@ public class TraceTableProcessor implements ItemSaver<TraceTable> {
     }
 
     @Override
-    public TraceTable process(TraceTable item) {
+    public TraceTable save(TraceTable item) {
         traceTableService.prepareTraceTable(item);
         return item;
     }

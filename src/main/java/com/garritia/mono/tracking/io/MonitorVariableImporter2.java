@@ -4,13 +4,13 @@ import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.license.restcontrollers.LicenseController;
-import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.tracking.model.MonitorTable;
 import com.garritia.mono.tracking.model.MonitorVariable;
 import com.garritia.mono.tracking.monitor.MonitorService;
-import com.garritia.mono.tracking.types.MonitorVariableTypes;
+import com.garritia.mono.tracking.types.VariableTypes;
 
 import java.util.zip.ZipFile;
 
@@ -75,7 +75,7 @@ public class MonitorVariableImporter2 extends AbstractSheetExtractor<MonitorVari
                     break;
                 case 2622298:
                     if (key.equals(LicenseController.decode(""))) {
-                        variable.setType(MonitorVariableTypes.fromValue(valueCell.getStringCellValue()));
+                        variable.setType(VariableTypes.fromString(valueCell.getStringCellValue()));
                     }
                     break;
                 default:
@@ -86,7 +86,7 @@ public class MonitorVariableImporter2 extends AbstractSheetExtractor<MonitorVari
         Project project = projectService.getProjectByName(projectName);
         MonitorTable monitorTable = monitorTableService.getTableByProjectAndName(
                 project.getId(), monitorTableName);
-        Variable refVariable = variableService.getVariableByProjectAndName(project.getId(), variableName);
+        Variable refVariable = variableService.getByProjectAndName(project.getId(), variableName);
 
         variable.setMonitorTable(monitorTable);
         variable.setVariable(refVariable);

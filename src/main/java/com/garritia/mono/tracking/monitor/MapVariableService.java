@@ -49,7 +49,7 @@ public class MapVariableService implements ProjectChildService {
         }
 
         List<String> variableIds = mapVariableDtos.stream().map(MapVariableDto::getVariableId).collect(Collectors.toList());
-        Map<String, Variable> variables = variableService.getVariablesByIds(variableIds)
+        Map<String, Variable> variables = variableService.getByIds(variableIds)
                 .stream().filter(candidate -> candidate.getProjectId().equals(project.getId()))
                 .collect(Collectors.toMap(BaseModel::getId, Function.identity()));
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.trend.restcontrollers;
 
 import com.garritia.mono.communication.base.model.VariableFilter;
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
 import com.garritia.mono.impexp.enums.ImportExportType;
@@ -53,7 +53,7 @@ public class TrendController extends ProjectBasedImportExportController {
     public ResponseEntity<Trend> createTrend(@Valid @RequestBody Trend trend,
                                              UriComponentsBuilder uriComponentsBuilder) {
         trend = trendService.createTrend(trend);
-        return ResponseEntity.created(uriComponentsBuilder.path(TomcatConnectorConfig.decode("")).buildAndExpand(trend.getId())
+        return ResponseEntity.created(uriComponentsBuilder.path(ServerConnectorConfig.decode("")).buildAndExpand(trend.getId())
                 .toUri()).body(trend);
     }
 

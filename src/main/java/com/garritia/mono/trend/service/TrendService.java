@@ -401,7 +401,7 @@ public class TrendService implements ProjectChildService {
         if (tag.getTrend() == null)
             tag.setTrend(requireTrend(tag.getTrendId()));
         if (tag.getVariable() == null)
-            tag.setVariable(variableService.getVariable(tag.getVariableId()));
+            tag.setVariable(variableService.getVariableById(tag.getVariableId()));
     }
 
     public void prepareTrend(Trend trend) {

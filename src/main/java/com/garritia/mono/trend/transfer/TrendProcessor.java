@@ -14,7 +14,7 @@ public class TrendProcessor implements ItemSaver<Trend> {
     private final TrendService trendService;
 
     @Override
-    public Trend process(Trend item) {
+    public Trend save(Trend item) {
         trendService.prepareTrend(item);
         return item;
     }

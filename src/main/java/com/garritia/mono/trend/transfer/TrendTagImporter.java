@@ -76,7 +76,8 @@ public class TrendTagImporter extends AbstractSheetExtractor<TrendTag> {
             Set<String> variableNames = variableNamesByProject.get(projectName);
             if (variableNames != null && !variableNames.isEmpty()) {
                 Map<String, Variable<?, ?, ?>> variables = variableService
-                        .getVariablesByProjectIdAndNames(projectId, variableNames);
+                        .getByProjectAndNames(projectId, variableNames.toArray(String[]::new))
+                        .stream().collect(Collectors.toMap(Variable::getName, v -> v));
                 variables.forEach((k, v) -> variableMap.put(Pair.of(projectName, k), v));
             }
         }
@@ -100,7 +101,7 @@ public class TrendTagImporter extends AbstractSheetExtractor<TrendTag> {
             }
 
             if (parsed.variableName != null) {
-                Variable variable = variableService.getVariableByProjectIdAndName(project.getId(),
+                Variable variable = variableService.getByProjectIdAndName(project.getId(),
                         parsed.variableName);
                 row.setVariable(variable);
             }

@@ -13,7 +13,7 @@ public class TrendTagProcessor implements ItemSaver<TrendTag> {
     private TrendService trendTagService;
 
     @Override
-    public TrendTag process(TrendTag item) {
+    public TrendTag save(TrendTag item) {
         trendTagService.prepareTag(item);
         return item;
     }

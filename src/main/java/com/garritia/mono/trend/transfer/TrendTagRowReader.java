@@ -127,7 +127,7 @@ public class TrendTagRowReader extends AbstractSheetExtractor<TrendTag> {
                 tagRow.tag.setTrend(trend);
             }
             if (tagRow.variableId != null) {
-                Variable variable = variableService.requireVariableByName(project.getId(), tagRow.variableId);
+                Variable variable = variableService.getByProjectAndName(project.getId(), tagRow.variableId);
                 tagRow.tag.setVariable(variable);
             }
         }
@@ -167,7 +167,8 @@ public class TrendTagRowReader extends AbstractSheetExtractor<TrendTag> {
 
             Set<String> variableNames = variableNamesByProject.get(projectName);
             if (variableNames != null && !variableNames.isEmpty()) {
-                Map<String, Variable<?, ?, ?>> variables = variableService.getVariableMapByNames(projectId, variableNames);
+                Map<String, Variable<?, ?, ?>> variables = variableService.getByProjectAndNames(projectId, variableNames.toArray(String[]::new))
+                        .stream().collect(Collectors.toMap(Variable::getName, v -> v));
                 variables.forEach((name, variable) -> variableMap.put(Pair.of(projectName, name), variable));
             }
         }

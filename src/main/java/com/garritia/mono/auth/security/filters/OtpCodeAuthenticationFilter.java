@@ -3,7 +3,7 @@ package com.garritia.mono.auth.security.filters;
 import com.garritia.mono.alarm.model.FiredAlarmList;
 import com.garritia.mono.auth.security.model.AuthDetails;
 import com.garritia.mono.auth.security.model.OtpCodeAuthenticationToken;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;

@@ -12,9 +12,6 @@ import com.garritia.mono.communication.base.repositories.ConnectionRepositoryFac
 import com.garritia.mono.communication.base.repositories.DeviceRepositoryFacade;
 import com.garritia.mono.communication.base.repositories.FrameRepositoryFacade;
 import com.garritia.mono.communication.base.status.ProtocolType;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3ConnectionService;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3DeviceService;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
@@ -72,9 +69,9 @@ import com.garritia.mono.communication.protocols.opcua.services.OpcUaDeviceServi
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
-import com.garritia.mono.communication.protocols.s7.services.S7ConnectionService;
-import com.garritia.mono.communication.protocols.s7.services.S7DeviceService;
-import com.garritia.mono.communication.protocols.s7.services.S7FrameService;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
+import com.garritia.mono.communication.protocols.s7.services.DeviceService;
+import com.garritia.mono.communication.protocols.s7.services.FrameService;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
@@ -293,9 +290,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     ((ModbusConnectionService) service).findConnectionById(connectionId);
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    ((Dnp3ConnectionService) service).findConnectionById(connectionId);
+                    ((com.garritia.mono.communication.protocols.dnp3.service.ConnectionService) service).findConnectionById(connectionId);
             case S7 ->
-                    ((S7ConnectionService) service).findConnectionById(connectionId);
+                    ((ConnectionService) service).findConnectionById(connectionId);
             case IEC104, IEC104_SERVER ->
                     ((Iec104ConnectionService) service).findConnectionById(connectionId);
             case OPC_DA ->
@@ -329,9 +326,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     ((ModbusConnectionService) service).findConnectionWithDetails(connectionId);
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    ((Dnp3ConnectionService) service).findConnectionWithDetails(connectionId);
+                    ((com.garritia.mono.communication.protocols.dnp3.service.ConnectionService) service).findConnectionWithDetails(connectionId);
             case S7 ->
-                    ((S7ConnectionService) service).findConnectionWithDetails(connectionId);
+                    ((ConnectionService) service).findConnectionWithDetails(connectionId);
             case IEC104, IEC104_SERVER ->
                     ((Iec104ConnectionService) service).findConnectionWithDetails(connectionId);
             case OPC_DA ->
@@ -365,9 +362,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     ((ModbusDeviceService) service).findDevice(connectionId, deviceId);
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    ((Dnp3DeviceService) service).findDevice(connectionId, deviceId);
+                    ((com.garritia.mono.communication.protocols.dnp3.service.DeviceService) service).findDevice(connectionId, deviceId);
             case S7 ->
-                    ((S7DeviceService) service).findDevice(connectionId, deviceId);
+                    ((DeviceService) service).findDevice(connectionId, deviceId);
             case IEC104, IEC104_SERVER ->
                     ((Iec104DeviceService) service).findDevice(connectionId, deviceId);
             case OPC_DA ->
@@ -436,9 +433,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     ((ModbusFrameService) service).findFrame(connectionId, deviceId, frameId);
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    ((Dnp3FrameService) service).findFrame(connectionId, deviceId, frameId);
+                    ((com.garritia.mono.communication.protocols.dnp3.service.FrameService) service).findFrame(connectionId, deviceId, frameId);
             case S7 ->
-                    ((S7FrameService) service).findFrame(connectionId, deviceId, frameId);
+                    ((FrameService) service).findFrame(connectionId, deviceId, frameId);
             case IEC104, IEC104_SERVER ->
                     ((Iec104FrameService) service).findFrame(connectionId, deviceId, frameId);
             case OPC_DA ->
@@ -479,9 +476,9 @@ public class ProtocolEntityService {
                 case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                         ((ModbusConnectionService) service).findConnectionsById(connectionIds);
                 case DNP3_SERIAL, DNP3_TCP_UDP ->
-                        ((Dnp3ConnectionService) service).findConnectionsById(connectionIds);
+                        ((com.garritia.mono.communication.protocols.dnp3.service.ConnectionService) service).findConnectionsById(connectionIds);
                 case S7 ->
-                        ((S7ConnectionService) service).findConnectionsById(connectionIds);
+                        ((ConnectionService) service).findConnectionsById(connectionIds);
                 case IEC104, IEC104_SERVER ->
                         ((Iec104ConnectionService) service).findConnectionsById(connectionIds);
                 case OPC_DA ->
@@ -527,9 +524,9 @@ public class ProtocolEntityService {
                 case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                         ((ModbusConnectionService) service).findConnectionsInAllSpaces(connectionIds);
                 case DNP3_SERIAL, DNP3_TCP_UDP ->
-                        ((Dnp3ConnectionService) service).findConnectionsInAllSpaces(connectionIds);
+                        ((com.garritia.mono.communication.protocols.dnp3.service.ConnectionService) service).findConnectionsInAllSpaces(connectionIds);
                 case S7 ->
-                        ((S7ConnectionService) service).findConnectionsInAllSpaces(connectionIds);
+                        ((ConnectionService) service).findConnectionsInAllSpaces(connectionIds);
                 case IEC104, IEC104_SERVER ->
                         ((Iec104ConnectionService) service).findConnectionsInAllSpaces(connectionIds);
                 case OPC_DA ->
@@ -583,9 +580,9 @@ public class ProtocolEntityService {
                     case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                             ((ModbusDeviceService) service).findDevices(connectionId, deviceIds);
                     case DNP3_SERIAL, DNP3_TCP_UDP ->
-                            ((Dnp3DeviceService) service).findDevices(connectionId, deviceIds);
+                            ((com.garritia.mono.communication.protocols.dnp3.service.DeviceService) service).findDevices(connectionId, deviceIds);
                     case S7 ->
-                            ((S7DeviceService) service).findDevices(connectionId, deviceIds);
+                            ((DeviceService) service).findDevices(connectionId, deviceIds);
                     case IEC104, IEC104_SERVER ->
                             ((Iec104DeviceService) service).findDevices(connectionId, deviceIds);
                     case OPC_DA ->
@@ -616,9 +613,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     connectionServices.stream().filter(ModbusConnectionService.class::isInstance).findAny().orElseThrow();
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    connectionServices.stream().filter(Dnp3ConnectionService.class::isInstance).findAny().orElseThrow();
+                    connectionServices.stream().filter(com.garritia.mono.communication.protocols.dnp3.service.ConnectionService.class::isInstance).findAny().orElseThrow();
             case S7 ->
-                    connectionServices.stream().filter(S7ConnectionService.class::isInstance).findAny().orElseThrow();
+                    connectionServices.stream().filter(ConnectionService.class::isInstance).findAny().orElseThrow();
             case IEC104, IEC104_SERVER ->
                     connectionServices.stream().filter(Iec104ConnectionService.class::isInstance).findAny().orElseThrow();
             case OPC_DA ->
@@ -643,9 +640,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     frameServices.stream().filter(ModbusFrameService.class::isInstance).findAny().orElseThrow();
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    frameServices.stream().filter(Dnp3FrameService.class::isInstance).findAny().orElseThrow();
+                    frameServices.stream().filter(com.garritia.mono.communication.protocols.dnp3.service.FrameService.class::isInstance).findAny().orElseThrow();
             case S7 ->
-                    frameServices.stream().filter(S7FrameService.class::isInstance).findAny().orElseThrow();
+                    frameServices.stream().filter(FrameService.class::isInstance).findAny().orElseThrow();
             case IEC104, IEC104_SERVER ->
                     frameServices.stream().filter(Iec104FrameService.class::isInstance).findAny().orElseThrow();
             case OPC_DA ->
@@ -670,9 +667,9 @@ public class ProtocolEntityService {
             case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C ->
                     deviceServices.stream().filter(ModbusDeviceService.class::isInstance).findAny().orElseThrow();
             case DNP3_SERIAL, DNP3_TCP_UDP ->
-                    deviceServices.stream().filter(Dnp3DeviceService.class::isInstance).findAny().orElseThrow();
+                    deviceServices.stream().filter(com.garritia.mono.communication.protocols.dnp3.service.DeviceService.class::isInstance).findAny().orElseThrow();
             case S7 -> deviceServices.stream()
-                    .filter(S7DeviceService.class::isInstance)
+                    .filter(DeviceService.class::isInstance)
                     .findAny().orElseThrow();
             case IEC104, IEC104_SERVER ->
                     deviceServices.stream().filter(Iec104DeviceService.class::isInstance).findAny().orElseThrow();
@@ -812,12 +809,12 @@ public class ProtocolEntityService {
             case DNP3_SERIAL, DNP3_TCP_UDP -> {
                 Dnp3Frame updatedDnp3Frame = objectMapper.convertValue(updateValues, Dnp3Frame.class);
                 BeanUtils.copyProperties(frame, updatedDnp3Frame, updateValues.keySet().toArray(String[]::new));
-                ((Dnp3FrameService) frameService).updateFrame(connection.getId(), frame.getDeviceId(), frame.getId(), updatedDnp3Frame);
+                ((com.garritia.mono.communication.protocols.dnp3.service.FrameService) frameService).updateFrame(connection.getId(), frame.getDeviceId(), frame.getId(), updatedDnp3Frame);
             }
             case S7 -> {
                 S7Frame updatedS7Frame = objectMapper.convertValue(updateValues, S7Frame.class);
                 BeanUtils.copyProperties(frame, updatedS7Frame, updateValues.keySet().toArray(String[]::new));
-                ((S7FrameService) frameService).updateFrame(connection.getId(), frame.getDeviceId(), frame.getId(), updatedS7Frame);
+                ((FrameService) frameService).updateFrame(connection.getId(), frame.getDeviceId(), frame.getId(), updatedS7Frame);
             }
             case IEC104, IEC104_SERVER -> {
                 Iec104Frame updatedIec104Frame = objectMapper.convertValue(updateValues, Iec104Frame.class);
@@ -894,12 +891,12 @@ public class ProtocolEntityService {
             case DNP3_SERIAL, DNP3_TCP_UDP -> {
                 Dnp3Device updatedDnp3Device = objectMapper.convertValue(updateValues, Dnp3Device.class);
                 BeanUtils.copyProperties(device, updatedDnp3Device, updateValues.keySet().toArray(String[]::new));
-                ((Dnp3DeviceService) deviceService).updateDevice(connection.getId(), device.getId(), updatedDnp3Device);
+                ((com.garritia.mono.communication.protocols.dnp3.service.DeviceService) deviceService).updateDevice(connection.getId(), device.getId(), updatedDnp3Device);
             }
             case S7 -> {
                 S7Device updatedS7Device = objectMapper.convertValue(updateValues, S7Device.class);
                 BeanUtils.copyProperties(device, updatedS7Device, updateValues.keySet().toArray(String[]::new));
-                ((S7DeviceService) deviceService).updateDevice(connection.getId(), device.getId(), updatedS7Device);
+                ((DeviceService) deviceService).updateDevice(connection.getId(), device.getId(), updatedS7Device);
             }
             case IEC104, IEC104_SERVER -> {
                 Iec104Device updatedIec104Device = objectMapper.convertValue(updateValues, Iec104Device.class);
@@ -961,12 +958,12 @@ public class ProtocolEntityService {
             case DNP3_SERIAL, DNP3_TCP_UDP -> {
                 Dnp3Connection updatedDnp3Connection = objectMapper.convertValue(updateValues, Dnp3Connection.class);
                 BeanUtils.copyProperties(connection, updatedDnp3Connection, updateValues.keySet().toArray(String[]::new));
-                ((Dnp3ConnectionService) connectionService).updateConnection(connection.getId(), updatedDnp3Connection);
+                ((com.garritia.mono.communication.protocols.dnp3.service.ConnectionService) connectionService).updateConnection(connection.getId(), updatedDnp3Connection);
             }
             case S7 -> {
                 S7Connection updatedS7Connection = objectMapper.convertValue(updateValues, S7Connection.class);
                 BeanUtils.copyProperties(connection, updatedS7Connection, updateValues.keySet().toArray(String[]::new));
-                ((S7ConnectionService) connectionService).updateConnection(connection.getId(), updatedS7Connection);
+                ((ConnectionService) connectionService).updateConnection(connection.getId(), updatedS7Connection);
             }
             case IEC104, IEC104_SERVER -> {
                 Iec104Connection updatedIec104Connection = objectMapper.convertValue(updateValues, Iec104Connection.class);

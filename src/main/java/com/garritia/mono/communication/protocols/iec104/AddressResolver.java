@@ -53,7 +53,7 @@ class AddressResolver {
 
     VariableValue<?> toVariableValue(Iec104Frame frame, Value<?> value) {
         QualityInformation quality = value.getQualityInformation();
-        Map<String, Object> metadata = new HashMap() {
+        Map<String, Boolean> metadata = new HashMap() {
             {  this.put( SecurityContextRunner.decodeString(""),
                             quality.isBlocked());
                 this.put(SystemCommandException.decodeText(""),

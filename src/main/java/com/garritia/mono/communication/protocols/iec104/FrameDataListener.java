@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.iec104;
 import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.VariableValue;
-import com.garritia.mono.communication.base.services.FrameScanTimeFilter;
+import com.garritia.mono.communication.base.services.ScanTimeFilter;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
@@ -25,7 +25,7 @@ import org.eclipse.neoscada.protocol.iec60870.client.data.DataListener;
 
 class FrameDataListener implements DataListener {
     final Iec104Connection2 owner;
-    private final FrameScanTimeFilter<Iec104Frame> frameFilter;
+    private final ScanTimeFilter<Iec104Frame> frameFilter;
 
     public void started() {
         this.owner.setStatus(SecurityConstants.unscramble(""));
@@ -37,7 +37,7 @@ class FrameDataListener implements DataListener {
 
     FrameDataListener(Iec104Connection2 connection) {
         this.owner = connection;
-        this.frameFilter = new FrameScanTimeFilter<>();
+        this.frameFilter = new ScanTimeFilter<>();
     }
 
     private void processFrames(ASDUAddress asduAddress, Iec104FrameType frameType, Map<InformationObjectAddress, Value<?>> values) {
@@ -67,7 +67,7 @@ class FrameDataListener implements DataListener {
                             this.owner.logError(SystemCommandException.decodeText("").formatted(variable.getName()), e);
                         }
                     }
-                    this.owner.valueSink.accept(frameValues);
+                    this.owner.handleValues(frameValues);
                 } catch (Exception e) {
                     this.owner.logError(SecurityConstants.unscramble("").formatted(frame.getName()), e);
                 }

@@ -12,7 +12,7 @@ import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
 import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameType;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
 import java.time.Duration;
@@ -78,7 +78,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
     public Iec104Channel(
             JobScheduler jobScheduler,
             ScriptRunner scriptRunner,
-            LogService3 logService,
+            LogConfig logService,
             VariableValueService variableValueService,
             LoggedVariableValueService loggedVariableValueService,
             Iec104Connection connection) {
@@ -107,20 +107,20 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
 
                     Value<?> value;
                     switch (type) {
-                        case BOOLEAN:
+                        case SINGLE_POINT:
                             value = new Value<>(false, timestamp, information);
                             break;
                         case DOUBLE_POINT:
                             value = new Value<>(DoublePoint.INDETERMINATE_OR_INTERMEDIATE, timestamp,
                                     information);
                             break;
-                        case DOUBLE:
+                        case MEASURED_DOUBLE:
                             value = new Value<>(0.0, timestamp, information);
                             break;
-                        case SHORT:
+                        case MEASURED_SHORT:
                             value = new Value<>((short) 0, timestamp, information);
                             break;
-                        case FLOAT:
+                        case MEASURED_FLOAT:
                             value = new Value<>(0f, timestamp, information);
                             break;
                         default:
@@ -199,7 +199,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
      * {@inheritDoc}
      */
     @Override
-    public boolean isRunning() {
+    public boolean isStarted() {
         return running;
     }
 
@@ -216,7 +216,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
                                 iecDevice.getScanType(),
                                 Duration.ofMillis(iecDevice.getScanTime().intValue()),
                                 iecDevice::getFrames,
-                                new FrameValueReader(this))).collect(Collectors.toList());
+                                new Iec104FrameValueReader(this))).collect(Collectors.toList());
     }
 
     /**

@@ -199,7 +199,7 @@ class Iec104CommandWriter implements SetValueHandler2<Iec104Variable> {
         objectAddress += controlPointOffset;
         try {
             switch (frame.getType()) {
-                case BOOLEAN:
+                case SINGLE_POINT:
                     if (controlTime) {
                         writeSingleCommandTime(device.getCommonAddress(), objectAddress,
                                 DateNumberConverter.parseBoolean(originalValue.toString()), qualifier, !select);
@@ -221,7 +221,7 @@ class Iec104CommandWriter implements SetValueHandler2<Iec104Variable> {
                     }
 
                     break;
-                case DOUBLE:
+                case MEASURED_DOUBLE:
                     double doubleValue = DateNumberConverter.parseNumberOrThrow(originalValue.toString()).doubleValue();
                     if (controlTime) {
                         writeNormalizedSetPointTime(
@@ -232,7 +232,7 @@ class Iec104CommandWriter implements SetValueHandler2<Iec104Variable> {
                     }
 
                     break;
-                case SHORT:
+                case MEASURED_SHORT:
                     short shortValue = DateNumberConverter.parseNumberOrThrow(originalValue.toString()).shortValue();
                     if (controlTime) {
                         writeScaledSetPointTime(
@@ -243,7 +243,7 @@ class Iec104CommandWriter implements SetValueHandler2<Iec104Variable> {
                     }
 
                     break;
-                case FLOAT:
+                case MEASURED_FLOAT:
                     float floatValue = DateNumberConverter.parseNumberOrThrow(originalValue.toString()).floatValue();
                     if (controlTime) {
                         writeFloatSetPointTime(

@@ -10,7 +10,7 @@ import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
 import java.util.List;
@@ -40,10 +40,14 @@ public class Iec104Connection2 extends CommunicationService<Iec104Connection, Ie
         }
     }, this.securityContext).run();
     private volatile State state;
+
+    void setStatus(String status) {
+        logInfo(status);
+    }
     final DataListener dataListener;
 
     @Override
-    public boolean isConnected() {
+    public boolean isStarted() {
         return this.state == State.CONNECTED;
     }
 
@@ -92,7 +96,7 @@ public class Iec104Connection2 extends CommunicationService<Iec104Connection, Ie
         return this.setValueHandler;
     }
 
-    public Iec104Connection2(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService3 logService,
+    public Iec104Connection2(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService,
             VariableValueService variableValueService,
             LoggedVariableValueService loggedVariableValueService, Iec104Connection communicationConnection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService,

@@ -5,7 +5,7 @@ import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.FrameValueReader;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -444,7 +444,7 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
                 .setApplicationUri(applicationUri)
                 .setApplicationName(LocalizedText.english(ResetPassword.m_VB("")))
                 .setEndpoints(this.createEndpoints(certificateManager.getCertificate(), connection))
-                .setCertificateManager(new DefaultCertificateManager(certificateManager.getKeyPair(), certificateManager.getCertificateChain()))
+                .setCertificateManager(new DefaultCertificateManager(certificateManager.getServerKeyPair(), certificateManager.getCertificateChain()))
                 .setTrustListManager(trustListManager)
                 .setCertificateValidator(certificateValidator)
                 .setIdentityValidator(this.createIdentityValidator(connection));

@@ -48,6 +48,6 @@ public abstract class AbstractCustomDatasourceExporter<T extends CustomDatasourc
         Collection<T> models = projectId == null ? this.service.getAllDatasources()
                 : this.service.getDatasourcesByProject(projectId);
 
-        ExcelUtils.writeSheet(wb, this.getSheetName(), models, this.getExportColumns(), isImportExport);
+        ExcelUtils.writeExcelSheet(wb, this.getSheetName(), models, this.getExportColumns(), isImportExport);
     }
 }

@@ -63,6 +63,6 @@ public abstract class AbstractCustomQueryExporter<T extends CustomQuery, TServic
                 }
             }
         });
-        ExcelUtils.writeSheet(wb, this.getSheetName(), models, this.getExportColumns(), isImportExport);
+        ExcelUtils.writeExcelSheet(wb, this.getSheetName(), models, this.getExportColumns(), isImportExport);
     }
 }

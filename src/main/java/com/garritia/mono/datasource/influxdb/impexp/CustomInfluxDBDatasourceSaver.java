@@ -13,7 +13,7 @@ public class CustomInfluxDBDatasourceSaver implements ModelSaver<CustomInfluxDBD
     private CustomInfluxDBDatasourceService datasourceService;
 
     @Override
-    public void delete(CustomInfluxDBDatasource customInfluxDBDatasource) {
+    public void saveModel(CustomInfluxDBDatasource customInfluxDBDatasource) {
         datasourceService.upsertDatasource(customInfluxDBDatasource);
     }
 }

@@ -20,7 +20,7 @@ public class CustomSqlDatasourceSaver implements ModelSaver<CustomSqlDatasource>
 
     //region public methods
     @Override
-    public void saveItem(CustomSqlDatasource datasource) {
+    public void saveModel(CustomSqlDatasource datasource) {
         customSqlDatasourceService.upsertDatasource(datasource);
     }
     //endregion

@@ -20,7 +20,7 @@ public class CustomSqlQuerySaver implements ModelSaver<CustomSqlQuery> {
 
     //region public methods
     @Override
-    public void saveItem(CustomSqlQuery query) {
+    public void saveModel(CustomSqlQuery query) {
         customSqlQueryService.upsertQuery(query);
     }
     //endregion

@@ -94,7 +94,8 @@ public class DataTransferDetailSheetImporter extends AbstractSheetExtractor<Data
             Set<String> variableKeySet = variableKeys.get(projectKey);
             if(variableKeySet != null && !variableKeySet.isEmpty()) {
                 Map<String, Variable<?, ?, ?>> variables =
-                        variableService.getVariablesByKeys(projectId, variableKeySet);
+                        variableService.getByProjectAndNames(projectId, variableKeySet.toArray(String[]::new))
+                                .stream().collect(Collectors.toMap(Variable::getName, v -> v));
 
                 variables.forEach((key, variable) -> referencedVariables.put(Pair.of(projectKey, key), variable));
             }
@@ -119,11 +120,11 @@ public class DataTransferDetailSheetImporter extends AbstractSheetExtractor<Data
             }
 
             if(parsed.sourceVariableKey != null) {
-                Variable<?, ?, ?> variable = variableService.getVariableByKey(project.getId(), parsed.sourceVariableKey);
+                Variable<?, ?, ?> variable = variableService.getByProjectAndName(project.getId(), parsed.sourceVariableKey);
                 parsed.detail.setSourceVariable(variable);
             }
             if(parsed.targetVariableKey != null) {
-                Variable<?, ?, ?> variable = variableService.getVariableByKey(project.getId(), parsed.targetVariableKey);
+                Variable<?, ?, ?> variable = variableService.getByProjectAndName(project.getId(), parsed.targetVariableKey);
                 parsed.detail.setTargetVariable(variable);
             }
 

@@ -14,7 +14,7 @@ public class DeviationReportVariableSaver implements ModelSaver<DeviationReportV
     @Autowired
     ReportService reportService;
     @Override
-    public void save(DeviationReportVariable deviationReportVariable) {
+    public void saveModel(DeviationReportVariable deviationReportVariable) {
         ReportVariable reportVariable = deviationReportVariable.getReportVariable();
 
         reportVariable.setDeviationCalcReportVariableId(deviationReportVariable.getDevReportVariable().getId());

@@ -38,7 +38,7 @@ public class JsPdfReportExporter implements WorkbookExporter {
     @Override
     @PreAuthorize("hasAuthority('EXPORT_REPORT_ITEMS')")
     public void exportWorkbook(ZipOutputStream output, Workbook workbook, String projectId, boolean writeHeaders) {
-        ExcelUtils.writeSheet(workbook,
+        ExcelUtils.writeExcelSheet(workbook,
                 SHEET_NAME,
                 projectId == null ? jsPdfReportService.getAllReports() : jsPdfReportService.getReportsByProjectId(projectId),
                 columnGetters,

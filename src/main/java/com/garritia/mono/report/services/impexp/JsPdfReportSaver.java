@@ -14,7 +14,7 @@ public class JsPdfReportSaver implements ModelSaver<JsPdfReport> {
     JsPdfReportService jsPdfReportService;
 
     @Override
-    public void save(JsPdfReport report) {
+    public void saveModel(JsPdfReport report) {
         jsPdfReportService.upsertReport(report);
     }
 }

@@ -13,7 +13,7 @@ public class ReportGroupSaver implements ModelSaver<ReportGroup> {
     @Autowired
     ReportService reportService;
     @Override
-    public void save(ReportGroup item) {
+    public void saveModel(ReportGroup item) {
         reportService.upsertGroup(item,false);
     }
 }

@@ -14,7 +14,7 @@ public class ReportSaver implements ModelSaver<Report> {
     ReportService reportService;
 
     @Override
-    public void save(Report report) {
+    public void saveModel(Report report) {
         reportService.upsertReport(report, false);
     }
 }

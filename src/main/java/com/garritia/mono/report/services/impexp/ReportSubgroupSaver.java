@@ -14,7 +14,7 @@ public class ReportSubgroupSaver implements ModelSaver<ReportSubgroup> {
     ReportService reportService;
 
     @Override
-    public void save(ReportSubgroup item) {
+    public void saveModel(ReportSubgroup item) {
         reportService.upsertSubgroup(item,false);
     }
 }

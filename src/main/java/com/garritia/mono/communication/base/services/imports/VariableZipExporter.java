@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.base.services.imports;
 
-import com.garritia.mono.communication.protocols.dnp3.impexp.Dnp3VariableFieldMapper;
-import com.garritia.mono.communication.protocols.ethernet_ip.connection.EthernetIpVariableExporter;
+import com.garritia.mono.communication.protocols.dnp3.service2.Dnp3VariableExporter;
+import com.garritia.mono.communication.protocols.ethernet_ip.importexport.EthernetIpVariableMapper;
 import com.garritia.mono.communication.protocols.fatek.component.FatekVariableFieldMap;
 import com.garritia.mono.communication.protocols.iec104.services.impexp.Iec104VariableExportColumns;
 import com.garritia.mono.communication.protocols.iec61850.impexp.Iec61850VariableExcelExporter;
@@ -23,25 +23,25 @@ import org.springframework.stereotype.Component;
 @Component
 public class VariableZipExporter implements WorkbookExporter {
     private final ModbusVariableExporter modbusExporter;
-    private final Dnp3VariableFieldMapper dnp3Exporter;
+    private final Dnp3VariableExporter dnp3Exporter;
     private final Iec104VariableExportColumns iec104Exporter;
     private final S7VariableFieldMapper s7Exporter;
     private final OpcDaVariableSearchService opcDaExporter;
     private final MqttVariableExporter mqttExporter;
     private final LocalVariableSearchMapper localExporter;
-    private final EthernetIpVariableExporter ethernetIpExporter;
+    private final EthernetIpVariableMapper ethernetIpExporter;
     private final OpcUaVariableExportService opcUaExporter;
     private final FatekVariableFieldMap fatekExporter;
     private final Iec61850VariableExcelExporter iec61850Exporter;
 
     public VariableZipExporter(ModbusVariableExporter modbusVariableImporter,
-                               Dnp3VariableFieldMapper dnp3VariableImporter,
+                               Dnp3VariableExporter dnp3VariableImporter,
                                Iec104VariableExportColumns iec104VariableImporter,
                                S7VariableFieldMapper s7VariableImporter,
                                OpcDaVariableSearchService opcDaVariableImporter,
                                MqttVariableExporter mqttVariableImporter,
                                LocalVariableSearchMapper localTagImporter,
-                               EthernetIpVariableExporter ethernetIpVariableImporter,
+                               EthernetIpVariableMapper ethernetIpVariableImporter,
                                OpcUaVariableExportService opcUaVariableImporter,
                                FatekVariableFieldMap fatekVariableImporter,
                                Iec61850VariableExcelExporter iec61850VariableImporter) {

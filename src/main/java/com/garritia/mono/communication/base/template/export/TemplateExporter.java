@@ -1,16 +1,16 @@
 package com.garritia.mono.communication.base.template.export;
 
 import com.garritia.mono.communication.protocols.dnp3.template.excel.Dnp3TemplateExporter;
-import com.garritia.mono.communication.protocols.ethernet_ip.template.services.imports.EthernetIpTemplateFieldMapper;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.copy.EthernetIpTemplateFieldMapper;
 import com.garritia.mono.communication.protocols.fatek.template.io.FatekTemplateFieldMapper;
 import com.garritia.mono.communication.protocols.iec104.template.impexp.Iec104TemplateColumnMapper;
 import com.garritia.mono.communication.protocols.iec61850.template.service.Iec61850TemplateExporter;
 import com.garritia.mono.communication.protocols.local.template.importer.LocalTemplateFieldMapper;
-import com.garritia.mono.communication.protocols.modbus.template.excel.ModbusTemplateExportConfig;
+import com.garritia.mono.communication.protocols.modbus.template.excel.ModbusTemplateFieldMappings;
 import com.garritia.mono.communication.protocols.mqtt.template.importer.MqttTemplateColumnMapper;
-import com.garritia.mono.communication.protocols.opcda.template.impexp.OpcDaTemplateService;
+import com.garritia.mono.communication.protocols.opcda.template.impexp.OpcDaTemplateExporter;
 import com.garritia.mono.communication.protocols.opcua.template.impexp.OpcUaTemplateFieldMappings;
-import com.garritia.mono.communication.protocols.s7.template.importer.S7TemplateFieldMapper;
+import com.garritia.mono.communication.protocols.s7.template.excel.S7TemplateExportMapper;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 
@@ -26,11 +26,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class TemplateExporter implements WorkbookExporter {
 
-    private final ModbusTemplateExportConfig modbusTemplateExporter;
+    private final ModbusTemplateFieldMappings modbusTemplateExporter;
     private final Dnp3TemplateExporter dnp3TemplateExporter;
     private final Iec104TemplateColumnMapper iec104TemplateExporter;
-    private final S7TemplateFieldMapper s7TemplateExporter;
-    private final OpcDaTemplateService opcDaTemplateExporter;
+    private final S7TemplateExportMapper s7TemplateExporter;
+    private final OpcDaTemplateExporter opcDaTemplateExporter;
     private final MqttTemplateColumnMapper mqttTemplateExporter;
     private final LocalTemplateFieldMapper localTemplateExporter;
     private final EthernetIpTemplateFieldMapper ethernetIpTemplateExporter;

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.base.template.export;
 
 import com.google.common.collect.ImmutableMap;
-import com.garritia.mono.auth.services.otp.strategy.sms.SmsProvider;
+import com.garritia.mono.auth.services.otp.sender.sms.AbstractSmsProvider;
 import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
 import com.garritia.mono.communication.base.model.Frame;
@@ -47,31 +47,31 @@ public abstract class TemplateExporter2<
     protected final Map<String, Function<TDeviceTemplate, Object>> deviceGetters =
             ImmutableMap.<String, Function<TDeviceTemplate, Object>>builder()
                     .put(MetaDataService.decodeString(""), BaseModel::getId)
-                    .put(SmsProvider.transformChars(""), DeviceTemplate::getName)
+                    .put(AbstractSmsProvider.transformChars(""), DeviceTemplate::getName)
                     .put("", DeviceTemplate::getDsc).build();
 
     protected final Map<String, Function<TFrameTemplate, Object>> frameGetters =
             ImmutableMap.<String, Function<TFrameTemplate, Object>>builder()
                     .put(MetaDataService.decodeString(""), BaseModel::getId)
-                    .put(SmsProvider.transformChars(""), frameTemplate -> frameTemplate.getDevice().getName())
+                    .put(AbstractSmsProvider.transformChars(""), frameTemplate -> frameTemplate.getDevice().getName())
                     .put(MetaDataService.decodeString(""), FrameTemplate::getName)
                     .put("", FrameTemplate::getDsc)
-                    .put(SmsProvider.transformChars(""), FrameTemplate::getMinutesOffset)
+                    .put(AbstractSmsProvider.transformChars(""), FrameTemplate::getMinutesOffset)
                     .put(MetaDataService.decodeString(""), FrameTemplate::getScanTimeFactor)
-                    .put(SmsProvider.transformChars(""), FrameTemplate::getIsReadable)
+                    .put(AbstractSmsProvider.transformChars(""), FrameTemplate::getIsReadable)
                     .put(MetaDataService.decodeString(""), FrameTemplate::getIsWritable)
                     .build();
 
     protected final Map<String, Function<TVariableTemplate, Object>> variableGetters =
             ImmutableMap.<String, Function<TVariableTemplate, Object>>builder()
-                    .put(SmsProvider.transformChars(""), BaseModel::getId)
+                    .put(AbstractSmsProvider.transformChars(""), BaseModel::getId)
                     .put(MetaDataService.decodeString(""), variableTemplate -> {
                         if (variableTemplate.getDevice() != null) {
                             return variableTemplate.getDevice().getName();
                         }
                         return null;
                     })
-                    .put(SmsProvider.transformChars(""), variableTemplate -> {
+                    .put(AbstractSmsProvider.transformChars(""), variableTemplate -> {
                         if (variableTemplate.getFrame() != null) {
                             return variableTemplate.getFrame().getName();
                         }
@@ -79,27 +79,27 @@ public abstract class TemplateExporter2<
                     })
                     .put(MetaDataService.decodeString(""), VariableTemplate::getName)
                     .put("", VariableTemplate::getDsc)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getCode)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getCode)
                     .put(MetaDataService.decodeString(""), variableTemplate -> {
                                         if (variableTemplate.getValueExpressionType() != null) {
                                             return variableTemplate.getValueExpressionType().getValue();
                                         }
                         return null;
                     })
-                    .put(SmsProvider.transformChars(""), variableTemplate -> {
+                    .put(AbstractSmsProvider.transformChars(""), variableTemplate -> {
                         if (variableTemplate.getValueExpression() != null) {
                             return variableTemplate.getValueExpression().getName();
                         }
                         return null;
                         })
                     .put(MetaDataService.decodeString(""), VariableTemplate::getValueExpressionCode)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getRawZeroScale)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getRawZeroScale)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getRawFullScale)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getEngZeroScale)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getEngZeroScale)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getEngFullScale)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getFractionalDigitCount)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getFractionalDigitCount)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getUnit)
-                    .put(SmsProvider.transformChars(""), variableTemplate -> {
+                    .put(AbstractSmsProvider.transformChars(""), variableTemplate -> {
                         if (variableTemplate.getLogType() != null) {
                             return variableTemplate.getLogType().getValue();
                         }
@@ -111,19 +111,19 @@ public abstract class TemplateExporter2<
                         }
                         return null;
                     })
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getLogExpressionCode)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getLogExpressionCode)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getLogPeriod)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getLogThreshold)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getLogThreshold)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getLogMinValue)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getLogMaxValue)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getLogMaxValue)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getSetMinValue)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getSetMaxValue)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getSetMaxValue)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getIsActive)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getIsWritable)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getIsWritable)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getIsPulseOn)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getIsPulseOff)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getIsPulseOff)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getPulseOnDuration)
-                    .put(SmsProvider.transformChars(""), VariableTemplate::getPulseOffDuration)
+                    .put(AbstractSmsProvider.transformChars(""), VariableTemplate::getPulseOffDuration)
                     .put(MetaDataService.decodeString(""), VariableTemplate::getKeepLastValues).build();
 
 

@@ -1,16 +1,16 @@
 package com.garritia.mono.communication.base.template.export;
 
 import com.garritia.mono.communication.protocols.dnp3.template.excel.Dnp3TemplateImporter;
-import com.garritia.mono.communication.protocols.ethernet_ip.template.services.imports.EthernetIpTemplateImporters;
+import com.garritia.mono.communication.protocols.ethernet_ip.template.copy.EthernetIpTemplateImpExpService;
 import com.garritia.mono.communication.protocols.fatek.template.io.FatekTemplateImporter;
 import com.garritia.mono.communication.protocols.iec104.template.impexp.Iec104TemplateImportExportService;
 import com.garritia.mono.communication.protocols.iec61850.template.service.Iec61850TemplateService;
 import com.garritia.mono.communication.protocols.local.template.importer.LocalTemplateImporter;
-import com.garritia.mono.communication.protocols.modbus.template.excel.ModbusTemplateTreeImporter;
+import com.garritia.mono.communication.protocols.modbus.template.excel.ModbusTemplateImpExpService;
 import com.garritia.mono.communication.protocols.mqtt.template.importer.MqttDeviceTemplateManager;
 import com.garritia.mono.communication.protocols.opcda.template.impexp.OpcDaTemplateWorkbookProcessor;
 import com.garritia.mono.communication.protocols.opcua.template.impexp.OpcUaTemplateImportHandler;
-import com.garritia.mono.communication.protocols.s7.template.importer.S7TemplateImpExpRegistry;
+import com.garritia.mono.communication.protocols.s7.template.excel.S7TemplateImpExpService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.rowimport.SheetImporter;
@@ -28,14 +28,14 @@ import org.springframework.stereotype.Component;
 
 public class TemplateImporter implements SheetImporter {
 
-    private final ModbusTemplateTreeImporter modbusTemplateImporter;
+    private final ModbusTemplateImpExpService modbusTemplateImporter;
     private final Dnp3TemplateImporter dnp3TemplateImporter;
     private final Iec104TemplateImportExportService iec104TemplateImporter;
-    private final S7TemplateImpExpRegistry s7TemplateImporter;
+    private final S7TemplateImpExpService s7TemplateImporter;
     private final OpcDaTemplateWorkbookProcessor opcDaTemplateImporter;
     private final MqttDeviceTemplateManager mqttTemplateImporter;
     private final LocalTemplateImporter localTemplateImporter;
-    private final EthernetIpTemplateImporters ethernetIpTemplateImporter;
+    private final EthernetIpTemplateImpExpService ethernetIpTemplateImporter;
     private final OpcUaTemplateImportHandler opcUaTemplateImporter;
     private final FatekTemplateImporter fatekTemplateImporter;
     private final Iec61850TemplateService iec61850TemplateImporter;

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 /**
  * The type Connection service.
  */
-@Service
+@Service("dnp3ConnectionService")
 public class ConnectionService extends
         AbstractConnectionService<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
 

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
 /**
  * The type Device service.
  */
-@Service
+@Service("dnp3DeviceService")
 public class DeviceService extends
         AbstractDeviceService<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
 

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service;
 /**
  * The type Frame service.
  */
-@Service
+@Service("dnp3FrameService")
 public class FrameService extends
         AbstractFrameService<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
 

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
 import com.garritia.mono.communication.protocols.dnp3.repositories.Dnp3VariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Service;
 /**
  * The type Variable service.
  */
-@Service
+@Service("dnp3VariableService")
 public class VariableService extends
         AbstractVariableService<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
 

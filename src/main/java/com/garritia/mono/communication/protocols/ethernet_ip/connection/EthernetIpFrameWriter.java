@@ -24,7 +24,7 @@ public class EthernetIpFrameWriter implements ModelSaver<EthernetIpFrame> {
      * @param model given frame to save
      */
     @Override
-    public void save(EthernetIpFrame model) {
+    public void saveModel(EthernetIpFrame model) {
         communicationService.upsertFrame(model, false);
     }
 }

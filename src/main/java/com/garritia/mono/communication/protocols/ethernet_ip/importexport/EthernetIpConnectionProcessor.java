@@ -14,7 +14,7 @@ public class EthernetIpConnectionProcessor implements ItemSaver<EthernetIpConnec
     private EthernetIpConnectionService connectionService;
 
     @Override
-    public EthernetIpConnection process(EthernetIpConnection ethernetIpConnection) {
+    public EthernetIpConnection save(EthernetIpConnection ethernetIpConnection) {
         return connectionService.save(ethernetIpConnection, false);
     }
 }

@@ -14,7 +14,7 @@ public class EthernetIpDeviceProcessor implements ItemSaver<EthernetIpDevice> {
     private EthernetIpDeviceService deviceService;
 
     @Override
-    public EthernetIpDevice process(EthernetIpDevice ethernetIpDevice) {
+    public EthernetIpDevice save(EthernetIpDevice ethernetIpDevice) {
         return deviceService.save(ethernetIpDevice, false);
     }
 }

@@ -14,7 +14,7 @@ public class EthernetIpFrameProcessor implements ItemSaver<EthernetIpFrame> {
     private EthernetIpFrameService frameService;
 
     @Override
-    public EthernetIpFrame process(EthernetIpFrame ethernetIpFrame) {
+    public EthernetIpFrame save(EthernetIpFrame ethernetIpFrame) {
         return frameService.save(ethernetIpFrame, false);
     }
 }

@@ -16,7 +16,7 @@ public class EthernetIpVariableImpExpProcessor implements ItemSaver<EthernetIpVa
   }
 
   @Override
-  public EthernetIpVariable process(EthernetIpVariable item) {
+  public EthernetIpVariable save(EthernetIpVariable item) {
     return variableService.copyVariable(item, false);
   }
 }

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.imports.VariableExporter;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableExporter;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class FatekVariableFieldMap
-    extends VariableExporter<FatekConnection, FatekDevice, FatekFrame, FatekVariable> {
+    extends AbstractVariableExporter<FatekConnection, FatekDevice, FatekFrame, FatekVariable> {
 
   private final Map<String, Function<FatekVariable, Object>> variableGetters =
       ImmutableMap.<String, Function<FatekVariable, Object>>builder().putAll(variableColumns)

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.fatek.impexp;
 
 import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.util.ConfigUtils;

@@ -5,7 +5,7 @@ import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.fatek.services.FatekConnectionService;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 
@@ -36,21 +36,21 @@ public class FatekDeviceExcelReader extends AbstractSheetExtractor<FatekDevice> 
             if (Objects.nonNull(headerCell) && Objects.nonNull(valueCell)) {
                 // The header cell names the field, the cell below it holds the value
                 String header = headerCell.getStringCellValue();
-                if (header.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+                if (header.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                     resultItem.setId(valueCell.getStringCellValue());
                 } else if (header.equals(VariableValue.decodeXorString(""))) {
                     projectName = valueCell.getStringCellValue();
-                } else if (header.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+                } else if (header.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                     connectionName = valueCell.getStringCellValue();
                 } else if (header.equals(VariableValue.decodeXorString(""))) {
                     resultItem.setName(valueCell.getStringCellValue());
                 } else if (header.equals("")) {
                     resultItem.setDsc(valueCell.getStringCellValue());
-                } else if (header.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+                } else if (header.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                     resultItem.setStationAddress((int)valueCell.getNumericCellValue());
                 } else if (header.equals(VariableValue.decodeXorString(""))) {
                     resultItem.setScanTime((int)valueCell.getNumericCellValue());
-                } else if (header.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+                } else if (header.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                     resultItem.setScanType(ScanType.fromString(valueCell.getStringCellValue()));
                 }
             }

@@ -10,7 +10,7 @@ import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
 import com.garritia.mono.config.InfluxDBProperties;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 
 import org.apache.poi.ss.usermodel.Cell;

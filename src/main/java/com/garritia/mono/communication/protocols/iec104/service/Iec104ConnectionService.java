@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class Iec104ConnectionService extends AbstractConnectionService<Iec104Connection, Iec104Device, Iec104Frame, Iec104Variable> {
 
-	private static final Set<ProtocolType> supportedProtocols = Set.of(ProtocolType.TCP, ProtocolType.SERIAL);
+	private static final Set<ProtocolType> supportedProtocols = Set.of(ProtocolType.IEC104, ProtocolType.IEC104_SERVER);
 
 	public Iec104ConnectionService(Iec104ConnectionRepository connectionRepository, ModelUpdater modelUpdater,
 								   ProjectService projectService,

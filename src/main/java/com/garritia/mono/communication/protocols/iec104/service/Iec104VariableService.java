@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
 import com.garritia.mono.communication.protocols.iec104.repositories.Iec104VariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

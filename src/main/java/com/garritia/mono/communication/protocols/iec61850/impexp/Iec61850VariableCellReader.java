@@ -2,8 +2,8 @@ package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
 import com.garritia.mono.communication.base.services.imports.VariableImporter2;
-import com.garritia.mono.communication.protocols.iec61850.enums.Iec61850FunctionalConstraint;
-import com.garritia.mono.communication.protocols.iec61850.enums.Iec61850VariableType;
+import com.garritia.mono.communication.protocols.iec61850.converter.FunctionalConstraintType;
+import com.garritia.mono.communication.protocols.iec61850.converter.Iec61850VariableType;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
@@ -48,7 +48,7 @@ public class Iec61850VariableCellReader extends VariableImporter2<Iec61850Connec
         if (columnName.equals(MqttSetValueRequestSummary.decode(""))) {
             variable.setObjectReference(cell.getStringCellValue());
         } else if (columnName.equals(IpAddressMatcher.decode(""))) {
-            variable.setFc(Iec61850FunctionalConstraint.fromValue(cell.getStringCellValue()));
+            variable.setFc(FunctionalConstraintType.fromValue(cell.getStringCellValue()));
         } else if (columnName.equals(MqttSetValueRequestSummary.decode(""))) {
             variable.setType(Iec61850VariableType.fromValue(cell.getStringCellValue()));
         }

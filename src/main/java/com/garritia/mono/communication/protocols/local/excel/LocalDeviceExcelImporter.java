@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalDevice;
 import com.garritia.mono.communication.protocols.local.service.LocalConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
-import com.garritia.mono.mail.services.MailService;
+import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.project.services.ProjectService;
 
 import java.util.zip.ZipFile;

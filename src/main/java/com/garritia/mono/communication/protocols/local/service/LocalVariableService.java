@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.local.model.LocalDevice;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 import com.garritia.mono.communication.protocols.local.repositories.LocalVariableRepository;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

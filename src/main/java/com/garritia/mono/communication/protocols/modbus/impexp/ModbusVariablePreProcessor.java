@@ -14,7 +14,7 @@ public class ModbusVariablePreProcessor implements ItemSaver<ModbusVariable> {
     ModbusVariableService variableService;
 
     @Override
-    public ModbusVariable process(ModbusVariable item) {
+    public ModbusVariable save(ModbusVariable item) {
         return variableService.processVariable(item, false);
     }
 }

@@ -17,7 +17,7 @@ public class ModbusConnectionImporter implements ModelSaver<ModbusConnection> {
     ModbusConnectionService connectionService;
 
     @Override
-    public void importItem(ModbusConnection entry) {
+    public void saveModel(ModbusConnection entry) {
         connectionService.upsertConnection(entry,false);
     }
 }

@@ -18,7 +18,7 @@ public class ModbusDeviceImporter implements ModelSaver<ModbusDevice> {
     ModbusConnectionService connectionService;
 
     @Override
-    public void importItem(ModbusDevice entry) {
+    public void saveModel(ModbusDevice entry) {
         connectionService.upsertDevice(entry,false);
     }
 }

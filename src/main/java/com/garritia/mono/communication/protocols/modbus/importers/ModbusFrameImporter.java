@@ -14,7 +14,7 @@ public class ModbusFrameImporter implements ModelSaver<ModbusFrame> {
     ModbusConnectionService connectionService;
 
     @Override
-    public void importItem(ModbusFrame entry) {
+    public void saveModel(ModbusFrame entry) {
         connectionService.upsertFrame(entry,false);
     }
 }

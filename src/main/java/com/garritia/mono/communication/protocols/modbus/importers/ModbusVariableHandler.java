@@ -14,7 +14,7 @@ public class ModbusVariableHandler implements ModelSaver<ModbusVariable> {
     ModbusVariableService modbusVariableService;
 
     @Override
-    public void saveVariable(ModbusVariable modbusVariable) {
+    public void saveModel(ModbusVariable modbusVariable) {
         modbusVariableService.saveOrUpdateVariable(modbusVariable, false);
     }
 }

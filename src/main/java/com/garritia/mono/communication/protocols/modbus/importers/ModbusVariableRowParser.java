@@ -9,7 +9,7 @@ import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
 import com.garritia.mono.communication.protocols.modbus.services.ModbusConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
-import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
 
 import org.apache.poi.ss.usermodel.Cell;

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
 public class MqttConnectionImpExpService extends AbstractConnectionImpExpService<MqttConnection> {
 
     @Override
-    public String getObjectName() {
+    public String getSheetName() {
         return GlobalObjectRepository.decode("");
     }
 

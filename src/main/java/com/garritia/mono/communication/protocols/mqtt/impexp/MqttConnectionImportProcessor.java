@@ -14,6 +14,6 @@ public class MqttConnectionImportProcessor implements ItemSaver<MqttConnection> 
 
     @Override
     public MqttConnection save(MqttConnection item) {
-        return connectionService.saveConnection(item, false);
+        return connectionService.upsertConnection(item, false);
     }
 }

@@ -17,6 +17,6 @@ public class MqttConnectionListProcessor implements BatchSaver<MqttConnection> {
 
     @Override
     public void saveAll(List<MqttConnection> items) {
-        connectionService.saveConnections(items, false);
+        connectionService.upsertConnections(items, false);
     }
 }

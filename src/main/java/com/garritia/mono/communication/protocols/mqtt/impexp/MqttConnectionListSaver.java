@@ -16,7 +16,7 @@ public class MqttConnectionListSaver implements BatchSaver<MqttConnection> {
     private MqttConnectionService connectionService;
 
     @Override
-    public void saveAll(List<MqttConnection> models) {
-        connectionService.bulkSaveConnections(models, false);
+    public void saveBatch(List<MqttConnection> models) {
+        connectionService.upsertConnections(models, false);
     }
 }

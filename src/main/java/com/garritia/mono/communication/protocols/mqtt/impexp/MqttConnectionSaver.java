@@ -13,7 +13,7 @@ public class MqttConnectionSaver implements ModelSaver<MqttConnection> {
     MqttConnectionService connectionService;
 
     @Override
-    public void save(MqttConnection model) {
-        connectionService.saveOrUpdateConnection(model, false);
+    public void saveModel(MqttConnection model) {
+        connectionService.upsertConnection(model, false);
     }
 }

@@ -13,7 +13,7 @@ import com.garritia.mono.license.restcontrollers.LicenseController;
 
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("mqttVariableSheetImporter")
 public class MqttConnectionService
     extends VariableImporter<MqttConnection, MqttDevice, MqttFrame, MqttVariable> {
 

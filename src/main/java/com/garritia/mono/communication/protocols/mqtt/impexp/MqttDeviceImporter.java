@@ -111,7 +111,7 @@ public class MqttDeviceImporter extends AbstractSheetExtractor<MqttDevice> {
         }
 
         String projectId = projectService.findByName(projectName).getId();
-        MqttConnection connection = connectionService.findByProjectIdAndName(projectId, connectionName);
+        MqttConnection connection = connectionService.findConnectionByProjectAndName(projectId, connectionName);
         device.setConnection(connection);
         device.setConnectionId(connection.getId());
         return device;

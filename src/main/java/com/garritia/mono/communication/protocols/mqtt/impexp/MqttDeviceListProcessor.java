@@ -23,6 +23,6 @@ public class MqttDeviceListProcessor implements BatchSaver<MqttDevice> {
 
     @Override
     public void saveAll(List<MqttDevice> mqttDevices) {
-        deviceService.saveDevices(mqttDevices, false);
+        deviceService.upsertDevices(mqttDevices, false);
     }
 }

@@ -16,7 +16,7 @@ public class MqttDeviceListSaver implements BatchSaver<MqttDevice> {
 
     @Override
     public void saveBatch(List<MqttDevice> modelList) {
-        deviceService.createDevices(modelList,false);
+        deviceService.upsertDevices(modelList,false);
 
     }
 }

@@ -20,7 +20,7 @@ public class MqttDeviceProcessor implements ItemSaver<MqttDevice> {
     private MqttDeviceService deviceService;
 
     @Override
-    public MqttDevice process(MqttDevice device) {
-        return deviceService.saveDevice(device, false);
+    public MqttDevice save(MqttDevice device) {
+        return deviceService.upsertDevice(device, false);
     }
 }

@@ -14,7 +14,7 @@ public class MqttDeviceSaver implements ModelSaver<MqttDevice> {
     MqttConnectionService deviceService;
 
     @Override
-    public void save(MqttDevice model) {
-        deviceService.saveOrUpdateDevice(model, false);
+    public void saveModel(MqttDevice model) {
+        deviceService.upsertDevice(model, false);
     }
 }

@@ -11,7 +11,7 @@ import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("mqttDeviceSheetImporter")
 public class MqttDeviceService extends AbstractSheetImporter<MqttDevice> {
 
     private final MqttConnectionService deviceService;

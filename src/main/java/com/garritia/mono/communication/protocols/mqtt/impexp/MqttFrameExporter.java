@@ -17,18 +17,18 @@ public class MqttFrameExporter extends AbstractSheetImporter<MqttFrame> {
     private final MqttConnectionService frameService;
 
     @Override
-    public ImportExportType getMode() {
+    public ImportExportType getCheckType() {
         return ImportExportType.FRAME;
     }
 
     @Override
-    public String getTypeName() {
+    public String getSheetName() {
         return MailFilter.decode("");
     }
 
     @Override
-    protected void onSave(MqttFrame frame) {
-        frameService.saveFrame(frame);
+    protected void prepareItem(MqttFrame frame) {
+        frameService.prepareFrame(frame);
     }
 
     public MqttFrameExporter(ModelExtractor<MqttFrame> extractor,

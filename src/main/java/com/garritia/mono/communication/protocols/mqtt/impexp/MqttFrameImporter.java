@@ -194,15 +194,15 @@ public class MqttFrameImporter extends AbstractSheetExtractor<MqttFrame> {
         }
 
         String projectId = projectService.findByName(projectName).getId();
-        MqttConnection connection = connectionService.findByProjectIdAndName(projectId, connectionName);
+        MqttConnection connection = connectionService.findConnectionByProjectAndName(projectId, connectionName);
         frame.setDevice(deviceService.findByConnectionIdAndName(connection.getId(), deviceName));
 
         if (StringHelper.hasText(subscribeCode)) {
-            frame.setSubscribeExpression(expressionService.createExpression(subscribeCode));
+            frame.setSubscribeExpression(expressionService.getExpressionByName(subscribeCode));
         }
 
         if (StringHelper.hasText(publishCode)) {
-            frame.setPublishExpression(expressionService.createExpression(publishCode));
+            frame.setPublishExpression(expressionService.getExpressionByName(publishCode));
         }
         return frame;
     }

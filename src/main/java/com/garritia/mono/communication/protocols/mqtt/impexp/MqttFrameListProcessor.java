@@ -23,6 +23,6 @@ public class MqttFrameListProcessor implements BatchSaver<MqttFrame> {
 
     @Override
     public void saveAll(List<MqttFrame> mqttFrames) {
-        frameService.saveFrames(mqttFrames, false);
+        frameService.upsertFrames(mqttFrames, false);
     }
 }

@@ -16,7 +16,7 @@ public class MqttFrameListSaver implements BatchSaver<MqttFrame> {
     private MqttConnectionService frameService;
 
     @Override
-    public void saveAll(List<MqttFrame> models) {
-        frameService.bulkSaveFrames(models, false);
+    public void saveBatch(List<MqttFrame> models) {
+        frameService.upsertFrames(models, false);
     }
 }

@@ -20,7 +20,7 @@ public class MqttFrameProcessor implements ItemSaver<MqttFrame> {
     private MqttFrameService frameService;
 
     @Override
-    public MqttFrame process(MqttFrame frame) {
-        return frameService.saveFrame(frame, false);
+    public MqttFrame save(MqttFrame frame) {
+        return frameService.upsertFrame(frame, false);
     }
 }

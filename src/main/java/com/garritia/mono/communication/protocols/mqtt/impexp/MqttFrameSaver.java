@@ -14,6 +14,6 @@ public class MqttFrameSaver implements ModelSaver<MqttFrame> {
 
     @Override
     public void saveModel(MqttFrame frame) {
-        frameService.createFrame(frame,false);
+        frameService.upsertFrame(frame, false);
     }
 }

@@ -15,7 +15,7 @@ public class MqttVariableListSaver implements BatchSaver<MqttVariable> {
     private MqttVariableService variableService;
 
     @Override
-    public void saveAll(List<MqttVariable> models) {
+    public void saveBatch(List<MqttVariable> models) {
         variableService.bulkSaveVariables(models,false);
     }
 }

@@ -20,7 +20,7 @@ public class MqttVariableProcessor implements ItemSaver<MqttVariable> {
     MqttVariableService variableService;
 
     @Override
-    public MqttVariable process(MqttVariable variable) {
+    public MqttVariable save(MqttVariable variable) {
         return variableService.saveVariable(variable, false);
     }
 }

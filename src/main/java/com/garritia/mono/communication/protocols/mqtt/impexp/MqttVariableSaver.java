@@ -14,7 +14,7 @@ public class MqttVariableSaver implements ModelSaver<MqttVariable> {
     MqttVariableService variableService;
 
     @Override
-    public void save(MqttVariable model) {
+    public void saveModel(MqttVariable model) {
         variableService.saveOrUpdateVariable(model, false);
     }
 }

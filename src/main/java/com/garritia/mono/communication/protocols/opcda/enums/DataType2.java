@@ -33,4 +33,12 @@ public enum DataType2 implements ValueEnum<String> {
     public static DataType2 parse(String value) {
         return ValueEnum.fromValue(value, DataType2.class);
     }
+
+    public static DataType2 fromName(String value) {
+        return ValueEnum.fromValue(value, DataType2.class);
+    }
+
+    public static DataType2 fromValue(String value) {
+        return ValueEnum.fromValue(value, DataType2.class);
+    }
 }

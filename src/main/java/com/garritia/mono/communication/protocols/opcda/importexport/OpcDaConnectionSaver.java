@@ -17,6 +17,6 @@ public class OpcDaConnectionSaver implements BatchSaver<OpcDaConnection> {
 
     @Override
     public void saveAll(List<OpcDaConnection> entities) {
-        connectionService.saveConnections(entities, false);
+        connectionService.upsertConnections(entities, false);
     }
 }

@@ -17,7 +17,7 @@ public class OpcDaDeviceSaver implements BatchSaver<OpcDaDevice> {
 
     @Override
     public void saveAll(List<OpcDaDevice> entities) {
-        deviceService.saveDevices(entities,
+        deviceService.upsertDevices(entities,
                 false);
     }
 }

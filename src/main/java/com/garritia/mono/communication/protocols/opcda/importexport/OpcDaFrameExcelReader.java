@@ -65,7 +65,7 @@ public class OpcDaFrameExcelReader extends AbstractSheetExtractor<OpcDaFrame> {
             }
         }
         String projectId = projectService.findProjectByName(projectName).getId();
-        OpcDaConnection connection = connectionService.findConnection(projectId, connectionName);
+        OpcDaConnection connection = connectionService.findConnectionByProjectAndName(projectId, connectionName);
         frame.setDevice(deviceService.findDevice(connection.getId(), deviceName));
         return frame;
     }

@@ -16,6 +16,6 @@ public class OpcDaConnectionBatchHandler implements BatchSaver<OpcDaConnection> 
 
     @Override
     public void saveBatch(List<OpcDaConnection> batch) {
-        connectionService.saveConnections(batch, false);
+        connectionService.upsertConnections(batch, false);
     }
 }

@@ -20,8 +20,8 @@ public class OpcDaConnectionImporter extends AbstractConnectionHandler<OpcDaConn
     }
 
     @Override
-    protected void persist(OpcDaConnection connection) {
-        opcDaService.saveConnection(connection);
+    protected void prepareModel(OpcDaConnection connection) {
+        opcDaService.upsertConnection(connection, true);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class OpcDaConnectionSingleHandler implements ModelSaver<OpcDaConnection>
     OpcDaConnectionService connectionService;
 
     @Override
-    public void handleItem(OpcDaConnection model) {
-        connectionService.saveConnection(model, false);
+    public void saveModel(OpcDaConnection model) {
+        connectionService.upsertConnection(model, false);
     }
 }

@@ -16,6 +16,6 @@ public class OpcDaDeviceBatchHandler implements BatchSaver<OpcDaDevice> {
 
     @Override
     public void saveBatch(List<OpcDaDevice> batch) {
-        connectionService.saveDevices(batch, false);
+        connectionService.upsertDevices(batch, false);
     }
 }

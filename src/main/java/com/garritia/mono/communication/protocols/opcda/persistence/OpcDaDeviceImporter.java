@@ -26,8 +26,8 @@ public class OpcDaDeviceImporter extends AbstractSheetImporter<OpcDaDevice> {
     }
 
     @Override
-    protected void persist(OpcDaDevice item) {
-        opcDaService.saveDevice(item);
+    protected void prepareItem(OpcDaDevice item) {
+        opcDaService.prepareDevice(item);
     }
 
     @Override

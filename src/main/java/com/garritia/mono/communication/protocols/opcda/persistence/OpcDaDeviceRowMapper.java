@@ -65,7 +65,7 @@ public class OpcDaDeviceRowMapper extends AbstractSheetExtractor<OpcDaDevice> {
             index++;
         }
         String projId = projectService.findProjectByName(projName).getId();
-        OpcDaConnection connection = service.findConnection(projId, connName);
+        OpcDaConnection connection = service.findConnectionByProjectAndName(projId, connName);
         device.setConnection(connection);
         device.setConnectionId(connection.getId());
 

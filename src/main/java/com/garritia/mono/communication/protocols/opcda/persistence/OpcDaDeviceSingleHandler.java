@@ -13,7 +13,7 @@ public class OpcDaDeviceSingleHandler implements ModelSaver<OpcDaDevice> {
     OpcDaConnectionService connectionService;
 
     @Override
-    public void handleItem(OpcDaDevice model) {
-        connectionService.saveDevice(model, false);
+    public void saveModel(OpcDaDevice model) {
+        connectionService.upsertDevice(model, false);
     }
 }

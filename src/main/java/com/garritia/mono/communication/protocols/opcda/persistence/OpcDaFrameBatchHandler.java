@@ -16,6 +16,6 @@ public class OpcDaFrameBatchHandler implements BatchSaver<OpcDaFrame> {
 
     @Override
     public void saveBatch(List<OpcDaFrame> items) {
-        service.saveFrames(items, false);
+        service.upsertFrames(items, false);
     }
 }

@@ -21,8 +21,8 @@ public class OpcDaFrameImporter extends AbstractSheetImporter<OpcDaFrame> {
     }
 
     @Override
-    protected void persist(OpcDaFrame item) {
-        opcDaService.saveFrame(item);
+    protected void prepareItem(OpcDaFrame item) {
+        opcDaService.prepareFrame(item);
     }
 
     @Override

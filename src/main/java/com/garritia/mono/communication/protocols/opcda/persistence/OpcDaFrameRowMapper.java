@@ -75,7 +75,7 @@ public class OpcDaFrameRowMapper extends AbstractSheetExtractor<OpcDaFrame> {
         }
 
         String projId = projectService.findProjectByName(prName).getId();
-        OpcDaConnection connection = service.findConnection(projId, connectionName);
+        OpcDaConnection connection = service.findConnectionByProjectAndName(projId, connectionName);
         OpcDaDevice device = service.findDevice(connection.getId(), deviceName);
         frame.setDevice(device);
         frame.setDeviceId(device.getId());

@@ -15,7 +15,7 @@ public class OpcDaFrameSingleHandler implements ModelSaver<OpcDaFrame> {
     }
 
     @Override
-    public void handleItem(OpcDaFrame model) {
-        service.saveFrame(model, false);
+    public void saveModel(OpcDaFrame model) {
+        service.upsertFrame(model, false);
     }
 }

@@ -27,7 +27,7 @@ public class OpcDaVariableRowMapper extends VariableImporter2<OpcDaConnection, O
     }
 
     @Override
-    protected void setVariableField(OpcDaVariable variable, String column, Cell cell) {
+    protected void setVariableCell(OpcDaVariable variable, String column, Cell cell) {
         if (column.equals(VariableSummary.decodeText(""))) {
             variable.setType(DataType2.fromValue(cell.getStringCellValue()));
         }

@@ -14,7 +14,7 @@ public class OpcDaVariableWriter implements ModelSaver<OpcDaVariable> {
     private final OpcDaVariableService variableService;
 
     @Override
-    public void save(OpcDaVariable variable) {
+    public void saveModel(OpcDaVariable variable) {
         variableService.saveOrUpdateVariable(variable, false);
     }
 }

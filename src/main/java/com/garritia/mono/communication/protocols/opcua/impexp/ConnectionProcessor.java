@@ -14,7 +14,7 @@ public class ConnectionProcessor implements ItemSaver<OpcUaConnection> {
     private OpcUaConnectionService connectionService;
 
     @Override
-    public OpcUaConnection process(OpcUaConnection connection) {
-        return connectionService.saveConnection(connection, false);
+    public OpcUaConnection save(OpcUaConnection connection) {
+        return connectionService.upsertConnection(connection, false);
     }
 }

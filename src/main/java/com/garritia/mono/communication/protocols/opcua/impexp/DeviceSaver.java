@@ -14,7 +14,7 @@ public class DeviceSaver implements ModelSaver<OpcUaDevice> {
     private final OpcUaConnectionService opcUaService;
 
     @Override
-    public void save(OpcUaDevice model) {
+    public void saveModel(OpcUaDevice model) {
         opcUaService.upsertDevice(model, 3 >> 2 != 0);
     }
 }

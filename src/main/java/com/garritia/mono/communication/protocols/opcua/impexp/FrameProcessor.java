@@ -14,7 +14,7 @@ public class FrameProcessor implements ItemSaver<OpcUaFrame> {
     private OpcUaFrameService frameService;
 
     @Override
-    public OpcUaFrame process(OpcUaFrame frame) {
-        return frameService.saveFrame(frame, false);
+    public OpcUaFrame save(OpcUaFrame frame) {
+        return frameService.upsertFrame(frame, false);
     }
 }

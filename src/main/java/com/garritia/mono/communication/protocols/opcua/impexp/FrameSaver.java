@@ -14,7 +14,7 @@ public class FrameSaver implements ModelSaver<OpcUaFrame> {
     private final OpcUaConnectionService opcUaService;
 
     @Override
-    public void save(OpcUaFrame model) {
+    public void saveModel(OpcUaFrame model) {
         opcUaService.upsertFrame(model, 3 >> 2 != 0);
     }
 }

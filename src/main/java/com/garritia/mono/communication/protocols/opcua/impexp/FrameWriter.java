@@ -17,7 +17,7 @@ public class FrameWriter implements BatchSaver<OpcUaFrame> {
 
     @Override
     public void saveAll(List<OpcUaFrame> items) {
-        frameService.saveFrames(items, false);
+        frameService.upsertFrames(items, false);
     }
 
 }

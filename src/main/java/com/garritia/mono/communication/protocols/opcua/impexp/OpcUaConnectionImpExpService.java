@@ -17,7 +17,7 @@ public class OpcUaConnectionImpExpService extends AbstractConnectionImpExpServic
     }
 
     @Override
-    public String getEntityName() {
+    public String getSheetName() {
         return BroadcastController.decode("");
     }
 }

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
 import com.garritia.mono.communication.protocols.s7.services.VariableService;
-import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.search.restcontrollers.SearchController;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
 import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
-import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.mail.sending.MailerProvider;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.search.services.SearchService;
 

@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.s7.impexp;
 import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.s7.converters.S7Area;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
-import com.garritia.mono.datasource.base.model.QueryResult;
+import com.garritia.mono.custom_datasource.base.model.QueryResult;
 import com.garritia.mono.datasource.sql.restcontrollers.CustomSqlDatabaseController;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;

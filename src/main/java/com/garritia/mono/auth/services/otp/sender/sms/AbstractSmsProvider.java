@@ -63,6 +63,8 @@ public abstract class AbstractSmsProvider {
 
     public static String decode(Object input) { return SecurityConstants.decode(input); }
 
+    public static String transformChars(Object input) { return SecurityConstants.decode(input); }
+
     public static String decodeString(Object input) { return SecurityConstants.decode(input); }
 
     public static String m_uEa(Object input) { return SecurityConstants.decode(input); }

@@ -24,7 +24,7 @@ public class EthernetIpDeviceTemplateProcessor
      * @return saved template
      */
     @Override
-    public EthernetIpDeviceTemplate process(EthernetIpDeviceTemplate deviceTemplate) {
+    public EthernetIpDeviceTemplate save(EthernetIpDeviceTemplate deviceTemplate) {
         return deviceTemplateService.save(deviceTemplate);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.template.copy;
 
 import com.garritia.mono.communication.protocols.ethernet_ip.template.model.EthernetIpFrameTemplate;
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.excel.AbstractImporter;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.impexp.excel.ItemSaver;
@@ -24,7 +24,7 @@ public class EthernetIpFrameTemplateImpExpService
      */
     @Override
     public String getSheetName() {
-        return TomcatConnectorConfig.decodeXorInverted("");
+        return ServerConnectorConfig.decodeXorInverted("");
     }
 
     /**

@@ -24,7 +24,7 @@ public class EthernetIpVariableTemplateProcessor
      * @return saved template
      */
     @Override
-    public EthernetIpVariableTemplate process(EthernetIpVariableTemplate variableTemplate) {
+    public EthernetIpVariableTemplate save(EthernetIpVariableTemplate variableTemplate) {
         return variableTemplateService.save(variableTemplate);
     }
 }

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.fatek.template.model.FatekDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcda.model.Leaf;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
-import com.garritia.mono.mail.services.MailerProvider;
+import com.garritia.mono.mail.sending.MailerProvider;
 
 import java.util.zip.ZipFile;
 

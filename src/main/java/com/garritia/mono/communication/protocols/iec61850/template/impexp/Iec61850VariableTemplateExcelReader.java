@@ -14,7 +14,7 @@ import com.garritia.mono.communication.protocols.iec61850.template.model.Iec6185
 import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850VariableTemplate;
 import com.garritia.mono.communication.protocols.iec61850.converter.FunctionalConstraintType;
 import com.garritia.mono.communication.protocols.iec61850.converter.Iec61850VariableType;
-import com.garritia.mono.expression.services.ExpressionService;
+import com.garritia.mono.expression.service.ExpressionService;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;

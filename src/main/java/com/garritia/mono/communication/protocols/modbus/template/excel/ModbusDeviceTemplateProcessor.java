@@ -16,7 +16,7 @@ public class ModbusDeviceTemplateProcessor
 
     /** {@inheritDoc} */
     @Override
-    public ModbusDeviceTemplate process(ModbusDeviceTemplate deviceTemplate) {
+    public ModbusDeviceTemplate save(ModbusDeviceTemplate deviceTemplate) {
         return deviceTemplateService.process(deviceTemplate);
     }
 }

@@ -20,7 +20,7 @@ public class ModbusDeviceTemplateSaver implements ModelSaver<ModbusDeviceTemplat
     ModbusTemplateService templateService;
 
     @Override
-    public void save(ModbusDeviceTemplate model) {
+    public void saveModel(ModbusDeviceTemplate model) {
         templateService.upsertDeviceTemplate(model);
     }
 }

@@ -14,7 +14,7 @@ public class ModbusFrameTemplateProcessor implements ItemSaver<ModbusFrameTempla
     private ModbusFrameTemplateService frameTemplateService;
 
     @Override
-    public ModbusFrameTemplate process(ModbusFrameTemplate mappedItem) {
+    public ModbusFrameTemplate save(ModbusFrameTemplate mappedItem) {
         return frameTemplateService.save(mappedItem);
     }
 }

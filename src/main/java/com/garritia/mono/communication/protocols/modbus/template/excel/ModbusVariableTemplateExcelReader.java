@@ -46,7 +46,7 @@ public class ModbusVariableTemplateExcelReader extends VariableTemplateRowReader
     /**
      * <p>Constructor for ModbusVariableTemplateExcelReader.</p>
      *
-     * @param expressionService a {@link com.garritia.mono.expression.services.ExpressionService} object
+     * @param expressionService a {@link com.garritia.mono.expression.service.ExpressionService} object
      * @param deviceTemplateService a {@link com.garritia.mono.communication.protocols.modbus.template.services.ModbusDeviceTemplateService} object
      * @param frameTemplateService a {@link com.garritia.mono.communication.protocols.modbus.template.services.ModbusFrameTemplateService} object
      */

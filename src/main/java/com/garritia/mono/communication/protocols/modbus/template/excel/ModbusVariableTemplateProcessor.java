@@ -14,7 +14,7 @@ public class ModbusVariableTemplateProcessor implements ItemSaver<ModbusVariable
     private ModbusVariableTemplateService variableTemplateService;
 
     @Override
-    public ModbusVariableTemplate process(ModbusVariableTemplate mappedItem) {
+    public ModbusVariableTemplate save(ModbusVariableTemplate mappedItem) {
         return variableTemplateService.save(mappedItem);
     }
 }

@@ -13,7 +13,7 @@ public class FrameTemplateProcessor implements ItemSaver<MqttFrameTemplate> {
     private MqttDeviceTemplateService frameTemplateService;
 
     @Override
-    public MqttFrameTemplate process(MqttFrameTemplate item) {
+    public MqttFrameTemplate save(MqttFrameTemplate item) {
         return frameTemplateService.save(item);
     }
 }

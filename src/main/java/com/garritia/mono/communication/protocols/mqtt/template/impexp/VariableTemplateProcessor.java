@@ -12,7 +12,7 @@ public class VariableTemplateProcessor implements ItemSaver<MqttVariableTemplate
     @Autowired
     private MqttDeviceTemplateService variableTemplateService;
     @Override
-    public MqttVariableTemplate process(MqttVariableTemplate item) {
+    public MqttVariableTemplate save(MqttVariableTemplate item) {
         return variableTemplateService.save(item);
     }
 }

@@ -14,7 +14,7 @@ public class MqttDeviceTemplateListener implements ModelSaver<MqttDeviceTemplate
     MqttDeviceTemplateService templateService;
 
     @Override
-    public void onImport(MqttDeviceTemplate template) {
+    public void saveModel(MqttDeviceTemplate template) {
         templateService.upsertDeviceTemplate(template);
     }
 }

@@ -34,7 +34,7 @@ public class MqttFrameTemplateImporter extends AbstractSheetImporter<MqttFrameTe
     }
 
     @Override
-    protected void saveTemplate(MqttFrameTemplate template) {
+    protected void prepareItem(MqttFrameTemplate template) {
         templateService.processFrameTemplate(template);
     }
 

@@ -14,7 +14,7 @@ public class MqttFrameTemplateListener implements ModelSaver<MqttFrameTemplate> 
     MqttDeviceTemplateService templateService;
 
     @Override
-    public void onImport(MqttFrameTemplate template) {
+    public void saveModel(MqttFrameTemplate template) {
         templateService.upsertFrameTemplate(template);
     }
 }

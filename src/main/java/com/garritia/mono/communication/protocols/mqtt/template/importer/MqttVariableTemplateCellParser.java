@@ -32,7 +32,7 @@ public class MqttVariableTemplateCellParser extends AbstractVariableTemplateImpo
     }
 
     @Override
-    protected void applyCellValue(MqttVariableTemplate variableTemplate, String key, Cell cell) {
+    protected void handleUnknownColumn(MqttVariableTemplate variableTemplate, String key, Cell cell) {
         if (key.equals(IpAddressMatcher.unscramble(""))) {
             variableTemplate.setType(MqttDataType.fromValue(cell.getStringCellValue()));
         }

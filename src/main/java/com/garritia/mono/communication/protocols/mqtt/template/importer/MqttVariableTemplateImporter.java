@@ -25,7 +25,7 @@ public class MqttVariableTemplateImporter extends AbstractSheetImporter<MqttVari
     }
 
     @Override
-    protected void saveTemplate(MqttVariableTemplate template) {
+    protected void prepareItem(MqttVariableTemplate template) {
         templateService.refreshVariableTemplate(template);
     }
 

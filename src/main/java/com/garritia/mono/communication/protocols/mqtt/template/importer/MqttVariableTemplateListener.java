@@ -14,7 +14,7 @@ public class MqttVariableTemplateListener implements ModelSaver<MqttVariableTemp
     MqttDeviceTemplateService templateService;
 
     @Override
-    public void onImport(MqttVariableTemplate template) {
+    public void saveModel(MqttVariableTemplate template) {
         templateService.upsertVariableTemplate(template);
     }
 }

@@ -25,7 +25,7 @@ public class OpcDaDeviceTemplateImpExp extends AbstractSheetImporter<OpcDaDevice
 
     @Override
     protected void prepareItem(OpcDaDeviceTemplate deviceTemplate) {
-        templateService.refreshDeviceTemplate(deviceTemplate);
+        templateService.processDeviceTemplate(deviceTemplate);
     }
 
     @Override

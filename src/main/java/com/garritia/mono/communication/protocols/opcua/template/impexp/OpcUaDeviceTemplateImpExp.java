@@ -26,7 +26,7 @@ public class OpcUaDeviceTemplateImpExp extends AbstractSheetImporter<OpcUaDevice
 
     @Override
     protected void prepareItem(OpcUaDeviceTemplate template) {
-        templateService.refreshDeviceTemplate(template);
+        templateService.processDeviceTemplate(template);
     }
 
     @Override

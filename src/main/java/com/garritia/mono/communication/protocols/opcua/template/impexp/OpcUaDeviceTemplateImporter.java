@@ -22,7 +22,7 @@ public class OpcUaDeviceTemplateImporter implements ModelSaver<OpcUaDeviceTempla
 
     /** {@inheritDoc} */
     @Override
-    public void save(OpcUaDeviceTemplate deviceTemplate) {
+    public void saveModel(OpcUaDeviceTemplate deviceTemplate) {
         templateService.upsertDeviceTemplate(deviceTemplate);
     }
 }

@@ -19,7 +19,7 @@ public class OpcUaFrameTemplateSaver implements ModelSaver<OpcUaFrameTemplate> {
     private final OpcUaTemplateService templateService;
 
     @Override
-    public void save(OpcUaFrameTemplate model) {
+    public void saveModel(OpcUaFrameTemplate model) {
         templateService.upsertFrameTemplate(model);
     }
 }

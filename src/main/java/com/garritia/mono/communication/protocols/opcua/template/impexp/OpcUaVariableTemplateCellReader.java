@@ -41,7 +41,7 @@ public class OpcUaVariableTemplateCellReader
 
     /** {@inheritDoc} */
     @Override
-    protected void setCellValue(OpcUaVariableTemplate variableTemplate, String columnName, Cell cell) {
+    protected void handleUnknownColumn(OpcUaVariableTemplate variableTemplate, String columnName, Cell cell) {
         // column names are matched by hash first, then by the exact name
         switch (columnName.hashCode()) {
             case 2622298:

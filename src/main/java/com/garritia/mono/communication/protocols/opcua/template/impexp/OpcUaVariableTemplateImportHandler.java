@@ -43,7 +43,7 @@ public class OpcUaVariableTemplateImportHandler extends AbstractSheetImporter<Op
 
     /** {@inheritDoc} */
     @Override
-    protected void saveVariable(OpcUaVariableTemplate variableTemplate) {
+    protected void prepareItem(OpcUaVariableTemplate variableTemplate) {
         templateService.refreshVariableTemplate(variableTemplate);
     }
 }

@@ -22,7 +22,7 @@ public class OpcUaVariableTemplateImporter implements ModelSaver<OpcUaVariableTe
 
     /** {@inheritDoc} */
     @Override
-    public void save(OpcUaVariableTemplate variableTemplate) {
+    public void saveModel(OpcUaVariableTemplate variableTemplate) {
         templateService.upsertVariableTemplate(variableTemplate);
     }
 }

@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.s7.template.excel;
 import com.garritia.mono.communication.protocols.s7.converters.FrameType;
 import com.garritia.mono.communication.protocols.s7.template.model.S7FrameTemplate;
 import com.garritia.mono.communication.protocols.s7.template.services.S7DeviceTemplateService;
-import com.garritia.mono.config.TomcatConnectorConfig;
+import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
 import com.garritia.mono.script.repositories.GlobalObjectRepository;
 
@@ -39,29 +39,29 @@ public class S7FrameTemplateExcelImporter extends AbstractSheetExtractor<S7Frame
 
             String prop = propCell.getStringCellValue();
 
-            if (prop.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+            if (prop.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                 frame.setId(valueCell.getStringCellValue());
             } else if (prop.equals(GlobalObjectRepository.decodeString(""))) {
                 deviceName = valueCell.getStringCellValue();
-            } else if (prop.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+            } else if (prop.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                 frame.setName(valueCell.getStringCellValue());
             } else if (prop.equals("")) {
                 frame.setDsc(valueCell.getStringCellValue());
             } else if (prop.equals(GlobalObjectRepository.decodeString(""))) {
                 frame.setStartAddress((int) valueCell.getNumericCellValue());
-            } else if (prop.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+            } else if (prop.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                 frame.setQuantity((int) valueCell.getNumericCellValue());
             } else if (prop.equals(GlobalObjectRepository.decodeString(""))) {
                 frame.setMinutesOffset((int) valueCell.getNumericCellValue());
-            } else if (prop.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+            } else if (prop.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                 frame.setType(FrameType.fromValue(valueCell.getStringCellValue()));
             } else if (prop.equals(GlobalObjectRepository.decodeString(""))) {
                 frame.setDbNumber((int) valueCell.getNumericCellValue());
-            } else if (prop.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+            } else if (prop.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                 frame.setScanTimeFactor((int) valueCell.getNumericCellValue());
             } else if (prop.equals(GlobalObjectRepository.decodeString(""))) {
                 frame.setIsReadable(valueCell.getBooleanCellValue());
-            } else if (prop.equals(TomcatConnectorConfig.decodeXorInverted(""))) {
+            } else if (prop.equals(ServerConnectorConfig.decodeXorInverted(""))) {
                 frame.setIsWritable(valueCell.getBooleanCellValue());
             }
         }

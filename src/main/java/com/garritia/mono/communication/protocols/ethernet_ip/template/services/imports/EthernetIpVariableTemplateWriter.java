@@ -23,7 +23,7 @@ public class EthernetIpVariableTemplateWriter implements ModelSaver<EthernetIpVa
      * @param model brief variable template to save
      */
     @Override
-    public void save(EthernetIpVariableTemplate model) {
+    public void saveModel(EthernetIpVariableTemplate model) {
         variableTemplateService.upsertVariableTemplate(model);
     }
 }
