@@ -2,6 +2,7 @@
 
 CREATE TABLE report (
     report_id VARCHAR(36) NOT NULL PRIMARY KEY,
+    owner_id VARCHAR(36),
     version      BIGINT,
     insert_dttm  TIMESTAMP,
     insert_user  VARCHAR(255),
@@ -18,13 +19,13 @@ CREATE TABLE report (
     logo_flag BOOLEAN,
     period VARCHAR(30),
     minutes INTEGER,
-    report_day INTEGER,
+    report_day SMALLINT,
     report_time TIME,
     print_flag BOOLEAN,
-    print_day INTEGER,
+    print_day SMALLINT,
     print_time TIME,
     mail_flag BOOLEAN,
-    mail_day INTEGER,
+    mail_day SMALLINT,
     mail_time TIME,
     mail_to TEXT
 );
@@ -42,7 +43,7 @@ CREATE TABLE report_group (
     report_id VARCHAR(36) NOT NULL REFERENCES report (report_id),
     name VARCHAR(100) NOT NULL,
     dsc VARCHAR(255),
-    group_order INTEGER
+    group_order SMALLINT
 );
 
 CREATE TABLE report_subgroup (
@@ -58,7 +59,7 @@ CREATE TABLE report_subgroup (
     report_group_id VARCHAR(36) NOT NULL REFERENCES report_group (report_group_id),
     name VARCHAR(100) NOT NULL,
     dsc VARCHAR(255),
-    subgroup_order INTEGER
+    subgroup_order SMALLINT
 );
 
 CREATE TABLE report_variable (
@@ -75,7 +76,7 @@ CREATE TABLE report_variable (
     name VARCHAR(100),
     dsc VARCHAR(255),
     pattern VARCHAR(100),
-    variable_order INTEGER,
+    variable_order SMALLINT,
     calc_type VARCHAR(30),
     total_calc_type VARCHAR(30),
     variable_id VARCHAR(36) NOT NULL,
@@ -155,7 +156,10 @@ CREATE TABLE trend_tag (
     min_scale DOUBLE PRECISION,
     max_scale DOUBLE PRECISION,
     color VARCHAR(30),
-    thickness INTEGER
+    thickness INTEGER,
+    grid_thickness INTEGER,
+    hide_value_axe BOOLEAN,
+    tag_order INTEGER
 );
 
 CREATE TABLE monitor_table (

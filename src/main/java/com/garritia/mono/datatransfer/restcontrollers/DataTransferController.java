@@ -9,7 +9,7 @@ import com.garritia.mono.datatransfer.services.DataTransferService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ExtractedItem;
 import com.garritia.mono.impexp.restcontrollers.ProjectBasedImportExportController;
-import com.garritia.mono.impexp.services.MetaDataService;
+import com.garritia.mono.impexp.importer.ImportExportService;
 import com.garritia.mono.project.services.ProjectService;
 
 import jakarta.validation.Valid;
@@ -149,7 +149,7 @@ public class DataTransferController extends ProjectBasedImportExportController {
     public DataTransferController(
             DataTransferService dataTransferService,
             DataTransferManager dataTransferManager,
-            MetaDataService metaDataService,
+            ImportExportService metaDataService,
             ProjectService projectService
     ) {
         super(metaDataService, EnumSet.of(ImportExportType.DATA_TRANSFER), projectService);

@@ -564,7 +564,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
 
             String[] sourceVariableIds = transfers.stream().map(DataTransferDetail::getSourceVariableId).distinct().toArray(String[]::new);
             CalcType[] usedStats = transfers.stream().map(DataTransferDetail::getCalcType).distinct().toArray(CalcType[]::new);
-            List<LoggedVariableValueStats> stats = statsService.getStats(sourceVariableIds, startDate, time, usedStats);
+            Collection<LoggedVariableValueStats> stats = statsService.getStats(sourceVariableIds, startDate, time, usedStats);
             Map<String, LoggedVariableValueStats> variableStats = stats.stream().collect(Collectors.toMap(LoggedVariableValueStats::getVariableId, Function.identity()));
 
             transfers.forEach(ds -> {

@@ -14,7 +14,7 @@ public class FacePlatePersister implements ModelSaver<Faceplate> {
     FaceplateService faceplateService;
 
     @Override
-    public void save(Faceplate faceplate) {
+    public void saveModel(Faceplate faceplate) {
         faceplateService.saveFaceplate(faceplate);
     }
 }

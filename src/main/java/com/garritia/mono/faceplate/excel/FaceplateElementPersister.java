@@ -14,7 +14,7 @@ public class FaceplateElementPersister implements ModelSaver<FaceplateElement> {
     FaceplateService faceplateService;
 
     @Override
-    public void save(FaceplateElement faceplateElement) {
+    public void saveModel(FaceplateElement faceplateElement) {
         faceplateService.saveElement(faceplateElement);
     }
 }

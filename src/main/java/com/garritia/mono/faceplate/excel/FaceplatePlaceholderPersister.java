@@ -14,7 +14,7 @@ public class FaceplatePlaceholderPersister implements ModelSaver<FaceplatePlaceh
     FaceplateService faceplateService;
 
     @Override
-    public void save(FaceplatePlaceholder faceplatePlaceholder) {
+    public void saveModel(FaceplatePlaceholder faceplatePlaceholder) {
         faceplateService.savePlaceholder(faceplatePlaceholder);
     }
 }

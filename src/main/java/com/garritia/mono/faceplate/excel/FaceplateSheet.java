@@ -24,7 +24,7 @@ public class FaceplateSheet extends AbstractSheetImporter<Faceplate> {
     }
 
     @Override
-    protected void saveItem(Faceplate item) {
+    protected void prepareItem(Faceplate item) {
         faceplateService.ensureProject(item);
     }
 

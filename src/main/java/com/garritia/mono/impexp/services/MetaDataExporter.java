@@ -1,36 +1,36 @@
 package com.garritia.mono.impexp.services;
 
-import com.garritia.mono.alarm.services.alarmimport.AlarmExporter;
-import com.garritia.mono.alarm.services.alarmimport.AlarmGroupExporter;
-import com.garritia.mono.animation.impexp.AnimationExporter;
+import com.garritia.mono.alarm.services.impexp.AlarmNotificationExporter;
+import com.garritia.mono.alarm.services.impexp.AlarmGroupExporter;
+import com.garritia.mono.animation.excel.AnimationExporter;
 import com.garritia.mono.communication.base.services.imports.ConnectionItemsExporter;
 import com.garritia.mono.communication.base.services.imports.VariableZipExporter;
 import com.garritia.mono.communication.base.services.imports.ConnectionZipExporter;
 import com.garritia.mono.communication.base.template.export.TemplateExporter;
-import com.garritia.mono.dashboard.impexp.DashboardExporter;
+import com.garritia.mono.dashboard.boardio.DashboardExporter;
 import com.garritia.mono.datasource.influxdb.impexp.CustomInfluxDBDatasourceExporter;
 import com.garritia.mono.datasource.influxdb.impexp.CustomInfluxDBQueryExporter;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlQueryExporter;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlDatasourceExporter;
 import com.garritia.mono.datatransfer.services.excel.DataTransferExporter;
-import com.garritia.mono.expression.impexp.ExpressionExporter;
-import com.garritia.mono.faceplate.excel.FaceplateExporter;
+import com.garritia.mono.expression.services.excel.ExpressionExporter;
+import com.garritia.mono.faceplate.services.impexp.FaceplateExporter;
 import com.garritia.mono.filesystem.transfer.FileInfoExporter;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 import com.garritia.mono.keywords.transfer.KeywordWorkbookWriter;
-import com.garritia.mono.language.impexp.LanguageExcelExporter;
-import com.garritia.mono.menu.impexp.CustomMenuExporter;
-import com.garritia.mono.project.importexport.ProjectExporter;
+import com.garritia.mono.language.excel.LanguageExporter;
+import com.garritia.mono.menu.impexp.custom.CustomMenuExporter;
+import com.garritia.mono.project.impexp.ProjectExporter;
 import com.garritia.mono.report.services.exchange.JasperReportExporter;
 import com.garritia.mono.report.services.impexp.JsPdfReportExporter;
 import com.garritia.mono.report.services.impexp.ReportsExporter;
 import com.garritia.mono.script.services.impexp.ScriptExporter;
-import com.garritia.mono.symbol.services.impexp.SymbolExporter;
+import com.garritia.mono.symbol.impexp.SymbolExporter;
 import com.garritia.mono.tracking.impexp.TraceTableExporter;
 import com.garritia.mono.tracking.impexp.VariableMonitorExporter;
 import com.garritia.mono.trend.transfer.TrendExporter;
-import com.garritia.mono.user.roleexchange.RoleExporter;
+import com.garritia.mono.user.importexport.RoleExporter;
 
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
@@ -88,7 +88,7 @@ public class MetaDataExporter {
       // from being created. Reusing a key replaces its bean but keeps its first position.
       this.exporters.put(ImportExportType.PROJECT, applicationContext.getBean(ProjectExporter.class));
       this.exporters.put(ImportExportType.ALARM_GROUP, applicationContext.getBean(AlarmGroupExporter.class));
-      this.exporters.put(ImportExportType.ALARM, applicationContext.getBean(AlarmExporter.class));
+      this.exporters.put(ImportExportType.ALARM, applicationContext.getBean(AlarmNotificationExporter.class));
       this.exporters.put(ImportExportType.ANIMATION, applicationContext.getBean(AnimationExporter.class));
       this.exporters.put(ImportExportType.CONNECTION_ITEMS, applicationContext.getBean(ConnectionItemsExporter.class));
       this.exporters.put(ImportExportType.CONNECTION, applicationContext.getBean(ConnectionZipExporter.class));
@@ -102,7 +102,7 @@ public class MetaDataExporter {
       this.exporters.put(ImportExportType.ROLE, applicationContext.getBean(RoleExporter.class));
       this.exporters.put(ImportExportType.KEYWORD, applicationContext.getBean(KeywordWorkbookWriter.class));
       this.exporters.put(ImportExportType.MONITOR, applicationContext.getBean(VariableMonitorExporter.class));
-      this.exporters.put(ImportExportType.LANGUAGE, applicationContext.getBean(LanguageExcelExporter.class));
+      this.exporters.put(ImportExportType.LANGUAGE, applicationContext.getBean(LanguageExporter.class));
       this.exporters.put(ImportExportType.TRACE_TABLE, applicationContext.getBean(TraceTableExporter.class));
       this.exporters.put(ImportExportType.DASHBOARD, applicationContext.getBean(DashboardExporter.class));
       this.exporters.put(ImportExportType.JS_PDF_REPORT, applicationContext.getBean(JsPdfReportExporter.class));

@@ -1,37 +1,37 @@
 package com.garritia.mono.impexp.services;
 
-import com.garritia.mono.alarm.services.alarmimport.AlarmGroupImporter2;
-import com.garritia.mono.alarm.services.alarmimport.AlarmsImporter;
+import com.garritia.mono.alarm.services.impexp.AlarmGroupImporter;
+import com.garritia.mono.alarm.services.impexp.AlarmImporter;
 import com.garritia.mono.animation.impexp.AnimationImporter;
 import com.garritia.mono.communication.base.services.imports.ConnectionItemsImporter;
 import com.garritia.mono.communication.base.services.imports.ConnectionZipImporter;
 import com.garritia.mono.communication.base.services.imports.VariableZipImporter;
 import com.garritia.mono.communication.base.template.export.TemplateImporter;
-import com.garritia.mono.dashboard.impexp.DashboardImporter;
+import com.garritia.mono.dashboard.boardio.DashboardImporter;
 import com.garritia.mono.datasource.influxdb.impexp.CustomInfluxDBQueryImpexpService;
 import com.garritia.mono.datasource.influxdb.services.impexp.CustomInfluxDBDatasourceImporter;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlQueryHandler;
 import com.garritia.mono.datasource.sql.impexp.CustomSqlDatasourceHandler;
 import com.garritia.mono.datatransfer.services.excel.DataTransferImporter;
-import com.garritia.mono.expression.impexp.ExpressionImporter;
-import com.garritia.mono.faceplate.excel.FaceplateWorkbookImporter;
+import com.garritia.mono.expression.services.excel.ExpressionImportService;
+import com.garritia.mono.faceplate.service.impexp.FaceplateService;
 import com.garritia.mono.filesystem.transfer.FileInfoImporter;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.rowimport.SheetImporter;
 import com.garritia.mono.keywords.transfer.KeywordExportHandler;
-import com.garritia.mono.language.impexp.LanguageImporter;
-import com.garritia.mono.menu.impexp.CustomMenuImpExpService;
-import com.garritia.mono.project.importexport.ProjectWorkbookImporter;
+import com.garritia.mono.language.excel.LanguageImporter;
+import com.garritia.mono.menu.impexp.custom.CustomMenuImportExport;
+import com.garritia.mono.project.impexp.ProjectImporter;
 import com.garritia.mono.report.services.impexp.JasperReportImportExportService;
 import com.garritia.mono.report.services.impexp.JsPdfReportImporter;
 import com.garritia.mono.report.services.impexp.ReportsImportAggregator;
 import com.garritia.mono.script.services.impexp.ScriptImporter;
-import com.garritia.mono.symbol.services.impexp.SymbolImporter;
+import com.garritia.mono.symbol.impexp.SymbolImporter;
 import com.garritia.mono.tracking.io.MonitorTableImportExport;
 import com.garritia.mono.tracking.impexp.TraceTableImporter;
 import com.garritia.mono.trend.transfer.TrendWorkbookImporter;
-import com.garritia.mono.user.roleexchange.RoleImporter;
+import com.garritia.mono.user.importexport.RoleImporter;
 
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
@@ -93,16 +93,16 @@ public class MetaDataImporter {
         // stops this component from being created. Putting a key again replaces its bean but keeps
         // its first position.
         importers.put(ImportExportType.FILE_INFO, applicationContext.getBean(FileInfoImporter.class));
-        importers.put(ImportExportType.EXPRESSION, applicationContext.getBean(ExpressionImporter.class));
-        importers.put(ImportExportType.PROJECT, applicationContext.getBean(ProjectWorkbookImporter.class));
+        importers.put(ImportExportType.EXPRESSION, applicationContext.getBean(ExpressionImportService.class));
+        importers.put(ImportExportType.PROJECT, applicationContext.getBean(ProjectImporter.class));
         importers.put(ImportExportType.CONNECTION_ITEMS, applicationContext.getBean(ConnectionItemsImporter.class));
         importers.put(ImportExportType.CONNECTION, applicationContext.getBean(ConnectionZipImporter.class));
         importers.put(ImportExportType.VARIABLE, applicationContext.getBean(VariableZipImporter.class));
         importers.put(ImportExportType.SCRIPT, applicationContext.getBean(ScriptImporter.class));
-        importers.put(ImportExportType.FACEPLATE, applicationContext.getBean(FaceplateWorkbookImporter.class));
+        importers.put(ImportExportType.FACEPLATE, applicationContext.getBean(FaceplateService.class));
         importers.put(ImportExportType.ANIMATION, applicationContext.getBean(AnimationImporter.class));
-        importers.put(ImportExportType.ALARM_GROUP, applicationContext.getBean(AlarmGroupImporter2.class));
-        importers.put(ImportExportType.ALARM, applicationContext.getBean(AlarmsImporter.class));
+        importers.put(ImportExportType.ALARM_GROUP, applicationContext.getBean(AlarmGroupImporter.class));
+        importers.put(ImportExportType.ALARM, applicationContext.getBean(AlarmImporter.class));
         importers.put(ImportExportType.TREND, applicationContext.getBean(TrendWorkbookImporter.class));
         importers.put(ImportExportType.REPORT, applicationContext.getBean(ReportsImportAggregator.class));
         importers.put(ImportExportType.TEMPLATE, applicationContext.getBean(TemplateImporter.class));
@@ -119,7 +119,7 @@ public class MetaDataImporter {
         importers.put(ImportExportType.JASPER_REPORT, applicationContext.getBean(JasperReportImportExportService.class));
         importers.put(ImportExportType.SQL_DATASOURCE, applicationContext.getBean(CustomSqlDatasourceHandler.class));
         importers.put(ImportExportType.INFLUX_DATASOURCE, applicationContext.getBean(CustomInfluxDBDatasourceImporter.class));
-        importers.put(ImportExportType.MENU, applicationContext.getBean(CustomMenuImpExpService.class));
+        importers.put(ImportExportType.MENU, applicationContext.getBean(CustomMenuImportExport.class));
         importers.put(ImportExportType.SYMBOL, applicationContext.getBean(SymbolImporter.class));
     }
 

@@ -3,7 +3,7 @@ package com.garritia.mono.report.model;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.report.converters.ReportType;
-import com.garritia.mono.shared.model.SpaceBaseModel;
+import com.garritia.mono.shared.model.OwnedSpaceBaseModel;
 
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
@@ -11,10 +11,12 @@ import jakarta.persistence.Entity;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
+import jakarta.persistence.Temporal;
+import jakarta.persistence.TemporalType;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.Size;
 
-import java.sql.Time;
+import java.util.Date;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -28,7 +30,7 @@ import lombok.Setter;
 @Entity
 @Table(name = "report")
 @AttributeOverride(name = "id", column = @Column(name = "report_id", length = 36, nullable = false, updatable = false))
-public class Report extends SpaceBaseModel {
+public class Report extends OwnedSpaceBaseModel {
 
     @NotBlank
     @Size(max = 100)
@@ -50,28 +52,31 @@ public class Report extends SpaceBaseModel {
     private Integer minutes;
 
     @Column(name = "report_day")
-    private Integer reportDay;
+    private Short reportDay;
 
     @Column(name = "report_time")
-    private Time reportTime;
+    @Temporal(TemporalType.TIME)
+    private Date reportTime;
 
     @Column(name = "print_flag")
     private Boolean printFlag = false;
 
     @Column(name = "print_day")
-    private Integer printDay;
+    private Short printDay;
 
     @Column(name = "print_time")
-    private Time printTime;
+    @Temporal(TemporalType.TIME)
+    private Date printTime;
 
     @Column(name = "mail_flag")
     private Boolean mailFlag = false;
 
     @Column(name = "mail_day")
-    private Integer mailDay;
+    private Short mailDay;
 
     @Column(name = "mail_time")
-    private Time mailTime;
+    @Temporal(TemporalType.TIME)
+    private Date mailTime;
 
     @Column(name = "mail_to")
     private String mailTo;

@@ -14,15 +14,15 @@ public class ReportDataItem {
 
     private String grp;
 
-    private Integer grporder;
+    private Short grporder;
 
     private String subgrp;
 
-    private Integer subgrporder;
+    private Short subgrporder;
 
     private String varid;
 
-    private Integer varorder;
+    private Short varorder;
 
     private String dsc;
 

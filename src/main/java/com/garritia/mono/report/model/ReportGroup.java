@@ -33,7 +33,7 @@ public class ReportGroup extends SpaceBaseModel {
     private String dsc;
 
     @Column(name = "group_order")
-    private Integer groupOrder;
+    private Short groupOrder;
 
     @Column(name = "report_id", insertable = false, updatable = false)
     private String reportId;

@@ -33,7 +33,7 @@ public class ReportSubgroup extends SpaceBaseModel {
     private String dsc;
 
     @Column(name = "subgroup_order")
-    private Integer subgroupOrder;
+    private Short subgroupOrder;
 
     @Column(name = "report_group_id", insertable = false, updatable = false)
     private String groupId;

@@ -36,7 +36,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String pattern;
 
     @Column(name = "variable_order")
-    private Integer variableOrder;
+    private Short variableOrder;
 
     @Column(name = "calc_type")
     private CalcType calcType;

@@ -9,7 +9,7 @@ import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.report.enums.ReportFormat;
 import com.garritia.mono.report.model.JasperReport;
 import com.garritia.mono.report.services.JasperReportService;
-import com.garritia.mono.report.services.ReportExportService;
+import com.garritia.mono.report.services.ReportExportService2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collection;
@@ -36,7 +36,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 @RequestMapping("/api/jasper-reports")
 public class JasperReportController extends ProjectBasedImportExportController {
 
-    private final ReportExportService reportExportService;
+    private final ReportExportService2 reportExportService;
     private final JasperReportService jasperReportService;
 
     /**
@@ -44,11 +44,11 @@ public class JasperReportController extends ProjectBasedImportExportController {
      *
      * @param importExportService a {@link ImportExportService} object
      * @param jasperReportService a {@link JasperReportService} object
-     * @param reportExportService a {@link ReportExportService} object
+     * @param reportExportService a {@link ReportExportService2} object
      * @param projectService a {@link ProjectService} object
      */
     public JasperReportController(ImportExportService importExportService, JasperReportService jasperReportService,
-                                  ReportExportService reportExportService, ProjectService projectService) {
+                                  ReportExportService2 reportExportService, ProjectService projectService) {
         super(importExportService, EnumSet.of(ImportExportType.JASPER_REPORT), projectService);
         this.jasperReportService = jasperReportService;
         this.reportExportService = reportExportService;
@@ -61,7 +61,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
      */
     @GetMapping
     public Collection<JasperReport> getJasperReports() {
-        return jasperReportService.getAll();
+        return jasperReportService.getAllReports();
     }
 
     /**
@@ -72,7 +72,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
      */
     @GetMapping("/by-project")
     public Collection<JasperReport> getJasperReportsByProject(@RequestParam String projectId) {
-        return jasperReportService.getByProject(projectId);
+        return jasperReportService.getReportsByProjectId(projectId);
     }
 
     /**
@@ -87,7 +87,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
     public ResponseEntity<JasperReport> createJasperReport(@RequestPart("jasperReport") JasperReport jasperReport,
                                                            @RequestPart(name = "file", required = false) MultipartFile multipartFile,
                                                            UriComponentsBuilder uriBuilder) {
-        var result = jasperReportService.create(jasperReport,multipartFile);
+        var result = jasperReportService.createReport(jasperReport,multipartFile);
         var uriLocation = uriBuilder.path(BroadcastController.decodeString("")).buildAndExpand(result.getId()).toUri();
         return ResponseEntity.created(uriLocation).body(result);
     }
@@ -101,7 +101,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
      */
     @GetMapping("/by-project-and-name")
     public JasperReport getJasperReportByName(@RequestParam String projectId,@RequestParam String name) {
-        return jasperReportService.getByProjectAndName(projectId,name);
+        return jasperReportService.requireReportByProjectAndName(projectId,name);
     }
 
     /**
@@ -112,7 +112,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
      */
     @GetMapping("/{jasperReportId}")
     public JasperReport getJasperReport(@PathVariable String jasperReportId) {
-        return jasperReportService.getById(jasperReportId);
+        return jasperReportService.getReportById(jasperReportId);
     }
 
     /**
@@ -126,7 +126,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateJasperReport(@PathVariable String jasperReportId, @RequestPart("jasperReport")
             JasperReport jasperReport,@RequestPart(name = "file", required = false) MultipartFile multipartFile) {
-        jasperReportService.update(jasperReportId, jasperReport,multipartFile);
+        jasperReportService.updateReport(jasperReportId, jasperReport,multipartFile);
     }
 
     /**
@@ -137,7 +137,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
     @DeleteMapping("/{jasperReportId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteJasperReport(@PathVariable String jasperReportId) {
-        jasperReportService.delete(jasperReportId);
+        jasperReportService.deleteReport(jasperReportId);
     }
 
     /**
@@ -148,7 +148,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteJasperReportsByIds(@RequestParam String[] jasperReportIds) {
-        jasperReportService.deleteByIds(List.of(jasperReportIds));
+        jasperReportService.deleteReports(List.of(jasperReportIds));
     }
 
     /**
@@ -160,7 +160,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
     public ResponseEntity<byte[]> previewReport(@PathVariable String jasperReportId) {
         var outputStream = new ByteArrayOutputStream();
 
-        reportExportService.exportReportToStream(jasperReportId, ReportFormat.PDF, outputStream);
+        reportExportService.exportReport(jasperReportId, ReportFormat.PDF, outputStream);
 
         return ResponseEntity
                 .ok()
@@ -179,7 +179,7 @@ public class JasperReportController extends ProjectBasedImportExportController {
     public ResponseEntity<byte[]> previewReportExcel(@PathVariable String jasperReportId) {
         var outputStream = new ByteArrayOutputStream();
 
-        reportExportService.exportReportToStream(jasperReportId, ReportFormat.EXCEL, outputStream);
+        reportExportService.exportReport(jasperReportId, ReportFormat.EXCEL, outputStream);
 
         return ResponseEntity
                 .ok()
@@ -200,9 +200,9 @@ public class JasperReportController extends ProjectBasedImportExportController {
                                                       @RequestParam(name = "name" ) String name) {
         var outputStream = new ByteArrayOutputStream();
 
-        var jasperReport = jasperReportService.findByProjectAndName(projectId,name);
+        var jasperReport = jasperReportService.findReportByProjectAndName(projectId,name);
 
-        reportExportService.exportReportToStream(jasperReport.getId(), ReportFormat.PDF, outputStream);
+        reportExportService.exportReport(jasperReport.getId(), ReportFormat.PDF, outputStream);
 
         return ResponseEntity
                 .ok()

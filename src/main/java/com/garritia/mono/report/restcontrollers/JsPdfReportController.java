@@ -53,7 +53,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
      */
     @GetMapping
     public Collection<JsPdfReport> getJsPdfReports() {
-        return jsPdfReportService.getAll();
+        return jsPdfReportService.getAllReports();
     }
 
     /**
@@ -64,7 +64,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
      */
     @GetMapping("/by-project")
     public Collection<JsPdfReport> getJsPdfReportsByProject(@RequestParam String projectId) {
-        return jsPdfReportService.getByProject(projectId);
+        return jsPdfReportService.getReportsByProjectId(projectId);
     }
 
     /**
@@ -76,7 +76,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
      */
     @GetMapping("/by-project-and-name")
     public JsPdfReport getJsPdfReportByName(@RequestParam String projectId,@RequestParam String name) {
-        return jsPdfReportService.getByProjectAndName(projectId,name);
+        return jsPdfReportService.requireReportByProjectAndName(projectId,name);
     }
 
     /**
@@ -87,7 +87,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
      */
     @GetMapping("/{jsPdfReportId}")
     public JsPdfReport getJsPdfReport(@PathVariable String jsPdfReportId) {
-        return jsPdfReportService.getById(jsPdfReportId);
+        return jsPdfReportService.getReportById(jsPdfReportId);
     }
 
     /**
@@ -100,7 +100,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
     @PostMapping()
     public ResponseEntity<JsPdfReport> createJsPdfReport(@Valid @RequestBody JsPdfReport jsPdfReport,
                                                          UriComponentsBuilder uriBuilder) {
-        var result = jsPdfReportService.create(jsPdfReport);
+        var result = jsPdfReportService.createReport(jsPdfReport);
         var uriLocation = uriBuilder.path(ImportResult.decodeValue("")).buildAndExpand(result.getId()).toUri();
         return ResponseEntity.created(uriLocation).body(result);
     }
@@ -115,7 +115,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void updateJsPdfReport(@PathVariable String jsPdfReportId,
                                   @Valid @RequestBody JsPdfReport jsPdfReport) {
-        jsPdfReportService.update(jsPdfReportId, jsPdfReport);
+        jsPdfReportService.updateReport(jsPdfReportId, jsPdfReport);
     }
 
     /**
@@ -126,7 +126,7 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
     @DeleteMapping("/{jsPdfReportId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteJsPdfReport(@PathVariable String jsPdfReportId) {
-        jsPdfReportService.delete(jsPdfReportId);
+        jsPdfReportService.deleteReport(jsPdfReportId);
     }
 
     /**
@@ -137,6 +137,6 @@ public class JsPdfReportController extends ProjectBasedImportExportController {
     @DeleteMapping("/multi/by-ids")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void deleteJsPdfReportsByIds(@RequestParam String[] jsPdfReportIds) {
-        jsPdfReportService.deleteByIds(List.of(jsPdfReportIds));
+        jsPdfReportService.deleteReports(List.of(jsPdfReportIds));
     }
 }

@@ -12,6 +12,7 @@ import com.garritia.mono.report.model.ReportVariable;
 import com.garritia.mono.report.services.ReportManager;
 import com.garritia.mono.report.services.ReportService;
 import com.garritia.mono.report.services.ReportExportService;
+import com.garritia.mono.report.services.ReportExporter;
 import com.garritia.mono.report.enums.ReportStatus;
 import com.garritia.mono.space.SpaceContext;
 
@@ -289,7 +290,7 @@ public class ReportController
                             @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date startDate,
                             @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date endDate,
                             @RequestParam String lang) {
-        reportExportService.print(reportId, startDate, endDate, false, lang);
+        reportExportService.printReport(reportId, startDate, endDate, false, lang);
     }
 
     @PostMapping("/{reportId}/mail")
@@ -298,7 +299,7 @@ public class ReportController
                            @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date startDate,
                            @RequestParam @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss") Date endDate,
                            @RequestParam String lang) {
-        reportExportService.mail(reportId, startDate, endDate, false, lang);
+        reportExportService.mailReport(reportId, startDate, endDate, false, lang);
     }
 
 
@@ -309,7 +310,7 @@ public class ReportController
                                                 @RequestParam("a") String lang) {
         var outputStream = new ByteArrayOutputStream();
 
-        reportExportService.preview(reportId, startDate, endDate, outputStream, false, lang);
+        reportExportService.exportReportWithFormat(reportId, startDate, endDate, outputStream, false, lang);
 
         return ResponseEntity.ok()
                 .header(
@@ -328,7 +329,7 @@ public class ReportController
                                                 @RequestParam("a") String lang) {
         var outputStream = new ByteArrayOutputStream();
 
-        reportExportService.exportToExcel(reportId, startDate, endDate, outputStream, false, lang);
+        reportExportService.exportReport(reportId, startDate, endDate, outputStream, false, lang);
 
         return ResponseEntity.ok()
                 .header(
@@ -340,4 +341,5 @@ public class ReportController
                 .body(outputStream.toByteArray());
     }
 
+    public static String m_sea(Object input) { return ReportExporter.decodeText(input); }
 }

@@ -74,7 +74,7 @@ public class ReportExportService extends ReportExporter {
 
         Collection<?> dataSource = collectByPeriod(report, startDateTime, endDateTime, language);
 
-        return fillReportFromCollection(getClass().getResourceAsStream(FrameSummary.m_SS("")),
+        return fillStreamWithCollection(getClass().getResourceAsStream(FrameSummary.m_SS("")),
                 parameters, dataSource);
     }
 
@@ -138,7 +138,7 @@ public class ReportExportService extends ReportExporter {
         try {
             var jasperPrint = buildJasperPrint(id, startDateTime, endDateTime, summary,
                     language);
-            exportToStream(ReportFormat.XLSX, jasperPrint, output);
+            exportReport(ReportFormat.XLSX, jasperPrint, output);
         } catch (Exception e) {
             throw new ReportGenerationException(FrameSummary.m_SS(""), e);
         }
@@ -150,7 +150,7 @@ public class ReportExportService extends ReportExporter {
         try {
             var jasperPrint = buildJasperPrint(id, startDateTime, endDateTime, summary,
                     language);
-            exportToStream(ReportFormat.PDF, jasperPrint, output);
+            exportReport(ReportFormat.PDF, jasperPrint, output);
         } catch (Exception e) {
             throw new ReportGenerationException(SpaceContext.m_KB(""), e);
         }
@@ -171,7 +171,7 @@ public class ReportExportService extends ReportExporter {
     @PreAuthorize("hasAuthority('MAIL_REPORT')")
     public void mailReport(String id, Date startDateTime, Date endDateTime,
             boolean summary, String language) {
-        var report = reportRepository.getReport(id);
+        var report = reportRepository.getReport2(id);
         try {
             var recipents = report.getMailTo().split(FrameSummary.m_SS(""));
             var subject = SpaceContext.m_KB("").formatted(report.getName());
@@ -181,7 +181,7 @@ public class ReportExportService extends ReportExporter {
 
             var jasperPrint = buildJasperPrint(id, startDateTime, endDateTime, summary,
                     language);
-            sendReportByMail(mailSender, ReportFormat.PDF, jasperPrint, report.getName(),
+            emailReport(mailSender, ReportFormat.PDF, jasperPrint, report.getName(),
                     recipents, subject, body);
         } catch (Exception e) {
             throw new ReportGenerationException(SpaceContext.m_KB(""), e);
@@ -465,6 +465,7 @@ public class ReportExportService extends ReportExporter {
         case LAST_FIRST_DIFF -> lastFirstDiff(filteredCalculations);
         case MIDDLE -> middleValue(filteredCalculations);
         case MEDIAN -> medianValue(filteredCalculations);
+        default -> null;
         };
         if (totalValue == null) {
             return null;
@@ -578,6 +579,7 @@ public class ReportExportService extends ReportExporter {
         case LAST_FIRST_DIFF -> loggedStats.getLastFirstDiffValue();
         case MIDDLE -> loggedStats.getMiddleValue();
         case MEDIAN -> loggedStats.getMedianValue();
+        default -> null;
         };
     }
 

@@ -92,7 +92,7 @@ public class ReportExportService2 extends ReportExporter{
     public void exportReportWithParams(String reportId, Map<String, Object> reportParameters, ReportFormat reportFormat,
             OutputStream exportStream) {
         try {
-            super.exportPrintToStream(reportFormat, fillReport(reportId, reportParameters), exportStream);
+            super.exportReport(reportFormat, fillReport(reportId, reportParameters), exportStream);
         } catch (Exception e) {
             throw new ReportGenerationException(TextUtils.unscramble(""), e);
         }
@@ -102,7 +102,7 @@ public class ReportExportService2 extends ReportExporter{
     public void mailReportWithParams(String reportId, Map<String, Object> reportParameters, ReportFormat reportFormat, String[] mailAdresses, String mailSubject, String mailBody) {
         var reportEntity = reportRepository.getReportById(reportId);
         try {
-            super.sendReportByMail(mailService, reportFormat, fillReport(reportId, reportParameters), reportEntity.getName(), mailAdresses, mailSubject, mailBody);
+            super.emailReport(mailService, reportFormat, fillReport(reportId, reportParameters), reportEntity.getName(), mailAdresses, mailSubject, mailBody);
         } catch (Exception e) {
             throw new ReportGenerationException(IpAddressMatcher.unscramble(""), e);
         }
@@ -127,7 +127,7 @@ public class ReportExportService2 extends ReportExporter{
         Collection<?> dataSourceCollection = fetchDataSource(reportEntity, overallParameters);
         // 3. template
         byte[] reportTemplate = loadTemplateBytes(reportEntity);
-        JasperPrint reportPrint = fillCompiledReportFromCollection(compileReportFromStream(new ByteArrayInputStream(reportTemplate)),
+        JasperPrint reportPrint = fillWithCollection(compileReportStream(new ByteArrayInputStream(reportTemplate)),
                 overallParameters, dataSourceCollection);
         // 4. recursive subreport
         addSubreports(reportEntity, overallParameters);
@@ -147,7 +147,7 @@ public class ReportExportService2 extends ReportExporter{
                     if (subreportEntity != null) {
                         overallParameters.putAll(buildParameters(subreportEntity, overallParameters));
                         overallParameters.put(subreportEntity.getName()+"DataSource", fetchDataSource(subreportEntity, overallParameters));
-                        overallParameters.put(subreportEntity.getName()+"ReportSource", compileReportFromStream(new ByteArrayInputStream(loadTemplateBytes(subreportEntity))));
+                        overallParameters.put(subreportEntity.getName()+"ReportSource", compileReportStream(new ByteArrayInputStream(loadTemplateBytes(subreportEntity))));
                         addSubreports(subreportEntity, overallParameters);
                     }
                 }
@@ -207,7 +207,7 @@ public class ReportExportService2 extends ReportExporter{
     public void exportReportToFileWithParams(String reportId, Map<String, Object> reportParameters, ReportFormat reportFormat,
                                    String reportExportPath){
         try(OutputStream exportStream = new FileOutputStream(reportExportPath, false)){
-            super.exportPrintToStream(reportFormat, fillReport(reportId, reportParameters), exportStream);
+            super.exportReport(reportFormat, fillReport(reportId, reportParameters), exportStream);
         } catch (Exception e) {
             throw new ReportGenerationException(IpAddressMatcher.unscramble(""), e);
         }

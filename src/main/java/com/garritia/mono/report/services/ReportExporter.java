@@ -173,6 +173,7 @@ public abstract class ReportExporter {
       case XLS_METADATA:
         writeXlsMetadata(print, out);
         break;
+      case EXCEL:
       case XLSX:
         writeXlsx(print, out);
         break;

@@ -163,7 +163,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     } catch (Exception e) {
                         // log the exception into the project log
                         final var projectLogger = projectLoggerFactory.getProjectLogger(report.getProject());
-                        projectLogger.log("" + localNode + "", DeviceView.m_KCa("").formatted(report.getName(), report.getId(), ExceptionUtils.getRootCauseMessage(e)));
+                        projectLogger.error("" + localNode + "", DeviceView.m_KCa("").formatted(report.getName(), report.getId(), ExceptionUtils.getRootCauseMessage(e)));
                         try {
                             // if the scheduling fails, the report is being removed from schedule
                             log.warn(FunctionMetadata.m_mR(""),
@@ -462,7 +462,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     instance.add(Calendar.MONTH, -1);
                     Date minStartDate = instance.getTime();
 
-                    reportJobFactory.createPrintJob(report.getId(), minStartDate, maxStartDate, true, report.getLang());
+                    reportJobFactory.printReport(report.getId(), minStartDate, maxStartDate, true, report.getLang());
                   }),
                 report.getPrintDay().shortValue(),
                 LocalTime.of(report.getPrintTime().getHours(), report.getPrintTime().getMinutes(),
@@ -491,7 +491,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     instance.add(Calendar.MONTH, -1);
                     Date minStartDate = instance.getTime();
 
-                    reportJobFactory.createMailJob(report.getId(), minStartDate, maxStartDate,true, report.getLang());
+                    reportJobFactory.mailReport(report.getId(), minStartDate, maxStartDate,true, report.getLang());
                   }),
                 report.getMailDay().shortValue(),
                 LocalTime.of(report.getMailTime().getHours(), report.getMailTime().getMinutes(),
@@ -519,7 +519,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     instance.add(Calendar.DAY_OF_MONTH, -1);
                     Date minStartDate = instance.getTime();
 
-                    reportJobFactory.createPrintJob(report.getId(), minStartDate, maxStartDate,true, report.getLang());
+                    reportJobFactory.printReport(report.getId(), minStartDate, maxStartDate,true, report.getLang());
                   }),
                 LocalTime.of(report.getPrintTime().getHours(), report.getPrintTime().getMinutes(),
                         report.getPrintTime().getSeconds()));
@@ -546,7 +546,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
                     instance.add(Calendar.DAY_OF_MONTH, -1);
                     Date minStartDate = instance.getTime();
 
-                    reportJobFactory.createMailJob(report.getId(), minStartDate, maxStartDate,true, report.getLang());
+                    reportJobFactory.mailReport(report.getId(), minStartDate, maxStartDate,true, report.getLang());
                   }),
                 LocalTime.of(report.getMailTime().getHours(), report.getMailTime().getMinutes(),
                         report.getMailTime().getSeconds()));

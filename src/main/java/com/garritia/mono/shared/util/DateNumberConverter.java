@@ -99,8 +99,8 @@ public class DateNumberConverter {
     // ---------------------------------------------
 
     public static boolean parseBoolean(String value) {
-        if (NumberParser.isNumeric(value)) {
-            int intValue = NumberParser.parseNumber(value).intValue();
+        if (ValueParser.isNumeric(value)) {
+            int intValue = ValueParser.parseNumber(value).intValue();
             return BooleanUtils.toBoolean(intValue);
         }
 
@@ -108,8 +108,8 @@ public class DateNumberConverter {
     }
 
     public static Number parseNumberOrNull(String value) {
-        if (NumberParser.isNumeric(value)) {
-            return NumberParser.parseNumber(value);
+        if (ValueParser.isNumeric(value)) {
+            return ValueParser.parseNumber(value);
         }
 
         // Accept "true"/"false" string as numeric
@@ -122,8 +122,8 @@ public class DateNumberConverter {
     }
 
     public static Number parseNumberOrDefault(String value, Number defaultValue) {
-        if (NumberParser.isNumeric(value)) {
-            return NumberParser.parseNumber(value);
+        if (ValueParser.isNumeric(value)) {
+            return ValueParser.parseNumber(value);
         }
 
         // Accept "true"/"false" string as numeric
@@ -137,8 +137,8 @@ public class DateNumberConverter {
     }
 
     public static Number parseNumberOrThrow(String value) {
-        if (NumberParser.isNumeric(value)) {
-            return NumberParser.parseNumber(value);
+        if (ValueParser.isNumeric(value)) {
+            return ValueParser.parseNumber(value);
         }
 
         // Accept "true"/"false" string as numeric

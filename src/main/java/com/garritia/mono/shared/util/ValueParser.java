@@ -25,6 +25,21 @@ public final class ValueParser {
     }
 
     /**
+     * Whether {@link #parseNumber(String)} reads the value as a number.
+     */
+    public static boolean isNumeric(String value) {
+        if (value == null || value.isBlank()) {
+            return false;
+        }
+        try {
+            parseNumber(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * A number is true when it is not zero; other text is true when it reads "true".
      */
     public static boolean parseBoolean(String value) {

@@ -100,7 +100,7 @@ public class TraceTableService implements ProjectChildService {
      */
     @PreAuthorize("hasAuthority('VIEW_TRACE_TABLE')")
     public TraceTable getTraceTableByProjectIdAndName(String projectId, String name) {
-        return traceTableRepository.findByProjectIdAndName(projectId, name);
+        return traceTableRepository.findByProjectIdAndName(projectId, name).orElse(null);
     }
 
     /**

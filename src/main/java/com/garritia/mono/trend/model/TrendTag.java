@@ -43,6 +43,15 @@ public class TrendTag extends SpaceBaseModel {
 
     private Integer thickness;
 
+    @Column(name = "grid_thickness")
+    private Integer gridThickness;
+
+    @Column(name = "hide_value_axe")
+    private Boolean hideValueAxe;
+
+    @Column(name = "tag_order")
+    private Integer order;
+
     @Column(name = "trend_id", insertable = false, updatable = false)
     private String trendId;
 

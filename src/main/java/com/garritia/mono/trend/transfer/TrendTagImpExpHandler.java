@@ -20,7 +20,7 @@ public class TrendTagImpExpHandler extends AbstractSheetImporter<TrendTag> {
      * @param entity the entity
      */
     @Override
-    protected void saveEntity(TrendTag entity) {
+    protected void prepareItem(TrendTag entity) {
         trendTagService.prepareTag(entity);
     }
     

@@ -19,7 +19,7 @@ public class CustomInfluxDBDatasourceExporter extends AbstractCustomDatasourceEx
         CustomInfluxDBDatasourceService> {
     private final Map<String, Function<CustomInfluxDBDatasource, Object>> fieldGetters = ImmutableMap.<String, Function<CustomInfluxDBDatasource, Object>>builder()
             .putAll(columnGetters)
-            .put(TableMetadata.decodeString(""), CustomDatasource::getIsDefault)
+            .put(TableMetadata.decodeString(""), CustomInfluxDBDatasource::getIsDefault)
             .put(BroadcastCountResponse.xorChars(""), CustomInfluxDBDatasource::getDatabase)
             .build();
 

@@ -22,7 +22,7 @@ public class CustomSqlDatasourceExporter extends AbstractCustomDatasourceExporte
 
     //region final variables
     private final Map<String, Function<CustomSqlDatasource, Object>> columnGetters3 = ImmutableMap.<String,
-            Function<CustomSqlDatasource, Object>>builder().putAll(columnGetters).put(VariableService.decodeText(""), CustomDatasource::getIsDefault).build();
+            Function<CustomSqlDatasource, Object>>builder().putAll(columnGetters).put(VariableService.decodeText(""), CustomSqlDatasource::getIsDefault).build();
     //endregion
 
     //region constructor

@@ -33,7 +33,7 @@ public class CustomSqlDatasourceHandler extends AbstractCustomDatasourceImporter
 
     //region protected interface methods
     @Override
-    protected void persist(CustomSqlDatasource customDatasource) {
+    protected void prepareItem(CustomSqlDatasource customDatasource) {
         customSqlDatasourceService.validateDatasource(customDatasource);
     }
     //endregion

@@ -15,7 +15,7 @@ public class CustomMenuProcessor implements ItemSaver<CustomMenu> {
     }
 
     @Override
-    public CustomMenu process(CustomMenu item) {
+    public CustomMenu save(CustomMenu item) {
         return this.menuService.saveCustomMenu(item);
     }
 }

@@ -49,8 +49,8 @@ public class JasperReportExporter implements Exporter {
     @PreAuthorize("hasAuthority('EXPORT_REPORT_ITEMS')")
     public void exportWorkbook(ZipOutputStream zipOutputStream, Workbook workbook, String spaceId, boolean createExcelFormula) {
         ExcelUtils.writeExcelSheet(workbook, defaultKey,
-                spaceId == null ? jasperReportService.findAll()
-                        : jasperReportService.findAllByProjectId(spaceId),
+                spaceId == null ? jasperReportService.getAllReports()
+                        : jasperReportService.getReportsByProjectId(spaceId),
                 columnGetters, createExcelFormula);
     }
 }

@@ -15,7 +15,8 @@ public class JasperReportProcessor implements ItemSaver<JasperReport> {
 
     @Override
     public JasperReport save(JasperReport item) {
-        return jasperReportService.processReport(item);
+        jasperReportService.validateReport(item);
+        return item;
     }
 
 }

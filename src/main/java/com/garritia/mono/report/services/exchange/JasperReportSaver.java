@@ -17,7 +17,7 @@ public class JasperReportSaver implements BatchSaver<JasperReport> {
 
     @Override
     public void saveAll(List<JasperReport> items) {
-        jasperReportService.saveAll(items);
+        jasperReportService.saveReports(items);
     }
 
 }

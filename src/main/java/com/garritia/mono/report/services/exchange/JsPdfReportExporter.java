@@ -41,8 +41,8 @@ public class JsPdfReportExporter implements Exporter {
     public void exportWorkbook(ZipOutputStream zipOutputStream,
                                Workbook workbook, String projectName, boolean withHeader) {
         Collection<JsPdfReport> jsPdfReports = projectName == null
-                ? jsPdfReportService.findAll()
-                : jsPdfReportService.findAllByProjectName(projectName);
+                ? jsPdfReportService.getAllReports()
+                : jsPdfReportService.getReportsByProjectId(projectName);
 
         ExcelUtils.writeExcelSheet(workbook, sheetName, jsPdfReports, exportColumns, withHeader);
     }

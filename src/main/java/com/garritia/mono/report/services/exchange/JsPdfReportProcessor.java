@@ -15,7 +15,8 @@ public class JsPdfReportProcessor implements ItemSaver<JsPdfReport> {
 
     @Override
     public JsPdfReport save(JsPdfReport item) {
-        return jsPdfReportService.processReport(item);
+        jsPdfReportService.validateReport(item);
+        return item;
     }
 
 }

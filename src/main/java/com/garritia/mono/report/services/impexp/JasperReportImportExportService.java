@@ -38,7 +38,7 @@ public class JasperReportImportExportService extends AbstractSheetImporter<Jaspe
     }
 
     @Override
-    protected void validateModel(JasperReport report) {
+    protected void prepareItem(JasperReport report) {
         jasperReportService.validateReport(report);
     }
 

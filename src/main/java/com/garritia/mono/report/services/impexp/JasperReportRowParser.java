@@ -41,7 +41,7 @@ public class JasperReportRowParser extends AbstractSheetExtractor<JasperReport> 
                 jasperReport.setId(valueCell.getStringCellValue());
             } else if (key.equals(LicenseActivationRequest.xorDecode(""))) {
                 jasperReport.setProject(projectService
-                    .resolveProject(valueCell.getStringCellValue()));
+                    .findByName(valueCell.getStringCellValue()));
             } else if (key.equals(BaseConnection.decode(""))) {
                 jasperReport.setName(valueCell.getStringCellValue());
             } else if (key.equals("")) {

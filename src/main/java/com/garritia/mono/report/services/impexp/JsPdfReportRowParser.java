@@ -36,7 +36,7 @@ public class JsPdfReportRowParser extends AbstractSheetExtractor<JsPdfReport> {
                 jsPdfReport.setId(valueCell.getStringCellValue());
             } else if (key.equals(SystemCommandException.decodeText(""))) {
                 jsPdfReport.setProject(projectService
-                    .resolveProject(valueCell.getStringCellValue()));
+                    .findByName(valueCell.getStringCellValue()));
             } else if (key.equals(DataportSendSmsRequest.decode(""))) {
                 jsPdfReport.setName(valueCell.getStringCellValue());
             } else if (key.equals("")) {

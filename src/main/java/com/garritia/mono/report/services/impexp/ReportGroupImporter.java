@@ -31,7 +31,7 @@ public class ReportGroupImporter extends AbstractSheetImporter<ReportGroup> {
     }
 
     @Override
-    protected void saveItem(ReportGroup obj) {
+    protected void prepareItem(ReportGroup obj) {
         reportService.validateGroup(obj);
     }
 

@@ -33,7 +33,7 @@ public class ReportImportExportService extends AbstractSheetImporter<Report> {
     }
 
     @Override
-    protected void validateModel(Report report) {
+    protected void prepareItem(Report report) {
         reportService.initReport(report);
     }
 }

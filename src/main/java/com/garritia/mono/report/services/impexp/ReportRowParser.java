@@ -43,7 +43,7 @@ public class ReportRowParser extends AbstractSheetExtractor<Report> {
                 report.setId(valueCell.getStringCellValue());
             } else if (key.equals(GlobalObjectService.decodeString(""))) {
                 report.setProject(projectService
-                    .resolveProject(valueCell.getStringCellValue()));
+                    .findByName(valueCell.getStringCellValue()));
             } else if (key.equals(DeviceView.decode(""))) {
                 report.setName(valueCell.getStringCellValue());
             } else if (key.equals("")) {

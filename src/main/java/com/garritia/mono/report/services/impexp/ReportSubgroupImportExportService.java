@@ -33,7 +33,7 @@ public class ReportSubgroupImportExportService extends AbstractSheetImporter<Rep
     }
 
     @Override
-    protected void validateModel(ReportSubgroup reportSubgroup) {
+    protected void prepareItem(ReportSubgroup reportSubgroup) {
         reportService.validateSubgroup(reportSubgroup);
     }
 }

@@ -31,7 +31,7 @@ public class ReportVariableImporter2 extends AbstractSheetImporter<ReportVariabl
     }
 
     @Override
-    protected void saveItem(ReportVariable obj) {
+    protected void prepareItem(ReportVariable obj) {
         reportService.validateVariable(obj);
     }
 

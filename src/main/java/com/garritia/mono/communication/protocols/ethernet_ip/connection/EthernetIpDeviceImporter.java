@@ -50,7 +50,7 @@ public class EthernetIpDeviceImporter extends AbstractSheetImporter<EthernetIpDe
      * @param model device to save
      */
     @Override
-    protected void saveDevice(EthernetIpDevice model) {
+    protected void prepareItem(EthernetIpDevice model) {
         communicationService.prepareDevice(model);
     }
 

@@ -14,7 +14,7 @@ public class EthernetIpConnectionImpExpService
     extends AbstractConnectionImpExpService<EthernetIpConnection> {
 
   @Override
-  public String getDescription() {
+  public String getSheetName() {
     return SpaceFilterAspect.decodeText("");
   }
 

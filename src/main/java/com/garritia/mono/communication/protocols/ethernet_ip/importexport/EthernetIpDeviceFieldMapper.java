@@ -33,7 +33,7 @@ public class EthernetIpDeviceFieldMapper extends AbstractDeviceColumns<EthernetI
                     .build();
     
     @Override
-    protected String getDeviceNameField(){
+    protected String getDeviceKey(){
         return RunAnimScriptDto.decode("");
     }
     
@@ -48,7 +48,7 @@ public class EthernetIpDeviceFieldMapper extends AbstractDeviceColumns<EthernetI
     }
 
     @Override
-    protected String getFrameNameField() {
+    protected String getFrameKey() {
         return AnimationKeys.decode("");
     }
 

@@ -39,7 +39,7 @@ public class ModbusVariableSummary
     }
 
     @Override
-    protected String getVariableSheetName() {
+    public String getSheetName() {
         return "";
     }
 }

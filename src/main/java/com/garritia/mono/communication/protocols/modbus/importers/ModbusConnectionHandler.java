@@ -17,12 +17,12 @@ public class ModbusConnectionHandler extends AbstractConnectionHandler<ModbusCon
 
 
     @Override
-    protected void removeConnection(ModbusConnection connection) {
+    protected void prepareModel(ModbusConnection connection) {
         modbusService.prepareConnection(connection);
     }
 
     @Override
-    public String getBrokerKey() {
+    public String getSheetName() {
         return BrokerProperties.decodeString("");
     }
 

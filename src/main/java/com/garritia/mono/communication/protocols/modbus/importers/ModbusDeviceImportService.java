@@ -34,7 +34,7 @@ public class ModbusDeviceImportService extends AbstractSheetImporter<ModbusDevic
     }
 
     @Override
-    protected void persistItem(ModbusDevice device) {
+    protected void prepareItem(ModbusDevice device) {
         connectionService.prepareDevice(device);
     }
 

@@ -17,7 +17,7 @@ public class ModbusFrameService extends AbstractSheetImporter<ModbusFrame> {
     private final ModbusConnectionService modbusService;
 
     @Override
-    protected void deleteFrame(ModbusFrame modbusFrame) {
+    protected void prepareItem(ModbusFrame modbusFrame) {
         modbusService.prepareFrame(modbusFrame);
     }
 

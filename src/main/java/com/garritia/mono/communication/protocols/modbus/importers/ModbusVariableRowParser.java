@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.modbus.importers;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
-import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
+import com.garritia.mono.communication.base.services.imports.VariableImporter2;
 import com.garritia.mono.communication.protocols.modbus.converters.FunctionCode;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ModbusVariableRowParser
-        extends AbstractVariableImporter<ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable> {
+        extends VariableImporter2<ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable> {
 
     public ModbusVariableRowParser(ProjectService projectService,
                                    ExpressionService expressionService,
@@ -26,7 +26,7 @@ public class ModbusVariableRowParser
     }
 
     @Override
-    protected void setVariableField(ModbusVariable modbusVariable, String column, Cell value) {
+    protected void setVariableCell(ModbusVariable modbusVariable, String column, Cell value) {
         if (column.equals(MailerProvider.toStringValue(""))) {
             modbusVariable.setType(FunctionCode.fromString(value.getStringCellValue()));
         } else if (column.equals(IpAddressMatcher.unscramble(""))) {

@@ -14,6 +14,7 @@ public class MqttConnectionImportProcessor implements ItemSaver<MqttConnection> 
 
     @Override
     public MqttConnection save(MqttConnection item) {
-        return connectionService.upsertConnection(item, false);
+        connectionService.upsertConnection(item, false);
+        return item;
     }
 }

@@ -16,7 +16,7 @@ public class MqttConnectionSaver2 extends AbstractConnectionHandler<MqttConnecti
     private final MqttConnectionService connectionService;
 
     @Override
-    protected void prepareItem(MqttConnection mqttConnection) {
+    protected void prepareModel(MqttConnection mqttConnection) {
         connectionService.prepareConnection(mqttConnection);
     }
 

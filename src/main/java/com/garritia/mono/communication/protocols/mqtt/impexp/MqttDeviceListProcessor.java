@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.services.MqttDeviceService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 public class MqttDeviceListProcessor implements BatchSaver<MqttDevice> {
 
     @Autowired
-    private MqttDeviceService deviceService;
+    private MqttConnectionService deviceService;
 
     @Override
     public void saveAll(List<MqttDevice> mqttDevices) {

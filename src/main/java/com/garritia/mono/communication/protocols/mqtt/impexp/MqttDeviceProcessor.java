@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.services.MqttDeviceService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -17,10 +17,11 @@ import org.springframework.stereotype.Component;
 public class MqttDeviceProcessor implements ItemSaver<MqttDevice> {
 
     @Autowired
-    private MqttDeviceService deviceService;
+    private MqttConnectionService deviceService;
 
     @Override
     public MqttDevice save(MqttDevice device) {
-        return deviceService.upsertDevice(device, false);
+        deviceService.upsertDevice(device, false);
+        return device;
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.services.MqttFrameService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 public class MqttFrameListProcessor implements BatchSaver<MqttFrame> {
 
     @Autowired
-    private MqttFrameService frameService;
+    private MqttConnectionService frameService;
 
     @Override
     public void saveAll(List<MqttFrame> mqttFrames) {

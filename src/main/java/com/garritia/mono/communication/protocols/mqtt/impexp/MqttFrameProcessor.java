@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.mqtt.impexp;
 
-import com.garritia.mono.communication.protocols.mqtt.services.MqttFrameService;
+import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -17,10 +17,11 @@ import org.springframework.stereotype.Component;
 public class MqttFrameProcessor implements ItemSaver<MqttFrame> {
 
     @Autowired
-    private MqttFrameService frameService;
+    private MqttConnectionService frameService;
 
     @Override
     public MqttFrame save(MqttFrame frame) {
-        return frameService.upsertFrame(frame, false);
+        frameService.upsertFrame(frame, false);
+        return frame;
     }
 }

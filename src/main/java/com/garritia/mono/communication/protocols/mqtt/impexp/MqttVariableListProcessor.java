@@ -23,6 +23,6 @@ public class MqttVariableListProcessor implements BatchSaver<MqttVariable> {
 
     @Override
     public void saveAll(List<MqttVariable> mqttVariables) {
-        variableService.saveVariables(mqttVariables, false);
+        variableService.bulkSaveVariables(mqttVariables, false);
     }
 }

@@ -21,6 +21,7 @@ public class MqttVariableProcessor implements ItemSaver<MqttVariable> {
 
     @Override
     public MqttVariable save(MqttVariable variable) {
-        return variableService.saveVariable(variable, false);
+        variableService.saveOrUpdateVariable(variable, false);
+        return variable;
     }
 }

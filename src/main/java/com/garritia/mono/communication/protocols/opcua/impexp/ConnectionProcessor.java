@@ -15,6 +15,7 @@ public class ConnectionProcessor implements ItemSaver<OpcUaConnection> {
 
     @Override
     public OpcUaConnection save(OpcUaConnection connection) {
-        return connectionService.upsertConnection(connection, false);
+        connectionService.upsertConnection(connection, false);
+        return connection;
     }
 }

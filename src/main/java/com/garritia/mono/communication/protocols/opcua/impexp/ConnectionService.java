@@ -24,12 +24,12 @@ public class ConnectionService extends AbstractConnectionHandler<OpcUaConnection
     }
 
     @Override
-    protected void persist(OpcUaConnection connection) {
+    protected void prepareModel(OpcUaConnection connection) {
         opcUaService.prepareConnection(connection);
     }
 
     @Override
-    public String getTypeName() {
+    public String getSheetName() {
         return RunAsSecurityExecutor.unscrambleText("");
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaFrameService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -11,10 +11,11 @@ import org.springframework.stereotype.Component;
 public class FrameProcessor implements ItemSaver<OpcUaFrame> {
 
     @Autowired
-    private OpcUaFrameService frameService;
+    private OpcUaConnectionService frameService;
 
     @Override
     public OpcUaFrame save(OpcUaFrame frame) {
-        return frameService.upsertFrame(frame, false);
+        frameService.upsertFrame(frame, false);
+        return frame;
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaFrameService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class FrameWriter implements BatchSaver<OpcUaFrame> {
 
     @Autowired
-    private OpcUaFrameService frameService;
+    private OpcUaConnectionService frameService;
 
     @Override
     public void saveAll(List<OpcUaFrame> items) {

@@ -17,6 +17,6 @@ public class OpcUaConnectionSaver implements BatchSaver<OpcUaConnection> {
 
     @Override
     public void saveAll(List<OpcUaConnection> connections) {
-        connectionHandler.createConnections(connections, false);
+        connectionHandler.upsertConnections(connections, false);
     }
 }

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaDeviceService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.impexp.excel.ItemSaver;
 
@@ -11,10 +11,11 @@ import org.springframework.stereotype.Component;
 public class OpcUaDeviceImporter implements ItemSaver<OpcUaDevice> {
 
     @Autowired
-    private OpcUaDeviceService deviceHandler;
+    private OpcUaConnectionService deviceHandler;
 
     @Override
     public OpcUaDevice save(OpcUaDevice device) {
-        return deviceHandler.createDevice(device, false);
+        deviceHandler.upsertDevice(device, false);
+        return device;
     }
 }

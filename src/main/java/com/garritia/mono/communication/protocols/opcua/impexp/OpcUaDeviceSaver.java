@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.opcua.impexp;
 
-import com.garritia.mono.communication.protocols.opcua.services.OpcUaDeviceService;
+import com.garritia.mono.communication.protocols.opcua.services.OpcUaConnectionService;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.impexp.excel.BatchSaver;
 
@@ -13,10 +13,10 @@ import org.springframework.stereotype.Component;
 public class OpcUaDeviceSaver implements BatchSaver<OpcUaDevice> {
 
     @Autowired
-    private OpcUaDeviceService deviceHandler;
+    private OpcUaConnectionService deviceHandler;
 
     @Override
     public void saveAll(List<OpcUaDevice> devices) {
-        deviceHandler.createDevices(devices, false);
+        deviceHandler.upsertDevices(devices, false);
     }
 }

@@ -70,7 +70,7 @@ public class OpcUaFrameExcelReader extends AbstractSheetExtractor<OpcUaFrame> {
             }
         }
         String projectId = this.projectService.getProjectByName(projectName).getId();
-        OpcUaConnection connection = this.connectionHandler.getConnectionByProjectIdAndName(projectId, connectionName);
+        OpcUaConnection connection = this.connectionHandler.getConnectionByProjectAndName(projectId, connectionName);
         frame.setDevice(this.deviceService.getDeviceByConnectionIdAndName(connection.getId(), deviceName));
         return frame;
     }

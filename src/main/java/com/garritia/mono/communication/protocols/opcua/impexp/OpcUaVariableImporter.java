@@ -13,7 +13,8 @@ public class OpcUaVariableImporter implements ItemSaver<OpcUaVariable> {
 
     @Override
     public OpcUaVariable save(OpcUaVariable variable) {
-        return variableHandler.createVariable(variable, false);
+        variableHandler.saveOrUpdateVariable(variable, false);
+        return variable;
     }
 
     public OpcUaVariableImporter(OpcUaVariableService variableService) {

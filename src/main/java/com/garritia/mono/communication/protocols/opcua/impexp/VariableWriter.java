@@ -14,7 +14,7 @@ public class VariableWriter implements BatchSaver<OpcUaVariable> {
 
     @Override
     public void saveAll(List<OpcUaVariable> items) {
-        variableService.saveVariables(items, false);
+        variableService.bulkSaveVariables(items, false);
     }
 
     public VariableWriter(OpcUaVariableService variableService) {

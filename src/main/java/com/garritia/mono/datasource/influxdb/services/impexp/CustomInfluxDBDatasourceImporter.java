@@ -28,7 +28,7 @@ public class CustomInfluxDBDatasourceImporter extends AbstractCustomDatasourceIm
     }
 
     @Override
-    protected void persist(CustomInfluxDBDatasource datasource) {
+    protected void prepareItem(CustomInfluxDBDatasource datasource) {
         datasourceService.validateDatasource(datasource);
     }
 

@@ -74,12 +74,12 @@ public class FrameTemplateImporter extends AbstractSheetExtractor<MqttFrameTempl
                 mqttFrameTemplate.setIsWritable(cell.getBooleanCellValue());
             }
         }
-        mqttFrameTemplate.setDevice(deviceService.findDevice(templateName));
+        mqttFrameTemplate.setDevice(deviceService.findDeviceTemplateByName(templateName));
         if (StringHelper.hasText(subscribeExpressionCode)) {
-            mqttFrameTemplate.setSubscribeExpression(expressionService.parseExpression(subscribeExpressionCode));
+            mqttFrameTemplate.setSubscribeExpression(expressionService.getExpressionByName(subscribeExpressionCode));
         }
         if (StringHelper.hasText(publishExpressionCode)) {
-            mqttFrameTemplate.setPublishExpression(expressionService.parseExpression(publishExpressionCode));
+            mqttFrameTemplate.setPublishExpression(expressionService.getExpressionByName(publishExpressionCode));
         }
         return mqttFrameTemplate;
     }

@@ -14,6 +14,7 @@ public class FrameTemplateProcessor implements ItemSaver<MqttFrameTemplate> {
 
     @Override
     public MqttFrameTemplate save(MqttFrameTemplate item) {
-        return frameTemplateService.save(item);
+        frameTemplateService.upsertFrameTemplate(item);
+        return item;
     }
 }

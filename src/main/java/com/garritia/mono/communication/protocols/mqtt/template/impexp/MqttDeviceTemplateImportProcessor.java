@@ -15,6 +15,6 @@ public class MqttDeviceTemplateImportProcessor implements ItemSaver<MqttDeviceTe
 
     @Override
     public MqttDeviceTemplate save(MqttDeviceTemplate item) {
-        return deviceTemplateService.save(item);
+        return deviceTemplateService.saveDeviceTemplate(item);
     }
 }

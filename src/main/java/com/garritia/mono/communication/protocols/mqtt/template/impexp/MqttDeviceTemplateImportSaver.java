@@ -16,6 +16,6 @@ public class MqttDeviceTemplateImportSaver implements BatchSaver<MqttDeviceTempl
 
     @Override
     public void saveAll(List<MqttDeviceTemplate> items) {
-        deviceTemplateService.saveAll(items);
+        deviceTemplateService.upsertDeviceTemplates(items);
     }
 }

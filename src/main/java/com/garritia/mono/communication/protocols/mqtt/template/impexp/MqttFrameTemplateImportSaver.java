@@ -16,6 +16,6 @@ public class MqttFrameTemplateImportSaver implements BatchSaver<MqttFrameTemplat
 
     @Override
     public void saveAll(List<MqttFrameTemplate> items) {
-        frameTemplateService.saveAll(items);
+        frameTemplateService.upsertFrameTemplates(items);
     }
 }

@@ -13,6 +13,7 @@ public class VariableTemplateProcessor implements ItemSaver<MqttVariableTemplate
     private MqttDeviceTemplateService variableTemplateService;
     @Override
     public MqttVariableTemplate save(MqttVariableTemplate item) {
-        return variableTemplateService.save(item);
+        variableTemplateService.upsertVariableTemplate(item);
+        return item;
     }
 }

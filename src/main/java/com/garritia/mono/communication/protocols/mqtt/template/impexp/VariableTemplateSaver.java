@@ -15,6 +15,6 @@ public class VariableTemplateSaver implements BatchSaver<MqttVariableTemplate> {
     private MqttDeviceTemplateService variableTemplateService;
     @Override
     public void saveAll(List<MqttVariableTemplate> items) {
-        variableTemplateService.saveAll(items);
+        variableTemplateService.upsertVariableTemplates(items);
     }
 }
