@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.auth.services.otp.strategy.sms.SmsProvider;
 import com.garritia.mono.broadcast.model.BroadcastCountResponse;
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;

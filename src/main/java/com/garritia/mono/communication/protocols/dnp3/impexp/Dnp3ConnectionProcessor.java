@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class Dnp3ConnectionProcessor implements ModelSaver<Dnp3Connection> {
 
     @Autowired
-    Dnp3FrameService connectionService;
+    FrameService connectionService;
 
     @Override
     public void process(Dnp3Connection connection) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 public class Dnp3DeviceEventHandler implements ModelSaver<Dnp3Device> {
 
     @Autowired
-    Dnp3FrameService deviceService;
+    FrameService deviceService;
     /**
      * Upserts the imported device.
      *

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -17,13 +17,13 @@ import org.springframework.stereotype.Component;
 @Component
 public class Dnp3DeviceImpExpService extends AbstractSheetImporter<Dnp3Device> {
 
-    private final Dnp3FrameService deviceService;
+    private final FrameService deviceService;
 
 
     public Dnp3DeviceImpExpService(ModelExtractor<Dnp3Device> modelExtractor,
                                   ModelSaver<Dnp3Device> modelSaver,
                                   BatchSaver<Dnp3Device> batchSaver,
-                                  Dnp3FrameService deviceService) {
+                                  FrameService deviceService) {
         super(modelExtractor, modelSaver, batchSaver);
         this.deviceService = deviceService;
     }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 public class Dnp3FrameEventHandler implements ModelSaver<Dnp3Frame> {
 
     @Autowired
-    Dnp3FrameService frameService;
+    FrameService frameService;
     /**
      * Upserts the imported frame.
      *

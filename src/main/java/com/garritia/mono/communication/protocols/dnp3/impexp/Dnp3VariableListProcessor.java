@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3VariableService;
+import com.garritia.mono.communication.protocols.dnp3.service.VariableService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class Dnp3VariableListProcessor implements BatchSaver<Dnp3Variable> {
 
     @Autowired
-    private Dnp3VariableService variableService;
+    private VariableService variableService;
 
     @Override
     public void saveBatch(List<Dnp3Variable> variableList) {

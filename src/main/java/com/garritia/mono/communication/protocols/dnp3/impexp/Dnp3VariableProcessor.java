@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3VariableService;
+import com.garritia.mono.communication.protocols.dnp3.service.VariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 public class Dnp3VariableProcessor implements ModelSaver<Dnp3Variable> {
 
     @Autowired
-    Dnp3VariableService variableService;
+    VariableService variableService;
 
     @Override
     public void process(Dnp3Variable variable) {

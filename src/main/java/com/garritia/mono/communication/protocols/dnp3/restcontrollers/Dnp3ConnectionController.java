@@ -8,7 +8,7 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.template.service.Dnp3DeviceTemplateService;
+import com.garritia.mono.communication.protocols.dnp3.template.services.Dnp3TemplateService;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3DeviceTemplate;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3FrameTemplate;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3VariableTemplate;
@@ -25,7 +25,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/api/protocols/dnp3/connections")
 public class Dnp3ConnectionController
         extends ConnectionController<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable, ConnectionService,
-        DeviceService, FrameService, Dnp3DeviceTemplate, Dnp3FrameTemplate, Dnp3VariableTemplate, Dnp3DeviceTemplateService> {
+        DeviceService, FrameService, Dnp3DeviceTemplate, Dnp3FrameTemplate, Dnp3VariableTemplate, Dnp3TemplateService> {
 
     /**
      * Constructor used by Spring.
@@ -36,7 +36,7 @@ public class Dnp3ConnectionController
      * @param deviceTemplateService DNP3 device template service
      */
     public Dnp3ConnectionController(ConnectionService connectionService, DeviceService deviceService, FrameService frameService
-        , Dnp3DeviceTemplateService deviceTemplateService) {
+        , Dnp3TemplateService deviceTemplateService) {
 
         super(connectionService, deviceService, frameService, deviceTemplateService);
     }

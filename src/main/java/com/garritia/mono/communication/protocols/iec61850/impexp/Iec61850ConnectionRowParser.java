@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.filesystem.storage.FileService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;

@@ -1,9 +1,9 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.script.model.ScriptApiCallDto;

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.services.imports.AbstractVariableExp
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
 import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connecti
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
 import com.garritia.mono.space.restcontrollers.SpaceController;
 import com.garritia.mono.user.restcontrollers.UserController;
 

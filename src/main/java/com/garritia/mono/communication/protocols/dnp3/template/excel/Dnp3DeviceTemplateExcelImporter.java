@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.dnp3.template.excel;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.services.imports.AbstractVariableExporter;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3DeviceTemplate;
 import com.garritia.mono.datasource.sql.model.metadata.ColumnMetadata;

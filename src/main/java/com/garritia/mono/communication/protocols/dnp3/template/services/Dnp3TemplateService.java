@@ -5,8 +5,8 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3FrameService;
-import com.garritia.mono.communication.protocols.dnp3.services.Dnp3VariableService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
+import com.garritia.mono.communication.protocols.dnp3.service.VariableService;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3DeviceTemplate;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3FrameTemplate;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3VariableTemplate;
@@ -22,14 +22,14 @@ import org.springframework.stereotype.Service;
 public class Dnp3TemplateService
     extends AbstractTemplateService<Dnp3DeviceTemplate, Dnp3FrameTemplate, Dnp3VariableTemplate, Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
 
-    public Dnp3TemplateService(Dnp3FrameService frameService,
-                               Dnp3VariableService variableService,
+    public Dnp3TemplateService(ConnectionService connectionService,
+                               VariableService variableService,
                                ExpressionService expressionService,
                                Dnp3DeviceTemplateRepository templateRepository,
                                Dnp3FrameTemplateRepository frameTemplateRepository,
                                Dnp3VariableTemplateRepository variableTemplateRepository,
                                ModelUpdater updater) {
-        super(frameService, variableService, expressionService, templateRepository, frameTemplateRepository, variableTemplateRepository, updater);
+        super(connectionService, variableService, expressionService, templateRepository, frameTemplateRepository, variableTemplateRepository, updater);
     }
 
     @Override

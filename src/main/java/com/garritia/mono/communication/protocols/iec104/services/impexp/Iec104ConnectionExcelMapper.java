@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.iec104.services.impexp;
 
-import com.garritia.mono.communication.base.enums.ProtocolType;
+import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.license.restcontrollers.LicenseController;

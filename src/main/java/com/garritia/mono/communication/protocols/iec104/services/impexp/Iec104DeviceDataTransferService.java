@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec104.services.impexp;
 
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104ConnectionService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104ConnectionService;
 import com.garritia.mono.datatransfer.model.DataTransferSummary;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;

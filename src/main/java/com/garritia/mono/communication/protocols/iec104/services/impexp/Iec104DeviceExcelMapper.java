@@ -1,9 +1,9 @@
 package com.garritia.mono.communication.protocols.iec104.services.impexp;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104ConnectionService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104ConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.sms.model.dataport.DataportSendSmsRequest;

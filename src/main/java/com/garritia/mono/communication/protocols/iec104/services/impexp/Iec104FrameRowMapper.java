@@ -5,7 +5,7 @@ import com.garritia.mono.communication.protocols.iec104.converter.Iec104FrameTyp
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104ConnectionService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104ConnectionService;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.sms.model.dataport.StringValueHolder;

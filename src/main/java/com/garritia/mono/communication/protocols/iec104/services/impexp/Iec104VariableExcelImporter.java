@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104ConnectionService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104ConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.impexp.services.MetaDataService;
 import com.garritia.mono.project.services.ProjectService;

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104VariableService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104VariableService;
 import com.garritia.mono.datasource.sql.model.metadata.FunctionMetadata;
 import com.garritia.mono.log.services.LogConfig;
 

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec104.services.impexp;
 
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104VariableService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104VariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;

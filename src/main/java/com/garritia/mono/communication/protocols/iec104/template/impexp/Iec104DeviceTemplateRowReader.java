@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.iec104.template.impexp;
 
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.model.DeviceView;
 import com.garritia.mono.communication.base.model.VariableSummary;
 import com.garritia.mono.communication.protocols.iec104.template.model.Iec104DeviceTemplate;

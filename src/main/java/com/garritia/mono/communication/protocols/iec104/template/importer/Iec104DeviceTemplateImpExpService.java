@@ -6,7 +6,7 @@ import com.garritia.mono.impexp.excel.AbstractImporter;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.impexp.excel.SheetExtractor;
-import com.garritia.mono.impexp.model.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 
 import org.springframework.stereotype.Component;
 

@@ -5,7 +5,7 @@ import com.garritia.mono.impexp.excel.AbstractImporter;
 import com.garritia.mono.impexp.excel.BatchSaver;
 import com.garritia.mono.impexp.excel.ItemSaver;
 import com.garritia.mono.impexp.excel.SheetExtractor;
-import com.garritia.mono.impexp.model.ImportExportType;
+import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.log.service.LogService3;
 
 import org.springframework.stereotype.Component;

@@ -11,8 +11,8 @@ import com.garritia.mono.communication.protocols.iec104.template.model.Iec104Var
 import com.garritia.mono.communication.protocols.iec104.template.repositories.Iec104DeviceTemplateRepository;
 import com.garritia.mono.communication.protocols.iec104.template.repositories.Iec104FrameTemplateRepository;
 import com.garritia.mono.communication.protocols.iec104.template.repositories.Iec104VariableTemplateRepository;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104ConnectionService;
-import com.garritia.mono.communication.protocols.iec104.services.Iec104VariableService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104ConnectionService;
+import com.garritia.mono.communication.protocols.iec104.service.Iec104VariableService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.shared.model.ModelUpdater;
 

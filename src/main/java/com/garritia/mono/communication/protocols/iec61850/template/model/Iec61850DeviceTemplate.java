@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.iec61850.template.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.garritia.mono.communication.base.template.model.DeviceTemplate;
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;

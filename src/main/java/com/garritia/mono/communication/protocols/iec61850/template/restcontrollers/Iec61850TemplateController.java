@@ -5,12 +5,10 @@ import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connecti
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.template.services.Iec61850DeviceTemplateService;
-import com.garritia.mono.communication.protocols.iec61850.template.services.Iec61850FrameTemplateService;
-import com.garritia.mono.communication.protocols.iec61850.template.services.Iec61850VariableTemplateService;
 import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850DeviceTemplate;
 import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850FrameTemplate;
 import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850VariableTemplate;
+import com.garritia.mono.communication.protocols.iec61850.template.service.Iec61850TemplateManager;
 
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -24,15 +22,9 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/api/protocols/iec61850/templates")
 public class Iec61850TemplateController extends TemplateController<Iec61850DeviceTemplate,
         Iec61850FrameTemplate, Iec61850VariableTemplate, Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable,
-        Iec61850DeviceTemplateService, Iec61850FrameTemplateService, Iec61850VariableTemplateService> {
+        Iec61850TemplateManager> {
 
-    /**
-     * The services are passed to the base class in device, frame, variable order, matching its
-     * type parameters.
-     */
-    public Iec61850TemplateController(Iec61850DeviceTemplateService deviceTemplateService,
-                                      Iec61850FrameTemplateService frameTemplateService,
-                                      Iec61850VariableTemplateService variableTemplateService) {
-        super(deviceTemplateService, frameTemplateService, variableTemplateService);
+    public Iec61850TemplateController(Iec61850TemplateManager templateService) {
+        super(templateService);
     }
 }

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.iec61850.template.service;
 
 import com.garritia.mono.animation.model.EvalAnimationMessage;
 import com.garritia.mono.broadcast.restcontrollers.BroadcastController;
-import com.garritia.mono.communication.base.enums.ScanType;
+import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850DeviceTemplate;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 
