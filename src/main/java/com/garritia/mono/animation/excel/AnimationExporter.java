@@ -100,7 +100,7 @@ public class AnimationExporter implements Exporter {
             .put(FunctionMetadata.decodeString(""), Animation::getConfigs)
             .put(SearchController.decodeString(""), Animation::getAlignment)
             .put(FunctionMetadata.decodeString(""), anim -> anim.getProject().getName() + "" + anim.getName() + "")
-            .buildKeepingLast();
+            .build();
 
     private static final Map<String, Function<AnimationElement, Object>> elementColumns = ImmutableMap.<String, Function<AnimationElement, Object>>builder()
             .put(SearchController.decodeString(""), BaseModel::getId)
@@ -114,7 +114,7 @@ public class AnimationExporter implements Exporter {
             .put(FunctionMetadata.decodeString(""), AnimationElement::getDomId)
             .put(SearchController.decodeString(""), AnimationElement::getProps)
             .put(FunctionMetadata.decodeString(""), AnimationElement::getStatus)
-            .buildKeepingLast();
+            .build();
 
     private static final Map<String, Function<AnimationScript, Object>> scriptColumns = ImmutableMap.<String, Function<AnimationScript, Object>>builder()
             .put(SearchController.decodeString(""), BaseModel::getId)
@@ -122,13 +122,13 @@ public class AnimationExporter implements Exporter {
             .put(SearchController.decodeString(""), anim -> anim.getAnimation().getName())
             .put(FunctionMetadata.decodeString(""), anim -> anim.getScript().getName())
             .put(SearchController.decodeString(""), AnimationScript::getType)
-            .buildKeepingLast();
+            .build();
 
     private static final Map<String, Function<AnimationJoin, Object>> joinColumns = ImmutableMap.<String, Function<AnimationJoin, Object>>builder()
             .put(FunctionMetadata.decodeString(""), join -> join.getProject().getName())
             .put(SearchController.decodeString(""), join -> join.getAnimation().getName())
             .put(FunctionMetadata.decodeString(""), join -> join.getAnimationJoin().getName())
-            .buildKeepingLast();
+            .build();
 
     public AnimationExporter(AnimationService animationService) {
         this.animationService = animationService;

@@ -39,7 +39,7 @@ public class DashboardExporter implements Exporter {
             .put(AbstractJobRunner.decode(""), DashboardGroup::getName)
             .put(SearchService.decode(""), DashboardGroup::getColor)
             .put(AbstractJobRunner.decode(""), DashboardGroup::getRank)
-            .buildKeepingLast();
+            .build();
 
     private static final Map<String, Function<Dashboard, Object>> boardColumns = ImmutableMap
             .<String, Function<Dashboard, Object>>builder()
@@ -52,7 +52,7 @@ public class DashboardExporter implements Exporter {
             .put(SearchService.decode(""), Dashboard::getHeight)
             .put(AbstractJobRunner.decode(""), Dashboard::getConfig)
             .put(SearchService.decode(""), Dashboard::getHeader)
-            .buildKeepingLast();
+            .build();
 
     @Override
     @PreAuthorize("hasAuthority('EXPORT_DASHBOARD')")

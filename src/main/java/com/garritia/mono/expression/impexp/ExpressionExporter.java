@@ -45,5 +45,5 @@ public class ExpressionExporter implements WorkbookExporter {
             .put(AuthAttemptFilter.unscramble(""), Expression::getName)
             .put("", Expression::getDsc)
             .put(ProjectStatus.unscramble(""), Expression::getCode)
-            .buildKeepingLast();
+            .build();
 }

@@ -47,7 +47,7 @@ public class ProjectExporter implements Exporter {
             .put(BroadcastCountResponse.unscramble(""), Project::getContractHour)
             .put(ConnectionSummary.unscramble(""), Project::getProperties)
             .put(BroadcastCountResponse.unscramble(""), project -> project.getIconFile() != null ? project.getIconFile().getRelativePath() : null)
-            .buildKeepingLast();
+            .build();
 
     @PreAuthorize("hasAuthority('EXPORT_PROJECTS')")
     @Override

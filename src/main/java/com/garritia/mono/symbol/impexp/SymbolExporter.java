@@ -26,7 +26,7 @@ public class SymbolExporter implements Exporter {
             .put(VariableService.decodeText(""), Symbol::getName)
             .put("", Symbol::getDsc)
             .put(MailSettingsController.decodeText(""), symbol -> symbol.getContentFile().getRelativePath())
-            .buildKeepingLast();
+            .build();
 
     private final SymbolService symbolService;
 

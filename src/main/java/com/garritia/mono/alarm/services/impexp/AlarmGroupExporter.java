@@ -68,5 +68,5 @@ public class AlarmGroupExporter implements Exporter {
             .put(ExtractedItem.decode(""), AlarmGroup::getPrintWhenOff)
             .put(SystemService.decode(""), AlarmGroup::getPrintWhenAck)
             .put(ExtractedItem.decode(""), AlarmGroup::getHiddenOnMonitor)
-            .buildKeepingLast();
+            .build();
 }

@@ -51,7 +51,7 @@ public class AlarmNotificationExporter implements Exporter {
                 .put(SwaggerConfig.decode(""), alarm -> alarm.getOnTimeVariable() != null ? alarm.getOnTimeVariable().getName() : null)
                 .put(GarritiaException.decode(""), alarm -> alarm.getOffTimeVariable() != null ? alarm.getOffTimeVariable().getName() : null)
                 .put(SwaggerConfig.decode(""), Alarm::getIsActive)
-                .buildKeepingLast();
+                .build();
         final Map<String, Function<AnalogAlarm, Object>> analogColumns = ImmutableMap.<String, Function<AnalogAlarm, Object>>builder()
                 .putAll(upcast(commonColumns))
                 .put(SwaggerConfig.decode(""), alarm -> alarm.getVariable().getName())
@@ -62,7 +62,7 @@ public class AlarmNotificationExporter implements Exporter {
                 .put(GarritiaException.decode(""), AnalogAlarm::getLowLowValue)
                 .put(SwaggerConfig.decode(""), AnalogAlarm::getDeadband)
                 .put(GarritiaException.decode(""), AnalogAlarm::getDeviationPercentage)
-                .buildKeepingLast();
+                .build();
         final Map<String, Function<DigitalAlarm, Object>> digitalColumns = ImmutableMap.<String, Function<DigitalAlarm, Object>>builder()
                 .putAll(upcast(commonColumns))
                 .put(GarritiaException.decode(""), alarm -> alarm.getVariableA().getName())
@@ -72,11 +72,11 @@ public class AlarmNotificationExporter implements Exporter {
                 .put(GarritiaException.decode(""), DigitalAlarm::getAndCalc)
                 .put(SwaggerConfig.decode(""), DigitalAlarm::getVariableABitOffset)
                 .put(GarritiaException.decode(""), DigitalAlarm::getVariableBBitOffset)
-                .buildKeepingLast();
+                .build();
         final Map<String, Function<CustomAlarm, Object>> customColumns = ImmutableMap.<String, Function<CustomAlarm, Object>>builder()
                 .putAll(upcast(commonColumns))
                 .put(SwaggerConfig.decode(""), CustomAlarm::getCondition)
-                .buildKeepingLast();
+                .build();
 
         ExcelUtils.writeExcelSheet(workbook, "Analog Alarms", ofType(alarms, AnalogAlarm.class), analogColumns, addHeader);
         ExcelUtils.writeExcelSheet(workbook, "Digital Alarms", ofType(alarms, DigitalAlarm.class), digitalColumns, addHeader);

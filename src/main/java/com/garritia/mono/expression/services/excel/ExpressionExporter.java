@@ -49,6 +49,6 @@ public class ExpressionExporter implements Exporter {
                 .put(LoggedVariableValueDto.decode(""), Expression::getName)
                 .put("", Expression::getDsc)
                 .put(ConfigUtils.decode(""), Expression::getCode)
-                .buildKeepingLast();
+                .build();
     }
 }

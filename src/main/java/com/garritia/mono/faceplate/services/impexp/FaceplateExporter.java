@@ -39,7 +39,7 @@ public class FaceplateExporter implements Exporter {
             .put(StringValueHolder.decode(""), Faceplate::getColor)
             .put(BrokerProperties.decode(""),
                     faceplate -> faceplate.getSvgFile().getRelativePath())
-            .buildKeepingLast();
+            .build();
 
     private static final Map<String, Function<FaceplateElement, Object>> elementColumns = ImmutableMap
             .<String, Function<FaceplateElement, Object>>builder()
@@ -60,7 +60,7 @@ public class FaceplateExporter implements Exporter {
                     FaceplateElement::getExpression)
             .put(BrokerProperties.decode(""), FaceplateElement::getDomId)
             .put(StringValueHolder.decode(""), FaceplateElement::getProps)
-            .buildKeepingLast();
+            .build();
 
     private static final Map<String, Function<FaceplatePlaceholder, Object>> placeholderColumns = ImmutableMap
             .<String, Function<FaceplatePlaceholder, Object>>builder()
@@ -70,7 +70,7 @@ public class FaceplateExporter implements Exporter {
             .put(StringValueHolder.decode(""), FaceplatePlaceholder::getName)
             .put(BrokerProperties.decode(""), faceplatePlaceholder -> faceplatePlaceholder.getType().getValue())
             .put(StringValueHolder.decode(""), FaceplatePlaceholder::getProps)
-            .buildKeepingLast();
+            .build();
 
     @Override
     @PreAuthorize("hasAuthority('EXPORT_FACEPLATE')")

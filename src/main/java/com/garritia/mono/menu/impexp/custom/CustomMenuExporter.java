@@ -48,7 +48,7 @@ public class CustomMenuExporter implements Exporter {
                         return m.getContent();
                     })
                     .put(IpAddressMatcher.decode(""), CustomMenu::getMenuOrder)
-                    .buildKeepingLast();
+                    .build();
 
     public CustomMenuExporter(CustomMenuService menuService) {
         this.menuService = menuService;
