@@ -16,7 +16,7 @@ import com.garritia.mono.datatransfer.services.excel.DataTransferExporter;
 import com.garritia.mono.expression.services.excel.ExpressionExporter;
 import com.garritia.mono.faceplate.services.impexp.FaceplateExporter;
 import com.garritia.mono.filesystem.service.impexp.FileInfoExporter;
-import com.garritia.mono.impexp.excel.Exporter;
+import com.garritia.mono.impexp.rowimport.WorkbookExporter;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.keywords.services.impexp.KeywordExcelExporter;
 import com.garritia.mono.language.excel.LanguageExporter;
@@ -45,7 +45,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ExportDispatcher {
-    private final Map<ImportExportType, Exporter> exporters;
+    private final Map<ImportExportType, WorkbookExporter> exporters;
     private final ApplicationContext applicationContext;
 
     public ExportDispatcher(ApplicationContext applicationContext) {

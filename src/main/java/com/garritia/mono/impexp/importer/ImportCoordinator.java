@@ -16,7 +16,7 @@ import com.garritia.mono.datatransfer.services.excel.DataTransferImporter;
 import com.garritia.mono.expression.services.excel.ExpressionImportService;
 import com.garritia.mono.faceplate.service.impexp.FaceplateService;
 import com.garritia.mono.filesystem.service.impexp.FileInfoImporter;
-import com.garritia.mono.impexp.excel.Importer;
+import com.garritia.mono.impexp.rowimport.SheetImporter;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.keywords.services.impexp.KeywordSheetHandler;
@@ -45,12 +45,12 @@ import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Component;
 
 /**
- * Registers and runs the {@link Importer} beans that import from a workbook.
+ * Registers and runs the {@link SheetImporter} beans that import from a workbook.
  */
 @Component
 public class ImportCoordinator {
 
-    private final Map<ImportExportType, Importer> importers =
+    private final Map<ImportExportType, SheetImporter> importers =
             new LinkedHashMap<>();
     private final ApplicationContext context;
     
@@ -66,11 +66,11 @@ public class ImportCoordinator {
     public ImportResult runImport(ZipFile zipFile, Workbook workbook,
                                   EnumSet<ImportExportType> types) {
         ImportResult result = new ImportResult(0, 0, null);
-        for (Map.Entry<ImportExportType, Importer> entry : importers.entrySet()) {
+        for (Map.Entry<ImportExportType, SheetImporter> entry : importers.entrySet()) {
             ImportExportType type = entry.getKey();
-            Importer importer = entry.getValue();
+            SheetImporter importer = entry.getValue();
             if (types.contains(type)) {
-                result = result.combine(importer.importWorkbook(workbook, zipFile));
+                result = result.combine(importer.importFromWorkbook(workbook, zipFile));
             }
         }
         return result;
