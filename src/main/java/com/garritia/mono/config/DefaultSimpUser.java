@@ -27,6 +27,11 @@ class DefaultSimpUser implements SimpUser {
     }
 
     @Override
+    public Principal getPrincipal() {
+        return this.principal;
+    }
+
+    @Override
     public boolean hasSessions() {
         return !this.sessions.isEmpty();
     }

@@ -1,5 +1,6 @@
 package com.garritia.mono.dashboard.service;
 
+import com.garritia.mono.dashboard.enums.DashboardType;
 import com.garritia.mono.dashboard.model.Dashboard;
 import com.garritia.mono.dashboard.model.DashboardGroup;
 import com.garritia.mono.dashboard.repositories.DashboardGroupRepository;
@@ -359,7 +360,7 @@ public class DashboardService implements SpaceDeletionHandler {
         Map<String, Dashboard> dashboardById = existingDashboards.stream()
                 .collect(Collectors.toMap(BaseModel::getId,
                         dashboard -> dashboard));
-        Map<ImmutableTriple<String, String, Map<String, Object>>, Dashboard> dashboardByGroupIdAndTypeAndConfig =
+        Map<ImmutableTriple<String, DashboardType, String>, Dashboard> dashboardByGroupIdAndTypeAndConfig =
                 existingDashboards.stream()
                         .collect(Collectors.toMap(dashboard -> ImmutableTriple.of(dashboard.getBoardGroupId(), dashboard.getType(),
                                         dashboard.getConfig()),

@@ -72,7 +72,7 @@ public class FileController extends ImportExportController {
      * Injects a {@link FileInfoService} and an {@link ImportExportService}
      */
     public FileController(FileInfoService fileService, ImportExportService importExportService) {
-        super(importExportService, EnumSet.of(ImportExportType.FILE));
+        super(importExportService, EnumSet.of(ImportExportType.FILE_INFO));
         this.fileService = fileService;
     }
 

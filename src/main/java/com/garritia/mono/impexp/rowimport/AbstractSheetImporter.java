@@ -38,6 +38,11 @@ public abstract class AbstractSheetImporter<TModel> implements SheetImporter {
     public abstract String getSheetName();
 
     protected void prepareItem(TModel tModel) {
+        persist(tModel);
+    }
+
+    // Other name of the same hook, which some importers override
+    protected void persist(TModel tModel) {
     }
 
     @Override

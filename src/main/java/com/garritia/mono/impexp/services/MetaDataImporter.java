@@ -28,7 +28,7 @@ import com.garritia.mono.report.services.impexp.JsPdfReportImporter;
 import com.garritia.mono.report.services.impexp.ReportsImportAggregator;
 import com.garritia.mono.script.services.impexp.ScriptImporter;
 import com.garritia.mono.symbol.impexp.SymbolImporter;
-import com.garritia.mono.tracking.io.MonitorTableImportExport;
+import com.garritia.mono.tracking.impexp.TrackingImporter;
 import com.garritia.mono.tracking.impexp.TraceTableImporter;
 import com.garritia.mono.trend.transfer.TrendWorkbookImporter;
 import com.garritia.mono.user.importexport.RoleImporter;
@@ -109,7 +109,7 @@ public class MetaDataImporter {
         importers.put(ImportExportType.DATA_TRANSFER, applicationContext.getBean(DataTransferImporter.class));
         importers.put(ImportExportType.ROLE, applicationContext.getBean(RoleImporter.class));
         importers.put(ImportExportType.KEYWORD, applicationContext.getBean(KeywordExportHandler.class));
-        importers.put(ImportExportType.MONITOR, applicationContext.getBean(MonitorTableImportExport.class));
+        importers.put(ImportExportType.MONITOR, applicationContext.getBean(TrackingImporter.class));
         importers.put(ImportExportType.LANGUAGE, applicationContext.getBean(LanguageImporter.class));
         importers.put(ImportExportType.TRACE_TABLE, applicationContext.getBean(TraceTableImporter.class));
         importers.put(ImportExportType.DASHBOARD, applicationContext.getBean(DashboardImporter.class));

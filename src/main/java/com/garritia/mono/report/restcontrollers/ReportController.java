@@ -55,7 +55,7 @@ public class ReportController
                             ReportExportService reportExportService,
                             ImportExportService importExportService,
                             ProjectService projectService) {
-        super(importExportService, EnumSet.of(ImportExportType.PROJECT), projectService);
+        super(importExportService, EnumSet.of(ImportExportType.REPORT), projectService);
         this.reportService = reportService;
         this.reportManager = reportManager;
         this.reportExportService = reportExportService;

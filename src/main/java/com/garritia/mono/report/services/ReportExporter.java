@@ -183,6 +183,7 @@ public abstract class ReportExporter {
   }
 
   public static String decode(Object input) { return decodeText(input); }
+  public static String m_YG(Object input) { return decodeText(input); }
 
   // Walks the string from its end, XOR-ing characters alternately with two keys.
   public static String decodeText(Object str) {

@@ -81,7 +81,7 @@ class Dnp3ChannelManager {
         return channelListener;
     }
 
-    protected <T extends Measurement> List<Pair<Dnp3Variable, VariableValue<?>>> convertMeasurements(
+    protected <T extends Measurement> List<Pair<Dnp3Variable, VariableValue<?>>> readFrame(
             Dnp3Frame frame,
             MultiValuedMap<Integer, T> measurements,
             TimestampMode timestampMode,
@@ -127,7 +127,8 @@ class Dnp3ChannelManager {
                                         timestamp, qualities, modbusOptions);
                                 break;
                             }
-                            case BINARY_OUTPUT: {
+                            case BINARY_OUTPUT:
+                            case BINARY_OUTPUT_STATUS: {
                                 BinaryOutputStatus outputStatus = (BinaryOutputStatus) measurement;
                                 Map<String, Boolean> qualities = getQualityFlags(BinaryOutputStatusQuality.class, outputStatus.quality);
                                 variableValue = new BoolVariableValue(outputStatus.value, timestamp, qualities, modbusOptions);
@@ -139,7 +140,8 @@ class Dnp3ChannelManager {
                                 variableValue = new NumberVariableValue(analogInput.value, timestamp, qualities, modbusOptions);
                                 break;
                             }
-                            case ANALOG_OUTPUT: {
+                            case ANALOG_OUTPUT:
+                            case ANALOG_OUTPUT_STATUS: {
                                 AnalogOutputStatus outputStatus = (AnalogOutputStatus) measurement;
                                 Map<String, Boolean> qualities =
                                         getQualityFlags(AnalogOutputStatusQuality.class, outputStatus.quality);

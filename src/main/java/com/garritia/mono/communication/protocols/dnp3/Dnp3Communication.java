@@ -53,7 +53,7 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
 import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
 import com.garritia.mono.communication.protocols.opcua.model.Tree;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.service.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.settings.service.IpFilterSettingsService;
 import com.garritia.mono.system.logging.SystemService;
@@ -86,7 +86,7 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
      * {@inheritDoc}
      */
     @Override
-    protected SetValueHandler2<Dnp3Variable> getSingleWriter() {
+    protected SetValueHandler2<Dnp3Variable> getSetValueHandler() {
         return singleWriter;
     }
 
@@ -176,12 +176,12 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
         Function<Dnp3FrameType, Integer> sizeGen = t -> maxAddressMap.getOrDefault(t, 0);
         DatabaseConfig databaseConfig = new DatabaseConfig(
                 sizeGen.apply(Dnp3FrameType.FROZEN_COUNTER),
-                sizeGen.apply(Dnp3FrameType.BINARY),
-                sizeGen.apply(Dnp3FrameType.DOUBLE_BINARY),
-                sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS),
+                sizeGen.apply(Dnp3FrameType.BINARY_INPUT),
+                sizeGen.apply(Dnp3FrameType.DOUBLE_BIT_BINARY_INPUT),
+                Math.max(sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS), sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT)),
                 sizeGen.apply(Dnp3FrameType.COUNTER),
-                sizeGen.apply(Dnp3FrameType.ANALOG),
-                sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS)
+                sizeGen.apply(Dnp3FrameType.ANALOG_INPUT),
+                Math.max(sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS), sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT))
         );
 
         for (Dnp3Frame frame : deviceConfig.getFrames()) {
@@ -192,22 +192,24 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
                 case FROZEN_COUNTER:
                     applyFrozenCounterConfig(frame, databaseConfig.frozenCounter.subList(startAddress, endAddress));
                     break;
-                case BINARY:
+                case BINARY_INPUT:
                     applyBinaryConfig(frame, databaseConfig.binary.subList(startAddress, endAddress));
                     break;
-                case DOUBLE_BINARY:
+                case DOUBLE_BIT_BINARY_INPUT:
                     applyDoubleBinaryConfig(frame, databaseConfig.doubleBinary.subList(startAddress, endAddress));
                     break;
                 case BINARY_OUTPUT_STATUS:
+                case BINARY_OUTPUT:
                     applyBinaryOutputStatusConfig(frame, databaseConfig.boStatus.subList(startAddress, endAddress));
                     break;
                 case COUNTER:
                     applyCounterConfig(frame, databaseConfig.counter.subList(startAddress, endAddress));
                     break;
-                case ANALOG:
+                case ANALOG_INPUT:
                     applyAnalogConfig(frame, databaseConfig.analog.subList(startAddress, endAddress));
                     break;
                 case ANALOG_OUTPUT_STATUS:
+                case ANALOG_OUTPUT:
                     applyAnalogOutputStatusConfig(frame, databaseConfig.aoStatus.subList(startAddress, endAddress));
                     break;
             }
@@ -319,12 +321,12 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
 
         return new EventBufferConfig(
                 sizeGen.apply(Dnp3FrameType.FROZEN_COUNTER),
-                sizeGen.apply(Dnp3FrameType.BINARY),
-                sizeGen.apply(Dnp3FrameType.DOUBLE_BINARY),
-                sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS),
+                sizeGen.apply(Dnp3FrameType.BINARY_INPUT),
+                sizeGen.apply(Dnp3FrameType.DOUBLE_BIT_BINARY_INPUT),
+                sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS) + sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT),
                 sizeGen.apply(Dnp3FrameType.COUNTER),
-                sizeGen.apply(Dnp3FrameType.ANALOG),
-                sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS)
+                sizeGen.apply(Dnp3FrameType.ANALOG_INPUT),
+                sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS) + sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT)
         );
     }
 
@@ -338,7 +340,7 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
      * @param scriptRunner                a
      *                                    {@link com.garritia.mono.script.services.ScriptRunner} object
      * @param logService                  a
-     *                                    {@link com.garritia.mono.log.service.LogService3} object
+     *                                    {@link com.garritia.mono.log.services.LogConfig} object
      * @param variableValueService        a
      *                                    {@link com.garritia.mono.communication.base.services.VariableValueService} object
      * @param loggedVariableValueService  a
@@ -348,11 +350,11 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
      * @param dnp3Connection              a
      *                                    {@link com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection} object
      */
-    public Dnp3Communication(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogService3 logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, SystemService systemService, Dnp3Connection dnp3Connection) {
+    public Dnp3Communication(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService, VariableValueService variableValueService, LoggedVariableValueService loggedVariableValueService, SystemService systemService, Dnp3Connection dnp3Connection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService, dnp3Connection);
         this.systemConfig = systemService;
 
-        requestWriter = new Dnp3RequestWriter(this);
+        requestWriter = new Dnp3OutstationWriter(this);
         singleWriter = r -> requestWriter.handleSetValues(List.of(r));
     }
 
@@ -360,8 +362,8 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
      * {@inheritDoc}
      */
     @Override
-    public boolean isConnected() {
-        return channelManager.isConnectedState();
+    public boolean isStarted() {
+        return channelManager != null && channelManager.isChannelOpen();
     }
 
     /**
@@ -373,14 +375,13 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
             channel.shutdown();
         }
         if (channelManager != null) {
-            channelManager.closeChannels();
+            channelManager.shutdown();
         }
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     protected SetValueHandler<Dnp3Variable> getRequestWriter() {
         return requestWriter;
     }
@@ -494,8 +495,8 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
             String channelName = Tree.decodeText("").formatted(connection.getName(), connection.getId());
             String ip = connection.getIp();
             Integer port = connection.getPort();
-            ChannelListener channelListener = channelManager.createChannelListener();
-            channel = channelManager.getChannelFactory().addTCPServer(channelName, 0, ServerAcceptMode.CloseExisting, ip, port, channelListener);
+            ChannelListener channelListener = channelManager.getChannelListener();
+            channel = channelManager.getManager().addTCPServer(channelName, 0, ServerAcceptMode.CloseExisting, ip, port, channelListener);
 
             for (Dnp3Device deviceConfig : connection.getDevices()) {
                 DatabaseConfig databaseConfig = buildDatabaseConfig(deviceConfig);
@@ -525,7 +526,7 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
 
                 String outstationName = IpFilterSettingsService.unscrambleText("").formatted(deviceConfig.getName(), deviceConfig.getId());
                 Dnp3CommandHandler commandHandler = new Dnp3CommandHandler(this, deviceConfig);
-                Dnp3OutstationListener eventHandler = new Dnp3OutstationListener(this, deviceConfig);
+                Dnp3OutstationApplication eventHandler = new Dnp3OutstationApplication(this, deviceConfig);
                 Outstation outstation = channel.addOutstation(outstationName, commandHandler, eventHandler, stackConfig);
 
                 Dnp3DeviceState temp = new Dnp3DeviceState(databaseConfig);

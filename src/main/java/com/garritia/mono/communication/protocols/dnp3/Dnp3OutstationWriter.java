@@ -11,7 +11,7 @@ import com.automatak.dnp3.Outstation;
 import com.automatak.dnp3.OutstationChangeSet;
 import com.automatak.dnp3.enums.DoubleBit;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.VariableWriter;
+import com.garritia.mono.communication.base.services.SetValueHandler;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
@@ -24,16 +24,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-class Dnp3OutstationWriter implements VariableWriter<Dnp3Variable> {
+class Dnp3OutstationWriter implements SetValueHandler<Dnp3Variable> {
 
-    final Dnp3TcpServerConnection service;
+    final Dnp3Communication service;
 
-    Dnp3OutstationWriter(Dnp3TcpServerConnection service) {
+    Dnp3OutstationWriter(Dnp3Communication service) {
         this.service = service;
     }
 
     @Override
-    public void setValues(List<SetValueRequest<Dnp3Variable>> setValueRequests) {
+    public void handleSetValues(List<SetValueRequest<Dnp3Variable>> setValueRequests) {
         setValueRequests.stream().collect(Collectors.groupingBy(setValueRequest -> {
             return setValueRequest.getVariable().getFrame().getDevice();
         })).entrySet().stream().filter(devicePrioritiesEntry -> {
@@ -66,7 +66,7 @@ class Dnp3OutstationWriter implements VariableWriter<Dnp3Variable> {
         }
 
         Outstation outstation = service.outstations.get(device.getId());
-        Dnp3Database database = service.databases.get(device.getId());
+        Dnp3DeviceState database = service.deviceStates.get(device.getId());
         try {
             outstation.apply(changeSet);
             changeSet.apply(database);
@@ -88,7 +88,7 @@ class Dnp3OutstationWriter implements VariableWriter<Dnp3Variable> {
         long timestamp = System.currentTimeMillis();
 
         switch (frame.getType()) {
-            case ANALOG_OUTPUT -> {
+            case ANALOG_OUTPUT, ANALOG_OUTPUT_STATUS -> {
                 double doubleValue = ValueParser.parseNumber(value.toString()).doubleValue();
                 AnalogOutputStatus outputStatus = new AnalogOutputStatus(doubleValue, flags, timestamp);
                 changeSet.update(outputStatus, index);
@@ -105,7 +105,7 @@ class Dnp3OutstationWriter implements VariableWriter<Dnp3Variable> {
                         new DoubleBitBinaryInput(doubleBit, flags, timestamp);
                 changeSet.update(doubleBitBinaryInput, index);
             }
-            case BINARY_OUTPUT -> {
+            case BINARY_OUTPUT, BINARY_OUTPUT_STATUS -> {
                 boolean booleanValue1 = ValueParser.parseBoolean(value.toString());
                 BinaryOutputStatus outputStatus = new BinaryOutputStatus(booleanValue1, flags, timestamp);
                 changeSet.update(outputStatus, index);

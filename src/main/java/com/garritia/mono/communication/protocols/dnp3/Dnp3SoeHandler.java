@@ -12,7 +12,7 @@ import com.automatak.dnp3.HeaderInfo;
 import com.automatak.dnp3.IndexedValue;
 import com.automatak.dnp3.Measurement;
 import com.automatak.dnp3.SOEHandler;
-import com.garritia.mono.communication.base.services.FrameFilter;
+import com.garritia.mono.communication.base.services.ScanTimeFilter;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
@@ -28,7 +28,7 @@ class Dnp3SoeHandler implements SOEHandler {
 
 
     final Dnp3Protocol protocol;
-    private final FrameFilter<Dnp3Frame> frameScanTimeFilter;
+    private final ScanTimeFilter<Dnp3Frame> frameScanTimeFilter;
     private final Dnp3Device device;
 
     /**
@@ -37,7 +37,7 @@ class Dnp3SoeHandler implements SOEHandler {
      */
     public Dnp3SoeHandler(Dnp3Protocol protocol, Dnp3Device device) {
         this.protocol = protocol;
-        this.frameScanTimeFilter = new FrameFilter<>();
+        this.frameScanTimeFilter = new ScanTimeFilter<>();
         this.device = device;
     }
 

@@ -51,6 +51,18 @@ class Dnp3ValueReader implements FrameValueReader<Dnp3Frame, Dnp3Variable> {
                         TimestampMode.SYNCHRONIZED,
                         false
                 );
+                case DOUBLE_BIT_BINARY_INPUT -> communication.channelManager.readFrame(
+                        frame,
+                        new ArrayListValuedHashMap<>(deviceState.doubleBitBinaryInputs),
+                        TimestampMode.SYNCHRONIZED,
+                        false
+                );
+                case ANALOG_OUTPUT_STATUS -> communication.channelManager.readFrame(
+                        frame,
+                        new ArrayListValuedHashMap<>(deviceState.analogOutputStatuses),
+                        TimestampMode.SYNCHRONIZED,
+                        false
+                );
                 case ANALOG_INPUT -> communication.channelManager.readFrame(
                         frame,
                         new ArrayListValuedHashMap<>(deviceState.analogInputs),

@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.tuple.MutablePair;
 import org.apache.commons.lang3.tuple.Pair;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.ASDUAddress;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.DoublePoint;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddress;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.Value;
 import org.eclipse.neoscada.protocol.iec60870.client.data.DataListener;
@@ -72,6 +73,20 @@ class FrameDataListener implements DataListener {
                     this.owner.logError(SecurityConstants.unscramble("").formatted(frame.getName()), e);
                 }
             }
+        }
+    }
+
+    // The data listener of the IEC 104 library (0.4.0) hands over one value at a time: the frame type follows its value type
+    @Override
+    public void update(ASDUAddress asduAddress, InformationObjectAddress address, Value<?> value) {
+        Object v = value.getValue();
+        Iec104FrameType frameType = v instanceof Boolean ? Iec104FrameType.SINGLE_POINT
+                : v instanceof DoublePoint ? Iec104FrameType.DOUBLE_POINT
+                : v instanceof Float ? Iec104FrameType.MEASURED_FLOAT
+                : v instanceof Short ? Iec104FrameType.MEASURED_SHORT
+                : v instanceof Double ? Iec104FrameType.MEASURED_DOUBLE : null;
+        if (frameType != null) {
+            this.processFrames(asduAddress, frameType, Map.of(address, value));
         }
     }
 

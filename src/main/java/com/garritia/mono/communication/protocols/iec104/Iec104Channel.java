@@ -15,6 +15,7 @@ import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.script.services.ScriptRunner;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -29,8 +30,7 @@ import org.eclipse.neoscada.protocol.iec60870.server.Server;
 import org.eclipse.neoscada.protocol.iec60870.server.data.DataModule;
 import org.eclipse.neoscada.protocol.iec60870.server.data.DataModuleOptions;
 import org.eclipse.neoscada.protocol.iec60870.server.data.DiscardAckModule;
-import org.eclipse.neoscada.protocol.iec60870.server.data.model.ChangeDataModel;
-import org.eclipse.neoscada.protocol.iec60870.server.data.model.ChangeDataModel.ReadWriteAddress;
+import org.eclipse.neoscada.protocol.iec60870.server.data.model.DataModelImpl.ReadWriteAddress;
 import org.eclipse.neoscada.protocol.iec60870.server.data.model.DataModelImpl;
 
 public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame,
@@ -40,7 +40,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
      * Resolves variable addresses and protocol options for the connection.
      */
     final AddressResolver addressMapper;
-    ChangeDataModel dataModel;
+    DataModelImpl dataModel;
     private Server server;
     private volatile boolean running;
     private final SetValueHandler2<Iec104Variable> valueWriter;
@@ -52,7 +52,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
     protected void clearState() {
         if (server != null) {
             try {
-                server.closeAndWait();
+                server.close();
             } catch (Exception e) {
                 logError("", e);
             }
@@ -87,13 +87,13 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
         this.valueWriter = new Iec104SetValueHandler(this);
     }
 
-    private ChangeDataModel buildDataModel(DataModuleOptions options) {
+    private DataModelImpl buildDataModel(DataModuleOptions options, int bufferingPeriod) {
         DataModelImpl dataModel = new DataModelImpl(
-                options.getBackgroundScanPeriod(), options.getBufferingPeriod());
+                options.getBackgroundScanPeriod(), bufferingPeriod);
 
         for (Iec104Device device : connection.getDevices()) {
             Integer commonAddress = device.getCommonAddress();
-            Map<ChangeDataModel.ReadWriteAddress, Value<?>> modelValues = new HashMap<>();
+            Map<ReadWriteAddress, Value<?>> modelValues = new HashMap<>();
 
             for (Iec104Frame frame : device.getFrames()) {
                 Iec104FrameType type = frame.getType();
@@ -159,32 +159,25 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
                         connection.getSpontaneousDuplicates());
             }
             if (connection.getIsWithTimestamps() != null && !connection.getIsWithTimestamps()) {
-                dataModuleOptionsBuilder.setDoublesWithTimestamp(connection.getIsWithTimestamps());
                 dataModuleOptionsBuilder.setFloatsWithTimestamp(connection.getIsWithTimestamps());
                 dataModuleOptionsBuilder.setBooleansWithTimestamp(connection.getIsWithTimestamps());
-                dataModuleOptionsBuilder.setShortsWithTimestamp(connection.getIsWithTimestamps());
-                dataModuleOptionsBuilder.setDoublePointsWithTimestamp(connection.getIsWithTimestamps());
             }
             if (connection.getBackgroundScanPeriod() != null) {
                 dataModuleOptionsBuilder.setBackgroundScanPeriod(connection.getBackgroundScanPeriod());
             } else {
                 dataModuleOptionsBuilder.setBackgroundScanPeriod(0);
             }
-            if (connection.getBufferingPeriod() != null) {
-                dataModuleOptionsBuilder.setBufferingPeriod(connection.getBufferingPeriod());
-            } else {
-                dataModuleOptionsBuilder.setBufferingPeriod(0);
-            }
+            int bufferingPeriod = connection.getBufferingPeriod() != null ? connection.getBufferingPeriod() : 0;
             DataModuleOptions dataModuleOptions = dataModuleOptionsBuilder.build();
 
-            dataModel = buildDataModel(dataModuleOptions);
+            dataModel = buildDataModel(dataModuleOptions, bufferingPeriod);
 
             List dataModules = List.of(
                     new DataModule(dataModuleOptions, dataModel),
                     new DiscardAckModule()
             );
 
-            server = new Server(connection.getIp(), connection.getPort(),
+            server = new Server(new InetSocketAddress(connection.getIp(), connection.getPort()),
                     protocolOptions, dataModules);
 
             running = true;

@@ -70,7 +70,7 @@ class Iec104CommandWriter implements SetValueHandler2<Iec104Variable> {
         InformationObjectAddress objectAddress = InformationObjectAddress.valueOf(aAddress);
 
         DoubleCommand doubleCommand = new DoubleCommand(
-                header, objectAddress, cmdValue, aQualifier, cmdSelect);
+                header, objectAddress, cmdValue == DoublePoint.ON, aQualifier, cmdSelect);
 
         session.client.writeCommand(doubleCommand);
     }

@@ -55,7 +55,7 @@ class Iec104SetValueHandler implements SetValueHandler2<Iec104Variable> {
                 var value = request.getValue();
 
                 switch (frame.getType()) {
-                    case SINGLE_COMMAND -> this.protocol.dataModel.set(
+                    case SINGLE_POINT -> this.protocol.dataModel.set(
                             device.getCommonAddress(),
                             ioa,
                             new Value(
@@ -64,7 +64,7 @@ class Iec104SetValueHandler implements SetValueHandler2<Iec104Variable> {
                                     valueQuality),
                             !withSelect);
 
-                    case DOUBLE_COMMAND -> {
+                    case DOUBLE_POINT -> {
                         var point = DoublePoint.values()[DateNumberConverter
                                 .parseNumberOrThrow(value.toString()).intValue()];
                         this.protocol.dataModel.set(
@@ -77,7 +77,7 @@ class Iec104SetValueHandler implements SetValueHandler2<Iec104Variable> {
                                 !withSelect);
                     }
 
-                    case FLOAT_COMMAND -> {
+                    case MEASURED_FLOAT -> {
                         var converted = DateNumberConverter
                                 .parseNumberOrThrow(value.toString()).floatValue();
                         this.protocol.dataModel.set(
@@ -90,7 +90,7 @@ class Iec104SetValueHandler implements SetValueHandler2<Iec104Variable> {
                                 !withSelect);
                     }
 
-                    case SCALED_COMMAND -> {
+                    case MEASURED_SHORT -> {
                         var converted = DateNumberConverter
                                 .parseNumberOrThrow(value.toString()).shortValue();
                         this.protocol.dataModel.set(
@@ -103,7 +103,7 @@ class Iec104SetValueHandler implements SetValueHandler2<Iec104Variable> {
                                 !withSelect);
                     }
 
-                    case NORMALIZED_COMMAND -> {
+                    case MEASURED_DOUBLE -> {
                         var converted = DateNumberConverter
                                 .parseNumberOrThrow(value.toString()).doubleValue();
                         this.protocol.dataModel.set(

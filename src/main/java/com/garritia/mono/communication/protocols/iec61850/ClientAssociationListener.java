@@ -6,9 +6,9 @@ import com.beanit.iec61850bean.Report;
 import java.io.IOException;
 
 class ClientAssociationListener implements ClientEventListener {
-    final Iec61850Client connection;
+    final Iec61850Service connection;
 
-    ClientAssociationListener(Iec61850Client connection) {
+    ClientAssociationListener(Iec61850Service connection) {
         this.connection = connection;
     }
 

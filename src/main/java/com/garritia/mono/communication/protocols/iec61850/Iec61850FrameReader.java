@@ -51,14 +51,14 @@ import org.apache.commons.lang3.tuple.Pair;
 
 class Iec61850FrameReader implements FrameValueReader<Iec61850Frame, Iec61850Variable> {
 
-    final AbstractCommunicator channel;
+    final Iec61850Connection2 channel;
 
-    Iec61850FrameReader(AbstractCommunicator channel) {
+    Iec61850FrameReader(Iec61850Connection2 channel) {
         this.channel = channel;
     }
 
     @Override
-    public List<Pair<Iec61850Variable, VariableValue<?>>> readValues(List<Iec61850Frame> frames) {
+    public List<Pair<Iec61850Variable, VariableValue<?>>> read(List<Iec61850Frame> frames) {
         return frames.stream()
                 .flatMap(frame -> readFrame(frame).stream())
                 .collect(Collectors.toList());
@@ -184,7 +184,7 @@ class Iec61850FrameReader implements FrameValueReader<Iec61850Frame, Iec61850Var
             }
             case CHECK: {
                 BdaCheck bdaCheck = (BdaCheck) bda;
-                Map<String, Object> check = new HashMap<>();
+                Map<String, Boolean> check = new HashMap<>();
                 check.put(GlobalObjectRepository.decodeXorText(""), bdaCheck.getInterlockCheck());
                 check.put(ColumnMetadata.decodeText(""), bdaCheck.getSynchrocheck());
                 return new StringVariableValue(bdaCheck.getValueString(), readDate, check);
@@ -195,7 +195,7 @@ class Iec61850FrameReader implements FrameValueReader<Iec61850Frame, Iec61850Var
             }
             case OPT_FLDS: {
                 BdaOptFlds optFlds = (BdaOptFlds) bda;
-                Map<String, Object> options = new HashMap<>();
+                Map<String, Boolean> options = new HashMap<>();
                 options.put(GlobalObjectRepository.decodeXorText(""), optFlds.isBufferOverflow());
                 options.put(ColumnMetadata.decodeText(""), optFlds.isConfigRevision());
                 options.put(GlobalObjectRepository.decodeXorText(""), optFlds.isDataReference());
@@ -209,7 +209,7 @@ class Iec61850FrameReader implements FrameValueReader<Iec61850Frame, Iec61850Var
             }
             case QUALITY: {
                 BdaQuality quality = (BdaQuality) bda;
-                Map<String, Object> qualityMap = new HashMap<>();
+                Map<String, Boolean> qualityMap = new HashMap<>();
                 qualityMap.put(ColumnMetadata.decodeText(""), quality.isBadReference());
                 qualityMap.put(GlobalObjectRepository.decodeXorText(""), quality.isFailure());
                 qualityMap.put(ColumnMetadata.decodeText(""), quality.isInaccurate());
@@ -225,7 +225,7 @@ class Iec61850FrameReader implements FrameValueReader<Iec61850Frame, Iec61850Var
             }
             case REASON_FOR_INCLUSION: {
                 BdaReasonForInclusion reasonForInclusion = (BdaReasonForInclusion) bda;
-                Map<String, Object> reasonForInclusionMap = new HashMap<>();
+                Map<String, Boolean> reasonForInclusionMap = new HashMap<>();
                 reasonForInclusionMap.put(GlobalObjectRepository.decodeXorText(""), reasonForInclusion.isApplicationTrigger());
                 reasonForInclusionMap.put(ColumnMetadata.decodeText(""), reasonForInclusion.isDataChange());
                 reasonForInclusionMap.put(GlobalObjectRepository.decodeXorText(""), reasonForInclusion.isDataUpdate());
@@ -240,7 +240,7 @@ class Iec61850FrameReader implements FrameValueReader<Iec61850Frame, Iec61850Var
             }
             case TRIGGER_CONDITIONS: {
                 BdaTriggerConditions triggerConditions = (BdaTriggerConditions) bda;
-                Map<String, Object> triggerConditionMap = new HashMap<>();
+                Map<String, Boolean> triggerConditionMap = new HashMap<>();
                 triggerConditionMap.put(GlobalObjectRepository.decodeXorText(""), triggerConditions.isDataChange());
                 triggerConditionMap.put(ColumnMetadata.decodeText(""), triggerConditions.isDataUpdate());
                 triggerConditionMap.put(GlobalObjectRepository.decodeXorText(""), triggerConditions.isGeneralInterrogation());

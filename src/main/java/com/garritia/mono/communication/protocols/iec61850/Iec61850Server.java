@@ -11,7 +11,7 @@ import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.filesystem.service.FileInfoService;
 import com.garritia.mono.job.services.JobScheduler;
-import com.garritia.mono.log.services.LogService3;
+import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.mail.sending.MailService;
 import com.garritia.mono.script.services.ScriptRunner;
 import com.garritia.mono.shared.aspects.SpaceFilterAspect;
@@ -52,7 +52,7 @@ public class Iec61850Server extends Iec61850Connection2 {
 
     public Iec61850Server(JobScheduler jobScheduler,
                           ScriptRunner scriptRunner,
-                          LogService3 logService,
+                          LogConfig logService,
                           VariableValueService variableValueService,
                           LoggedVariableValueService loggedVariableValueService,
                           FileInfoService fileInfoService,
@@ -62,7 +62,7 @@ public class Iec61850Server extends Iec61850Connection2 {
     }
 
     @Override
-    protected synchronized void start() {
+    public synchronized void start() {
         started = true;
         super.start();
     }

@@ -45,7 +45,7 @@ import java.util.Map;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 class Iec61850ValueWriter implements SetValueHandler2<Iec61850Variable> {
-    final Iec61850Connection server;
+    final Iec61850Connection2 server;
 
     // Writes the request value (or, for structured attributes, the option flags) into the model node
     private BasicDataAttribute applyValue(

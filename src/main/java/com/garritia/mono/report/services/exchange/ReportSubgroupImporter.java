@@ -2,7 +2,7 @@ package com.garritia.mono.report.services.exchange;
 
 import com.garritia.mono.cluster.model.ClusterNodeInfo;
 import com.garritia.mono.cluster.restcontrollers.ClusterController;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.report.model.Report;
@@ -29,7 +29,7 @@ public class ReportSubgroupImporter extends AbstractSheetExtractor<ReportSubgrou
     ProjectService projectService;
 
     @Override
-    protected ReportSubgroup mapRow(Row header, Row row, ZipFile zipFile) {
+    protected ReportSubgroup parseRow(Row header, Row row, ZipFile zipFile) {
         ReportSubgroup reportSubgroup = new ReportSubgroup();
         String projectImportKey = null;
         String reportImportKey = null;

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.VariableFilter;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.communication.base.status.CalcType;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.report.model.Report;
@@ -36,7 +36,7 @@ public class ReportVariableRowParser extends AbstractSheetExtractor<ReportVariab
     @Autowired
     ReportService reportSubgroupService;
     @Override
-    protected ReportVariable mapRow(Row header, Row row, ZipFile workbook) {
+    protected ReportVariable parseRow(Row header, Row row, ZipFile workbook) {
         ReportVariable rVariable = new ReportVariable();
         String projectName = null;
         String name = null;

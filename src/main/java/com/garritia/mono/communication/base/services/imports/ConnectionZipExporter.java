@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.base.services.imports;
 
 import com.garritia.mono.communication.protocols.dnp3.impexp.Dnp3DeviceFrameSearchService;
-import com.garritia.mono.communication.protocols.ethernet_ip.connection.EthernetIpConnectionProperties;
+import com.garritia.mono.communication.protocols.ethernet_ip.importexport.EthernetIpDeviceFieldMapper;
 import com.garritia.mono.communication.protocols.fatek.component.FatekDeviceFieldMap;
 import com.garritia.mono.communication.protocols.iec104.services.impexp.Iec104ExportFieldMapper;
 import com.garritia.mono.communication.protocols.iec61850.impexp.Iec61850SearchFieldConfig;
@@ -30,7 +30,7 @@ public class ConnectionZipExporter implements WorkbookExporter {
     private final OpcDaExportColumnResolver opcDaExporter;
     private final MqttFrameFieldMapper mqttExporter;
     private final LocalDeviceSearchMapper localExporter;
-    private final EthernetIpConnectionProperties ethernetIpExporter;
+    private final EthernetIpDeviceFieldMapper ethernetIpExporter;
     private final OpcUaFieldMapService opcUaExporter;
     private final FatekDeviceFieldMap fatekExporter;
     private final Iec61850SearchFieldConfig iec61850Exporter;
@@ -42,7 +42,7 @@ public class ConnectionZipExporter implements WorkbookExporter {
                                  OpcDaExportColumnResolver opcDaConnectionExporter,
                                  MqttFrameFieldMapper mqttConnectionExporter,
                                  LocalDeviceSearchMapper localConnectionExporter,
-                                 EthernetIpConnectionProperties ethernetIpConnectionExporter,
+                                 EthernetIpDeviceFieldMapper ethernetIpConnectionExporter,
                                  OpcUaFieldMapService opcUaConnectionExporter,
                                  FatekDeviceFieldMap fatekConnectionExporter,
                                  Iec61850SearchFieldConfig iec61850SearchFieldConfig) {
@@ -70,7 +70,7 @@ public class ConnectionZipExporter implements WorkbookExporter {
         opcDaExporter.exportItems(workbook, projectId, showColumnHeader);
         mqttExporter.exportItems(workbook, projectId, showColumnHeader);
         localExporter.exportItems(workbook, projectId, showColumnHeader);
-        ethernetIpExporter.exportItems(workbook, projectId, showColumnHeader);
+        ethernetIpExporter.exportDevices(workbook, projectId, showColumnHeader);
         opcUaExporter.exportItems(workbook, projectId, showColumnHeader);
         fatekExporter.exportItems(workbook, projectId, showColumnHeader);
         iec61850Exporter.exportItems(workbook, projectId, showColumnHeader);

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.base.template.export;
 
-import com.garritia.mono.communication.protocols.dnp3.template.excel.Dnp3TemplateImporter;
+import com.garritia.mono.communication.protocols.dnp3.template.excel.Dnp3TemplateTransferService;
 import com.garritia.mono.communication.protocols.ethernet_ip.template.copy.EthernetIpTemplateImpExpService;
 import com.garritia.mono.communication.protocols.fatek.template.io.FatekTemplateImporter;
 import com.garritia.mono.communication.protocols.iec104.template.impexp.Iec104TemplateImportExportService;
@@ -29,7 +29,7 @@ import org.springframework.stereotype.Component;
 public class TemplateImporter implements SheetImporter {
 
     private final ModbusTemplateImpExpService modbusTemplateImporter;
-    private final Dnp3TemplateImporter dnp3TemplateImporter;
+    private final Dnp3TemplateTransferService dnp3TemplateImporter;
     private final Iec104TemplateImportExportService iec104TemplateImporter;
     private final S7TemplateImpExpService s7TemplateImporter;
     private final OpcDaTemplateWorkbookProcessor opcDaTemplateImporter;

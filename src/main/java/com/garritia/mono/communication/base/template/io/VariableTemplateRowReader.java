@@ -4,8 +4,8 @@ import com.garritia.mono.communication.base.model.Connection;
 import com.garritia.mono.communication.base.model.Device;
 import com.garritia.mono.communication.base.model.Frame;
 import com.garritia.mono.communication.base.model.Variable;
-import com.garritia.mono.communication.base.template.service.AbstractDeviceTemplateService;
-import com.garritia.mono.communication.base.template.service.AbstractFrameTemplateService;
+import com.garritia.mono.communication.base.template.services.AbstractDeviceTemplateService;
+import com.garritia.mono.communication.base.template.services.AbstractFrameTemplateService;
 import com.garritia.mono.communication.base.template.model.DeviceTemplate;
 import com.garritia.mono.communication.base.template.model.FrameTemplate;
 import com.garritia.mono.communication.base.template.model.VariableTemplate;
@@ -324,10 +324,10 @@ public abstract class VariableTemplateRowReader<TDeviceTemplate extends DeviceTe
         DeviceTemplate deviceTemplate = deviceTemplateService.findDeviceTemplate(deviceTemplateName);
         variableTemplate.setFrame(frameTemplateService.findFrameTemplate(deviceTemplate.getId(), frameName));
         if (StringHelper.hasText(valueExpressionString)) {
-            variableTemplate.setValueExpression(expressionService.parse(valueExpressionString));
+            variableTemplate.setValueExpression(expressionService.getExistingExpressionByName(valueExpressionString));
         }
         if (StringHelper.hasText(logExpressionString)) {
-            variableTemplate.setLogExpression(expressionService.parse(logExpressionString));
+            variableTemplate.setLogExpression(expressionService.getExistingExpressionByName(logExpressionString));
         }
 
         return variableTemplate;

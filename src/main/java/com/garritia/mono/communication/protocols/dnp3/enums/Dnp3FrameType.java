@@ -3,12 +3,9 @@ package com.garritia.mono.communication.protocols.dnp3.enums;
 import com.garritia.mono.shared.enums.ValueEnum;
 
 /**
- * DNP3 frame type: the point type of the frame's variables (static input types, output status types and output command types).
+ * DNP3 frame type: the point type of the frame's variables (input types, output status types and output command types).
  */
 public enum Dnp3FrameType implements ValueEnum<String> {
-    BINARY("BINARY"),
-    DOUBLE_BINARY("DOUBLE_BINARY"),
-    ANALOG("ANALOG"),
     COUNTER("COUNTER"),
     FROZEN_COUNTER("FROZEN_COUNTER"),
     BINARY_OUTPUT_STATUS("BINARY_OUTPUT_STATUS"),

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
-import com.garritia.mono.auth.services.otp.strategy.sms.SmsProvider;
+import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.broadcast.model.BroadcastCountResponse;
 import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
@@ -32,23 +32,23 @@ public class Dnp3ConnectionExcelReader extends AbstractSheetExtractor<Dnp3Connec
                 String header = tempCell.getStringCellValue();
                 if (header.equals(BroadcastCountResponse.m_BAa(""))) {
                     projectName = valueCell.getStringCellValue();
-                } else if (header.equals(SmsProvider.m_aAa(""))) {
+                } else if (header.equals(SecurityConstants.decode(""))) {
                     connection.setId(valueCell.getStringCellValue());
                 } else if (header.equals(BroadcastCountResponse.m_BAa(""))) {
                     connection.setProtocol(ProtocolType.fromName(valueCell.getStringCellValue()));
-                } else if (header.equals(SmsProvider.m_aAa(""))) {
+                } else if (header.equals(SecurityConstants.decode(""))) {
                     connection.setName(valueCell.getStringCellValue());
                 } else if (header.equals("")) {
                     connection.setDsc(valueCell.getStringCellValue());
-                } else if (header.equals(SmsProvider.m_aAa(""))) {
+                } else if (header.equals(SecurityConstants.decode(""))) {
                     connection.setIp(valueCell.getStringCellValue());
                 } else if (header.equals(BroadcastCountResponse.m_BAa(""))) {
                     connection.setPort((int) valueCell.getNumericCellValue());
-                } else if (header.equals(SmsProvider.m_aAa(""))) {
+                } else if (header.equals(SecurityConstants.decode(""))) {
                     connection.setAdapter(valueCell.getStringCellValue());
                 } else if (header.equals(BroadcastCountResponse.m_BAa(""))) {
                     connection.setPoolSize((int) valueCell.getNumericCellValue());
-                } else if (header.equals(SmsProvider.m_aAa(""))) {
+                } else if (header.equals(SecurityConstants.decode(""))) {
                     connection.setMinRetryDelayInMs((int) valueCell.getNumericCellValue());
                 } else if (header.equals(BroadcastCountResponse.m_BAa(""))) {
                     connection.setMaxRetryDelayInMs((int) valueCell.getNumericCellValue());

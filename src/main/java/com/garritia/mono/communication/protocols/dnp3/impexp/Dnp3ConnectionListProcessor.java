@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class Dnp3ConnectionListProcessor implements BatchSaver<Dnp3Connection> {
     @Autowired
-    private FrameService connectionService;
+    private ConnectionService connectionService;
 
     @Override
     public void saveBatch(List<Dnp3Connection> connectionList) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -11,10 +11,10 @@ import org.springframework.stereotype.Component;
 public class Dnp3ConnectionProcessor implements ModelSaver<Dnp3Connection> {
 
     @Autowired
-    FrameService connectionService;
+    ConnectionService connectionService;
 
     @Override
-    public void process(Dnp3Connection connection) {
+    public void saveModel(Dnp3Connection connection) {
         this.connectionService.upsertConnection(connection,false);
     }
 }

@@ -8,7 +8,7 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class Dnp3ConnectionSearchService extends
-        ConnectionExporter<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable, FrameService> {
+        ConnectionExporter<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable, ConnectionService> {
 
         private final Map<String, Function<Dnp3Connection, Object>> connectionGetters = ImmutableMap
                 .<String, Function<Dnp3Connection, Object>>builder()
@@ -47,7 +47,7 @@ public class Dnp3ConnectionSearchService extends
                 return connectionGetters;
         }
 
-        protected Dnp3ConnectionSearchService(FrameService frameService) {
+        protected Dnp3ConnectionSearchService(ConnectionService frameService) {
                 super(frameService);
         }
 }

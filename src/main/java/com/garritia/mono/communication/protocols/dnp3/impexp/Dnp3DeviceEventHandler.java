@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,14 +14,14 @@ import org.springframework.stereotype.Component;
 public class Dnp3DeviceEventHandler implements ModelSaver<Dnp3Device> {
 
     @Autowired
-    FrameService deviceService;
+    ConnectionService deviceService;
     /**
      * Upserts the imported device.
      *
      * @param device device to upsert.
      */
     @Override
-    public void handle(Dnp3Device device) {
+    public void saveModel(Dnp3Device device) {
         this.deviceService.upsertDevice(device, 5 >> 3 != 0);
     }
 }

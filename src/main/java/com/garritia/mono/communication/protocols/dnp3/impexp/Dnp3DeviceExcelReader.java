@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.dnp3.impexp;
 import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.communication.protocols.opcua.model.Tree;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.license.model.LicenseActivationRequest;
@@ -23,9 +23,9 @@ public class Dnp3DeviceExcelReader extends AbstractSheetExtractor<Dnp3Device> {
 
     private final ProjectService projectService;
 
-    private final FrameService connectionService;
+    private final ConnectionService connectionService;
 
-    public Dnp3DeviceExcelReader(ProjectService projectService, FrameService connectionService) {
+    public Dnp3DeviceExcelReader(ProjectService projectService, ConnectionService connectionService) {
         this.projectService = projectService;
         this.connectionService = connectionService;
     }

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.search.services.SearchService;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class Dnp3DeviceFrameSearchService extends
-        AbstractConnectionExporter<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable, FrameService> {
+        AbstractConnectionExporter<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable, ConnectionService> {
 
     private final Map<String, Function<Dnp3Frame, Object>> frameGetters;
 
@@ -74,7 +74,7 @@ public class Dnp3DeviceFrameSearchService extends
         return AbstractConnectionExporter.decodeString("");
     }
 
-    protected Dnp3DeviceFrameSearchService(FrameService frameService) {
+    protected Dnp3DeviceFrameSearchService(ConnectionService frameService) {
         super(frameService);
         this.frameGetters = ImmutableMap.<String, Function<Dnp3Frame, Object>>builder()
                 .putAll(frameColumns)

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -17,13 +17,13 @@ import org.springframework.stereotype.Component;
 @Component
 public class Dnp3DeviceImpExpService extends AbstractSheetImporter<Dnp3Device> {
 
-    private final FrameService deviceService;
+    private final ConnectionService deviceService;
 
 
     public Dnp3DeviceImpExpService(ModelExtractor<Dnp3Device> modelExtractor,
                                   ModelSaver<Dnp3Device> modelSaver,
                                   BatchSaver<Dnp3Device> batchSaver,
-                                  FrameService deviceService) {
+                                  ConnectionService deviceService) {
         super(modelExtractor, modelSaver, batchSaver);
         this.deviceService = deviceService;
     }
@@ -44,7 +44,7 @@ public class Dnp3DeviceImpExpService extends AbstractSheetImporter<Dnp3Device> {
      * @param device device to persist.
      */
     @Override
-    protected void persist(Dnp3Device device) {
+    protected void prepareItem(Dnp3Device device) {
         this.deviceService.prepareDevice(device);
     }
 }

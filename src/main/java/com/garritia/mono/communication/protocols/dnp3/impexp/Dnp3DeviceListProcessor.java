@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class Dnp3DeviceListProcessor implements BatchSaver<Dnp3Device> {
 
     @Autowired
-    private FrameService deviceService;
+    private ConnectionService deviceService;
 
     @Override
     public void saveBatch(List<Dnp3Device> deviceList) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,14 +14,14 @@ import org.springframework.stereotype.Component;
 public class Dnp3FrameEventHandler implements ModelSaver<Dnp3Frame> {
 
     @Autowired
-    FrameService frameService;
+    ConnectionService frameService;
     /**
      * Upserts the imported frame.
      *
      * @param dnp3Frame frame to upsert.
      */
     @Override
-    public void handle(Dnp3Frame dnp3Frame) {
+    public void saveModel(Dnp3Frame dnp3Frame) {
         this.frameService.upsertFrame(dnp3Frame, 3 >> 2 != 0);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -14,14 +14,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class Dnp3FrameSaveHandler extends AbstractSheetImporter<Dnp3Frame> {
 
-    private final FrameService frameService;
+    private final ConnectionService frameService;
 
     @Override
     public ImportExportType getCheckType() {
         return ImportExportType.FRAME;
     }
 
-    public Dnp3FrameSaveHandler(ModelExtractor<Dnp3Frame> frameExtractor, ModelSaver<Dnp3Frame> frameProcessor, BatchSaver<Dnp3Frame> frameListProcessor, FrameService frameService) {
+    public Dnp3FrameSaveHandler(ModelExtractor<Dnp3Frame> frameExtractor, ModelSaver<Dnp3Frame> frameProcessor, BatchSaver<Dnp3Frame> frameListProcessor, ConnectionService frameService) {
         super(frameExtractor, frameProcessor, frameListProcessor);
         this.frameService = frameService;
     }

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.log.model.LogEntryList;
 import com.garritia.mono.project.services.ProjectService;
@@ -22,7 +22,7 @@ public class Dnp3VariableExcelReader extends VariableImporter2<Dnp3Connection, D
         return new Dnp3Variable();
     }
 
-    public Dnp3VariableExcelReader(ProjectService projectService, ExpressionService expressionService, FrameService frameService) {
+    public Dnp3VariableExcelReader(ProjectService projectService, ExpressionService expressionService, ConnectionService frameService) {
         super(projectService, expressionService, frameService);
     }
 

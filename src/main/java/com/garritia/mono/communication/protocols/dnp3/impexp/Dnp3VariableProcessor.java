@@ -14,7 +14,7 @@ public class Dnp3VariableProcessor implements ModelSaver<Dnp3Variable> {
     VariableService variableService;
 
     @Override
-    public void process(Dnp3Variable variable) {
+    public void saveModel(Dnp3Variable variable) {
         this.variableService.saveOrUpdateVariable(variable,false);
     }
 }

@@ -20,7 +20,7 @@ public class FatekConnectionImportHandler extends AbstractConnectionHandler<Fate
   }
 
   @Override
-  protected void prepareItem(FatekConnection fatekConnection) {
+  protected void prepareModel(FatekConnection fatekConnection) {
     connectionService.prepareConnection(fatekConnection);
   }
 

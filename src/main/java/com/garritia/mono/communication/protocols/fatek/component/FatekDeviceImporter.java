@@ -74,7 +74,7 @@ public class FatekDeviceImporter extends AbstractSheetExtractor<FatekDevice> {
         String projectId = projectService
                 .findByName(projectName).getId();
         FatekConnection connection = fatekService
-                .getConnectionByName(projectId, connectionName);
+                .getConnectionByProjectAndName(projectId, connectionName);
         d.setConnection(connection);
         d.setConnectionId(connection.getId());
         return d;

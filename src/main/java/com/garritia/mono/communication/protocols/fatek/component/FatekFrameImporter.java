@@ -88,7 +88,7 @@ public class FatekFrameImporter extends AbstractSheetExtractor<FatekFrame> {
         String projectId = projectService
                 .findByName(projectName).getId();
         FatekConnection connection = fatekService
-                .getConnectionByName(projectId, connectionName);
+                .getConnectionByProjectAndName(projectId, connectionName);
         FatekDevice device = fatekService
                 .getDeviceByName(connection.getId(), deviceName);
         frame.setDevice(device);

@@ -11,7 +11,7 @@ import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("fatekFrameSheetImporter")
 public class FatekFrameService extends AbstractSheetImporter<FatekFrame> {
 
     private final FatekConnectionService fatekService;

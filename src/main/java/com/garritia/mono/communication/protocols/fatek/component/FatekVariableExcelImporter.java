@@ -30,7 +30,7 @@ public class FatekVariableExcelImporter extends
   }
 
   @Override
-  protected void mapCell(FatekVariable fatekVariable, String header, Cell cell) {
+  protected void setVariableCell(FatekVariable fatekVariable, String header, Cell cell) {
     // Header is matched by its hash first, then confirmed by equality
     int field = -1;
     switch (header.hashCode()) {

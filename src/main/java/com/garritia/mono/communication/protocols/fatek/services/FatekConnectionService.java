@@ -62,7 +62,7 @@ public class FatekConnectionService
      * @param newConnection the connection whose protocol is checked
      */
     @Override
-    protected void validateProtocol(
+    public void ensureSameProtocol(
             FatekConnection oldConnection, FatekConnection newConnection) {
         if (!supportedProtocols.contains(newConnection.getProtocol())) {
             throw new MismatchException("Protocol must be one of: " +

@@ -33,7 +33,7 @@ public class Iec104ConnectionService extends AbstractConnectionService<Iec104Con
 	}
 
 	@Override
-	protected void validateProtocol(Iec104Connection oldConnection, Iec104Connection connection) {
+	public void ensureSameProtocol(Iec104Connection oldConnection, Iec104Connection connection) {
 		if (!supportedProtocols.contains(connection.getProtocol())) {
 			throw new MismatchException("Protocol must be one of: " + supportedProtocols.stream().map(ProtocolType::getValue).toList());
 		}

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class Iec61850ConnectionBatchImporter implements BatchSaver<Iec61850Connection> {
 
     @Autowired
-    private Iec61850DeviceService connectionService;
+    private Iec61850ConnectionAccessor connectionService;
 
     /**
      * Bulk save iec61850 connections
@@ -22,6 +22,6 @@ public class Iec61850ConnectionBatchImporter implements BatchSaver<Iec61850Conne
      */
     @Override
     public void saveBatch(List<Iec61850Connection> connections) {
-        connectionService.bulkSaveConnections(connections, false);
+        connectionService.upsertConnections(connections, false);
     }
 }

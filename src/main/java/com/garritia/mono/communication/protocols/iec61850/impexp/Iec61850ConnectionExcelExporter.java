@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connecti
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.job.restcontrollers.JobController;
 import com.garritia.mono.shared.util.ExcelUtils;
 
@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class Iec61850ConnectionExcelExporter
-        extends ConnectionExporter<Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable, Iec61850DeviceService> {
+        extends ConnectionExporter<Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable, Iec61850ConnectionAccessor> {
 
     private final Map<String, Function<Iec61850Connection, Object>> connectionColumns = ImmutableMap
             .<String, Function<Iec61850Connection, Object>>builder()
@@ -38,9 +38,9 @@ public class Iec61850ConnectionExcelExporter
 
     /**
      * Protected constructor from super class.
-     * @param connectionService {@link Iec61850DeviceService} instance
+     * @param connectionService {@link Iec61850ConnectionAccessor} instance
      */
-    protected Iec61850ConnectionExcelExporter(Iec61850DeviceService connectionService) {
+    protected Iec61850ConnectionExcelExporter(Iec61850ConnectionAccessor connectionService) {
         super(connectionService);
     }
 
@@ -58,14 +58,14 @@ public class Iec61850ConnectionExcelExporter
      *
      * @param workbook IEC61850 workbook
      * @param projectId project id of related project, null for all connections
-     * @param includeHeaders flag passed on to {@link ExcelUtils#writeSheet}
+     * @param includeHeaders flag passed on to {@link ExcelUtils#writeExcelSheet}
      * @param zipOutputStream ZipOutputStream object of workbook zip
      */
     @Override
     public void exportConnections(ZipOutputStream zipOutputStream, Workbook workbook,
                                                               String projectId, boolean includeHeaders) {
-        Collection<Iec61850Connection> connections = (projectId == null) ? connectionService.findAll() : connectionService.findByProjectId(projectId);
-        ExcelUtils.writeSheet(workbook, getSheetName(), connections, getColumns(), includeHeaders);
+        Collection<Iec61850Connection> connections = (projectId == null) ? connectionService.findAllConnections() : connectionService.findConnectionsByProjectId(projectId);
+        ExcelUtils.writeExcelSheet(workbook, getSheetName(), connections, getColumns(), includeHeaders);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import lombok.RequiredArgsConstructor;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 public class Iec61850ConnectionItemHandler implements ModelSaver<Iec61850Connection> {
 
-    private final Iec61850DeviceService connectionService;
+    private final Iec61850ConnectionAccessor connectionService;
 
     /**
      * Saves given IEC61850 Connection by using connectionService.
@@ -20,6 +20,6 @@ public class Iec61850ConnectionItemHandler implements ModelSaver<Iec61850Connect
      */
     @Override
     public void saveModel(Iec61850Connection connection) {
-        connectionService.saveOrUpdateConnection(connection, false);
+        connectionService.upsertConnection(connection, false);
     }
 }

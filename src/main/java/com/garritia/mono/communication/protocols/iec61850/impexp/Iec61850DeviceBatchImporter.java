@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class Iec61850DeviceBatchImporter implements BatchSaver<Iec61850Device> {
 
     @Autowired
-    private Iec61850DeviceService deviceService;
+    private Iec61850ConnectionAccessor deviceService;
 
     /**
      * Bulk save iec61850 stations
@@ -22,6 +22,6 @@ public class Iec61850DeviceBatchImporter implements BatchSaver<Iec61850Device> {
      */
     @Override
     public void saveBatch(List<Iec61850Device> stations) {
-        deviceService.bulkSaveDevices(stations, false);
+        deviceService.upsertDevices(stations, false);
     }
 }

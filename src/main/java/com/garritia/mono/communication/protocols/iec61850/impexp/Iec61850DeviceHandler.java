@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -14,11 +14,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class Iec61850DeviceHandler extends AbstractSheetImporter<Iec61850Device> {
 
-    private final Iec61850DeviceService iec61850Service;
+    private final Iec61850ConnectionAccessor iec61850Service;
 
     @Override
-    protected void persistDevice(Iec61850Device device) {
-        iec61850Service.saveDevice(device);
+    protected void prepareItem(Iec61850Device device) {
+        iec61850Service.prepareDevice(device);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class Iec61850DeviceHandler extends AbstractSheetImporter<Iec61850Device>
         return MapVariableController.decodeString("");
     }
 
-    public Iec61850DeviceHandler(ModelExtractor<Iec61850Device> modelExtractor, ModelSaver<Iec61850Device> modelWriter, BatchSaver<Iec61850Device> batchWriter, Iec61850DeviceService iec61850Service) {
+    public Iec61850DeviceHandler(ModelExtractor<Iec61850Device> modelExtractor, ModelSaver<Iec61850Device> modelWriter, BatchSaver<Iec61850Device> batchWriter, Iec61850ConnectionAccessor iec61850Service) {
         super(modelExtractor, modelWriter, batchWriter);
         this.iec61850Service = iec61850Service;
     }

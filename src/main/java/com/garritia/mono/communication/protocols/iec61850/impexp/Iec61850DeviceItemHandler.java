@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import lombok.RequiredArgsConstructor;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 public class Iec61850DeviceItemHandler implements ModelSaver<Iec61850Device> {
 
-    private final Iec61850DeviceService deviceService;
+    private final Iec61850ConnectionAccessor deviceService;
 
     /**
      * Saves given IEC61850 station by using deviceService.
@@ -20,6 +20,6 @@ public class Iec61850DeviceItemHandler implements ModelSaver<Iec61850Device> {
      */
     @Override
     public void saveModel(Iec61850Device device) {
-        deviceService.saveOrUpdateDevice(device, false);
+        deviceService.upsertDevice(device, false);
     }
 }

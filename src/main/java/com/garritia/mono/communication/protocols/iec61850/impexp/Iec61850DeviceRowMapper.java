@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.iec61850.impexp;
 import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.script.model.ScriptApiCallDto;
@@ -20,7 +20,7 @@ public class Iec61850DeviceRowMapper extends AbstractSheetExtractor<Iec61850Devi
 
     private final ProjectService projectService;
 
-    private final Iec61850DeviceService iec61850Service;
+    private final Iec61850ConnectionAccessor iec61850Service;
 
     @Override
     protected Iec61850Device parseRow(final Row header, final Row rec, ZipFile impFile) {
@@ -52,13 +52,13 @@ public class Iec61850DeviceRowMapper extends AbstractSheetExtractor<Iec61850Devi
             }
         }
         String projectId1 = projectService.getProjectByName(projectName).getId();
-        Iec61850Connection iec61850Connection = iec61850Service.findConnection(projectId1, iec61850connName);
+        Iec61850Connection iec61850Connection = iec61850Service.getConnectionByProjectAndName(projectId1, iec61850connName);
         iec61850Device.setConnection(iec61850Connection);
         iec61850Device.setConnectionId(iec61850Connection.getId());
         return iec61850Device;
     }
 
-    public Iec61850DeviceRowMapper(ProjectService projectService, Iec61850DeviceService iec61850Service) {
+    public Iec61850DeviceRowMapper(ProjectService projectService, Iec61850ConnectionAccessor iec61850Service) {
         this.projectService = projectService;
         this.iec61850Service = iec61850Service;
     }

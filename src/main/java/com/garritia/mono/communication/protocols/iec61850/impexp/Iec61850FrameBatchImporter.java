@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class Iec61850FrameBatchImporter implements BatchSaver<Iec61850Frame> {
 
     @Autowired
-    private Iec61850DeviceService frameService;
+    private Iec61850ConnectionAccessor frameService;
 
     /**
      * Bulk save iec61850 frames
@@ -22,6 +22,6 @@ public class Iec61850FrameBatchImporter implements BatchSaver<Iec61850Frame> {
      */
     @Override
     public void saveBatch(List<Iec61850Frame> frames) {
-        frameService.bulkSaveFrames(frames, false);
+        frameService.upsertFrames(frames, false);
     }
 }

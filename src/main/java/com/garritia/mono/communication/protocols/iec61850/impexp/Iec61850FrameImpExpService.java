@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.impexp.enums.ImportExportType;
 import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class Iec61850FrameImpExpService extends AbstractSheetImporter<Iec61850Frame>{
 
-    private final Iec61850DeviceService frameService;
+    private final Iec61850ConnectionAccessor frameService;
 
     /**
      * Instantiates a new IEC61850 frame imp exp service.
@@ -25,13 +25,13 @@ public class Iec61850FrameImpExpService extends AbstractSheetImporter<Iec61850Fr
      * @param modelExtractor the model extractor for frame
      * @param itemHandler    the item handler for frame
      * @param batchImporter  the batch importer for frame
-     * @param frameService    instance of {@link Iec61850DeviceService} to use in
+     * @param frameService    instance of {@link Iec61850ConnectionAccessor} to use in
      *                       {@link #prepareItem(Iec61850Frame)} function
      */
     public Iec61850FrameImpExpService(ModelExtractor<Iec61850Frame> modelExtractor,
                                       ModelSaver<Iec61850Frame> itemHandler,
                                       BatchSaver<Iec61850Frame> batchImporter,
-                                      Iec61850DeviceService frameService) {
+                                      Iec61850ConnectionAccessor frameService) {
         super(modelExtractor, itemHandler, batchImporter);
         this.frameService = frameService;
     }
@@ -43,7 +43,7 @@ public class Iec61850FrameImpExpService extends AbstractSheetImporter<Iec61850Fr
      */
     @Override
     protected void prepareItem(Iec61850Frame frame) {
-        frameService.saveOrUpdateFrame(frame);
+        frameService.prepareFrame(frame);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.services.imports.AbstractVariableExp
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.config.ServerConnectorConfig;
 import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class Iec61850FrameRowMapper extends AbstractSheetExtractor<Iec61850Frame> {
     @Autowired
-    Iec61850DeviceService iec61850Service;
+    Iec61850ConnectionAccessor iec61850Service;
     @Autowired
     ProjectService projectService;
 
@@ -62,8 +62,8 @@ public class Iec61850FrameRowMapper extends AbstractSheetExtractor<Iec61850Frame
             }
         }
         String projectId = projectService.getProjectByName(projectName).getId();
-        Iec61850Connection iec61850Connection = iec61850Service.findConnection(projectId, iec61850ConnName);
-        Iec61850Device iec61850Device = iec61850Service.findDevice(iec61850Connection.getId(), iec61850DevName);
+        Iec61850Connection iec61850Connection = iec61850Service.getConnectionByProjectAndName(projectId, iec61850ConnName);
+        Iec61850Device iec61850Device = iec61850Service.getDeviceByName(iec61850Connection.getId(), iec61850DevName);
         importedFrame.setDevice(iec61850Device);
         importedFrame.setDeviceId(iec61850Device.getId());
         return importedFrame;

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connecti
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.space.restcontrollers.SpaceController;
 import com.garritia.mono.user.restcontrollers.UserController;
 
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class Iec61850SearchFieldConfig
-        extends AbstractConnectionExporter<Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable, Iec61850DeviceService> {
+        extends AbstractConnectionExporter<Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable, Iec61850ConnectionAccessor> {
 
     private final Map<String, Function<Iec61850Device, Object>> deviceFieldMap =
             ImmutableMap.<String, Function<Iec61850Device, Object>>builder()
@@ -53,7 +53,7 @@ public class Iec61850SearchFieldConfig
         return UserController.unscrambleString("");
     }
 
-    protected Iec61850SearchFieldConfig(Iec61850DeviceService iec61850DeviceRepository) {
+    protected Iec61850SearchFieldConfig(Iec61850ConnectionAccessor iec61850DeviceRepository) {
         super(iec61850DeviceRepository);
     }
 }

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850ConnectionService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850VariableService;
 import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 public class Iec61850VariableBatchImporter implements BatchSaver<Iec61850Variable> {
 
     @Autowired
-    private Iec61850ConnectionService variableService;
+    private Iec61850VariableService variableService;
 
     /**
      * Bulk save iec61850 variables

@@ -8,7 +8,7 @@ import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connecti
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.services.Iec61850DeviceService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850ConnectionAccessor;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttSetValueRequestSummary;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectService;
@@ -22,7 +22,7 @@ public class Iec61850VariableCellReader extends VariableImporter2<Iec61850Connec
 
     public Iec61850VariableCellReader(ProjectService projectService,
                                       ExpressionService expressionService,
-                                      Iec61850DeviceService iec61850DeviceService) {
+                                      Iec61850ConnectionAccessor iec61850DeviceService) {
         super(projectService, expressionService, iec61850DeviceService);
     }
 

@@ -7,7 +7,7 @@ import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connecti
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850ConnectionService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850VariableService;
 import com.garritia.mono.job.restcontrollers.JobController;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ public class Iec61850VariableExcelExporter extends AbstractVariableExporter<Iec6
                     .put(JobController.decode(""), Iec61850Variable::getObjectReference)
                     .build();
 
-    protected Iec61850VariableExcelExporter(Iec61850ConnectionService connectionService) {
+    protected Iec61850VariableExcelExporter(Iec61850VariableService connectionService) {
         super(connectionService);
     }
 

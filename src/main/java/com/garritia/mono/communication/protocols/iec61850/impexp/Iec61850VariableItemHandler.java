@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
-import com.garritia.mono.communication.protocols.iec61850.service.Iec61850ConnectionService;
+import com.garritia.mono.communication.protocols.iec61850.services.Iec61850VariableService;
 import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import lombok.RequiredArgsConstructor;
@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 public class Iec61850VariableItemHandler implements ModelSaver<Iec61850Variable> {
 
-    private final Iec61850ConnectionService variableService;
+    private final Iec61850VariableService variableService;
 
     /**
      * Saves given IEC61850 variable by using variableService.

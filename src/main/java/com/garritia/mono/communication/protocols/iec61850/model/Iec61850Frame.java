@@ -25,6 +25,12 @@ import org.hibernate.annotations.SQLRestriction;
 @Setter
 public class Iec61850Frame extends Frame<Iec61850Device, Iec61850Variable> {
 
+    /**
+     * Reference of the logical node the frame reads
+     */
+    @Column(name = "object_reference")
+    private String objectReference;
+
 
     @JsonIgnore
     @OneToMany(mappedBy = "frame")

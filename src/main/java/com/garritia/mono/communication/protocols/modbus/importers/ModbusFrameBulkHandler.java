@@ -17,6 +17,6 @@ public class ModbusFrameBulkHandler implements BatchSaver<ModbusFrame> {
 
     @Override
     public void saveBatch(List<ModbusFrame> modelList) {
-        modbusService.saveFrames(modelList, false);
+        modbusService.upsertFrames(modelList, false);
     }
 }

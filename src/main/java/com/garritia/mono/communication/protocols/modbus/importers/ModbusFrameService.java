@@ -11,7 +11,7 @@ import com.garritia.mono.impexp.rowimport.ModelSaver;
 
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("modbusFrameSheetImporter")
 public class ModbusFrameService extends AbstractSheetImporter<ModbusFrame> {
 
     private final ModbusConnectionService modbusService;

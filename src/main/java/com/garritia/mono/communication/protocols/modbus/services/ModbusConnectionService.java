@@ -52,7 +52,7 @@ public class ModbusConnectionService extends AbstractConnectionService<
     }
 
     @Override
-    protected void validateProtocol(ModbusConnection oldConnection, ModbusConnection newConnection) {
+    public void ensureSameProtocol(ModbusConnection oldConnection, ModbusConnection newConnection) {
         if (!VALID_PROTOCOLS.contains(newConnection.getProtocol())) {
             throw new MismatchException("Protocol must be one of: "+VALID_PROTOCOLS.stream().map(ProtocolType::getValue).toList());
         }

@@ -23,12 +23,12 @@ public class S7ConnectionHooks extends AbstractConnectionHandler<S7Connection> {
     }
 
     @Override
-    protected void onImport(S7Connection connection) {
+    protected void prepareModel(S7Connection connection) {
         s7ProtocolService.prepareConnection(connection);
     }
 
     @Override
-    public String getTypeKey() {
+    public String getSheetName() {
         return ServerConnectorConfig.unscrambleValue("");
     }
 }

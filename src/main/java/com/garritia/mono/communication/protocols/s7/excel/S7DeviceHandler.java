@@ -47,7 +47,7 @@ public class S7DeviceHandler extends AbstractSheetImporter<S7Device> {
     }
 
     @Override
-    protected void onImport(S7Device device) {
+    protected void prepareItem(S7Device device) {
         s7ProtocolService.prepareDevice(device);
     }
 

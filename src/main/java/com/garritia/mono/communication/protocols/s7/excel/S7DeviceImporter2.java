@@ -14,7 +14,7 @@ public class S7DeviceImporter2 implements ModelSaver<S7Device> {
     ConnectionService deviceService;
 
     @Override
-    public void save(S7Device device) {
+    public void saveModel(S7Device device) {
         deviceService.upsertDevice(device, false);
     }
 }

@@ -28,7 +28,7 @@ public class S7FrameExporter
     }
 
     @Override
-    protected void exportFrame(S7Frame frame) {
+    protected void prepareItem(S7Frame frame) {
         frameService.upsertFrame(frame, false);
     }
 

@@ -14,7 +14,7 @@ public class S7FrameImporter2 implements ModelSaver<S7Frame> {
     ConnectionService frameService;
 
     @Override
-    public void save(S7Frame frame) {
+    public void saveModel(S7Frame frame) {
         frameService.upsertFrame(frame, false);
     }
 }

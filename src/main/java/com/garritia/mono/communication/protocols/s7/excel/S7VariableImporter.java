@@ -28,7 +28,7 @@ public class S7VariableImporter extends VariableImporter2<S7Connection, S7Device
      * @param cell  the cell at field location
      */
     @Override
-    protected void applyCell(S7Variable variable, String field, Cell cell) {
+    protected void setVariableCell(S7Variable variable, String field, Cell cell) {
         if (field.equals(MailerProvider.unscrambleValue(""))) {
             variable.setStartAddress((int) cell.getNumericCellValue());
         } else if (field.equals(SearchService.unscrambleValue(""))) {

@@ -14,7 +14,7 @@ public class S7VariableImporter2 implements ModelSaver<S7Variable> {
     VariableService variableService;
 
     @Override
-    public void save(S7Variable variable) {
+    public void saveModel(S7Variable variable) {
         variableService.saveOrUpdateVariable(variable, false);
     }
 }

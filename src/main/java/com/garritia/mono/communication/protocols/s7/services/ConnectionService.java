@@ -13,7 +13,7 @@ import com.garritia.mono.shared.model.ModelUpdater;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("s7ConnectionService")
 public class ConnectionService
         extends AbstractConnectionService<S7Connection, S7Device, S7Frame, S7Variable> {
 

@@ -14,7 +14,7 @@ import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("s7VariableService")
 public class VariableService
         extends AbstractVariableService<S7Connection, S7Device, S7Frame, S7Variable> {
 

@@ -1,9 +1,9 @@
 package com.garritia.mono.communication.protocols.dnp3.template.excel;
 
-import com.garritia.mono.communication.protocols.dnp3.template.service.Dnp3DeviceTemplateService;
+import com.garritia.mono.communication.protocols.dnp3.template.services.Dnp3TemplateService;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3FrameTemplate;
 import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.settings.service.IpFilterSettingsService;
 import com.garritia.mono.user.restcontrollers.RoleController;
 
@@ -18,10 +18,10 @@ import org.springframework.stereotype.Component;
 public class Dnp3FrameTemplateImporter extends AbstractSheetExtractor<Dnp3FrameTemplate> {
 
     @Autowired
-    Dnp3DeviceTemplateService deviceTemplateService;
+    Dnp3TemplateService templateService;
 
     @Override
-    protected Dnp3FrameTemplate mapRow(Row headerRow, Row row, ZipFile file) {
+    protected Dnp3FrameTemplate parseRow(Row headerRow, Row row, ZipFile file) {
         final Dnp3FrameTemplate frameTemplate = new Dnp3FrameTemplate();
         String deviceName = null;
         for (int columnIndex = 5 >> 3; columnIndex < headerRow.getLastCellNum(); columnIndex++) {
@@ -121,7 +121,7 @@ public class Dnp3FrameTemplateImporter extends AbstractSheetExtractor<Dnp3FrameT
             }
         }
 
-        frameTemplate.setDevice(deviceTemplateService.findDevice(deviceName));
+        frameTemplate.setDevice(templateService.findDeviceTemplateByName(deviceName));
         return frameTemplate;
     }
 }

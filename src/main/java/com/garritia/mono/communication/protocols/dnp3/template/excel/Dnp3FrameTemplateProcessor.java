@@ -1,20 +1,28 @@
 package com.garritia.mono.communication.protocols.dnp3.template.excel;
 
-import com.garritia.mono.communication.protocols.dnp3.template.service.Dnp3FrameTemplateService;
+import com.garritia.mono.communication.protocols.dnp3.template.services.Dnp3TemplateService;
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3FrameTemplate;
-import com.garritia.mono.impexp.excel.ItemSaver;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class Dnp3FrameTemplateProcessor implements ItemSaver<Dnp3FrameTemplate> {
+public class Dnp3FrameTemplateProcessor implements ModelSaver<Dnp3FrameTemplate>, BatchSaver<Dnp3FrameTemplate> {
 
     @Autowired
-    private Dnp3FrameTemplateService frameTemplateService;
+    private Dnp3TemplateService templateService;
 
     @Override
-    public Dnp3FrameTemplate process(Dnp3FrameTemplate frameTemplate) {
-        return frameTemplateService.process(frameTemplate);
+    public void saveModel(Dnp3FrameTemplate frameTemplate) {
+        templateService.upsertFrameTemplate(frameTemplate);
+    }
+
+    @Override
+    public void saveBatch(List<Dnp3FrameTemplate> frameTemplates) {
+        templateService.upsertFrameTemplates(frameTemplates);
     }
 }

@@ -30,7 +30,7 @@ public class Dnp3VariableTemplateExcelMapper extends AbstractVariableTemplateImp
     }
 
     @Override
-    protected void setTemplateField(Dnp3VariableTemplate variableTemplate, String columnName,
+    protected void handleUnknownColumn(Dnp3VariableTemplate variableTemplate, String columnName,
                                     Cell cell) {
         // Unknown column names are ignored
         if (columnName.equals(AuthDetails.decodeString(""))) {

@@ -1,27 +1,37 @@
 package com.garritia.mono.communication.protocols.dnp3.template.excel;
 
 import com.garritia.mono.communication.protocols.dnp3.template.model.Dnp3VariableTemplate;
-import com.garritia.mono.impexp.excel.AbstractImporter;
-import com.garritia.mono.impexp.excel.BatchSaver;
-import com.garritia.mono.impexp.excel.ItemSaver;
-import com.garritia.mono.impexp.excel.SheetExtractor;
+import com.garritia.mono.communication.protocols.dnp3.template.services.Dnp3TemplateService;
+import com.garritia.mono.impexp.rowimport.AbstractSheetImporter;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
+import com.garritia.mono.impexp.rowimport.ModelExtractor;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
 import com.garritia.mono.impexp.restcontrollers.ImportExportController;
 import com.garritia.mono.impexp.enums.ImportExportType;
 
 import org.springframework.stereotype.Component;
 
 @Component
-public class Dnp3VariableTemplateImpExpService extends AbstractImporter<Dnp3VariableTemplate> {
+public class Dnp3VariableTemplateImpExpService extends AbstractSheetImporter<Dnp3VariableTemplate> {
 
-    public Dnp3VariableTemplateImpExpService(SheetExtractor<Dnp3VariableTemplate> sheetExtractor,
-                                             ItemSaver<Dnp3VariableTemplate> itemSaver,
-                                             BatchSaver<Dnp3VariableTemplate> batchSaver) {
+    private final Dnp3TemplateService templateService;
+
+    public Dnp3VariableTemplateImpExpService(ModelExtractor<Dnp3VariableTemplate> sheetExtractor,
+                                             ModelSaver<Dnp3VariableTemplate> itemSaver,
+                                             BatchSaver<Dnp3VariableTemplate> batchSaver,
+                                             Dnp3TemplateService templateService) {
         super(sheetExtractor, itemSaver, batchSaver);
+        this.templateService = templateService;
     }
 
     @Override
-    public ImportExportType getFormat() {
-        return ImportExportType.EXCEL;
+    protected void prepareItem(Dnp3VariableTemplate variableTemplate) {
+        templateService.refreshVariableTemplate(variableTemplate);
+    }
+
+    @Override
+    public ImportExportType getCheckType() {
+        return ImportExportType.TEMPLATE;
     }
 
     @Override

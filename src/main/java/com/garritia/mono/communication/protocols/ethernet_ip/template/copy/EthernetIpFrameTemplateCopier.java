@@ -15,7 +15,7 @@ public class EthernetIpFrameTemplateCopier implements ItemSaver<EthernetIpFrameT
 
     @Override
     public EthernetIpFrameTemplate save(EthernetIpFrameTemplate template) {
-        return copyService.copy(template);
+        return copyService.save(template);
     }
 
 }

@@ -59,7 +59,7 @@ public class EthernetIpFrameTemplateRowParser
                 }
             }
         }
-        fillModel.setDevice(deviceTemplateService.findDeviceByName(deviceName));
+        fillModel.setDevice(deviceTemplateService.findDeviceTemplate(deviceName));
         return fillModel;
     }
 

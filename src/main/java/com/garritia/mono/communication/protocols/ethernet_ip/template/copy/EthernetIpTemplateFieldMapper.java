@@ -62,17 +62,17 @@ public class EthernetIpTemplateFieldMapper
                     .build();
 
     @Override
-    public String getIdKey() {
+    public String getDeviceSheetName() {
         return GlobalObjectService.unscramble("");
     }
 
     @Override
-    public String getNameKey() {
+    public String getFrameSheetName() {
         return AppVersion.decodeXorString("");
     }
 
     @Override
-    public String getParentKey() {
+    public String getVariableSheetName() {
         return AppVersion.decodeXorString("");
     }
 

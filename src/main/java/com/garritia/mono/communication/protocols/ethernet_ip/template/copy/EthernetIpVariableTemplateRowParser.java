@@ -56,7 +56,7 @@ public class EthernetIpVariableTemplateRowParser
      * @param valueCell      cell containing the value
      */
     @Override
-    protected void applyCell(EthernetIpVariableTemplate template, String headerCellText, Cell valueCell) {
+    protected void applyExtraColumn(EthernetIpVariableTemplate template, String headerCellText, Cell valueCell) {
         if (headerCellText.equals(Notification.unscrambleText(""))) {
             template.setType(EthernetIpVariableType.fromString(valueCell.getStringCellValue()));
         } else if (headerCellText.equals(VariableValue.decodeXorString(""))) {

@@ -36,6 +36,6 @@ public class FatekDeviceTemplateImportService extends AbstractSheetImporter<Fate
 
     @Override
     protected void prepareItem(FatekDeviceTemplate modelObject) {
-        templateService.refreshDeviceTemplate(modelObject);
+        templateService.processDeviceTemplate(modelObject);
     }
 }

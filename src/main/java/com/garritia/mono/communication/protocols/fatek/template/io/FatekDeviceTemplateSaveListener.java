@@ -14,7 +14,7 @@ public class FatekDeviceTemplateSaveListener implements ModelSaver<FatekDeviceTe
     FatekTemplateService templateService;
 
     @Override
-    public void onSave(FatekDeviceTemplate fatekDeviceTemplate) {
+    public void saveModel(FatekDeviceTemplate fatekDeviceTemplate) {
         templateService.upsertDeviceTemplate(fatekDeviceTemplate);
     }
 }

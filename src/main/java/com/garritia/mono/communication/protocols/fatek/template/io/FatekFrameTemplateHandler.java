@@ -34,7 +34,7 @@ public class FatekFrameTemplateHandler extends AbstractSheetImporter<FatekFrameT
     }
 
     @Override
-    protected void persistTemplate(FatekFrameTemplate model) {
+    protected void prepareItem(FatekFrameTemplate model) {
         templateService.processFrameTemplate(model);
     }
 }

@@ -30,7 +30,7 @@ public class FatekVariableTemplateExcelParser
     }
 
     @Override
-    protected void setField(FatekVariableTemplate fatekVariableTemplate,
+    protected void handleUnknownColumn(FatekVariableTemplate fatekVariableTemplate,
                             String fieldKey, Cell fieldValue) {
         if (fieldKey.equals(VariableService.decodeString(""))) {
             fatekVariableTemplate.setStartAddress((int) fieldValue.getNumericCellValue());

@@ -35,7 +35,7 @@ public class FatekVariableTemplateHandler extends AbstractSheetImporter<FatekVar
     }
 
     @Override
-    protected void persistTemplate(FatekVariableTemplate model) {
+    protected void prepareItem(FatekVariableTemplate model) {
         templateService.refreshVariableTemplate(model);
     }
 }

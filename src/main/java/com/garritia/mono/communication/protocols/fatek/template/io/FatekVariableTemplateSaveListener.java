@@ -14,7 +14,7 @@ public class FatekVariableTemplateSaveListener implements ModelSaver<FatekVariab
     FatekTemplateService templateService;
 
     @Override
-    public void onSave(FatekVariableTemplate fatekVariableTemplate) {
+    public void saveModel(FatekVariableTemplate fatekVariableTemplate) {
         templateService.upsertVariableTemplate(fatekVariableTemplate);
     }
 }

@@ -21,7 +21,7 @@ public class Iec104ConnectionExportColumns
 
     private final Map<String, Function<Iec104Connection, Object>> columnGetters = ImmutableMap
             .<String, Function<Iec104Connection, Object>>builder()
-            .putAll(commonConnectionColumns)
+            .putAll(super.columnGetters)
             .put(ExtractResult.decodeString(""), Iec104Connection::getCotFieldLength)
             .put(AuditDefaults.decodeString(""), Iec104Connection::getCommonAddressFieldLength)
             .put(ExtractResult.decodeString(""), Iec104Connection::getIoaFieldLength)

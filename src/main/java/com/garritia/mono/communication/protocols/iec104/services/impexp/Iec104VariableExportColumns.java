@@ -21,7 +21,7 @@ public class Iec104VariableExportColumns extends
 
     private final Map<String, Function<Iec104Variable, Object>> columnGetters = ImmutableMap
         .<String, Function<Iec104Variable, Object>>builder()
-        .putAll(commonVariableColumns)
+        .putAll(variableColumns)
         .put(FunctionMetadata.decodeString(""), Iec104Variable::getUseIoaAddresses)
         .put(LogConfig.decodeString(""), Iec104Variable::getReadAddress)
         .put(FunctionMetadata.decodeString(""), Iec104Variable::getWriteAddress)

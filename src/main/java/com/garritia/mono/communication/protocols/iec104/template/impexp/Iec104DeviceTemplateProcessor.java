@@ -37,7 +37,7 @@ public class Iec104DeviceTemplateProcessor
     }
 
     @Override
-    protected void persistTemplate(Iec104DeviceTemplate template) {
-        templateService.refreshDeviceTemplate(template);
+    protected void prepareItem(Iec104DeviceTemplate template) {
+        templateService.processDeviceTemplate(template);
     }
 }

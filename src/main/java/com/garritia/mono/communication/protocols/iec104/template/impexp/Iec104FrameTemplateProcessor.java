@@ -30,7 +30,7 @@ public class Iec104FrameTemplateProcessor extends AbstractSheetImporter<Iec104Fr
     }
 
     @Override
-    protected void persistTemplate(Iec104FrameTemplate template) {
+    protected void prepareItem(Iec104FrameTemplate template) {
         templateService.processFrameTemplate(template);
     }
 

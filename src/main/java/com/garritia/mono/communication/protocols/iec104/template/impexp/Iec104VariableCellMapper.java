@@ -41,7 +41,7 @@ public class Iec104VariableCellMapper extends
     }
 
     @Override
-    protected void mapCellToVariable(Iec104VariableTemplate variableTemplate, String name,
+    protected void handleUnknownColumn(Iec104VariableTemplate variableTemplate, String name,
             Cell cell) {
         // Column names are matched by hash code first, then by value
         switch (name.hashCode()) {

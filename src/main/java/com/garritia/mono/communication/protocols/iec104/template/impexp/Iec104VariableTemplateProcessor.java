@@ -18,7 +18,7 @@ public class Iec104VariableTemplateProcessor
     private final Iec104TemplateService templateService;
 
     @Override
-    protected void persistTemplate(Iec104VariableTemplate template) {
+    protected void prepareItem(Iec104VariableTemplate template) {
         templateService.refreshVariableTemplate(template);
     }
 

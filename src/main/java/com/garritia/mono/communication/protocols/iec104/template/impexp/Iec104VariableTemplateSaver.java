@@ -16,7 +16,7 @@ public class Iec104VariableTemplateSaver implements ModelSaver<Iec104VariableTem
     }
 
     @Override
-    public void saveVariable(Iec104VariableTemplate variableTemplate) {
+    public void saveModel(Iec104VariableTemplate variableTemplate) {
         templateService.upsertVariableTemplate(variableTemplate);
     }
 }

@@ -25,6 +25,12 @@ import org.hibernate.annotations.SQLRestriction;
 @Setter
 public class Iec61850FrameTemplate extends FrameTemplate<Iec61850DeviceTemplate, Iec61850VariableTemplate> {
 
+    /**
+     * Reference of the logical node the frame reads
+     */
+    @Column(name = "object_reference")
+    private String objectReference;
+
 
     @JsonIgnore
     @OneToMany(mappedBy = "frame")

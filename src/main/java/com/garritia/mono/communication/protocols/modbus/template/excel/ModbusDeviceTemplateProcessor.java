@@ -17,6 +17,6 @@ public class ModbusDeviceTemplateProcessor
     /** {@inheritDoc} */
     @Override
     public ModbusDeviceTemplate save(ModbusDeviceTemplate deviceTemplate) {
-        return deviceTemplateService.process(deviceTemplate);
+        return deviceTemplateService.save(deviceTemplate);
     }
 }

@@ -27,43 +27,43 @@ public class ModbusTemplateFieldMappings extends
 
     private final Map<String, Function<ModbusDeviceTemplate, Object>> deviceFieldGetters = ImmutableMap
             .<String, Function<ModbusDeviceTemplate, Object>>builder()
-            .putAll(baseDeviceFieldGetters)
+            .putAll(baseDeviceGetters)
             .put(GlobalObjectService.unscramble(""), ModbusDeviceTemplate::getStationAddress)
             .put(AbstractDeviceColumns.unscramble(""), ModbusDeviceTemplate::getScanTime)
             .put(GlobalObjectService.unscramble(""), ModbusDeviceTemplate::getScanType)
             .put(AbstractDeviceColumns.unscramble(""), ModbusDeviceTemplate::getRetainFlag)
-            .put(GlobalObjectService.unscramble(""), DeviceTemplate::getProperties)
+            .put(GlobalObjectService.unscramble(""), ModbusDeviceTemplate::getProperties)
             .build();
 
     private final Map<String, Function<ModbusVariableTemplate, Object>> variableFieldGetters;
 
     /** {@inheritDoc} */
     @Override
-    protected Map<String, Function<ModbusVariableTemplate, Object>> getVariableFieldGetters() {
+    protected Map<String, Function<ModbusVariableTemplate, Object>> getVariableGetters() {
         return variableFieldGetters;
     }
 
     /** {@inheritDoc} */
     @Override
-    protected Map<String, Function<ModbusFrameTemplate, Object>> getFrameFieldGetters() {
+    protected Map<String, Function<ModbusFrameTemplate, Object>> getFrameGetters() {
         return frameFieldGetters;
     }
 
     /** {@inheritDoc} */
     @Override
-    public String getSheetName() {
+    public String getDeviceSheetName() {
         return AbstractDeviceColumns.unscramble("");
     }
 
     /** {@inheritDoc} */
     @Override
-    public String getHeaderKey() {
+    public String getFrameSheetName() {
         return AbstractDeviceColumns.unscramble("");
     }
 
     /** {@inheritDoc} */
     @Override
-    protected Map<String, Function<ModbusDeviceTemplate, Object>> getDeviceFieldGetters() {
+    protected Map<String, Function<ModbusDeviceTemplate, Object>> getDeviceGetters() {
         return deviceFieldGetters;
     }
 
@@ -77,7 +77,7 @@ public class ModbusTemplateFieldMappings extends
 
         this.frameFieldGetters = ImmutableMap
                 .<String, Function<ModbusFrameTemplate, Object>>builder()
-                .putAll(baseFrameFieldGetters)
+                .putAll(baseFrameGetters)
                 .put(AbstractDeviceColumns.unscramble(""), frameTemplate -> frameTemplate.getType().getValue())
                 .put(GlobalObjectService.unscramble(""), ModbusFrameTemplate::getStartAddress)
                 .put(AbstractDeviceColumns.unscramble(""), ModbusFrameTemplate::getQuantity)
@@ -86,7 +86,7 @@ public class ModbusTemplateFieldMappings extends
 
         this.variableFieldGetters = ImmutableMap
                 .<String, Function<ModbusVariableTemplate, Object>>builder()
-                .putAll(baseVariableFieldGetters)
+                .putAll(baseVariableGetters)
                 .put(AbstractDeviceColumns.unscramble(""), variableTemplate -> variableTemplate.getType().getValue())
                 .put(GlobalObjectService.unscramble(""), ModbusVariableTemplate::getStartAddress)
                 .put(AbstractDeviceColumns.unscramble(""), ModbusVariableTemplate::getByteSwapFlag)
@@ -98,7 +98,7 @@ public class ModbusTemplateFieldMappings extends
 
     /** {@inheritDoc} */
     @Override
-    public String getTypeName() {
+    public String getVariableSheetName() {
         return GlobalObjectService.unscramble("");
     }
 }

@@ -30,7 +30,7 @@ public class ModbusVariableTemplateExcelReader extends VariableTemplateRowReader
 
     /** {@inheritDoc} */
     @Override
-    protected void applyCellValue(ModbusVariableTemplate variableTemplate, String key, Cell cell) {
+    protected void applyExtraColumn(ModbusVariableTemplate variableTemplate, String key, Cell cell) {
         if (key.equals(SpaceContext.decodeString(""))) {
             variableTemplate.setStartAddress((int) cell.getNumericCellValue());
         } else if (key.equals(VariableFilter.unscramble(""))) {

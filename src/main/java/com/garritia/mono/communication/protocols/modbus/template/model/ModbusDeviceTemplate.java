@@ -41,6 +41,9 @@ public class ModbusDeviceTemplate extends DeviceTemplate<ModbusFrameTemplate> {
     @Column(name = "retain_flag")
     private Boolean retainFlag;
 
+    @Column(name = "properties")
+    private String properties;
+
     @JsonIgnore
     @OneToMany(mappedBy = "device")
     @SQLRestriction("deleted_dttm IS NULL")

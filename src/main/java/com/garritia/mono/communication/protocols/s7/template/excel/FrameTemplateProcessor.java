@@ -10,14 +10,14 @@ import org.springframework.stereotype.Component;
 /**
  * Bu sınıf, Excel dosyasından alınan S7 çerçeve şablonlarını tek tek kaydeder.
  */
-@Component
+@Component("s7FrameTemplateProcessor")
 public class FrameTemplateProcessor implements ItemSaver<S7FrameTemplate> {
 
     @Autowired
     private S7FrameTemplateService frameTemplateService;
 
     @Override
-    public S7FrameTemplate prepare(S7FrameTemplate source) {
+    public S7FrameTemplate save(S7FrameTemplate source) {
         return frameTemplateService.save(source);
     }
 }

@@ -66,7 +66,7 @@ public class S7FrameTemplateExcelImporter extends AbstractSheetExtractor<S7Frame
             }
         }
 
-        frame.setDevice(deviceService.findByName(deviceName));
+        frame.setDevice(deviceService.findDeviceTemplate(deviceName));
         return frame;
     }
 }

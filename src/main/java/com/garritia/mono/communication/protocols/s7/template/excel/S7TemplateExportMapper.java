@@ -27,7 +27,7 @@ public class S7TemplateExportMapper
 
     private final Map<String, Function<S7DeviceTemplate, Object>> deviceFunctions =
             ImmutableMap.<String, Function<S7DeviceTemplate, Object>>builder()
-                    .putAll(deviceBaseFunctions)
+                    .putAll(baseDeviceGetters)
                     .put(ImportResult.decodeLabel(""), S7DeviceTemplate::getScanTime)
                     .put(FiredAlarmList.decodeXorString(""), S7DeviceTemplate::getScanType)
                     .build();
@@ -36,7 +36,7 @@ public class S7TemplateExportMapper
 
     private final Map<String, Function<S7FrameTemplate, Object>> frameFunctions =
             ImmutableMap.<String, Function<S7FrameTemplate, Object>>builder()
-                    .putAll(frameBaseFunctions)
+                    .putAll(baseFrameGetters)
                     .put(ImportResult.decodeLabel(""), template -> template.getType().getValue())
                     .put(FiredAlarmList.decodeXorString(""), S7FrameTemplate::getStartAddress)
                     .put(ImportResult.decodeLabel(""), S7FrameTemplate::getQuantity)
@@ -44,12 +44,12 @@ public class S7TemplateExportMapper
                     .build();
 
     @Override
-    protected Map<String, Function<S7DeviceTemplate, Object>> getDeviceFunctions() {
+    protected Map<String, Function<S7DeviceTemplate, Object>> getDeviceGetters() {
         return deviceFunctions;
     }
 
     @Override
-    protected Map<String, Function<S7FrameTemplate, Object>> getFrameFunctions() {
+    protected Map<String, Function<S7FrameTemplate, Object>> getFrameGetters() {
         return frameFunctions;
     }
 
@@ -69,7 +69,7 @@ public class S7TemplateExportMapper
     }
 
     @Override
-    protected Map<String, Function<S7VariableTemplate, Object>> getVariableFunctions() {
+    protected Map<String, Function<S7VariableTemplate, Object>> getVariableGetters() {
         return variableFunctions;
     }
 
@@ -78,7 +78,7 @@ public class S7TemplateExportMapper
 
         this.variableFunctions =
                 ImmutableMap.<String, Function<S7VariableTemplate, Object>>builder()
-                        .putAll(variableBaseFunctions)
+                        .putAll(baseVariableGetters)
                         .put(ImportResult.decodeLabel(""), template -> template.getType().getValue())
                         .put(FiredAlarmList.decodeXorString(""), S7VariableTemplate::getStartAddress)
                         .put(ImportResult.decodeLabel(""), S7VariableTemplate::getBitOffset)

@@ -10,14 +10,14 @@ import org.springframework.stereotype.Component;
 /**
  * Bu sınıf, Excel dosyasından alınan S7 değişken şablonlarını tek tek kaydeder.
  */
-@Component
+@Component("s7VariableTemplateProcessor")
 public class VariableTemplateProcessor implements ItemSaver<S7VariableTemplate> {
 
     @Autowired
     private S7VariableTemplateService variableTemplateService;
 
     @Override
-    public S7VariableTemplate prepare(S7VariableTemplate source) {
+    public S7VariableTemplate save(S7VariableTemplate source) {
         return variableTemplateService.save(source);
     }
 }

@@ -12,20 +12,20 @@ import com.garritia.mono.communication.base.model.FrameSummary;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
-import com.garritia.mono.filesystem.storage.FileService;
-import com.garritia.mono.job.scheduler.JobScheduler;
+import com.garritia.mono.filesystem.service.FileInfoService;
+import com.garritia.mono.job.services.JobScheduler;
 import com.garritia.mono.log.services.LogConfig;
-import com.garritia.mono.script.services.ScriptExecutionService;
+import com.garritia.mono.script.services.ScriptRunner;
 
 import java.net.InetAddress;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * {@code Iec61850Client} for communicating with IEC 61850 server device
- * Extends {@link AbstractCommunicator}
+ * {@code Iec61850Service} for communicating with IEC 61850 server device
+ * Extends {@link Iec61850Connection2}
  */
-public class Iec61850Client extends AbstractCommunicator {
+public class Iec61850Service extends Iec61850Connection2 {
 
     // The server model which is retrieved by IEC 61850 client association
     private ServerModel serverModel;
@@ -38,14 +38,14 @@ public class Iec61850Client extends AbstractCommunicator {
     private final ClientEventListener eventListener = new ClientAssociationListener(this);
 
     /**
-     * Creates an instance of {@link Iec61850Client} with server properties
+     * Creates an instance of {@link Iec61850Service} with server properties
      */
-    public Iec61850Client(JobScheduler scheduler,
-                          ScriptExecutionService scriptExecutionService,
+    public Iec61850Service(JobScheduler scheduler,
+                          ScriptRunner scriptExecutionService,
                           LogConfig logConfig,
                           VariableValueService variableValueService,
                           LoggedVariableValueService loggedVariableValueService,
-                          FileService fileService, Iec61850Connection connection) {
+                          FileInfoService fileService, Iec61850Connection connection) {
         super(scheduler, scriptExecutionService, logConfig, variableValueService, loggedVariableValueService,
                 fileService, connection);
     }

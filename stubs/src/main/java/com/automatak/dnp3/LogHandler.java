@@ -1,0 +1,7 @@
+// Stand-in for the opendnp3 Java bindings (com.automatak.dnp3), which need a native library Maven Central does not serve; only the members the program calls.
+package com.automatak.dnp3;
+
+@FunctionalInterface
+public interface LogHandler {
+    void log(String entry);
+}

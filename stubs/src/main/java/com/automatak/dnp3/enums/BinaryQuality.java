@@ -1,0 +1,33 @@
+// Stand-in for the opendnp3 Java bindings (com.automatak.dnp3), which need a native library Maven Central does not serve; only the members the program calls.
+package com.automatak.dnp3.enums;
+
+/** One flag per bit of a measurement's quality byte. */
+public enum BinaryQuality {
+    ONLINE(0x01),
+    RESTART(0x02),
+    COMM_LOST(0x04),
+    REMOTE_FORCED(0x08),
+    LOCAL_FORCED(0x10),
+    CHATTER_FILTER(0x20),
+    RESERVED(0x40),
+    STATE(0x80);
+
+    private final int id;
+
+    BinaryQuality(int id) {
+        this.id = id;
+    }
+
+    public int toType() {
+        return id;
+    }
+
+    public static BinaryQuality fromType(int arg) {
+        for (BinaryQuality q : values()) {
+            if (q.id == arg) {
+                return q;
+            }
+        }
+        return null;
+    }
+}

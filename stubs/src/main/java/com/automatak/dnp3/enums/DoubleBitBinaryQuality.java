@@ -1,0 +1,33 @@
+// Stand-in for the opendnp3 Java bindings (com.automatak.dnp3), which need a native library Maven Central does not serve; only the members the program calls.
+package com.automatak.dnp3.enums;
+
+/** One flag per bit of a measurement's quality byte. */
+public enum DoubleBitBinaryQuality {
+    ONLINE(0x01),
+    RESTART(0x02),
+    COMM_LOST(0x04),
+    REMOTE_FORCED(0x08),
+    LOCAL_FORCED(0x10),
+    CHATTER_FILTER(0x20),
+    STATE1(0x40),
+    STATE2(0x80);
+
+    private final int id;
+
+    DoubleBitBinaryQuality(int id) {
+        this.id = id;
+    }
+
+    public int toType() {
+        return id;
+    }
+
+    public static DoubleBitBinaryQuality fromType(int arg) {
+        for (DoubleBitBinaryQuality q : values()) {
+            if (q.id == arg) {
+                return q;
+            }
+        }
+        return null;
+    }
+}

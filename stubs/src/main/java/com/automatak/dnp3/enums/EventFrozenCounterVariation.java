@@ -1,0 +1,6 @@
+// Stand-in for the opendnp3 Java bindings (com.automatak.dnp3), which need a native library Maven Central does not serve; only the members the program calls.
+package com.automatak.dnp3.enums;
+
+public enum EventFrozenCounterVariation {
+    Group23Var1, Group23Var2, Group23Var5, Group23Var6
+}

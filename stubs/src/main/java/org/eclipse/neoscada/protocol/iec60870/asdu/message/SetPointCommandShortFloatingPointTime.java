@@ -1,0 +1,61 @@
+// Stand-in for a later IEC 104 library release (not on Maven Central): set point command, short floating point value (IEEE STD 754) with time tag CP56Time2a (C_SE_TC_1, type 63).
+package org.eclipse.neoscada.protocol.iec60870.asdu.message;
+
+import org.eclipse.neoscada.protocol.iec60870.ProtocolOptions;
+import org.eclipse.neoscada.protocol.iec60870.asdu.ASDUHeader;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.ASDU;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.CommandValue;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddress;
+import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationStructure;
+
+import io.netty.buffer.ByteBuf;
+
+@ASDU(id = 63, name = "C_SE_TC_1", informationStructure = InformationStructure.SINGLE)
+public class SetPointCommandShortFloatingPointTime extends AbstractInformationObjectMessage {
+
+    private final CommandValue<Float> value;
+
+    private final byte type;
+
+    private final boolean execute;
+
+    public SetPointCommandShortFloatingPointTime(final ASDUHeader header, final InformationObjectAddress address,
+            final CommandValue<Float> value, final byte type, final boolean execute) {
+        super(header, address);
+        this.value = value;
+        this.type = type;
+        this.execute = execute;
+    }
+
+    public CommandValue<Float> getValue() {
+        return this.value;
+    }
+
+    public byte getType() {
+        return this.type;
+    }
+
+    public boolean isExecute() {
+        return this.execute;
+    }
+
+    @Override
+    public void encode(final ProtocolOptions options, final ByteBuf out) {
+        EncodeHelper.encodeHeader(this, options, null, this.header, out);
+        this.informationObjectAddress.encode(options, out);
+        final float v = this.value.getValue();
+        final int bits = Float.floatToIntBits(v);
+        SingleCommandTime.writeShort(out, bits);
+        SingleCommandTime.writeShort(out, bits >> 16);
+        // QOS: QL (bits 0-6), S/E (bit 7: 1 select, 0 execute)
+        out.writeByte(this.type & 0x7F | (this.execute ? 0x00 : 0x80));
+        SingleCommandTime.encodeTime(options, out, this.value.getTimestamp());
+    }
+
+    public static SetPointCommandShortFloatingPointTime parse(final ProtocolOptions options, final byte length, final ASDUHeader header, final ByteBuf data) {
+        final InformationObjectAddress address = InformationObjectAddress.parse(options, data);
+        final float v = Float.intBitsToFloat(SingleCommandTime.readShort(data) & 0xFFFF | SingleCommandTime.readShort(data) << 16);
+        final byte qos = data.readByte();
+        return new SetPointCommandShortFloatingPointTime(header, address, new CommandValue<>(v, SingleCommandTime.parseTime(options, data)), (byte) (qos & 0x7F), (qos & 0x80) == 0);
+    }
+}
