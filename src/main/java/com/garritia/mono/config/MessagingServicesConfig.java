@@ -29,7 +29,7 @@ public class MessagingServicesConfig {
 
   @Bean
   @ConditionalOnProperty(value = "spring.artemis.enabled", havingValue = "false", matchIfMissing = true)
-  public AlarmSender alarmService() {
+  public AlarmSender localAlarmService() {
     return new LocalAlarmService();
   }
 

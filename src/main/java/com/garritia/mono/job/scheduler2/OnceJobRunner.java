@@ -33,7 +33,7 @@ public class OnceJobRunner extends AbstractJobRunner<OnceJob> {
 
         super.run();
 
-        if (job.isRemoveWhenDone()) jobService.cancelJob(job);
+        if (job.isRemoveWhenDone()) jobService.unschedule(job);
     }
 
     @Override

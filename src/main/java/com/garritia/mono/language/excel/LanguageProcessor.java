@@ -13,7 +13,7 @@ public class LanguageProcessor implements ItemSaver<Language> {
     private LanguageService languageService;
 
     @Override
-    public Language process(Language item) {
+    public Language save(Language item) {
         languageService.upsert(item);
         return item;
     }

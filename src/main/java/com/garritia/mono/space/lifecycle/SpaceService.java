@@ -9,10 +9,9 @@ import com.garritia.mono.space.repositories.SpaceRepository;
 import java.util.Comparator;
 import java.util.List;
 
-import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
-@Service
+// No bean: space deletion runs through space/service/SpaceDeletionService; this class stays for its decoders
 public class SpaceService {
     private final SecurityContextRunner authHelper;
     private final List<SpaceLifecycleHook> lifecycleHooks;

@@ -29,9 +29,9 @@ import org.eclipse.neoscada.protocol.iec60870.asdu.types.Value;
 import org.eclipse.neoscada.protocol.iec60870.server.Server;
 import org.eclipse.neoscada.protocol.iec60870.server.data.DataModule;
 import org.eclipse.neoscada.protocol.iec60870.server.data.DataModuleOptions;
-import org.eclipse.neoscada.protocol.iec60870.server.data.DiscardAckModule;
-import org.eclipse.neoscada.protocol.iec60870.server.data.model.DataModelImpl.ReadWriteAddress;
-import org.eclipse.neoscada.protocol.iec60870.server.data.model.DataModelImpl;
+import org.eclipse.neoscada.protocol.iec60870.standin.DiscardAckModule;
+import org.eclipse.neoscada.protocol.iec60870.standin.DataModelImpl;
+import org.eclipse.neoscada.protocol.iec60870.standin.DataModelImpl.ReadWriteAddress;
 
 public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame,
         Iec104Variable> {

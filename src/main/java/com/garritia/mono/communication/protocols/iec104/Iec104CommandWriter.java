@@ -15,18 +15,18 @@ import lombok.RequiredArgsConstructor;
 
 import org.eclipse.neoscada.protocol.iec60870.asdu.ASDUHeader;
 import org.eclipse.neoscada.protocol.iec60870.asdu.message.DoubleCommand;
-import org.eclipse.neoscada.protocol.iec60870.asdu.message.DoubleCommandTime;
-import org.eclipse.neoscada.protocol.iec60870.asdu.message.SetPointCommandNormalizedValue;
-import org.eclipse.neoscada.protocol.iec60870.asdu.message.SetPointCommandNormalizedValueTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.DoubleCommandTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandNormalizedValue;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandNormalizedValueTime;
 import org.eclipse.neoscada.protocol.iec60870.asdu.message.SetPointCommandScaledValue;
-import org.eclipse.neoscada.protocol.iec60870.asdu.message.SetPointCommandScaledValueTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandScaledValueTime;
 import org.eclipse.neoscada.protocol.iec60870.asdu.message.SetPointCommandShortFloatingPoint;
-import org.eclipse.neoscada.protocol.iec60870.asdu.message.SetPointCommandShortFloatingPointTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandShortFloatingPointTime;
 import org.eclipse.neoscada.protocol.iec60870.asdu.message.SingleCommand;
-import org.eclipse.neoscada.protocol.iec60870.asdu.message.SingleCommandTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SingleCommandTime;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.ASDUAddress;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.CauseOfTransmission;
-import org.eclipse.neoscada.protocol.iec60870.asdu.types.CommandValue;
+import org.eclipse.neoscada.protocol.iec60870.standin.CommandValue;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.DoublePoint;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddress;
 

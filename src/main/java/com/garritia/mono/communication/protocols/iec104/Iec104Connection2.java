@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.eclipse.neoscada.protocol.iec60870.ProtocolOptions;
+import org.eclipse.neoscada.protocol.iec60870.asdu.MessageManager;
+import org.eclipse.neoscada.protocol.iec60870.client.Client;
 import org.eclipse.neoscada.protocol.iec60870.client.AutoConnectClient;
 import org.eclipse.neoscada.protocol.iec60870.client.AutoConnectClient.State;
 import org.eclipse.neoscada.protocol.iec60870.client.AutoConnectClient.StateListener;
@@ -24,6 +26,12 @@ import org.eclipse.neoscada.protocol.iec60870.client.data.DataListener;
 import org.eclipse.neoscada.protocol.iec60870.client.data.DataModule;
 import org.eclipse.neoscada.protocol.iec60870.client.data.DataModuleOptions;
 import org.eclipse.neoscada.protocol.iec60870.client.data.DataProcessor;
+import org.eclipse.neoscada.protocol.iec60870.standin.DoubleCommandTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandNormalizedValue;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandNormalizedValueTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandScaledValueTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SetPointCommandShortFloatingPointTime;
+import org.eclipse.neoscada.protocol.iec60870.standin.SingleCommandTime;
 import org.springframework.security.concurrent.DelegatingSecurityContextExecutorService;
 import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
 import org.springframework.security.core.context.SecurityContext;
@@ -66,7 +74,16 @@ public class Iec104Connection2 extends CommunicationService<Iec104Connection, Ie
                         this.connection.getOriginatorAddress().byteValue());
             }
 
-            var module = new DataModule(processor, optionBuilder.build());
+            var module = new DataModule(processor, optionBuilder.build()) {
+                // the library (0.4.0) knows no time-tagged nor normalized commands: their stand-ins are made known here
+                @Override
+                public void initializeClient(Client client, MessageManager manager) {
+                    super.initializeClient(client, manager);
+                    List.of(SingleCommandTime.class, DoubleCommandTime.class, SetPointCommandNormalizedValue.class,
+                            SetPointCommandNormalizedValueTime.class, SetPointCommandScaledValueTime.class,
+                            SetPointCommandShortFloatingPointTime.class).forEach(manager::registerClass);
+                }
+            };
             this.client = new AutoConnectClient(
                     this.connection.getIp(),
                     this.connection.getPort(),

@@ -31,7 +31,7 @@ public class CustomInfluxDBQueryImpexpService extends AbstractCustomQueryImporte
 	}
 
 	@Override
-	protected void saveQuery(CustomInfluxDBQuery query) {
+	protected void persist(CustomInfluxDBQuery query) {
 		queryService.save(query);
 	}
 }

@@ -31,22 +31,22 @@ public abstract class AbstractDeviceColumns<
     protected final TDeviceService deviceService;
 
     protected final Map<String, Function<TDevice, Object>> deviceColumns = ImmutableMap.<String, Function<TDevice, Object>>builder()
-            .put("id", BaseModel::getId)
-            .put("connection", d -> d.getConnection().getName())
-            .put("name", Device::getName)
-            .put("dsc", Device::getDsc)
+            .put(decode(""), BaseModel::getId)
+            .put(decode(""), d -> d.getConnection().getName())
+            .put(decode(""), Device::getName)
+            .put(decode(""), Device::getDsc)
             .build();
 
     protected final Map<String, Function<TFrame, Object>> frameColumns = ImmutableMap.<String, Function<TFrame, Object>>builder()
-            .put("id", BaseModel::getId)
-            .put("connection", f -> f.getDevice().getConnection().getName())
-            .put("device", f -> f.getDevice().getName())
-            .put("name", Frame::getName)
-            .put("dsc", Frame::getDsc)
-            .put("isReadable", Frame::getIsReadable)
-            .put("isWritable", Frame::getIsWritable)
-            .put("scanTimeFactor", Frame::getScanTimeFactor)
-            .put("minutesOffset", Frame::getMinutesOffset)
+            .put(decode(""), BaseModel::getId)
+            .put(decode(""), f -> f.getDevice().getConnection().getName())
+            .put(decode(""), f -> f.getDevice().getName())
+            .put(decode(""), Frame::getName)
+            .put(decode(""), Frame::getDsc)
+            .put(decode(""), Frame::getIsReadable)
+            .put(decode(""), Frame::getIsWritable)
+            .put(decode(""), Frame::getScanTimeFactor)
+            .put(decode(""), Frame::getMinutesOffset)
             .build();
 
     protected AbstractDeviceColumns(TDeviceService deviceService) {

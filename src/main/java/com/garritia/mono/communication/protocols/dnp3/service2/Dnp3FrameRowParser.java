@@ -2,12 +2,11 @@ package com.garritia.mono.communication.protocols.dnp3.service2;
 
 import com.garritia.mono.broadcast.model.BroadcastCountResponse;
 import com.garritia.mono.communication.base.model.ConnectionSummary;
-import com.garritia.mono.communication.protocols.dnp3.service.DeviceService;
 import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.enums.Dnp3FrameType;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 
 import java.util.zip.ZipFile;
@@ -23,14 +22,12 @@ public class Dnp3FrameRowParser extends AbstractSheetExtractor< Dnp3Frame> {
     @Autowired
     ProjectService projectService;
 
-    @Autowired
-    DeviceService deviceService;
 
     @Autowired
     ConnectionService connectionService;
 
     @Override
-    protected Dnp3Frame mapRow(Row keysRow, Row valuesRow, ZipFile zipFile) {
+    protected Dnp3Frame parseRow(Row keysRow, Row valuesRow, ZipFile zipFile) {
         Dnp3Frame frame = new Dnp3Frame();
         String projectName = null;
         String connectionName = null;
@@ -84,8 +81,8 @@ public class Dnp3FrameRowParser extends AbstractSheetExtractor< Dnp3Frame> {
         }
 
         String projectId = projectService.findByName(projectName).getId();
-        Dnp3Connection connection = connectionService.findByProjectIdAndName(projectId, connectionName);
-        frame.setDevice(deviceService.findByConnectionIdAndName(connection.getId(), deviceName));
+        Dnp3Connection connection = connectionService.getConnectionByProjectAndName(projectId, connectionName);
+        frame.setDevice(connectionService.getDeviceByName(connection.getId(), deviceName));
 
         return frame;
     }

@@ -1,8 +1,8 @@
 package com.garritia.mono.communication.protocols.dnp3.service2;
 
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
-import com.garritia.mono.communication.protocols.dnp3.service.FrameService;
-import com.garritia.mono.impexp.excel.BatchSaver;
+import com.garritia.mono.communication.protocols.dnp3.service.ConnectionService;
+import com.garritia.mono.impexp.rowimport.BatchSaver;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import org.springframework.stereotype.Component;
 public class FrameListProcessor implements BatchSaver<Dnp3Frame> {
 
     @Autowired
-    private FrameService frameService;
+    private ConnectionService frameService;
 
     @Override
-    public void saveAll(List<Dnp3Frame> items) {
-        this.frameService.saveAll(items, false);
+    public void saveBatch(List<Dnp3Frame> items) {
+        this.frameService.upsertFrames(items, false);
     }
 }

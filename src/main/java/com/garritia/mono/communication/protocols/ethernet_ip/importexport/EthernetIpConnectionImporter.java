@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.ethernet_ip.importexport;
 
 import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.settings.restcontrollers.MailSettingsController;
 import com.garritia.mono.user.restcontrollers.RoleController;
@@ -24,7 +24,7 @@ public class EthernetIpConnectionImporter extends AbstractSheetExtractor<Etherne
     private final ProjectService projectService;
 
     @Override
-    protected EthernetIpConnection mapRow(Row headerRow, Row dataRow, ZipFile importFile) {
+    protected EthernetIpConnection parseRow(Row headerRow, Row dataRow, ZipFile importFile) {
         EthernetIpConnection connection = new EthernetIpConnection();
         String projectName = null;
         for (int col = 0; col < headerRow.getLastCellNum(); col += 1) {

@@ -52,7 +52,7 @@ public class MqttDeviceExcelReader extends AbstractSheetExtractor<MqttDevice> {
             }
         }
         projectId =  projectService.getProject(projectId).getId();
-        MqttConnection mqttConnection = connectionService.getConnection(projectId, connectionId);
+        MqttConnection mqttConnection = connectionService.getConnectionByProjectAndName(projectId, connectionId);
         device.setConnection(mqttConnection);
         device.setConnectionId(mqttConnection.getId());
         return device;

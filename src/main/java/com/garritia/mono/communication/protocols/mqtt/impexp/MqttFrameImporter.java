@@ -6,7 +6,7 @@ import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
 import com.garritia.mono.communication.protocols.mqtt.services.MqttConnectionService;
 import com.garritia.mono.communication.protocols.mqtt.services.MqttDeviceService;
 import com.garritia.mono.expression.service.ExpressionService;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.impexp.model.ImportResult;
 import com.garritia.mono.job.model.Job;
 import com.garritia.mono.project.services.ProjectService;
@@ -35,7 +35,7 @@ public class MqttFrameImporter extends AbstractSheetExtractor<MqttFrame> {
     MqttConnectionService connectionService;
 
     @Override
-    protected MqttFrame mapRow(Row keys, Row values, ZipFile zipFile) {
+    protected MqttFrame parseRow(Row keys, Row values, ZipFile zipFile) {
 
         MqttFrame frame = new MqttFrame();
         String projectName = null;
@@ -195,7 +195,7 @@ public class MqttFrameImporter extends AbstractSheetExtractor<MqttFrame> {
 
         String projectId = projectService.findByName(projectName).getId();
         MqttConnection connection = connectionService.findConnectionByProjectAndName(projectId, connectionName);
-        frame.setDevice(deviceService.findByConnectionIdAndName(connection.getId(), deviceName));
+        frame.setDevice(connectionService.findDeviceByName(connection.getId(), deviceName));
 
         if (StringHelper.hasText(subscribeCode)) {
             frame.setSubscribeExpression(expressionService.getExpressionByName(subscribeCode));

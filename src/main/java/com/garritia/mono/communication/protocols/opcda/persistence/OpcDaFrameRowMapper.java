@@ -76,7 +76,7 @@ public class OpcDaFrameRowMapper extends AbstractSheetExtractor<OpcDaFrame> {
 
         String projId = projectService.findProjectByName(prName).getId();
         OpcDaConnection connection = service.findConnectionByProjectAndName(projId, connectionName);
-        OpcDaDevice device = service.findDevice(connection.getId(), deviceName);
+        OpcDaDevice device = service.findDeviceByName(connection.getId(), deviceName);
         frame.setDevice(device);
         frame.setDeviceId(device.getId());
 

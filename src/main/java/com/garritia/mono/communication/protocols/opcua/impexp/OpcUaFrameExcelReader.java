@@ -71,7 +71,7 @@ public class OpcUaFrameExcelReader extends AbstractSheetExtractor<OpcUaFrame> {
         }
         String projectId = this.projectService.getProjectByName(projectName).getId();
         OpcUaConnection connection = this.connectionHandler.getConnectionByProjectAndName(projectId, connectionName);
-        frame.setDevice(this.deviceService.getDeviceByConnectionIdAndName(connection.getId(), deviceName));
+        frame.setDevice(this.connectionHandler.getDeviceByName(connection.getId(), deviceName));
         return frame;
     }
 }

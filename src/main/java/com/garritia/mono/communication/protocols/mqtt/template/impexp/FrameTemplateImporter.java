@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.status.ValueExpressionType;
 import com.garritia.mono.communication.protocols.mqtt.template.service.MqttDeviceTemplateService;
 import com.garritia.mono.communication.protocols.mqtt.template.model.MqttFrameTemplate;
 import com.garritia.mono.expression.service.ExpressionService;
-import com.garritia.mono.impexp.excel.AbstractSheetExtractor;
+import com.garritia.mono.impexp.rowimport.AbstractSheetExtractor;
 import com.garritia.mono.job.scheduler.JobExecutor;
 import com.garritia.mono.search.model.SearchResult;
 import com.garritia.mono.shared.util.StringHelper;
@@ -24,7 +24,7 @@ public class FrameTemplateImporter extends AbstractSheetExtractor<MqttFrameTempl
     ExpressionService expressionService;
 
     @Override
-    protected MqttFrameTemplate mapRow(Row headerRow, Row row, ZipFile zipFile) {
+    protected MqttFrameTemplate parseRow(Row headerRow, Row row, ZipFile zipFile) {
         MqttFrameTemplate mqttFrameTemplate = new MqttFrameTemplate();
         String templateName = null;
         String subscribeExpressionCode = null;

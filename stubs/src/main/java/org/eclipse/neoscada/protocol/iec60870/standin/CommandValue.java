@@ -1,5 +1,5 @@
 // Stand-in for the CommandValue of a later IEC 104 library release (not on Maven Central): a command value with its time tag.
-package org.eclipse.neoscada.protocol.iec60870.asdu.types;
+package org.eclipse.neoscada.protocol.iec60870.standin;
 
 public class CommandValue<T> {
 

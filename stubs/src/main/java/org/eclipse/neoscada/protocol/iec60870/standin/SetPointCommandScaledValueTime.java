@@ -1,10 +1,11 @@
 // Stand-in for a later IEC 104 library release (not on Maven Central): set point command, scaled value (SVA) with time tag CP56Time2a (C_SE_TB_1, type 62).
-package org.eclipse.neoscada.protocol.iec60870.asdu.message;
+package org.eclipse.neoscada.protocol.iec60870.standin;
 
 import org.eclipse.neoscada.protocol.iec60870.ProtocolOptions;
 import org.eclipse.neoscada.protocol.iec60870.asdu.ASDUHeader;
+import org.eclipse.neoscada.protocol.iec60870.asdu.message.AbstractInformationObjectMessage;
+import org.eclipse.neoscada.protocol.iec60870.asdu.message.EncodeHelper;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.ASDU;
-import org.eclipse.neoscada.protocol.iec60870.asdu.types.CommandValue;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddress;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationStructure;
 
