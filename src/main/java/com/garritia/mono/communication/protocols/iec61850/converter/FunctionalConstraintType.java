@@ -1,6 +1,5 @@
 package com.garritia.mono.communication.protocols.iec61850.converter;
 
-import com.garritia.mono.shared.converters.BaseEnumConverter;
 import com.garritia.mono.shared.enums.ValueEnum;
 
 /**
@@ -44,12 +43,5 @@ public enum FunctionalConstraintType implements ValueEnum<String> {
 
     public static FunctionalConstraintType parse(String value) {
         return fromValue(value);
-    }
-
-    @jakarta.persistence.Converter(autoApply = true)
-    public static class Converter extends BaseEnumConverter<FunctionalConstraintType, String> {
-        public Converter() {
-            super(FunctionalConstraintType.class);
-        }
     }
 }

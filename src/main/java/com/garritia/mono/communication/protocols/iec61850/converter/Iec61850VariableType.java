@@ -1,6 +1,5 @@
 package com.garritia.mono.communication.protocols.iec61850.converter;
 
-import com.garritia.mono.shared.converters.BaseEnumConverter;
 import com.garritia.mono.shared.enums.ValueEnum;
 
 /**
@@ -50,10 +49,4 @@ public enum Iec61850VariableType implements ValueEnum<String> {
         return fromValue(value);
     }
 
-    @jakarta.persistence.Converter(autoApply = true)
-    public static class Converter extends BaseEnumConverter<Iec61850VariableType, String> {
-        public Converter() {
-            super(Iec61850VariableType.class);
-        }
-    }
 }

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
  * zipped file.
  *
  */
-@Component
+@Component("iec104FrameTemplateImporter")
 public class Iec104FrameImporter extends AbstractSheetExtractor<Iec104FrameTemplate> {
 
     @Autowired
