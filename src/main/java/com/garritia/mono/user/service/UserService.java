@@ -150,6 +150,10 @@ public class UserService extends BaseService<User, UserRepository>
             return null;
         }
 
+        // Load spaces using direct query (before the roles are replaced: the query resolves this same user)
+        repository.findByIdWithSpaces(userId)
+                .ifPresent(u -> user.setSpaces(u.getSpaces()));
+
         // Get roles with all details
         List<Role> roles = roleService.findRolesByUserId(userId);
         if (!roles.isEmpty()) {
@@ -174,10 +178,6 @@ public class UserService extends BaseService<User, UserRepository>
         } else {
             user.setRoles(Collections.emptySet());
         }
-
-        // Load spaces using direct query
-        repository.findByIdWithSpaces(userId)
-                .ifPresent(u -> user.setSpaces(u.getSpaces()));
 
         return user;
     }

@@ -19,6 +19,7 @@ import org.influxdb.InfluxDBFactory;
 import org.influxdb.dto.Query;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.event.TransactionalEventListener;
 
@@ -38,6 +39,7 @@ public class InfluxDBQueryExecutor {
 
     private final CustomInfluxDBDatasourceService datasourceService;
 
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     @TransactionalEventListener(CustomDatasourceChangeEvent.class)
     public void onDatasourceChanged(CustomDatasourceChangeEvent event) {
         closeConnection(event.getCustomDatasource().getId());
@@ -85,6 +87,7 @@ public class InfluxDBQueryExecutor {
         }
     }
 
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     @TransactionalEventListener(CustomDatasourceDeleteEvent.class)
     public void onQueryChanged(CustomDatasourceDeleteEvent event) {
         closeConnection(event.getCustomDatasource().getId());

@@ -37,6 +37,7 @@ import org.springframework.jdbc.core.StatementCallback;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.event.TransactionalEventListener;
 
@@ -507,11 +508,13 @@ public class SqlMetadataService {
 		});
 	}
 
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	@TransactionalEventListener(CustomDatasourceDeleteEvent.class)
 	public void onDatasourceDelete(CustomDatasourceDeleteEvent event) {
 		evictTemplate(event.getCustomDatasource().getId());
 	}
 
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	@TransactionalEventListener(CustomDatasourceChangeEvent.class)
 	public void onDatasourceUpdate(CustomDatasourceChangeEvent event) {
 		evictTemplate(event.getCustomDatasource().getId());

@@ -39,6 +39,7 @@ import org.springframework.jdbc.core.StatementCallback;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.event.TransactionalEventListener;
 
@@ -469,11 +470,13 @@ public class MetadataQueryService {
         });
     }
 
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     @TransactionalEventListener(CustomDatasourceChangeEvent.class)
     public void onDatasourceChanged(CustomDatasourceChangeEvent event) {
         evictTemplate(event.getCustomDatasource().getId());
     }
 
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     @TransactionalEventListener(CustomDatasourceDeleteEvent.class)
     public void onProjectDeleted(CustomDatasourceDeleteEvent event) {
         evictTemplate(event.getCustomDatasource().getId());

@@ -1,0 +1,19 @@
+package com.garritia.mono.communication.protocols.iec61850.template.service;
+
+import com.garritia.mono.communication.protocols.iec61850.template.model.Iec61850DeviceTemplate;
+import com.garritia.mono.impexp.rowimport.ModelSaver;
+
+import lombok.RequiredArgsConstructor;
+import org.springframework.stereotype.Component;
+
+@Component
+@RequiredArgsConstructor
+public class Iec61850DeviceTemplateSaver implements ModelSaver<Iec61850DeviceTemplate> {
+
+    private final Iec61850TemplateManager templateManager;
+
+    @Override
+    public void saveModel(Iec61850DeviceTemplate model) {
+        this.templateManager.upsertDeviceTemplate(model);
+    }
+}
