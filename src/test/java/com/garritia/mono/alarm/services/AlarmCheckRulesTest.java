@@ -10,6 +10,7 @@ import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.AnalogAlarm;
 import com.garritia.mono.alarm.model.CheckedAlarm;
 import com.garritia.mono.alarm.model.DigitalAlarm;
+import com.garritia.mono.communication.base.model.values.NumberVariableValue;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
@@ -21,15 +22,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * The rules the alarm checkers apply: limits with deadband (hysteresis), set point deviation, and the
  * digital OR / AND / inverted / bit combinations.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 class AlarmCheckRulesTest {
 
     private final VariableValueService values = mock(VariableValueService.class);
@@ -46,7 +43,7 @@ class AlarmCheckRulesTest {
     }
 
     private void set(String id, Number value) {
-        current.put(id, new VariableValue<>(value, new Date()));
+        current.put(id, new NumberVariableValue(value, new Date()));
     }
 
     private List<CheckedAlarm> checkAnalog(AnalogAlarm alarm) {

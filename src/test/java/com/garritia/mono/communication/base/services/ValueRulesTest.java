@@ -15,14 +15,10 @@ import java.util.List;
 import org.apache.commons.lang3.tuple.MutablePair;
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * Scaling of the values read and of the values written.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 class ValueRulesTest {
 
     static LocalVariable variable(Double rawZero, Double rawFull, Double engZero, Double engFull, Short digits) {

@@ -18,14 +18,10 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * The EtherNet/IP connection reads and writes tags of the stand-in peer on loopback.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 class EthernetIpCommunicatorTest {
 
     static EthernetIpVariable variable(EthernetIpFrame frame, String tag, EthernetIpVariableType type) {

@@ -12,14 +12,10 @@ import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * Values of a local connection take the type of their variable.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 class LocalValueTypesTest {
 
     final LocalProtocolConnection connection = new LocalProtocolConnection(null, null, null, null, null, new LocalConnection());

@@ -25,15 +25,11 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * The Modbus master channels read and write a j2mod slave on loopback; the variables' register mapping,
  * byte order and data types decide the values.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 class ModbusChannelTest {
 
     static int freePort() throws Exception {

@@ -18,14 +18,10 @@ import java.util.stream.Collectors;
 
 import org.comtel2000.mokka7.standin.S7StandInPeer;
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * The S7 connection reads and writes a data block of the stand-in S7 peer on loopback.
  */
-@SpringBootTest
-@AutoConfigureMockMvc
 class S7ProtocolTest {
 
     static S7Variable variable(S7Frame frame, String name, FrameArea type, int start) {
