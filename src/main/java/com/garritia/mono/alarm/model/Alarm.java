@@ -9,6 +9,7 @@ import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.DiscriminatorColumn;
 import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.Inheritance;
 import jakarta.persistence.InheritanceType;
 import jakarta.persistence.JoinColumn;
@@ -79,7 +80,7 @@ public abstract class Alarm extends SpaceBaseModel {
     private String onTimeVariableId;
 
     @JsonIgnore
-    @ManyToOne
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "on_time_variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> onTimeVariable;
 
@@ -87,7 +88,7 @@ public abstract class Alarm extends SpaceBaseModel {
     private String offTimeVariableId;
 
     @JsonIgnore
-    @ManyToOne
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "off_time_variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> offTimeVariable;
 

@@ -6,6 +6,7 @@ import com.garritia.mono.communication.base.model.Variable;
 import jakarta.persistence.Column;
 import jakarta.persistence.DiscriminatorValue;
 import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 
@@ -27,7 +28,7 @@ public class AnalogAlarm extends Alarm {
     private String variableId;
 
     @JsonIgnore
-    @ManyToOne
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> variable;
 

@@ -712,6 +712,7 @@ public class AnimationService implements ProjectChildService {
     public AnimationScript addScript2(String animationId, AnimationScript animationScript) {
         Animation animation = getAnimation(animationId);
         animation.addScript(animationScript);
+        resolveScript(animationScript);
         validateScript(animationScript);
         return animationScriptRepository.save(animationScript);
     }

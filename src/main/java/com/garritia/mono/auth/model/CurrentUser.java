@@ -2,7 +2,7 @@ package com.garritia.mono.auth.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.garritia.mono.auth.security.cookies.SecurityConstants;
-import com.garritia.mono.menu.model.Menu;
+import com.garritia.mono.menu.model.MenuDto;
 
 import java.util.Collection;
 
@@ -24,7 +24,7 @@ public class CurrentUser {
     private final Boolean requirePasswordReset;
     private final Boolean eulaAccepted;
     private final Collection<String> roles;
-    private final Collection<Menu> menus;
+    private final Collection<MenuDto> menus;
     private final Collection<String> authorities;
     private final Collection<String> spaces;
 

@@ -2,6 +2,7 @@ package com.garritia.mono.auth.services;
 
 import com.garritia.mono.auth.model.CurrentUser;
 import com.garritia.mono.auth.security.model.AuthenticationResponseToken;
+import com.garritia.mono.menu.model.MenuDto;
 import com.garritia.mono.notification.sse.ActivityQuery;
 import com.garritia.mono.space.SpaceContext;
 import com.garritia.mono.system.logging.SystemService;
@@ -59,7 +60,7 @@ public class CurrentUserService {
                     user.getRequirePasswordReset(),
                     user.getEulaAccepted(),
                     user.getRoleNames(),
-                    user.getMenus(),
+                    user.getMenus().stream().map(MenuDto::new).toList(),
                     authorities,
                     user.getSpaceNames()
             );

@@ -402,7 +402,7 @@ public class FileService {
     @Transactional
     @PreAuthorize("hasAuthority('DELETE_FILE')")
     public void deleteFile(String id) {
-        FileInfo existing = findById(id).orElse(null);
+        FileInfo existing = id == null ? null : findById(id).orElse(null);
         if (existing == null) return;
 
         try {

@@ -8,6 +8,7 @@ import com.garritia.mono.shared.model.SpaceBaseModel;
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
@@ -56,7 +57,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String variableId;
 
     @JsonIgnore
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
 
@@ -64,7 +65,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String totalVariableId;
 
     @JsonIgnore
-    @ManyToOne
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "total_variable_id")
     private Variable<?, ?, ?> totalVariable;
 
@@ -72,7 +73,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String deviationVariableId;
 
     @JsonIgnore
-    @ManyToOne
+    @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "deviation_variable_id")
     private Variable<?, ?, ?> deviationVariable;
 

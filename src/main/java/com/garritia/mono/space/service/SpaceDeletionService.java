@@ -55,6 +55,7 @@ public class SpaceDeletionService {
             deletionHandlers.forEach(SpaceDeletionHandler::cleanUp);
             lifecycleHooks.forEach(SpaceLifecycleHook::onSpaceDelete);
             spaceRepository.delete(space);
+            spaceRepository.flush();
         }, space);
     }
 

@@ -1,6 +1,7 @@
 package com.garritia.mono.tracking.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.shared.model.SpaceBaseModel;
 
@@ -48,7 +49,7 @@ public class MonitorTable extends SpaceBaseModel {
     @JoinColumn(name = "project_id", updatable = false)
     private Project project;
 
-    @JsonIgnore
+    @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
     @OneToMany(mappedBy = "monitorTable")
     private Set<MonitorVariable> monitorVariables = new HashSet<>();
 }

@@ -8,6 +8,7 @@ import com.garritia.mono.tracking.types.VariableTypes;
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 import jakarta.persistence.JoinColumn;
@@ -47,7 +48,7 @@ public class MonitorVariable extends SpaceBaseModel {
     private MonitorTable monitorTable;
 
     @JsonIgnore
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
 }

@@ -7,6 +7,7 @@ import com.garritia.mono.shared.model.SpaceBaseModel;
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
@@ -64,7 +65,7 @@ public class TrendTag extends SpaceBaseModel {
     private String variableId;
 
     @JsonIgnore
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
 }

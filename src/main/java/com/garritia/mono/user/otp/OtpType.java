@@ -7,8 +7,8 @@ import com.garritia.mono.shared.enums.ValueEnum;
  */
 public enum OtpType implements ValueEnum<String> {
     NONE("NONE"),
-    EMAIL("EMAIL"),
-    PHONE("PHONE");
+    EMAIL("mail"),
+    PHONE("sms");
 
     private final String value;
 

@@ -60,7 +60,6 @@ public class SpaceUserController extends ImportExportController {
     }
 
     @PostMapping("/{username}/reset-password")
-    @ResponseStatus(HttpStatus.NO_CONTENT)
     public String resetSpaceUserPassword(@PathVariable String username) {
         return spaceUserService.getPasswordResetLink(username);
     }

@@ -74,9 +74,9 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
     ) {
         this.projectService = projectService;
         this.connectionRepository = connectionRepository;
-        this.deviceRepository = deviceService.deviceRepository;
-        this.frameRepository = frameService.frameRepository;
-        this.variableRepository = variableService.variableRepository;
+        this.deviceRepository = deviceService.getDeviceRepository();
+        this.frameRepository = frameService.getFrameRepository();
+        this.variableRepository = variableService.getVariableRepository();
         this.modelUpdater = modelUpdater;
         this.eventPublisher = eventPublisher;
         this.connectionCache = connectionCache;

@@ -42,6 +42,10 @@ public abstract class AbstractDeviceService<TConnection extends Connection<TDevi
         return connectionService;
     }
 
+    public DeviceRepository<TDevice> getDeviceRepository() {
+        return deviceRepository;
+    }
+
     public TDevice findDevice(String connectionId, String deviceId) {
         return connectionService.findDeviceByConnectionAndId(connectionId, deviceId);
     }

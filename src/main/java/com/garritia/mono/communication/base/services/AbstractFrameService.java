@@ -32,6 +32,10 @@ public abstract class AbstractFrameService<TConnection extends Connection<TDevic
         this.variableService = variableService;
     }
 
+    public FrameRepository<TFrame> getFrameRepository() {
+        return frameRepository;
+    }
+
     private AbstractConnectionService<TConnection, TDevice, TFrame, TVariable> connectionService() {
         return deviceService.getConnectionService();
     }

@@ -52,6 +52,10 @@ public abstract class AbstractVariableService<TConnection extends Connection<TDe
         return 300;
     }
 
+    public VariableRepository<TVariable> getVariableRepository() {
+        return variableRepository;
+    }
+
     @PreAuthorize("hasAuthority('VIEW_VARIABLE')")
     public Collection<TVariable> getVariables() {
         return variableRepository.findAll();

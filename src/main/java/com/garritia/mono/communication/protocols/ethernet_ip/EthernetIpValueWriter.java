@@ -52,7 +52,7 @@ class EthernetIpValueWriter implements SetValueHandler2<EthernetIpVariable> {
                 break;
             case BOOL:
                 cipData = new CIPData(BOOL, Byte.BYTES);
-                cipData.set(0, ValueParser.parseNumber(value.toString()));
+                cipData.set(0, ValueParser.parseBoolean(value.toString()) ? 1 : 0);
                 break;
             case SINT:
                 cipData = new CIPData(SINT, Byte.BYTES);
