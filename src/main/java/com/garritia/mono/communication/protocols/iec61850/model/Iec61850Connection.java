@@ -33,7 +33,7 @@ import org.hibernate.annotations.SQLRestriction;
 public class Iec61850Connection extends Connection<Iec61850Device> {
 
     @OneToOne
-    @JoinColumn(name = "scl_file_id")
+    @JoinColumn(name = "scl_file_id", insertable = false, updatable = false)
     @SQLRestriction("deleted_dttm IS NULL")
     @JsonIgnore
     private FileInfo sclFile;
@@ -71,7 +71,7 @@ public class Iec61850Connection extends Connection<Iec61850Device> {
     @SQLRestriction("deleted_dttm IS NULL")
     protected Set<Iec61850Device> devices = new HashSet<>();
 
-    @Column(name = "scl_file_id", insertable = false, updatable = false)
+    @Column(name = "scl_file_id")
     private String sclFileId;
 
     public void setSclFile(FileInfo sclFile) {
