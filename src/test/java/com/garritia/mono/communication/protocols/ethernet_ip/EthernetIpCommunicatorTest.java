@@ -43,6 +43,7 @@ class EthernetIpCommunicatorTest {
             CIPData real = new CIPData(CIPData.Type.REAL, 1);
             real.set(0, 1.5f);
             peer.putTag(0, "Level", real);
+            peer.putTag(0, "Run", new CIPData(CIPData.Type.BOOL, 1));
 
             EthernetIpConnection connection = new EthernetIpConnection();
             connection.setName("eip test");
@@ -60,6 +61,7 @@ class EthernetIpCommunicatorTest {
             frame.setDevice(device);
             EthernetIpVariable counter = variable(frame, "Counter", EthernetIpVariableType.DINT);
             variable(frame, "Level", EthernetIpVariableType.REAL);
+            EthernetIpVariable run = variable(frame, "Run", EthernetIpVariableType.BOOL);
 
             EthernetIpCommunicator communicator = new EthernetIpCommunicator(null, null, null, null, null, connection);
             communicator.prepare();
@@ -71,6 +73,9 @@ class EthernetIpCommunicatorTest {
 
                 communicator.getSetValueHandler().handle(new SetValueRequest<>(counter, "7", Map.of()));
                 assertThat(peer.getTag(0, "Counter").getNumber(0)).isEqualTo(7);
+
+                communicator.getSetValueHandler().handle(new SetValueRequest<>(run, "true", Map.of()));
+                assertThat(peer.getTag(0, "Run").getNumber(0).intValue()).isEqualTo(1);
             } finally {
                 communicator.clearState();
             }
