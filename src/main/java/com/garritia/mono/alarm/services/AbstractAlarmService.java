@@ -135,7 +135,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
         this.validateSameProject(target);
 
         if (isSavePhase) {
-            this.eventPublisher.publishEvent(new AlarmCreatedEvent(this, target));
+            this.eventPublisher.publishEvent(new AlarmUpdatedEvent(this, target));
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
     public T create(T alarm) {
         this.validate(alarm);
         alarm = this.alarmRepository.save(alarm);
-        this.eventPublisher.publishEvent(new AlarmUpdatedEvent(this, alarm));
+        this.eventPublisher.publishEvent(new AlarmCreatedEvent(this, alarm));
         return alarm;
     }
 
@@ -459,7 +459,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
 
         // Send the updated alarms to the clients too.
         if(sendToClient)
-            toBeUpdated.forEach(alarm -> this.eventPublisher.publishEvent(new AlarmCreatedEvent(this,alarm)));
+            toBeUpdated.forEach(alarm -> this.eventPublisher.publishEvent(new AlarmUpdatedEvent(this,alarm)));
     }
 
     /**
