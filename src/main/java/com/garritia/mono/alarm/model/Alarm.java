@@ -9,7 +9,6 @@ import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.DiscriminatorColumn;
 import jakarta.persistence.Entity;
-import jakarta.persistence.FetchType;
 import jakarta.persistence.Inheritance;
 import jakarta.persistence.InheritanceType;
 import jakarta.persistence.JoinColumn;
@@ -80,7 +79,7 @@ public abstract class Alarm extends SpaceBaseModel {
     private String onTimeVariableId;
 
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "on_time_variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> onTimeVariable;
 
@@ -88,7 +87,7 @@ public abstract class Alarm extends SpaceBaseModel {
     private String offTimeVariableId;
 
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "off_time_variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> offTimeVariable;
 

@@ -6,7 +6,6 @@ import com.garritia.mono.communication.base.model.Variable;
 import jakarta.persistence.Column;
 import jakarta.persistence.DiscriminatorValue;
 import jakarta.persistence.Entity;
-import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 
@@ -28,7 +27,7 @@ public class AnalogAlarm extends Alarm {
     private String variableId;
 
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> variable;
 

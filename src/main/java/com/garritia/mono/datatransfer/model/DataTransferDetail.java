@@ -8,7 +8,6 @@ import com.garritia.mono.shared.model.SpaceBaseModel;
 
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
-import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
@@ -33,14 +32,14 @@ public class DataTransferDetail extends SpaceBaseModel {
     @Column(name = "source_variable_id")
     private String sourceVariableId;
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "source_variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> sourceVariable;
     @NotNull
     @Column(name = "target_variable_id")
     private String targetVariableId;
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "target_variable_id", insertable = false, updatable = false)
     private Variable<?, ?, ?> targetVariable;
     @Column(name = "calc_type")

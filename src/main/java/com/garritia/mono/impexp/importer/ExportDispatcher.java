@@ -70,9 +70,9 @@ public class ExportDispatcher {
         exporters.put(ImportExportType.ALARM_GROUP, applicationContext.getBean(AlarmGroupExporter.class));
         exporters.put(ImportExportType.ALARM_NOTIFICATION, applicationContext.getBean(AlarmNotificationExporter.class));
         exporters.put(ImportExportType.ANIMATION, applicationContext.getBean(AnimationExporter.class));
-        exporters.put(ImportExportType.DEVICE, applicationContext.getBean(ConnectionZipExporter.class));
-        exporters.put(ImportExportType.CHANNEL, applicationContext.getBean(ConnectionItemsExporter.class));
-        exporters.put(ImportExportType.PROTOCOL, applicationContext.getBean(VariableZipExporter.class));
+        exporters.put(ImportExportType.CONNECTION, applicationContext.getBean(ConnectionZipExporter.class));
+        exporters.put(ImportExportType.DEVICE, applicationContext.getBean(ConnectionItemsExporter.class));
+        exporters.put(ImportExportType.VARIABLE, applicationContext.getBean(VariableZipExporter.class));
         exporters.put(ImportExportType.SCRIPT, applicationContext.getBean(ScriptExporter.class));
         exporters.put(ImportExportType.TREND, applicationContext.getBean(TrendExporter.class));
         exporters.put(ImportExportType.REPORT, applicationContext.getBean(ReportsExporter.class));

@@ -83,9 +83,9 @@ public class ImportCoordinator {
         importers.put(ImportExportType.FILE_INFO, context.getBean(FileInfoImporter.class));
         importers.put(ImportExportType.EXPRESSION, context.getBean(ExpressionImportService.class));
         importers.put(ImportExportType.PROJECT, context.getBean(ProjectImporter.class));
-        importers.put(ImportExportType.PROTOCOL, context.getBean(ConnectionZipImporter.class));
-        importers.put(ImportExportType.CONNECTION_ITEMS, context.getBean(ConnectionItemsImporter.class));
-        importers.put(ImportExportType.PROTOCOL_VARIABLE, context.getBean(VariableZipImporter.class));
+        importers.put(ImportExportType.CONNECTION, context.getBean(ConnectionZipImporter.class));
+        importers.put(ImportExportType.DEVICE, context.getBean(ConnectionItemsImporter.class));
+        importers.put(ImportExportType.VARIABLE, context.getBean(VariableZipImporter.class));
         importers.put(ImportExportType.SCRIPT, context.getBean(ScriptImporter.class));
         importers.put(ImportExportType.FACEPLATE, context.getBean(FaceplateService.class));
         importers.put(ImportExportType.ANIMATION, context.getBean(AnimationWorkbookImporter.class));

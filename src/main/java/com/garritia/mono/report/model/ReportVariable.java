@@ -8,7 +8,6 @@ import com.garritia.mono.shared.model.SpaceBaseModel;
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
-import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
@@ -57,7 +56,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String variableId;
 
     @JsonIgnore
-    @ManyToOne(optional = false, fetch = FetchType.LAZY)
+    @ManyToOne(optional = false)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
 
@@ -65,7 +64,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String totalVariableId;
 
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "total_variable_id")
     private Variable<?, ?, ?> totalVariable;
 
@@ -73,7 +72,7 @@ public class ReportVariable extends SpaceBaseModel {
     private String deviationVariableId;
 
     @JsonIgnore
-    @ManyToOne(fetch = FetchType.LAZY)
+    @ManyToOne
     @JoinColumn(name = "deviation_variable_id")
     private Variable<?, ?, ?> deviationVariable;
 

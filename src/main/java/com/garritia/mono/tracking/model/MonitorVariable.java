@@ -8,7 +8,6 @@ import com.garritia.mono.tracking.types.VariableTypes;
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
-import jakarta.persistence.FetchType;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 import jakarta.persistence.JoinColumn;
@@ -48,7 +47,7 @@ public class MonitorVariable extends SpaceBaseModel {
     private MonitorTable monitorTable;
 
     @JsonIgnore
-    @ManyToOne(optional = false, fetch = FetchType.LAZY)
+    @ManyToOne(optional = false)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
 }

@@ -7,7 +7,6 @@ import com.garritia.mono.shared.model.SpaceBaseModel;
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
-import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
@@ -65,7 +64,7 @@ public class TrendTag extends SpaceBaseModel {
     private String variableId;
 
     @JsonIgnore
-    @ManyToOne(optional = false, fetch = FetchType.LAZY)
+    @ManyToOne(optional = false)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
 }

@@ -1075,6 +1075,8 @@ public abstract class AbstractConnectionService<TConnection extends Connection<T
                 .stream()
                 .collect(Collectors.groupingBy(v -> v.getFrame().getId()));
 
+        // a frame without variables gets an empty set, as a device without frames does
+        frames.forEach(frame -> frame.setVariables(new HashSet<>()));
         for (Map.Entry<String, List<TVariable>> entry : varsByFrame.entrySet()) {
             String frameId = entry.getKey();
             List<TVariable> vars = entry.getValue();
