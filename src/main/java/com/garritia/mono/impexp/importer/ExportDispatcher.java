@@ -73,14 +73,14 @@ public class ExportDispatcher {
         exporters.put(ImportExportType.CONNECTION, applicationContext.getBean(ConnectionZipExporter.class));
         exporters.put(ImportExportType.DEVICE, applicationContext.getBean(ConnectionItemsExporter.class));
         exporters.put(ImportExportType.VARIABLE, applicationContext.getBean(VariableZipExporter.class));
-        exporters.put(ImportExportType.SCRIPT, applicationContext.getBean(ScriptExporter.class));
+        exporters.put(ImportExportType.SCRIPTS, applicationContext.getBean(ScriptExporter.class));
         exporters.put(ImportExportType.TREND, applicationContext.getBean(TrendExporter.class));
         exporters.put(ImportExportType.REPORT, applicationContext.getBean(ReportsExporter.class));
         exporters.put(ImportExportType.EXPRESSION, applicationContext.getBean(ExpressionExporter.class));
         exporters.put(ImportExportType.TEMPLATE, applicationContext.getBean(TemplateExporter.class));
         exporters.put(ImportExportType.DATA_TRANSFER, applicationContext.getBean(DataTransferExporter.class));
         exporters.put(ImportExportType.ROLE, applicationContext.getBean(RoleExporter.class));
-        exporters.put(ImportExportType.KEYWORD, applicationContext.getBean(KeywordExcelExporter.class));
+        exporters.put(ImportExportType.KEYWORDS, applicationContext.getBean(KeywordExcelExporter.class));
         exporters.put(ImportExportType.MONITOR_TABLE, applicationContext.getBean(VariableMonitorExporter.class));
         exporters.put(ImportExportType.LANGUAGE, applicationContext.getBean(LanguageExporter.class));
         exporters.put(ImportExportType.TRACE_TABLE, applicationContext.getBean(TraceTableExporter.class));

@@ -86,7 +86,7 @@ public class ImportCoordinator {
         importers.put(ImportExportType.CONNECTION, context.getBean(ConnectionZipImporter.class));
         importers.put(ImportExportType.DEVICE, context.getBean(ConnectionItemsImporter.class));
         importers.put(ImportExportType.VARIABLE, context.getBean(VariableZipImporter.class));
-        importers.put(ImportExportType.SCRIPT, context.getBean(ScriptImporter.class));
+        importers.put(ImportExportType.SCRIPTS, context.getBean(ScriptImporter.class));
         importers.put(ImportExportType.FACEPLATE, context.getBean(FaceplateService.class));
         importers.put(ImportExportType.ANIMATION, context.getBean(AnimationWorkbookImporter.class));
         importers.put(ImportExportType.ALARM_GROUP, context.getBean(AlarmGroupImporter.class));
@@ -96,7 +96,7 @@ public class ImportCoordinator {
         importers.put(ImportExportType.DEVICE_TEMPLATE, context.getBean(TemplateImporter.class));
         importers.put(ImportExportType.DATA_TRANSFER, context.getBean(DataTransferImporter.class));
         importers.put(ImportExportType.ROLE, context.getBean(RoleImporter.class));
-        importers.put(ImportExportType.KEYWORD, context.getBean(KeywordSheetHandler.class));
+        importers.put(ImportExportType.KEYWORDS, context.getBean(KeywordSheetHandler.class));
         importers.put(ImportExportType.MONITOR_TABLE, context.getBean(TrackingImporter.class));
         importers.put(ImportExportType.LANGUAGE, context.getBean(LanguageImporter.class));
         importers.put(ImportExportType.TRACE_TABLE, context.getBean(TraceTableImporter.class));
