@@ -43,7 +43,6 @@ public class TcpMasterConnection extends ModbusMasterChannel {
             this.connection.connect(rtuOverTcp);
 
             ModbusTCPTransaction transaction = (ModbusTCPTransaction) this.connection.getModbusTransport().createTransaction();
-            transaction.setReconnecting(Boolean.TRUE.equals(config.getReconnectOnError()));
             transaction.setRetries(config.getRetries() == null ? 1 : config.getRetries());
             transaction.setCheckingValidity(!rtuOverTcp);
             this.transaction = transaction;

@@ -121,6 +121,35 @@ class ModbusChannelTest {
     }
 
     @Test
+    void tcpMasterWithReconnectOnErrorStaysStartedAfterAWrite() throws Exception {
+        int port = freePort();
+        SimpleProcessImage image = new SimpleProcessImage(1);
+        for (int i = 0; i < 4; i++) {
+            image.addRegister(new SimpleRegister(0));
+        }
+        ModbusSlave slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), port, 2, false);
+        slave.addProcessImage(1, image);
+        slave.open();
+        try {
+            ModbusConnection connection = connection(port);
+            connection.setReconnectOnError(true);
+            ModbusVariable target = variable(frame(connection, FrameType.HOLDING_REGISTER, 0, 4), "target", FunctionCode.SHORT, 1);
+
+            TcpMasterConnection master = new TcpMasterConnection(null, null, null, null, null, connection, false);
+            master.prepare();
+            try {
+                master.getSetValueHandler().handle(new SetValueRequest<>(target, "1234", Map.of()));
+                assertThat(image.getRegister(1).getValue()).isEqualTo(1234);
+                assertThat(master.isStarted()).isTrue();
+            } finally {
+                master.clearState();
+            }
+        } finally {
+            slave.close();
+        }
+    }
+
+    @Test
     void udpMasterReadsAndWritesCoils() throws Exception {
         int port = freePort();
         SimpleProcessImage image = new SimpleProcessImage(1);
