@@ -57,6 +57,7 @@ public class CustomMenuService implements SpaceLifecycleHook {
         return customMenuRepository.findOneByParentIdsAndId(topMenuName, subMenuName, id).orElse(null);
     }
 
+    @Transactional
     @PreAuthorize("hasAuthority('DELETE_CUSTOM_MENU')")
     public void deleteCustomMenusByIds(List<String> ids) {
         List<CustomMenu> menus = customMenuRepository.findAllById(ids);
