@@ -320,7 +320,7 @@ public class AnimationService implements ProjectChildService {
     private void copyScriptForUpdate(AnimationScript source, AnimationScript target) {
         resolveScript(source);
         modelUpdater.copyForUpdate(source, target, ignoredScriptProperties);
-        validateScript(source);
+        validateScript(target);
     }
 
     @PreAuthorize("hasAuthority('VIEW_ANIMATION')")
