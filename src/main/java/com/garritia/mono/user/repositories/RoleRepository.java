@@ -15,7 +15,7 @@ import org.springframework.data.repository.query.Param;
 
 /**
  * The repository for {@link Role} instances. Queries are scoped to the active space unless their name says
- * "InAllSpaces"; "SpaceRole" queries leave out global roles.
+ * "InAllSpaces" or "BySpaceId"; "SpaceRole" queries leave out global roles.
  */
 @EnableSpaceFilter
 public interface RoleRepository extends BaseJpaRepository<Role> {
@@ -39,6 +39,7 @@ public interface RoleRepository extends BaseJpaRepository<Role> {
 
     List<Role> findByIdInOrNameIn(Collection<String> ids, Collection<String> names);
 
+    @DisableSpaceFilter
     List<Role> findBySpaceId(String spaceId);
 
     @Query("select r from Role r left join fetch r.menus where r.id = :id")
