@@ -15,6 +15,8 @@ import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
 import jakarta.validation.constraints.NotNull;
 
+import java.util.Objects;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -50,4 +52,17 @@ public class MonitorVariable extends SpaceBaseModel {
     @ManyToOne(optional = false)
     @JoinColumn(name = "variable_id")
     private Variable<?, ?, ?> variable;
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof MonitorVariable that)) return false;
+        if (!super.equals(o)) return false;
+        return Objects.equals(getMonitorTableId(), that.getMonitorTableId()) && Objects.equals(getVariableId(), that.getVariableId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), getMonitorTableId(), getVariableId());
+    }
 }

@@ -15,6 +15,7 @@ import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.Size;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import lombok.Getter;
@@ -55,4 +56,17 @@ public class Trend extends SpaceBaseModel {
     @JsonIgnore
     @OneToMany(mappedBy = "trend")
     private Set<TrendTag> trendTags = new HashSet<>();
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Trend that)) return false;
+        if (!super.equals(o)) return false;
+        return Objects.equals(getId(), that.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), getId());
+    }
 }

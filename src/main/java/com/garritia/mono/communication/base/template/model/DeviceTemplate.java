@@ -8,6 +8,7 @@ import jakarta.persistence.MappedSuperclass;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.Size;
 
+import java.util.Objects;
 import java.util.Set;
 
 import lombok.Getter;
@@ -32,4 +33,17 @@ public abstract class DeviceTemplate<TFrameTemplate extends FrameTemplate<?, ?>>
     public abstract Set<TFrameTemplate> getFrames();
 
     public abstract void setFrames(Set<TFrameTemplate> frames);
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof DeviceTemplate<?> that)) return false;
+        if (!super.equals(o)) return false;
+        return Objects.equals(getId(), that.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), getId());
+    }
 }

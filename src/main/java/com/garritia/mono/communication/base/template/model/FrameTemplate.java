@@ -10,6 +10,7 @@ import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 import jakarta.validation.constraints.Size;
 
+import java.util.Objects;
 import java.util.Set;
 
 import lombok.Getter;
@@ -56,4 +57,17 @@ public abstract class FrameTemplate<TDeviceTemplate extends DeviceTemplate<?>, T
     public abstract Set<TVariableTemplate> getVariables();
 
     public abstract void setVariables(Set<TVariableTemplate> variables);
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FrameTemplate<?, ?> that)) return false;
+        if (!super.equals(o)) return false;
+        return Objects.equals(getId(), that.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), getId());
+    }
 }
