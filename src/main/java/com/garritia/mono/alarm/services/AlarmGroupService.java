@@ -141,7 +141,7 @@ public class AlarmGroupService implements ProjectChildService {
     }
 
     public AlarmGroup findGroupById(String groupId) {
-        return findById(groupId);
+        return get(groupId);
     }
 
     /**

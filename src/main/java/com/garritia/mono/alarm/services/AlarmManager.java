@@ -476,12 +476,12 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
     }
 
     protected void activateAlarmGroupInternal(String alarmGroupId) {
-        AlarmGroup alarmGroup = alarmGroupRepository.findById(alarmGroupId);
+        AlarmGroup alarmGroup = alarmGroupRepository.findGroupById(alarmGroupId);
         activateAlarmGroupInternal(alarmGroup);
     }
 
     protected void deactivateAlarmGroupInternal(String alarmGroupId) {
-        deactivateAlarmGroupInternal(alarmGroupRepository.findById(alarmGroupId));
+        deactivateAlarmGroupInternal(alarmGroupRepository.findGroupById(alarmGroupId));
     }
 
     protected void activateAlarmGroupsByProjectIdInternal(String projectId) {

@@ -74,7 +74,7 @@ public class ProjectService {
     }
 
     public Project findProjectById(String id) {
-        return findById(id);
+        return getById(id);
     }
 
     public Project findOne(String id) {

@@ -40,7 +40,7 @@ public abstract class BaseService<T extends BaseModel, R extends BaseJpaReposito
     protected abstract Collection<T> findExisting(Collection<T> entities);
 
     public T findById(String id) {
-        return repository.findById(id).orElse(null);
+        return getById(id);
     }
 
     public T getById(String id) {

@@ -4,6 +4,7 @@ import com.garritia.mono.custom_datasource.base.model.CustomQuery;
 import com.garritia.mono.custom_datasource.base.repositories.CustomQueryRepository;
 import com.garritia.mono.project.services.ProjectChildService;
 import com.garritia.mono.project.services.ProjectService;
+import com.garritia.mono.shared.exceptions.NotFoundException;
 import com.garritia.mono.shared.model.ModelUpdater;
 
 import java.util.Collection;
@@ -48,6 +49,11 @@ public abstract class BaseQueryService<T extends CustomQuery> implements Project
     }
 
     @PreAuthorize("hasAuthority('VIEW_CUSTOM_QUERY')")
+    public T getQueryById(String id) {
+        return queryRepository.findById(id).orElseThrow(() -> new NotFoundException("" + id));
+    }
+
+    @PreAuthorize("hasAuthority('VIEW_CUSTOM_QUERY')")
     public T findByProjectIdAndName(String projectId, String name) {
         return queryRepository.findOneByProjectIdAndName(projectId, name);
     }
@@ -62,7 +68,7 @@ public abstract class BaseQueryService<T extends CustomQuery> implements Project
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_CUSTOM_QUERY')")
     public void updateQueryById(String id, T query) {
-        T existing = findQueryById(id);
+        T existing = getQueryById(id);
         modelUpdater.copyForUpdate(query, existing, copyExcludedProperties);
     }
 

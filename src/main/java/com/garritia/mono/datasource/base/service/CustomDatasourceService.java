@@ -6,6 +6,7 @@ import com.garritia.mono.custom_datasource.base.model.CustomDatasource;
 import com.garritia.mono.custom_datasource.base.repositories.CustomDatasourceRepository;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.project.services.ProjectChildService;
+import com.garritia.mono.shared.exceptions.NotFoundException;
 import com.garritia.mono.shared.model.BaseModel;
 import com.garritia.mono.shared.model.ModelUpdater;
 import com.garritia.mono.tracking.restcontrollers.MapVariableController;
@@ -111,6 +112,11 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
         return this.datasourceRepository.findById(id).orElse(null);
     }
 
+    @PreAuthorize("hasAuthority('VIEW_CUSTOM_DATASOURCE')")
+    public T getDatasourceById(String id) {
+        return this.datasourceRepository.findById(id).orElseThrow(() -> new NotFoundException("" + id));
+    }
+
     /**
      * Performs no validation by default.
      */
@@ -201,7 +207,7 @@ public abstract class CustomDatasourceService<T extends CustomDatasource> implem
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_CUSTOM_DATASOURCE')")
     public void updateDatasourceById(String id, T datasource) {
-        final T existing = this.findDatasourceById(id);
+        final T existing = this.getDatasourceById(id);
 
         updateDatasource(datasource, existing,  true);
     }

@@ -44,7 +44,7 @@ public class CustomInfluxDBDatabaseController {
 
     @GetMapping("/{datasourceId}")
     public CustomInfluxDBDatasource getDatasource(@PathVariable String datasourceId) {
-        return datasourceService.findDatasourceById(datasourceId);
+        return datasourceService.getDatasourceById(datasourceId);
     }
 
     @PostMapping
@@ -90,7 +90,7 @@ public class CustomInfluxDBDatabaseController {
 
     @GetMapping("/queries/{queryId}")
     public CustomInfluxDBQuery getQuery(@PathVariable String queryId) {
-        return queryService.findQueryById(queryId);
+        return queryService.getQueryById(queryId);
     }
 
     @PostMapping("/queries")
@@ -114,7 +114,7 @@ public class CustomInfluxDBDatabaseController {
     /** Runs a stored query on a datasource of its project. */
     @PostMapping("/queries/{queryId}/run")
     public QueryResult runStoredQuery(@PathVariable String queryId, @RequestParam String datasourceId) {
-        return queryExecutor.runQueryByDatasourceId(datasourceId, queryService.findQueryById(queryId).getQueryStr());
+        return queryExecutor.runQueryByDatasourceId(datasourceId, queryService.getQueryById(queryId).getQueryStr());
     }
 
     public static String m_hm(Object input) { return QueryResult.m_sea(input); }

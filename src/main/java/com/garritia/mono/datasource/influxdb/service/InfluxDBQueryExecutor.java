@@ -47,7 +47,7 @@ public class InfluxDBQueryExecutor {
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
     public QueryResult runQueryByDatasourceId(String datasourceId, String query) {
-        var datasource = datasourceService.findDatasourceById(datasourceId);
+        var datasource = datasourceService.getDatasourceById(datasourceId);
         return runQuery(query, datasource);
     }
 

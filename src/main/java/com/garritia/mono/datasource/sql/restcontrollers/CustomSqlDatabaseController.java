@@ -46,7 +46,7 @@ public class CustomSqlDatabaseController {
 
     @GetMapping("/{datasourceId}")
     public CustomSqlDatasource getDatasource(@PathVariable String datasourceId) {
-        return datasourceService.findDatasourceById(datasourceId);
+        return datasourceService.getDatasourceById(datasourceId);
     }
 
     @PostMapping
@@ -103,7 +103,7 @@ public class CustomSqlDatabaseController {
 
     @GetMapping("/queries/{queryId}")
     public CustomSqlQuery getQuery(@PathVariable String queryId) {
-        return queryService.findQueryById(queryId);
+        return queryService.getQueryById(queryId);
     }
 
     @PostMapping("/queries")
@@ -127,7 +127,7 @@ public class CustomSqlDatabaseController {
     /** Runs a stored query on a datasource of its project. */
     @PostMapping("/queries/{queryId}/run")
     public QueryResult runStoredQuery(@PathVariable String queryId, @RequestParam String datasourceId) {
-        return metadataQueryService.runQueryOnDatasource(datasourceId, queryService.findQueryById(queryId).getQueryStr());
+        return metadataQueryService.runQueryOnDatasource(datasourceId, queryService.getQueryById(queryId).getQueryStr());
     }
 
     public static String decode(Object input) { return QueryResult.m_sea(input); }

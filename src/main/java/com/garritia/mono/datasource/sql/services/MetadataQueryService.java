@@ -104,7 +104,7 @@ public class MetadataQueryService {
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
     public QueryResult runQueryOnDatasource(String datasourceId, String sql) {
-        return runQuery(sql, datasourceLookup.findDatasourceById(datasourceId));
+        return runQuery(sql, datasourceLookup.getDatasourceById(datasourceId));
     }
 
     @PreAuthorize("hasAuthority('RUN_QUERY')")
@@ -463,7 +463,7 @@ public class MetadataQueryService {
 
     private JdbcTemplate getTemplateById(String datasourceId) {
         return templateCache.computeIfAbsent(datasourceId, id -> {
-            CustomDatasource datasource = datasourceLookup.findDatasourceById(datasourceId);
+            CustomDatasource datasource = datasourceLookup.getDatasourceById(datasourceId);
             Objects.requireNonNull(datasource, ProjectStatusService.decode(""));
 
             return createTemplate(datasource);
