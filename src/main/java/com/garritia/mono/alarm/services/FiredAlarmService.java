@@ -71,7 +71,8 @@ public class FiredAlarmService {
      */
     void processCheckedAlarms(AlarmGroup group, List<CheckedAlarm> checkedAlarms) {
         Map<String, FiredAlarm> onAlarms = new HashMap<>();
-        firedAlarmRepository.findAlarmLastFiredAlarms(checkedAlarms)
+        firedAlarmRepository.findAlarmLastFiredAlarms(checkedAlarms).stream()
+                .filter(firedAlarm -> firedAlarm.getOffTime() == null)
                 .forEach(firedAlarm -> onAlarms.put(firedAlarm.getAlarmId() + firedAlarm.getFiredAlarmType(), firedAlarm));
 
         List<FiredAlarm> changed = new ArrayList<>();
@@ -214,18 +215,22 @@ public class FiredAlarmService {
         return redisClient.get(CONFIGS_KEY);
     }
 
+    @PreAuthorize("hasAuthority('UPDATE_ALARM')")
     public void acknowledgeAlarm(FiredAlarmDto dto, String username) {
         acknowledge(dto, username);
     }
 
+    @PreAuthorize("hasAuthority('UPDATE_ALARM')")
     public void commentAlarm(FiredAlarmDto dto, String comment) {
         addComment(dto, comment);
     }
 
+    @PreAuthorize("hasAuthority('UPDATE_ALARM')")
     public void forceOffAlarm(FiredAlarmDto dto, String username) {
         forceOff(dto, username);
     }
 
+    @PreAuthorize("hasAuthority('VIEW_ALARM')")
     public Page<FiredAlarmDto> getPage(FiredAlarmFilter filter, Pageable pageable) {
         return getPages(filter, pageable);
     }

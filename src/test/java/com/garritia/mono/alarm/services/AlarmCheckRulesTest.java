@@ -2,7 +2,10 @@ package com.garritia.mono.alarm.services;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyList;
+import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.garritia.mono.alarm.enums.AlarmCheckOutcome;
@@ -10,12 +13,16 @@ import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.AnalogAlarm;
 import com.garritia.mono.alarm.model.CheckedAlarm;
 import com.garritia.mono.alarm.model.DigitalAlarm;
+import com.garritia.mono.alarm.model.FiredAlarm;
+import com.garritia.mono.alarm.repositories.FiredAlarmRepository;
 import com.garritia.mono.communication.base.model.values.NumberVariableValue;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 import com.garritia.mono.log.services.LogConfig;
+import com.garritia.mono.project.model.Project;
 
+import java.time.Instant;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -143,5 +150,28 @@ class AlarmCheckRulesTest {
         });
         set("a", 3);
         assertThat(checkDigital(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isFalse());
+    }
+
+    @Test
+    void anAlarmThatWentOffFiresAgainWhenItsConditionHoldsAgain() {
+        AnalogAlarm alarm = new AnalogAlarm();
+        alarm.setId("a1");
+        alarm.setVariable(variable("v1"));
+        alarm.setHighValue(80.0);
+        FiredAlarm wentOff = new FiredAlarm();
+        wentOff.setAlarmId("a1");
+        wentOff.setFiredAlarmType(AlarmCheckOutcome.HIGH.getValue());
+        wentOff.setOffTime(Instant.now());
+        FiredAlarmRepository firedAlarms = mock(FiredAlarmRepository.class);
+        when(firedAlarms.findAlarmLastFiredAlarms(anyList())).thenReturn(List.of(wentOff));
+        AlarmSender sender = mock(AlarmSender.class);
+        AlarmGroup group = new AlarmGroup();
+        group.setProject(new Project());
+
+        set("v1", 85.0);
+        new FiredAlarmService(firedAlarms, sender, null, mock(AlarmScriptExecutor.class), mock(AlarmPrintManager.class),
+                null, null, null).processCheckedAlarms(group, checkAnalog(alarm));
+
+        verify(sender).sendList(argThat(fired -> fired.size() == 1 && fired.get(0).getOffTime() == null));
     }
 }
