@@ -72,8 +72,7 @@ public class LoginAttemptService implements AuthAttemptService {
     }
 
     public void recordFailedLogin(String ip, String username, String msg) {
-        Integer count = failedAttempts.getIfPresent(username);
-        failedAttempts.put(username, count == null ? 1 : count + 1);
+        failedAttempts.asMap().merge(username, 1, Integer::sum);
         log(new AuthAttempt(username, ip, false, msg));
     }
 
