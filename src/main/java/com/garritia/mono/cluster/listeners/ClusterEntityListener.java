@@ -69,6 +69,8 @@ public class ClusterEntityListener {
                     .forEach(handler -> record(entityName, entityId, payload, handler.getSyncType(), epoch));
         } catch (Exception e) {
             log.error("Could not record a {} in the sync outbox", entity.getClass().getSimpleName(), e);
+            throw new IllegalStateException("Could not record a " + entity.getClass().getSimpleName()
+                    + " in the sync outbox", e);
         }
     }
 
