@@ -208,10 +208,10 @@ public abstract class Variable<TFrame extends Frame<?,?>, TDevice extends Device
         }
 
         Variable<?,?,?> other = (Variable<?,?,?>)obj;
-        // Calls equals on this instance's projectId and name, so both must be non-null here.
+        // Compares projectId and name null-safely, so either may be null here.
         return super.equals(other)
-                    && this.getProjectId().equals(other.getProjectId())
-                    && this.getName().equals(other.getName());
+                    && Objects.equals(this.getProjectId(), other.getProjectId())
+                    && Objects.equals(this.getName(), other.getName());
     }
 
     @Override
