@@ -82,6 +82,7 @@ public abstract class CommunicationService<C extends Connection<?>, V extends Va
                 processor.process(pairs);
             } catch (Exception e) {
                 logError("Values of connection " + connection.getName() + " could not be processed", e);
+                return;
             }
         }
         // Logging compares with the stored values, so it runs before the new values are stored.

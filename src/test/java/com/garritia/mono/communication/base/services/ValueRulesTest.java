@@ -1,6 +1,7 @@
 package com.garritia.mono.communication.base.services;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.mock;
 
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.NumberVariableValue;
@@ -60,6 +61,19 @@ class ValueRulesTest {
     void valuesWithoutScalingAndTextsAreLeftAlone() {
         assertThat(processed(variable(null, null, null, null, null), new NumberVariableValue(7, new Date()))).isEqualTo(7);
         assertThat(processed(variable(0.0, 1.0, 0.0, 2.0, null), new StringVariableValue("x", new Date()))).isEqualTo("x");
+    }
+
+    @Test
+    void aValueThatCantBeScaledIsDroppedAndTheOthersAreScaled() {
+        LocalVariable rounded = variable(null, null, null, null, (short) 2);
+        LocalVariable scaled = variable(0.0, 4000.0, 0.0, 100.0, null);
+        List<Pair<Variable<?, ?, ?>, VariableValue<?>>> values = new ArrayList<>();
+        values.add(MutablePair.of(rounded, new NumberVariableValue(Double.NaN, new Date())));
+        values.add(MutablePair.of(scaled, new NumberVariableValue(1000, new Date())));
+        new ScalingValueProcessor(mock(CommunicationService.class)).process(values);
+        assertThat(values).hasSize(1);
+        assertThat(values.get(0).getLeft()).isSameAs(scaled);
+        assertThat(values.get(0).getRight().getValue()).isEqualTo(25.0);
     }
 
     @Test
