@@ -76,7 +76,7 @@ public class Iec61850Service extends Iec61850Connection2 {
                         this.connection.getPort(),
                         this.connection.getAuthenticationParameter(),
                         localAddress,
-                        this.connection.getLocalPort().shortValue(),
+                        this.connection.getLocalPort().intValue(),
                         this.eventListener);
             } else {
                 this.association = clientSap.associate(
@@ -88,6 +88,7 @@ public class Iec61850Service extends Iec61850Connection2 {
 
             // An already loaded server model is kept across reconnects
             if (this.serverModel != null) {
+                this.association.setServerModel(this.serverModel);
                 return;
             }
 
