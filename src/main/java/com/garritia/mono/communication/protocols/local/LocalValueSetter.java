@@ -37,13 +37,13 @@ class LocalValueSetter implements SetValueHandler<LocalVariable> {
         Pair<String, String> key = ImmutablePair
                 .of(variable.getFrame().getDevice().getId(), variable.getFrame().getId());
 
-        Map<String, VariableValue<?>> variableValues = connection.valueCache.computeIfAbsent(key,
+        Map<String, VariableValue<?>> variableValues = connection.variableValues.computeIfAbsent(key,
                 (pair) -> new ConcurrentHashMap<>());
 
         // If conversion throws, compute leaves the previous cached value in place and the
         // exception reaches the caller.
         variableValues.compute(variable.getId(),
-                (variableId, variableValue) -> connection.convertValue(variable,
+                (variableId, variableValue) -> connection.toVariableValue(variable,
                         setValueRequest.getValue(), new Date()));
     }
 }
