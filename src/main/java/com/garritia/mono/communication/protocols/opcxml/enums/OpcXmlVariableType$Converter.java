@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcxml.enums;
 
 import com.garritia.mono.shared.converters.AbstractEnumConverter;
 
-import javax.persistence.Converter;
+import jakarta.persistence.Converter;
 
 /**
  * An attribute converter for {@link OpcXmlVariableType} enum.
