@@ -38,7 +38,8 @@ public class FaceplateExporter implements Exporter {
             .put("", Faceplate::getDsc)
             .put(StringValueHolder.decode(""), Faceplate::getColor)
             .put(BrokerProperties.decode(""),
-                    faceplate -> faceplate.getSvgFile().getRelativePath())
+                    faceplate -> faceplate.getSvgFile() == null ? null
+                            : faceplate.getSvgFile().getRelativePath())
             .build();
 
     private static final Map<String, Function<FaceplateElement, Object>> elementColumns = ImmutableMap
@@ -54,8 +55,8 @@ public class FaceplateExporter implements Exporter {
             .put(StringValueHolder.decode(""),
                     faceplateElement -> faceplateElement.getType().getValue())
             .put(BrokerProperties.decode(""),
-                    faceplateElement -> faceplateElement.getExpressionType()
-                            .getValue())
+                    faceplateElement -> faceplateElement.getExpressionType() == null ? null
+                            : faceplateElement.getExpressionType().getValue())
             .put(StringValueHolder.decode(""),
                     FaceplateElement::getExpression)
             .put(BrokerProperties.decode(""), FaceplateElement::getDomId)
