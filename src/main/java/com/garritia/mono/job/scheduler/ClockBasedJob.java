@@ -17,6 +17,7 @@ public class ClockBasedJob extends JobExecutor<DailyJob> {
 
     private Future<?> future;
     private boolean cancelled;
+    private boolean running;
 
     ClockBasedJob(Clock clock, ScheduledExecutorService scheduler,
                   ExecutorService executorService, ProjectLogger jobLog, JobScheduler jobStore,
@@ -28,6 +29,7 @@ public class ClockBasedJob extends JobExecutor<DailyJob> {
     public void run() {
         super.run();
         synchronized (this) {
+            running = false;
             if (!cancelled) {
                 scheduleNext();
             }
@@ -37,7 +39,9 @@ public class ClockBasedJob extends JobExecutor<DailyJob> {
     @Override
     public synchronized void schedule() {
         if (future == null || cancelled) {
-            scheduleNext();
+            if (!running) {
+                scheduleNext();
+            }
             cancelled = false;
         }
     }
@@ -51,8 +55,12 @@ public class ClockBasedJob extends JobExecutor<DailyJob> {
     }
 
     private void scheduleNext() {
-        future = scheduler.schedule(() -> executorService.submit(this), computeDelayMillis(),
-                TimeUnit.MILLISECONDS);
+        future = scheduler.schedule(() -> {
+            synchronized (this) {
+                running = true;
+            }
+            executorService.submit(this);
+        }, computeDelayMillis(), TimeUnit.MILLISECONDS);
     }
 
     /** Milliseconds from now until the next occurrence of the job's time of day. */

@@ -15,6 +15,7 @@ public class FixedDelayJobExecutor extends JobExecutor<FixedDelayJob> {
 
     private Future<?> future;
     private boolean cancelled;
+    private boolean running;
 
     FixedDelayJobExecutor(Clock clock, ScheduledExecutorService scheduler,
                           ExecutorService executorService, ProjectLogger jobLog, JobScheduler jobStore,
@@ -31,14 +32,19 @@ public class FixedDelayJobExecutor extends JobExecutor<FixedDelayJob> {
     }
 
     private void scheduleNext() {
-        future = scheduler.schedule(() -> executorService.submit(this), job.getDelay().toMillis(),
-                TimeUnit.MILLISECONDS);
+        future = scheduler.schedule(() -> {
+            synchronized (this) {
+                running = true;
+            }
+            executorService.submit(this);
+        }, job.getDelay().toMillis(), TimeUnit.MILLISECONDS);
     }
 
     @Override
     public void run() {
         super.run();
         synchronized (this) {
+            running = false;
             if (!cancelled) {
                 scheduleNext();
             }
@@ -48,7 +54,9 @@ public class FixedDelayJobExecutor extends JobExecutor<FixedDelayJob> {
     @Override
     public synchronized void schedule() {
         if (future == null || cancelled) {
-            scheduleNext();
+            if (!running) {
+                scheduleNext();
+            }
             cancelled = false;
         }
     }

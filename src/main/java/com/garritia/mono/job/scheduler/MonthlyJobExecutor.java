@@ -17,6 +17,7 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
 
     private Future<?> future;
     private boolean cancelled;
+    private boolean running;
 
     MonthlyJobExecutor(Clock clock, ScheduledExecutorService scheduler,
                        ExecutorService executorService, ProjectLogger jobLog, JobScheduler jobStore,
@@ -28,6 +29,7 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
     public void run() {
         super.run();
         synchronized (this) {
+            running = false;
             if (!cancelled) {
                 scheduleNext();
             }
@@ -37,7 +39,9 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
     @Override
     public synchronized void schedule() {
         if (future == null || cancelled) {
-            scheduleNext();
+            if (!running) {
+                scheduleNext();
+            }
             cancelled = false;
         }
     }
@@ -51,8 +55,12 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
     }
 
     private void scheduleNext() {
-        future = scheduler.schedule(() -> executorService.submit(this), computeDelayMillis(),
-                TimeUnit.MILLISECONDS);
+        future = scheduler.schedule(() -> {
+            synchronized (this) {
+                running = true;
+            }
+            executorService.submit(this);
+        }, computeDelayMillis(), TimeUnit.MILLISECONDS);
     }
 
     /**
