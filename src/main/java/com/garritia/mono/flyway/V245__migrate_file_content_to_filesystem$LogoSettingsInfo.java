@@ -1,1 +1,0 @@
-package com.garritia.mono.flyway;
