@@ -1,14 +1,21 @@
 package com.garritia.mono.flyway;
 
 import com.garritia.mono.alarm.model.FiredAlarmList;
+import com.garritia.mono.auth.services.otp.sender.sms.AbstractSmsProvider;
 import com.garritia.mono.script.model.ScriptDto;
 import com.garritia.mono.shared.converters.AttributeEncryptor;
+import com.garritia.mono.sms.delivery.AbstractSmsSender;
 
+import java.security.Key;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.flywaydb.core.api.migration.BaseJavaMigration;
 import org.flywaydb.core.api.migration.Context;
@@ -42,8 +49,8 @@ public class V260__encrypt_existing_sensitive_data extends BaseJavaMigration {
         logger.info(FiredAlarmList.m_HKa(""));
 
         // Get decryption key for legacy format if available
-        V260__encrypt_existing_sensitive_data$LegacyDecryptionHelper legacyDecryptor =
-            new V260__encrypt_existing_sensitive_data$LegacyDecryptionHelper(context);
+        LegacyDecryptionHelper legacyDecryptor =
+            new LegacyDecryptionHelper(context);
 
         if (!legacyDecryptor.hasKey()) {
             logger.info(ScriptDto.m_pg(""));
@@ -51,37 +58,37 @@ public class V260__encrypt_existing_sensitive_data extends BaseJavaMigration {
         }
 
         // Define all fields that need encryption
-        List<V260__encrypt_existing_sensitive_data$FieldToEncrypt> fieldsToEncrypt = List.of(
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+        List<FieldToEncrypt> fieldsToEncrypt = List.of(
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(ScriptDto.m_pg(""),
+            new FieldToEncrypt(ScriptDto.m_pg(""),
                 FiredAlarmList.m_HKa(""), ScriptDto.m_pg("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(ScriptDto.m_pg(""),
+            new FieldToEncrypt(ScriptDto.m_pg(""),
                 FiredAlarmList.m_HKa(""), ScriptDto.m_pg("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(ScriptDto.m_pg(""),
+            new FieldToEncrypt(ScriptDto.m_pg(""),
                 FiredAlarmList.m_HKa(""), ScriptDto.m_pg("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(ScriptDto.m_pg(""),
+            new FieldToEncrypt(ScriptDto.m_pg(""),
                 FiredAlarmList.m_HKa(""), ScriptDto.m_pg("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(ScriptDto.m_pg(""),
+            new FieldToEncrypt(ScriptDto.m_pg(""),
                 FiredAlarmList.m_HKa(""), ScriptDto.m_pg("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(ScriptDto.m_pg(""),
+            new FieldToEncrypt(ScriptDto.m_pg(""),
                 FiredAlarmList.m_HKa(""), ScriptDto.m_pg("")),
-            new V260__encrypt_existing_sensitive_data$FieldToEncrypt(FiredAlarmList.m_HKa(""),
+            new FieldToEncrypt(FiredAlarmList.m_HKa(""),
                 ScriptDto.m_pg(""), FiredAlarmList.m_HKa(""))
         );
 
         try (Statement stmt = context.getConnection().createStatement()) {
-            for (V260__encrypt_existing_sensitive_data$FieldToEncrypt field : fieldsToEncrypt) {
+            for (FieldToEncrypt field : fieldsToEncrypt) {
                 logger.info(ScriptDto.m_pg(""), field.getTable(), field.getColumn());
 
                 List<String> idsToEncrypt = new ArrayList<>();
@@ -140,5 +147,89 @@ public class V260__encrypt_existing_sensitive_data extends BaseJavaMigration {
         }
 
         logger.info(FiredAlarmList.m_HKa(""));
+    }
+
+    /**
+     * A column V260 re-encrypts: its table, the column and the id column of the rows.
+     */
+    static class FieldToEncrypt {
+        private final String table;
+        private final String column;
+        private final String idColumn;
+
+        FieldToEncrypt(String table, String column, String idColumn) {
+            this.table = table;
+            this.column = column;
+            this.idColumn = idColumn;
+        }
+
+        String getTable() {
+            return table;
+        }
+
+        String getColumn() {
+            return column;
+        }
+
+        String getIdColumn() {
+            return idColumn;
+        }
+    }
+
+    /**
+     * Helper class to decrypt legacy AES encrypted data for migration purposes only
+     */
+    static class LegacyDecryptionHelper {
+        private static final String ALGORITHM = "AES";
+        private final Key key;
+
+        LegacyDecryptionHelper(Context context) {
+            String keyStr = null;
+
+            // Try to get the key from the database
+            try (Statement stmt = context.getConnection().createStatement()) {
+                // First check if the key table exists
+                ResultSet tables = context.getConnection().getMetaData()
+                    .getTables(null, null, AbstractSmsSender.m_wd(""), null);
+
+                if (tables.next()) {
+                    // Table exists, try to get the key
+                    ResultSet rs = stmt.executeQuery(AbstractSmsProvider.m_uEa(""));
+                    if (rs.next()) {
+                        keyStr = rs.getString(1);
+                    }
+                } else {
+                    V260__encrypt_existing_sensitive_data.logger.info(AbstractSmsSender.m_wd(""));
+                }
+            } catch (Exception e) {
+                V260__encrypt_existing_sensitive_data.logger.warn(AbstractSmsProvider.m_uEa(""), e);
+            }
+
+            if (keyStr == null || keyStr.isBlank()) {
+                this.key = null;
+            } else {
+                this.key = new SecretKeySpec(keyStr.getBytes(), ALGORITHM);
+            }
+        }
+
+        boolean hasKey() {
+            return key != null;
+        }
+
+        String decrypt(String encrypted) {
+            if (!hasKey()) {
+                throw new IllegalStateException(AbstractSmsSender.m_wd(""));
+            }
+
+            try {
+                Cipher cipher = Cipher.getInstance(ALGORITHM);
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                byte[] decoded = Base64.getDecoder().decode(encrypted);
+                byte[] decrypted = cipher.doFinal(decoded);
+                return new String(decrypted);
+            } catch (Exception e) {
+                throw new IllegalStateException(AbstractSmsProvider.m_uEa(""), e);
+            }
+        }
     }
 }
