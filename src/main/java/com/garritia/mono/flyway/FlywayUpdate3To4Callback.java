@@ -73,7 +73,7 @@ public class FlywayUpdate3To4Callback implements Callback {
 	// Checks whether the Flyway history table of the first schema has a matching column
 	private boolean tableExists(final Configuration configuration) throws MetaDataAccessException {
 
-		return (Boolean) JdbcUtils.extractDatabaseMetaData(configuration.getDataSource(), dbmd -> {
+		return JdbcUtils.extractDatabaseMetaData(configuration.getDataSource(), dbmd -> {
 			final ResultSet resultSet = dbmd.getColumns(null, configuration.getSchemas()[0], configuration.getTable(), ExtractedItem.decodeString(""));
 			return resultSet.next();
 		});

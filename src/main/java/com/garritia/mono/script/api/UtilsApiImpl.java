@@ -118,11 +118,11 @@ public class UtilsApiImpl implements UtilsApi {
 
         if (type == ScriptType2.TYPE_MC || type == ScriptType2.TYPE_DB || type == ScriptType2.TYPE_QC || type == ScriptType2.TYPE_RC) {
             Arrays.stream(users).forEach(u -> {
-                notificationService.sendToClient(new Notification(NotificationType.CONFIRM, map), (String) u, sessionId);
+                notificationService.sendToClient(new Notification(NotificationType.CONFIRM, map), u, sessionId);
             });
         } else {
             Arrays.stream(users).forEach(u -> {
-                notificationService.sendToClient(new Notification(NotificationType.CONFIRM, map), (String) u, sessionId);
+                notificationService.sendToClient(new Notification(NotificationType.CONFIRM, map), u, sessionId);
             });
         }
     }

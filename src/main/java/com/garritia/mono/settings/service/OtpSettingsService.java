@@ -38,35 +38,35 @@ public class OtpSettingsService {
 
     
     public OtpSettings getDefaultOtpSettingsByType(String type) {
-        return (OtpSettings) otpSettingsRepository.findByTypeAndIsDefaultTrue(type)
+        return otpSettingsRepository.findByTypeAndIsDefaultTrue(type)
                 .orElseThrow(() -> new NotFoundException(ClusterController.decode("")));
     }
 
     
     @PreAuthorize("hasAuthority('VIEW_OTP_SETTINGS')")
     public OtpDefaultMailSettings getOtpDefaultMailSettings() {
-            return (OtpDefaultMailSettings) otpSettingsRepository.findOtpDefaultMailSettings()
+            return otpSettingsRepository.findOtpDefaultMailSettings()
                     .orElseThrow(() -> new NotFoundException(ClusterController.decode("")));
     }
 
     
     @PreAuthorize("hasAuthority('VIEW_OTP_SETTINGS')")
     public OtpNetgsmSmsSettings getOtpNetgsmSettings() {
-        return (OtpNetgsmSmsSettings) otpSettingsRepository.findOtpNetgsmSmsSettings()
+        return otpSettingsRepository.findOtpNetgsmSmsSettings()
                 .orElseThrow(() -> new NotFoundException(InfluxDBProperties.decode("")));
     }
 
     
     @PreAuthorize("hasAuthority('VIEW_OTP_SETTINGS')")
     public OtpTwilioSmsSettings getOtpTwilioSettings() {
-            return (OtpTwilioSmsSettings) otpSettingsRepository.findOtpTwilioSmsSettings()
+            return otpSettingsRepository.findOtpTwilioSmsSettings()
                     .orElseThrow(() -> new NotFoundException(ClusterController.decode("")));
     }
 
     
     @PreAuthorize("hasAuthority('VIEW_OTP_SETTINGS')")
     public OtpDataportSmsSettings getOtpDataportSettings() {
-        return (OtpDataportSmsSettings) otpSettingsRepository.findOtpDataportSmsSettings()
+        return otpSettingsRepository.findOtpDataportSmsSettings()
                 .orElseThrow(() -> new NotFoundException(InfluxDBProperties.decode("")));
     }
 

@@ -61,7 +61,7 @@ public abstract class VariableController
 
     @PostMapping
     public ResponseEntity<TVariable> createVariable(@Valid @RequestBody TVariable variable, UriComponentsBuilder uriBuilder) {
-        TVariable createdVariable = (TVariable) variableService.createVariable(variable);
+        TVariable createdVariable = variableService.createVariable(variable);
         return ResponseEntity.created(
                 uriBuilder.path(MailerProvider.decode("")).buildAndExpand(createdVariable.getId()).toUri()
         ).body(createdVariable);

@@ -49,7 +49,7 @@ class VariableLogProcessor implements VariableValueConsumer<Variable<?, ?, ?>> {
         decisions.putAll(evaluateScripts(logged));
         decisions.putAll(decideLogged(notScripted));
         context.loggedVariableValueService.saveLoggedValues(pairs.stream()
-                .filter(pair ->(boolean) decisions.getOrDefault(pair.getLeft().getId(), false))
+                .filter(pair -> decisions.getOrDefault(pair.getLeft().getId(), false))
                 .collect(Collectors.toList()));
     }
 
@@ -123,7 +123,7 @@ class VariableLogProcessor implements VariableValueConsumer<Variable<?, ?, ?>> {
      */
     private double calculateChange(NumberVariableValue x1, NumberVariableValue x2) {
         double change = x2.getValue().equals(0) ? (x2.getValue().doubleValue() - x1.getValue().doubleValue()) :
-                ((double)(x2.getValue().doubleValue() - x1.getValue().doubleValue()) / x2.getValue().doubleValue()) * 100;
+                ((x2.getValue().doubleValue() - x1.getValue().doubleValue()) / x2.getValue().doubleValue()) * 100;
         return Math.abs(change);
     }
 

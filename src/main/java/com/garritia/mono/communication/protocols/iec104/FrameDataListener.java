@@ -4,7 +4,6 @@ import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.ScanTimeFilter;
-import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
@@ -42,7 +41,7 @@ class FrameDataListener implements DataListener {
     }
 
     private void processFrames(ASDUAddress asduAddress, Iec104FrameType frameType, Map<InformationObjectAddress, Value<?>> values) {
-        Iec104Device device = ((Iec104Connection) this.owner.connection).getDevices()
+        Iec104Device device = this.owner.connection.getDevices()
                 .stream()
                 .filter(d -> d.getCommonAddress().equals(asduAddress.getAddress()))
                 .findFirst()

@@ -2,7 +2,6 @@ package com.garritia.mono.communication.protocols.modbus;
 
 import com.garritia.mono.communication.base.model.HasDevice;
 import com.garritia.mono.communication.base.model.values.VariableValue;
-import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
 
@@ -26,7 +25,7 @@ class ModbusFrameValueReader extends ModbusFrameReader {
 
         frames.stream().collect(Collectors.groupingBy(HasDevice::getDevice))
                 .forEach((device, modbusFrames) ->
-                        this.deviceManager.persistProcessImage((ModbusDevice) device));
+                        this.deviceManager.persistProcessImage(device));
 
         return frameValues;
     }

@@ -142,7 +142,7 @@ abstract class ModbusSlaveChannel extends ModbusDataAccess {
 
     @Override
     protected List<ReadGroup> createScanGroups() {
-        return ((ModbusConnection) connection).getDevices().stream()
+        return connection.getDevices().stream()
                 .map(device -> new ReadGroup(this, device.getName(),
                         device.getScanType(),
                         Duration.ofMillis(device.getScanTime().intValue()),
@@ -152,7 +152,7 @@ abstract class ModbusSlaveChannel extends ModbusDataAccess {
     }
 
     private void buildProcessImages() {
-        ((ModbusConnection) connection)
+        connection
                 .getDevices().forEach(device -> {
                     final Map<FrameType, Integer> variableCountList = Optional
                             .ofNullable(

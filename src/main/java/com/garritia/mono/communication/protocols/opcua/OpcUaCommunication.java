@@ -298,10 +298,10 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
                 return new DataValue(new Variant(0x00L));
             }
             case FLOAT -> {
-                return new DataValue(new Variant((float) 0.0));
+                return new DataValue(new Variant(0.0f));
             }
             case DOUBLE -> {
-                return new DataValue(new Variant((double) 0.0));
+                return new DataValue(new Variant(0.0));
             }
             case STRING -> {
                 return new DataValue(new Variant(""));
