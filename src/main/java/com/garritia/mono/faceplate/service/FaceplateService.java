@@ -511,8 +511,7 @@ public class FaceplateService implements ProjectChildService {
         FileInfo fileInfo = new FileInfo();
         fileInfo.setName("" + faceplate.getProject().getName() + "" + faceplate.getName());
         fileInfo.setTargetSubdirectory("");
-        FileInfo savedFileInfo = fileStorageService.uploadFile(svgFile, fileInfo);
-        return savedFileInfo;
+        return fileStorageService.uploadFile(svgFile, fileInfo);
     }
 
     /**
