@@ -91,8 +91,7 @@ class FatekFrameReader implements FrameValueReader<FatekFrame, FatekVariable> {
         frame.getVariables().stream()
                 .filter(variable -> variable.getIsActive())
                 .collect(Collectors.toList())
-                .forEach(genVar -> {
-                    FatekVariable variable = (FatekVariable) genVar;
+                .forEach(variable -> {
                     try {
                         if (variable.getType() == FatekVariableType.BOOLEAN) {
                             boolean value = discValues.get(variable.getStartAddress());
@@ -116,8 +115,7 @@ class FatekFrameReader implements FrameValueReader<FatekFrame, FatekVariable> {
         frame.getVariables().stream()
                 .filter(variable -> variable.getIsActive())
                 .collect(Collectors.toList())
-                .forEach(genVar -> {
-                    FatekVariable variable = (FatekVariable) genVar;
+                .forEach(variable -> {
                     try {
                         // If the register is 32 bit, divide start address by 2
                         RegValue dataValue = dataValues.get(is32Bits ?
