@@ -75,7 +75,7 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
                 LocalDate.now(job.getZoneId()).withDayOfMonth(job.getDayOfMonth()),
                 job.getLocalTime(), job.getZoneId());
         if (now.isAfter(target)) {
-            target = target.plusMonths((long) 1);
+            target = target.plusMonths(1);
         }
         return now.until(target, ChronoUnit.MILLIS);
     }
