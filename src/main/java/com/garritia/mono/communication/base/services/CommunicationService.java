@@ -43,7 +43,7 @@ public abstract class CommunicationService<C extends Connection<?>, V extends Va
         this.logProcessor = new VariableLogProcessor(this);
     }
 
-    protected abstract SetValueHandler2<V> getSetValueHandler();
+    protected abstract SetValueRequestHandler<V> getSetValueHandler();
 
     protected SetValueValidator getSetValueValidator() {
         return setValueValidator;

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.math.NumberUtils;
  *
  */
 
-class ScalingSetValueHandler extends ScaledVariableBase implements SetValueHandler2 {
+class ScalingSetValueHandler extends ScaledVariableBase implements SetValueRequestHandler {
 
   ScalingSetValueHandler(CommunicationService context) {
     super(context);

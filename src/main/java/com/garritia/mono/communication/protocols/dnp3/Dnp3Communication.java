@@ -42,7 +42,7 @@ import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.services.SetValueHandler;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
@@ -78,7 +78,7 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
 
     private final SetValueHandler<Dnp3Variable> requestWriter;
 
-    private final SetValueHandler2<Dnp3Variable> singleWriter;
+    private final SetValueRequestHandler<Dnp3Variable> singleWriter;
 
     private Channel channel;
 
@@ -86,7 +86,7 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
      * {@inheritDoc}
      */
     @Override
-    protected SetValueHandler2<Dnp3Variable> getSetValueHandler() {
+    protected SetValueRequestHandler<Dnp3Variable> getSetValueHandler() {
         return singleWriter;
     }
 

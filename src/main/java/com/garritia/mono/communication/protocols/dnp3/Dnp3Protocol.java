@@ -10,7 +10,7 @@ import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
@@ -48,7 +48,7 @@ public class Dnp3Protocol extends JobBasedService<Dnp3Connection, Dnp3Frame, Dnp
 
     volatile ExecutorService executor;
 
-    private final SetValueHandler2<Dnp3Variable> setValueHandler;
+    private final SetValueRequestHandler<Dnp3Variable> setValueHandler;
 
     private Channel dnp3Channel;
 
@@ -65,7 +65,7 @@ public class Dnp3Protocol extends JobBasedService<Dnp3Connection, Dnp3Frame, Dnp
     }
 
     @Override
-    protected SetValueHandler2<Dnp3Variable> getSetValueHandler() {
+    protected SetValueRequestHandler<Dnp3Variable> getSetValueHandler() {
         return setValueHandler;
     }
 

@@ -14,7 +14,7 @@ import com.automatak.dnp3.enums.ControlCode;
 import com.automatak.dnp3.enums.TaskCompletion;
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.model.values.logged.LoggedVariableValueDto;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Variable;
@@ -25,7 +25,7 @@ import com.garritia.mono.shared.util.DateNumberConverter;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
-class Dnp3VariableWriter implements SetValueHandler2<Dnp3Variable> {
+class Dnp3VariableWriter implements SetValueRequestHandler<Dnp3Variable> {
 
     final Dnp3Protocol protocol;
 

@@ -4,7 +4,7 @@ import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.ReadGroup;
 import com.garritia.mono.communication.base.services.VariableValueService;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class EthernetIpCommunicator extends JobBasedService<EthernetIpConnection, EthernetIpFrame, EthernetIpVariable> {
-    private final SetValueHandler2<EthernetIpVariable> valueWriter = new EthernetIpValueWriter(this);
+    private final SetValueRequestHandler<EthernetIpVariable> valueWriter = new EthernetIpValueWriter(this);
 
     volatile EtherNetIP client;
 
     @Override
-    protected SetValueHandler2<EthernetIpVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<EthernetIpVariable> getSetValueHandler() {
         return this.valueWriter;
     }
 

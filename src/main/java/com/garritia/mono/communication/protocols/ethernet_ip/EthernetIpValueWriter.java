@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.ethernet_ip;
 
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
 import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpVariableType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpFrame;
@@ -21,7 +21,7 @@ import static etherip.types.CIPData.Type.REAL;
 import static etherip.types.CIPData.Type.SINT;
 import static etherip.types.CIPData.Type.STRUCT;
 
-class EthernetIpValueWriter implements SetValueHandler2<EthernetIpVariable> {
+class EthernetIpValueWriter implements SetValueRequestHandler<EthernetIpVariable> {
     final EthernetIpCommunicator communicator;
 
     EthernetIpValueWriter(EthernetIpCommunicator communicator) {

@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ReadGroup;
 import com.garritia.mono.communication.base.services.SetValueHandler;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.status.ProtocolType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
@@ -40,10 +40,10 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
                 )).collect(Collectors.toList());
     }
 
-    private final SetValueHandler2<FatekVariable> singleWriter;
+    private final SetValueRequestHandler<FatekVariable> singleWriter;
 
     @Override
-    protected SetValueHandler2<FatekVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<FatekVariable> getSetValueHandler() {
         return singleWriter;
     }
 

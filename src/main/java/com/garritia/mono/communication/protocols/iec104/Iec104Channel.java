@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.iec104;
 
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
@@ -43,7 +43,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
     DataModelImpl dataModel;
     private Server server;
     private volatile boolean running;
-    private final SetValueHandler2<Iec104Variable> valueWriter;
+    private final SetValueRequestHandler<Iec104Variable> valueWriter;
 
     /**
      * {@inheritDoc}
@@ -216,7 +216,7 @@ public class Iec104Channel extends JobBasedService<Iec104Connection, Iec104Frame
      * {@inheritDoc}
      */
     @Override
-    protected SetValueHandler2<Iec104Variable> getSetValueHandler() {
+    protected SetValueRequestHandler<Iec104Variable> getSetValueHandler() {
         return valueWriter;
     }
 

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.iec104;
 
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
@@ -31,7 +31,7 @@ import org.eclipse.neoscada.protocol.iec60870.asdu.types.DoublePoint;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddress;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-class Iec104CommandWriter implements SetValueHandler2<Iec104Variable> {
+class Iec104CommandWriter implements SetValueRequestHandler<Iec104Variable> {
 
     final Iec104Connection2 session;
 

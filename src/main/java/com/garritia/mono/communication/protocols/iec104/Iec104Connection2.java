@@ -5,7 +5,7 @@ import com.garritia.mono.cluster.model.LeadershipStatus;
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.services.CommunicationService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
@@ -106,10 +106,10 @@ public class Iec104Connection2 extends CommunicationService<Iec104Connection, Ie
 
     private final SecurityContext securityContext = SecurityContextHolder
             .getContext();
-    private final SetValueHandler2<Iec104Variable> setValueHandler;
+    private final SetValueRequestHandler<Iec104Variable> setValueHandler;
 
     @Override
-    protected SetValueHandler2<Iec104Variable> getSetValueHandler() {
+    protected SetValueRequestHandler<Iec104Variable> getSetValueHandler() {
         return this.setValueHandler;
     }
 

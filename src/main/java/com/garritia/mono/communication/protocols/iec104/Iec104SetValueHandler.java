@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.iec104;
 import com.garritia.mono.auth.model.AuthAttemptFilter;
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Variable;
 import com.garritia.mono.script.services.GlobalObjectService;
 import com.garritia.mono.shared.util.DateNumberConverter;
@@ -12,7 +12,7 @@ import org.eclipse.neoscada.protocol.iec60870.asdu.types.DoublePoint;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.QualityInformation;
 import org.eclipse.neoscada.protocol.iec60870.asdu.types.Value;
 
-class Iec104SetValueHandler implements SetValueHandler2<Iec104Variable> {
+class Iec104SetValueHandler implements SetValueRequestHandler<Iec104Variable> {
 
     final Iec104Channel protocol;
 

@@ -6,7 +6,7 @@ import com.beanit.iec61850bean.ServerModel;
 import com.garritia.mono.communication.base.services.CommunicationService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ScanTimeFilter;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
@@ -41,7 +41,7 @@ public abstract class Iec61850Connection2 extends CommunicationService<Iec61850C
 
     protected final FileInfoService fileInfoService;
 
-    private final SetValueHandler2<Iec61850Variable> setValueHandler = new Iec61850ValueWriter(this);
+    private final SetValueRequestHandler<Iec61850Variable> setValueHandler = new Iec61850ValueWriter(this);
 
     private final List<Job> jobs = new ArrayList<>();
 
@@ -230,7 +230,7 @@ public abstract class Iec61850Connection2 extends CommunicationService<Iec61850C
     }
 
     @Override
-    protected SetValueHandler2<Iec61850Variable> getSetValueHandler() {
+    protected SetValueRequestHandler<Iec61850Variable> getSetValueHandler() {
         return setValueHandler;
     }
 

@@ -30,7 +30,7 @@ import com.beanit.iec61850bean.Fc;
 import com.beanit.iec61850bean.FcModelNode;
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Variable;
 import com.garritia.mono.impexp.model.ExtractedItem;
 import com.garritia.mono.shared.util.ConfigUtils;
@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-class Iec61850ValueWriter implements SetValueHandler2<Iec61850Variable> {
+class Iec61850ValueWriter implements SetValueRequestHandler<Iec61850Variable> {
     final Iec61850Connection2 server;
 
     // Writes the request value (or, for structured attributes, the option flags) into the model node

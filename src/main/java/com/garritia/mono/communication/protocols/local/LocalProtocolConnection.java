@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
@@ -38,7 +38,7 @@ public class LocalProtocolConnection extends JobBasedService<LocalConnection, Lo
     final Map<Pair<String, String>, Map<String, VariableValue<?>>> variableValues
             = new ConcurrentHashMap<>();
 
-    private final SetValueHandler2<LocalVariable> setValueHandler;
+    private final SetValueRequestHandler<LocalVariable> setValueHandler;
     /**
      * volatile so that isStarted sees changes made by prepare and clearState on other threads.
      */
@@ -70,7 +70,7 @@ public class LocalProtocolConnection extends JobBasedService<LocalConnection, Lo
     }
 
     @Override
-    protected SetValueHandler2<LocalVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<LocalVariable> getSetValueHandler() {
         return setValueHandler;
     }
 

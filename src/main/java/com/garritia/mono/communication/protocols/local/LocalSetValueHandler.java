@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.local;
 
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 
 import java.util.Date;
@@ -15,7 +15,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
  * Set-value requests only replace the value in the connection's in-memory map. Nothing is sent
  * anywhere else.
  */
-class LocalSetValueHandler implements SetValueHandler2<LocalVariable> {
+class LocalSetValueHandler implements SetValueRequestHandler<LocalVariable> {
 
     final LocalProtocolConnection connection;
 

@@ -11,7 +11,7 @@ import com.garritia.mono.communication.base.model.values.VariableValue;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.SetValueValidator;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.modbus.converters.FunctionCode;
@@ -67,7 +67,7 @@ abstract class ModbusDataAccess extends JobBasedService<ModbusConnection, Modbus
 
     protected abstract BitVector readDiscretes(Integer unitId, Integer offset, Integer count) throws ModbusException;
 
-    protected abstract SetValueHandler2<ModbusVariable> getVariableStore();
+    protected abstract SetValueRequestHandler<ModbusVariable> getVariableStore();
 
     /**
      * Opens the channel: a master connects to its slave, a slave starts serving.
@@ -111,7 +111,7 @@ abstract class ModbusDataAccess extends JobBasedService<ModbusConnection, Modbus
     }
 
     @Override
-    protected SetValueHandler2<ModbusVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<ModbusVariable> getSetValueHandler() {
         return getVariableStore();
     }
 

@@ -20,7 +20,7 @@ import com.ghgande.j2mod.modbus.procimg.InputRegister;
 import com.ghgande.j2mod.modbus.procimg.Register;
 import com.ghgande.j2mod.modbus.util.BitVector;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.ValidationRule;
 import com.garritia.mono.communication.base.services.SetValueValidator;
 import com.garritia.mono.communication.base.services.VariableValueService;
@@ -90,7 +90,7 @@ abstract class ModbusMasterChannel extends ModbusDataAccess {
     /**
      * Variable set value handler.
      */
-    private final SetValueHandler2<ModbusVariable> variableStore;
+    private final SetValueRequestHandler<ModbusVariable> variableStore;
 
     @Override
     protected SetValueValidator createSetValueHandler() {
@@ -241,7 +241,7 @@ abstract class ModbusMasterChannel extends ModbusDataAccess {
     }
 
     @Override
-    protected SetValueHandler2<ModbusVariable> getVariableStore() {
+    protected SetValueRequestHandler<ModbusVariable> getVariableStore() {
         return variableStore;
     }
 

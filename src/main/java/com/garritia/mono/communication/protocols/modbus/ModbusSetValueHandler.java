@@ -6,13 +6,13 @@ import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
 import com.garritia.mono.alarm.model.CheckedAlarm;
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
 import com.garritia.mono.communication.protocols.modbus.converters.FrameType;
 import com.garritia.mono.shared.util.DateNumberConverter;
 
-class ModbusSetValueHandler implements SetValueHandler2<ModbusVariable> {
+class ModbusSetValueHandler implements SetValueRequestHandler<ModbusVariable> {
 
 
     final ModbusMasterChannel connection;

@@ -16,7 +16,7 @@ import com.ghgande.j2mod.modbus.util.BitVector;
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.model.FrameSummary;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
@@ -60,7 +60,7 @@ abstract class ModbusSlaveChannel extends ModbusDataAccess {
     /**
      * Variable set value handler.
      */
-    private final SetValueHandler2<ModbusVariable> variableStore;
+    private final SetValueRequestHandler<ModbusVariable> variableStore;
 
     /**
      * Creates an instance of ModbusSlaveChannel.
@@ -83,7 +83,7 @@ abstract class ModbusSlaveChannel extends ModbusDataAccess {
     }
 
     @Override
-    protected SetValueHandler2<ModbusVariable> getVariableStore() {
+    protected SetValueRequestHandler<ModbusVariable> getVariableStore() {
         return variableStore;
     }
 

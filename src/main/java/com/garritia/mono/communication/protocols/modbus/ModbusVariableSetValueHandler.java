@@ -6,7 +6,7 @@ import com.ghgande.j2mod.modbus.procimg.SimpleInputRegister;
 import com.ghgande.j2mod.modbus.procimg.SimpleProcessImage;
 import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusFrame;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusVariable;
@@ -17,7 +17,7 @@ import lombok.RequiredArgsConstructor;
  * Provides functionality to manage setValue operations of MODBUS variables.
  */
 @RequiredArgsConstructor
-class ModbusVariableSetValueHandler implements SetValueHandler2<ModbusVariable> {
+class ModbusVariableSetValueHandler implements SetValueRequestHandler<ModbusVariable> {
 
     final ModbusSlaveChannel owner;
 

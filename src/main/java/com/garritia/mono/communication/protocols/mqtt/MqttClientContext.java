@@ -18,7 +18,7 @@ import com.garritia.mono.communication.base.services.CommunicationService;
 import com.garritia.mono.communication.base.services.ScanTimeFilter;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.SetValueHandler;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.impexp.BaseConnectionExporter;
 import com.garritia.mono.communication.base.status.ValueExpressionType;
@@ -57,7 +57,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
 
     private final ScanTimeFilter<MqttFrame> frameFilter = new ScanTimeFilter<>();
 
-    private final SetValueHandler2<MqttVariable> variableWriterFn;
+    private final SetValueRequestHandler<MqttVariable> variableWriterFn;
 
     ExecutorService executor;
 
@@ -238,7 +238,7 @@ public class MqttClientContext extends CommunicationService<MqttConnection, Mqtt
     }
 
     @Override
-    protected SetValueHandler2<MqttVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<MqttVariable> getSetValueHandler() {
         return this.variableWriterFn;
     }
 

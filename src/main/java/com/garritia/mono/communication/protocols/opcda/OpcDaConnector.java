@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.PayloadProvider;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.protocols.opcda.model.Branch;
@@ -55,7 +55,7 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
     volatile JOpc jOpc;
     Map<String, OpcGroup> groups;
 
-    private final SetValueHandler2<OpcDaVariable> valueWriter;
+    private final SetValueRequestHandler<OpcDaVariable> valueWriter;
 
     private boolean stopped;
     private final OpcDaDevice device;
@@ -90,7 +90,7 @@ public class OpcDaConnector extends JobBasedService<OpcDaConnection, OpcDaFrame,
     }
 
     @Override
-    protected SetValueHandler2<OpcDaVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<OpcDaVariable> getSetValueHandler() {
         return valueWriter;
     }
 

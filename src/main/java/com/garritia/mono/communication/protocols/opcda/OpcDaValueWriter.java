@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcda;
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.restcontrollers.VariableController;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
 import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
@@ -13,7 +13,7 @@ import javafish.clients.opc.component.OpcGroup;
 import javafish.clients.opc.component.OpcItem;
 import javafish.clients.opc.variant.Variant;
 
-class OpcDaValueWriter implements SetValueHandler2<OpcDaVariable> {
+class OpcDaValueWriter implements SetValueRequestHandler<OpcDaVariable> {
 
     OpcDaValueWriter(OpcDaConnector connection) {
         this.connection = connection;

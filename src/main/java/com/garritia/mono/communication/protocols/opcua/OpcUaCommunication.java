@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcua;
 import com.garritia.mono.cluster.restcontrollers.SyncController;
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
@@ -73,7 +73,7 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
 
     private OpcUaServer server;
 
-    private final SetValueHandler2<OpcUaVariable> variableStore;
+    private final SetValueRequestHandler<OpcUaVariable> variableStore;
 
     public OpcUaCommunication(JobScheduler jobScheduler,
                               ScriptRunner scriptRunner,
@@ -137,7 +137,7 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
     }
 
     @Override
-    protected SetValueHandler2<OpcUaVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<OpcUaVariable> getSetValueHandler() {
         return this.variableStore;
     }
 

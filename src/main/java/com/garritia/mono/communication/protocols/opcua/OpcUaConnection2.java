@@ -5,7 +5,7 @@ import com.garritia.mono.communication.base.services.JobBasedService;
 import com.garritia.mono.communication.base.services.LoggedVariableValueService;
 import com.garritia.mono.communication.base.services.PayloadProvider;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.opcua.converters.OpcUaIdentifierType;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
@@ -55,7 +55,7 @@ public class OpcUaConnection2 extends JobBasedService<OpcUaConnection, OpcUaFram
 
     final OpcUaValueConverter valueConverter;
 
-    private final SetValueHandler2<OpcUaVariable> setValueHandler;
+    private final SetValueRequestHandler<OpcUaVariable> setValueHandler;
 
     public OpcUaConnection2(JobScheduler jobScheduler,
                             ScriptRunner scriptRunner,
@@ -76,7 +76,7 @@ public class OpcUaConnection2 extends JobBasedService<OpcUaConnection, OpcUaFram
     }
 
     @Override
-    protected SetValueHandler2<OpcUaVariable> getSetValueHandler() {
+    protected SetValueRequestHandler<OpcUaVariable> getSetValueHandler() {
         return setValueHandler;
     }
 

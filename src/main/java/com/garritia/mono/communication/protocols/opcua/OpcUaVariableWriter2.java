@@ -2,14 +2,14 @@ package com.garritia.mono.communication.protocols.opcua;
 
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
 import com.garritia.mono.mail.model.MailerWithSettings;
 
 import org.eclipse.milo.opcua.stack.core.types.builtin.DataValue;
 
-class OpcUaVariableWriter2 implements SetValueHandler2<OpcUaVariable> {
+class OpcUaVariableWriter2 implements SetValueRequestHandler<OpcUaVariable> {
     final OpcUaCommunication owner;
 
     OpcUaVariableWriter2(OpcUaCommunication owner) {

@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.s7;
 import com.garritia.mono.communication.base.exceptions.CommunicationException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.base.services.ReadGroup;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.base.services.ValidationRule;
 import com.garritia.mono.communication.base.services.SetValueValidator;
 import com.garritia.mono.communication.base.services.VariableValueService;
@@ -39,7 +39,7 @@ public class S7Protocol extends JobBasedService<S7Connection, S7Frame, S7Variabl
                     FrameType.COUNTERS, FrameType.TIMERS, FrameType.LOCAL, FrameType.IEC_TIMERS,
                     FrameType.SYSTEM_INFO, FrameType.IEC_COUNTERS, FrameType.SYSTEM_FLAGS, FrameType.ANALOG_INPUTS,
                     FrameType.ANALOG_OUTPUTS, FrameType.PERIPHERAL_INPUTS, FrameType.PERIPHERAL_OUTPUTS));
-    private final SetValueHandler2<S7Variable> variableAccessor = new S7ValueWriter(this);
+    private final SetValueRequestHandler<S7Variable> variableAccessor = new S7ValueWriter(this);
 
     volatile S7Client client;
 
@@ -105,7 +105,7 @@ public class S7Protocol extends JobBasedService<S7Connection, S7Frame, S7Variabl
     }
 
     @Override
-    protected SetValueHandler2<S7Variable> getSetValueHandler() {
+    protected SetValueRequestHandler<S7Variable> getSetValueHandler() {
         return variableAccessor;
     }
 

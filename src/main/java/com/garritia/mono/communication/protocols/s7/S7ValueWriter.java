@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.s7;
 
 import com.garritia.mono.communication.base.exceptions.SetValueException;
 import com.garritia.mono.communication.base.model.SetValueRequest;
-import com.garritia.mono.communication.base.services.SetValueHandler2;
+import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.s7.converters.FrameArea;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
@@ -15,7 +15,7 @@ import org.comtel2000.mokka7.exception.S7Exception;
 import org.comtel2000.mokka7.type.AreaType;
 import org.comtel2000.mokka7.util.S7;
 
-class S7ValueWriter implements SetValueHandler2<S7Variable> {
+class S7ValueWriter implements SetValueRequestHandler<S7Variable> {
 
     final S7Protocol clientWrapper;
 

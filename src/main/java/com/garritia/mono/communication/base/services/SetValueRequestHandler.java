@@ -7,7 +7,7 @@ import com.garritia.mono.communication.base.model.Variable;
  * Writes one value to the device of a connection.
  */
 @FunctionalInterface
-public interface SetValueHandler2<V extends Variable<?, ?, ?>> {
+public interface SetValueRequestHandler<V extends Variable<?, ?, ?>> {
 
     void handle(SetValueRequest<V> request);
 }
