@@ -49,9 +49,9 @@ import org.springframework.stereotype.Component;
 
 @Component
 @ConditionalOnProperty(value = "ins.cluster.enabled", havingValue = "true")
-public class ClusterService2 implements ClusterService, Receiver {
+public class DistributedClusterService implements ClusterService, Receiver {
 
-    private static final Logger logger = LoggerFactory.getLogger(ClusterService2.class);
+    private static final Logger logger = LoggerFactory.getLogger(DistributedClusterService.class);
 
     private static final short defaultMethodId = 1;
 
@@ -72,7 +72,7 @@ public class ClusterService2 implements ClusterService, Receiver {
     private View view;
 
     @Autowired
-    public ClusterService2(Environment environment,
+    public DistributedClusterService(Environment environment,
                            ClusterNodeInfoProvider clusterNodeInfoProvider,
                            WitnessClient leaderElector,
                            NodeIdProvider nodeIdProvider) throws Exception {
@@ -99,7 +99,7 @@ public class ClusterService2 implements ClusterService, Receiver {
         this.rpcDispatcher.setMethodInvoker(this::invokeRegisteredMethod);
 
         this.unregisterHandler(defaultMethodId, this,
-                ClusterService2.class.getDeclaredMethod(RedisConfig.m_Ip(""), new Class<?>[0]));
+                DistributedClusterService.class.getDeclaredMethod(RedisConfig.m_Ip(""), new Class<?>[0]));
     }
 
     private JChannel createChannel() throws Exception {
