@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.model.Variable;
  * Holds a variable together with the names that were read alongside it.
  */
 class VariableRow {
-    final VariableImporter2 owner;
+    final AbstractVariableImporter owner;
     final Variable variable;
     final String projectName;
     final String connectionName;
@@ -15,7 +15,7 @@ class VariableRow {
     final String valueExpressionName;
     final String logExpressionName;
 
-    VariableRow(VariableImporter2 owner,
+    VariableRow(AbstractVariableImporter owner,
                 Variable variable,
                 String projectName, String connectionName, String deviceName, String frameName,
                 String valueExpressionName, String logExpressionName) {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.dnp3.impexp;
 
 import com.garritia.mono.animation.model.EvalAnimationMessage;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
@@ -15,7 +15,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;
 
 @Component
-public class Dnp3VariableExcelReader extends VariableImporter2<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
+public class Dnp3VariableExcelReader extends AbstractVariableImporter<Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable> {
 
     @Override
     protected Dnp3Variable createVariable() {

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.ethernet_ip.connection;
 
 import com.garritia.mono.broadcast.model.BroadcastCountResponse;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpBitParentType;
 import com.garritia.mono.communication.protocols.ethernet_ip.converter.EthernetIpVariableType;
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class EthernetIpVariableRowParser
-        extends VariableImporter2<EthernetIpConnection, EthernetIpDevice, EthernetIpFrame, EthernetIpVariable> {
+        extends AbstractVariableImporter<EthernetIpConnection, EthernetIpDevice, EthernetIpFrame, EthernetIpVariable> {
 
     public EthernetIpVariableRowParser(ProjectService projectService,
                                        ExpressionService expressionService,

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.fatek.component;
 
 import com.garritia.mono.alarm.model.CheckedAlarm;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.fatek.type.FatekVariableType;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class FatekVariableExcelImporter extends
-    VariableImporter2<FatekConnection, FatekDevice, FatekFrame, FatekVariable> {
+    AbstractVariableImporter<FatekConnection, FatekDevice, FatekFrame, FatekVariable> {
 
   public FatekVariableExcelImporter(ProjectService projectService,
       ExpressionService expressionService, FatekConnectionService connectionService) {

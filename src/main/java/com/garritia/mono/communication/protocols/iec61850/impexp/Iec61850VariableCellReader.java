@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec61850.impexp;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.iec61850.converter.FunctionalConstraintType;
 import com.garritia.mono.communication.protocols.iec61850.converter.Iec61850VariableType;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
@@ -17,7 +17,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;
 
 @Component
-public class Iec61850VariableCellReader extends VariableImporter2<Iec61850Connection, Iec61850Device,
+public class Iec61850VariableCellReader extends AbstractVariableImporter<Iec61850Connection, Iec61850Device,
         Iec61850Frame, Iec61850Variable> {
 
     public Iec61850VariableCellReader(ProjectService projectService,

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.local.excel;
 
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.local.enums.LocalVariableType;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalDevice;
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class LocalVariableImporter2 extends
-        VariableImporter2<LocalConnection, LocalDevice, LocalFrame, LocalVariable> {
+        AbstractVariableImporter<LocalConnection, LocalDevice, LocalFrame, LocalVariable> {
 
     /**
      * {@inheritDoc}

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.modbus.importers;
 
 import com.garritia.mono.auth.security.IpAddressMatcher;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.modbus.converters.FunctionCode;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusConnection;
 import com.garritia.mono.communication.protocols.modbus.model.ModbusDevice;
@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ModbusVariableRowParser
-        extends VariableImporter2<ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable> {
+        extends AbstractVariableImporter<ModbusConnection, ModbusDevice, ModbusFrame, ModbusVariable> {
 
     public ModbusVariableRowParser(ProjectService projectService,
                                    ExpressionService expressionService,

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.base.model.VariableSummary;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
@@ -15,7 +15,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;
 
 @Component
-public class OpcDaVariableRowMapper extends VariableImporter2<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable> {
+public class OpcDaVariableRowMapper extends AbstractVariableImporter<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable> {
 
     public OpcDaVariableRowMapper(ProjectService projectService, ExpressionService expressionService, OpcDaConnectionService service) {
         super(projectService, expressionService, service);

@@ -1,6 +1,6 @@
 package com.garritia.mono.communication.protocols.s7.excel;
 
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.s7.converters.FrameArea;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
  * S7 variable importer
  */
 @Component
-public class S7VariableImporter extends VariableImporter2<S7Connection, S7Device, S7Frame, S7Variable> {
+public class S7VariableImporter extends AbstractVariableImporter<S7Connection, S7Device, S7Frame, S7Variable> {
     /**
      * {@inheritDoc}
      *

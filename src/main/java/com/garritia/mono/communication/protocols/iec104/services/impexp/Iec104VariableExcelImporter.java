@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.iec104.services.impexp;
 
 import com.garritia.mono.auth.model.AuthAttemptFilter;
-import com.garritia.mono.communication.base.services.imports.VariableImporter2;
+import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
@@ -15,7 +15,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.springframework.stereotype.Component;
 
 @Component
-public class Iec104VariableExcelImporter extends VariableImporter2<Iec104Connection, Iec104Device, Iec104Frame, Iec104Variable> {
+public class Iec104VariableExcelImporter extends AbstractVariableImporter<Iec104Connection, Iec104Device, Iec104Frame, Iec104Variable> {
     public Iec104VariableExcelImporter(ProjectService projectService,
                                        ExpressionService expressionService,
                                        Iec104ConnectionService iec104Service) {

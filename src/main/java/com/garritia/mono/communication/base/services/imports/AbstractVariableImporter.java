@@ -29,13 +29,13 @@ import org.apache.commons.lang3.tuple.Triple;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 
-public abstract class VariableImporter2<TConnection extends Connection<TDevice>, TDevice extends Device<TConnection, TFrame>, TFrame extends Frame<TDevice, TVariable>, TVariable extends Variable<TFrame, TDevice, TConnection>> extends AbstractSheetExtractor<TVariable> {
+public abstract class AbstractVariableImporter<TConnection extends Connection<TDevice>, TDevice extends Device<TConnection, TFrame>, TFrame extends Frame<TDevice, TVariable>, TVariable extends Variable<TFrame, TDevice, TConnection>> extends AbstractSheetExtractor<TVariable> {
 
     protected final ExpressionService expressionService;
     protected final AbstractConnectionService<TConnection, TDevice, TFrame, TVariable> connectionService;
     protected final ProjectService projectService;
 
-    protected VariableImporter2(ProjectService projectService, ExpressionService expressionService, AbstractConnectionService<TConnection, TDevice, TFrame, TVariable> connectionService) {
+    protected AbstractVariableImporter(ProjectService projectService, ExpressionService expressionService, AbstractConnectionService<TConnection, TDevice, TFrame, TVariable> connectionService) {
         this.projectService = projectService;
         this.expressionService = expressionService;
         this.connectionService = connectionService;
