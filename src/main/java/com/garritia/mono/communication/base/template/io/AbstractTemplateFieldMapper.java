@@ -25,7 +25,7 @@ import org.springframework.security.access.prepost.PreAuthorize;
 
 /**
  * Writes the device, frame and variable templates of one protocol to their sheets
- * (the columns as in {@link com.garritia.mono.communication.base.template.export.TemplateExporter2}).
+ * (the columns as in {@link com.garritia.mono.communication.base.template.export.AbstractTemplateExporter}).
  */
 public abstract class AbstractTemplateFieldMapper<
         TDeviceTemplate extends DeviceTemplate<TFrameTemplate>,

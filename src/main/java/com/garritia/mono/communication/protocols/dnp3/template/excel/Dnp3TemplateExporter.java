@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.dnp3.template.excel;
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.auth.security.cookies.SecurityConstants;
 import com.garritia.mono.communication.base.services.imports.AbstractConnectionExporter;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Connection;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Device;
 import com.garritia.mono.communication.protocols.dnp3.model.Dnp3Frame;
@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
  * Exports the DNP3 device, frame and variable templates, with the columns of the DNP3 devices, frames and variables.
  */
 @Component
-public class Dnp3TemplateExporter extends TemplateExporter2<Dnp3DeviceTemplate, Dnp3FrameTemplate,
+public class Dnp3TemplateExporter extends AbstractTemplateExporter<Dnp3DeviceTemplate, Dnp3FrameTemplate,
         Dnp3VariableTemplate, Dnp3Connection, Dnp3Device, Dnp3Frame, Dnp3Variable, Dnp3TemplateService> {
 
     private final Map<String, Function<Dnp3DeviceTemplate, Object>> deviceFieldGetters = ImmutableMap.<String, Function<Dnp3DeviceTemplate, Object>>builder()

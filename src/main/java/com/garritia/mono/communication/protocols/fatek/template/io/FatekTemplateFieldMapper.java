@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.fatek.template.io;
 
 import com.google.common.collect.ImmutableMap;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
 import com.garritia.mono.communication.protocols.fatek.model.FatekDevice;
 import com.garritia.mono.communication.protocols.fatek.model.FatekFrame;
@@ -19,7 +19,7 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class FatekTemplateFieldMapper extends TemplateExporter2<FatekDeviceTemplate,
+public class FatekTemplateFieldMapper extends AbstractTemplateExporter<FatekDeviceTemplate,
         FatekFrameTemplate, FatekVariableTemplate, FatekConnection, FatekDevice, FatekFrame,
         FatekVariable, FatekTemplateService> {
 

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.iec104.template.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.animation.model.RunAnimScriptDto;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Device;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Frame;
@@ -19,7 +19,7 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class Iec104TemplateColumnMapper extends TemplateExporter2<Iec104DeviceTemplate, Iec104FrameTemplate,
+public class Iec104TemplateColumnMapper extends AbstractTemplateExporter<Iec104DeviceTemplate, Iec104FrameTemplate,
         Iec104VariableTemplate, Iec104Connection, Iec104Device, Iec104Frame, Iec104Variable, Iec104TemplateService> {
 
     private final Map<String, Function<Iec104DeviceTemplate, Object>> deviceFieldGetters = ImmutableMap.<String, Function<Iec104DeviceTemplate, Object>>builder()

@@ -5,7 +5,7 @@ import com.garritia.mono.alarm.model.AlarmGroupSummary;
 import com.garritia.mono.animation.model.EvalAnimationMessage;
 import com.garritia.mono.auth.model.CurrentUser;
 import com.garritia.mono.broadcast.restcontrollers.BroadcastController;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Connection;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Device;
 import com.garritia.mono.communication.protocols.iec61850.model.Iec61850Frame;
@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
  * template Excel readers of this package read back.
  */
 @Component
-public class Iec61850TemplateExporter extends TemplateExporter2<Iec61850DeviceTemplate, Iec61850FrameTemplate,
+public class Iec61850TemplateExporter extends AbstractTemplateExporter<Iec61850DeviceTemplate, Iec61850FrameTemplate,
         Iec61850VariableTemplate, Iec61850Connection, Iec61850Device, Iec61850Frame, Iec61850Variable, Iec61850TemplateManager> {
 
     private final Map<String, Function<Iec61850DeviceTemplate, Object>> deviceFieldGetters = ImmutableMap.<String, Function<Iec61850DeviceTemplate, Object>>builder()

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.local.template.importer;
 
 import com.google.common.collect.ImmutableMap;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.local.model.LocalConnection;
 import com.garritia.mono.communication.protocols.local.model.LocalDevice;
 import com.garritia.mono.communication.protocols.local.model.LocalFrame;
@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class LocalTemplateFieldMapper extends
-        TemplateExporter2<LocalDeviceTemplate, LocalFrameTemplate, LocalVariableTemplate,
+        AbstractTemplateExporter<LocalDeviceTemplate, LocalFrameTemplate, LocalVariableTemplate,
         LocalConnection, LocalDevice, LocalFrame, LocalVariable, LocalTemplateService> {
 
     @Override

@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.mqtt.template.importer;
 
 import com.google.common.collect.ImmutableMap;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttDevice;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttFrame;
@@ -19,7 +19,7 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class MqttTemplateColumnMapper extends TemplateExporter2<MqttDeviceTemplate, MqttFrameTemplate, MqttVariableTemplate,
+public class MqttTemplateColumnMapper extends AbstractTemplateExporter<MqttDeviceTemplate, MqttFrameTemplate, MqttVariableTemplate,
         MqttConnection, MqttDevice, MqttFrame, MqttVariable, MqttDeviceTemplateService> {
 
     private final Map<String, Function<MqttDeviceTemplate, Object>> deviceGetters4 = ImmutableMap.<String, Function<MqttDeviceTemplate, Object>>builder()

@@ -3,7 +3,7 @@ package com.garritia.mono.communication.protocols.opcda.template.impexp;
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.communication.base.model.FrameSummary;
 import com.garritia.mono.communication.base.services.BaseConnection;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
@@ -19,7 +19,7 @@ import java.util.function.Function;
 import org.springframework.stereotype.Component;
 
 @Component
-public class OpcDaTemplateExporter extends TemplateExporter2<OpcDaDeviceTemplate, OpcDaFrameTemplate, OpcDaVariableTemplate, OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaTemplateService> {
+public class OpcDaTemplateExporter extends AbstractTemplateExporter<OpcDaDeviceTemplate, OpcDaFrameTemplate, OpcDaVariableTemplate, OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaTemplateService> {
 
     private final Map<String, Function<OpcDaVariableTemplate, Object>> variableFieldGetters;
     private final Map<String, Function<OpcDaFrameTemplate, Object>> frameFieldGetters;

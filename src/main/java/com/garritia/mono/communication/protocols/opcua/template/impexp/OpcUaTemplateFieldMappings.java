@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcua.template.impexp;
 
 import com.google.common.collect.ImmutableMap;
 import com.garritia.mono.animation.model.RunAnimScriptDto;
-import com.garritia.mono.communication.base.template.export.TemplateExporter2;
+import com.garritia.mono.communication.base.template.export.AbstractTemplateExporter;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaDevice;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaFrame;
@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class OpcUaTemplateFieldMappings extends
-        TemplateExporter2<OpcUaDeviceTemplate, OpcUaFrameTemplate, OpcUaVariableTemplate, OpcUaConnection, OpcUaDevice, OpcUaFrame, OpcUaVariable, OpcUaTemplateService> {
+        AbstractTemplateExporter<OpcUaDeviceTemplate, OpcUaFrameTemplate, OpcUaVariableTemplate, OpcUaConnection, OpcUaDevice, OpcUaFrame, OpcUaVariable, OpcUaTemplateService> {
 
     private final Map<String, Function<OpcUaVariableTemplate, Object>> variableFieldGetters;
 

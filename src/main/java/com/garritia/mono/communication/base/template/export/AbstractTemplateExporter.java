@@ -26,7 +26,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.security.access.prepost.PreAuthorize;
 
 @AllArgsConstructor(access = AccessLevel.PROTECTED)
-public abstract class TemplateExporter2<
+public abstract class AbstractTemplateExporter<
         TDeviceTemplate extends DeviceTemplate<TFrameTemplate>,
         TFrameTemplate extends FrameTemplate<TDeviceTemplate, TVariableTemplate>,
         TVariableTemplate extends VariableTemplate<TFrameTemplate, TDeviceTemplate>,
