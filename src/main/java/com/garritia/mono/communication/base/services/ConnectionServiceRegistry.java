@@ -10,7 +10,7 @@ import com.garritia.mono.communication.protocols.ethernet_ip.EthernetIpCommunica
 import com.garritia.mono.communication.protocols.ethernet_ip.model.EthernetIpConnection;
 import com.garritia.mono.communication.protocols.fatek.FatekCommunicator;
 import com.garritia.mono.communication.protocols.fatek.model.FatekConnection;
-import com.garritia.mono.communication.protocols.iec104.Iec104Connection2;
+import com.garritia.mono.communication.protocols.iec104.Iec104ClientConnector;
 import com.garritia.mono.communication.protocols.iec104.Iec104Channel;
 import com.garritia.mono.communication.protocols.iec104.model.Iec104Connection;
 import com.garritia.mono.communication.protocols.iec61850.Iec61850Service;
@@ -108,7 +108,7 @@ public class ConnectionServiceRegistry<C extends Connection<?>, V extends Variab
                 return (CommunicationService<C, V>) new Dnp3Communication(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, systemService, (Dnp3Connection) conn);
             case IEC104:
-                return (CommunicationService<C, V>) new Iec104Connection2(jobScheduler, scriptRunner, logService,
+                return (CommunicationService<C, V>) new Iec104ClientConnector(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (Iec104Connection) conn);
             case IEC104_SERVER:
                 return (CommunicationService<C, V>) new Iec104Channel(jobScheduler, scriptRunner, logService,

@@ -24,7 +24,7 @@ import org.eclipse.neoscada.protocol.iec60870.asdu.types.Value;
 import org.eclipse.neoscada.protocol.iec60870.client.data.DataListener;
 
 class FrameDataListener implements DataListener {
-    final Iec104Connection2 owner;
+    final Iec104ClientConnector owner;
     private final ScanTimeFilter<Iec104Frame> frameFilter;
 
     public void started() {
@@ -35,7 +35,7 @@ class FrameDataListener implements DataListener {
         this.owner.setStatus(SystemCommandException.decodeText(""));
     }
 
-    FrameDataListener(Iec104Connection2 connection) {
+    FrameDataListener(Iec104ClientConnector connection) {
         this.owner = connection;
         this.frameFilter = new ScanTimeFilter<>();
     }

@@ -33,7 +33,7 @@ import org.eclipse.neoscada.protocol.iec60870.asdu.types.InformationObjectAddres
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 class Iec104CommandWriter implements SetValueRequestHandler<Iec104Variable> {
 
-    final Iec104Connection2 session;
+    final Iec104ClientConnector session;
 
     private void writeSingleCommandTime(int commonAddress, int aAddress,
                                         boolean cmdValue, byte aQualifier, boolean cmdSelect) {

@@ -37,7 +37,7 @@ import org.springframework.security.concurrent.DelegatingSecurityContextRunnable
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 
-public class Iec104Connection2 extends CommunicationService<Iec104Connection, Iec104Variable> {
+public class Iec104ClientConnector extends CommunicationService<Iec104Connection, Iec104Variable> {
 
     final AddressResolver optionsProvider;
     AutoConnectClient client;
@@ -113,7 +113,7 @@ public class Iec104Connection2 extends CommunicationService<Iec104Connection, Ie
         return this.setValueHandler;
     }
 
-    public Iec104Connection2(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService,
+    public Iec104ClientConnector(JobScheduler jobScheduler, ScriptRunner scriptRunner, LogConfig logService,
             VariableValueService variableValueService,
             LoggedVariableValueService loggedVariableValueService, Iec104Connection communicationConnection) {
         super(jobScheduler, scriptRunner, logService, variableValueService, loggedVariableValueService,
