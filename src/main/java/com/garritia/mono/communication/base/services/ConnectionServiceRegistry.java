@@ -27,7 +27,7 @@ import com.garritia.mono.communication.protocols.mqtt.MqttClientContext;
 import com.garritia.mono.communication.protocols.mqtt.model.MqttConnection;
 import com.garritia.mono.communication.protocols.opcda.OpcDaConnector;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
-import com.garritia.mono.communication.protocols.opcua.OpcUaConnection2;
+import com.garritia.mono.communication.protocols.opcua.OpcUaClientConnector;
 import com.garritia.mono.communication.protocols.opcua.OpcUaCommunication;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.s7.S7Protocol;
@@ -129,7 +129,7 @@ public class ConnectionServiceRegistry<C extends Connection<?>, V extends Variab
                 return (CommunicationService<C, V>) new LocalProtocolConnection(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (LocalConnection) conn);
             case OPC_UA:
-                return (CommunicationService<C, V>) new OpcUaConnection2(jobScheduler, scriptRunner, logService,
+                return (CommunicationService<C, V>) new OpcUaClientConnector(jobScheduler, scriptRunner, logService,
                         variableValueService, loggedVariableValueService, (OpcUaConnection) conn);
             case OPC_UA_WEB:
                 return (CommunicationService<C, V>) new OpcUaCommunication(jobScheduler, scriptRunner, logService,

@@ -23,7 +23,7 @@ import org.eclipse.milo.opcua.stack.core.types.enumerated.TimestampsToReturn;
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 class OpcUaFrameReader2 implements FrameValueReader<OpcUaFrame, OpcUaVariable> {
 
-  final OpcUaConnection2 connection;
+  final OpcUaClientConnector connection;
 
   @Override
   public List<Pair<OpcUaVariable, VariableValue<?>>> read(

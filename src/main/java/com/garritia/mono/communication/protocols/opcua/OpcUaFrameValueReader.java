@@ -24,9 +24,9 @@ import org.eclipse.milo.opcua.stack.core.types.enumerated.TimestampsToReturn;
  */
 class OpcUaFrameValueReader implements FrameValueReader<OpcUaFrame, OpcUaVariable> {
 
-    final OpcUaConnection2 client;
+    final OpcUaClientConnector client;
 
-    OpcUaFrameValueReader(OpcUaConnection2 client) {
+    OpcUaFrameValueReader(OpcUaClientConnector client) {
         this.client = client;
     }
 

@@ -18,9 +18,9 @@ import org.eclipse.milo.opcua.stack.core.types.builtin.NodeId;
 
 class OpcUaVariableWriter implements SetValueHandler<OpcUaVariable> {
 	
-	private final OpcUaConnection2 driver;
+	private final OpcUaClientConnector driver;
 	
-	OpcUaVariableWriter(OpcUaConnection2 driver) {
+	OpcUaVariableWriter(OpcUaClientConnector driver) {
 		this.driver = driver;
 	}
 

@@ -5,9 +5,9 @@ import org.eclipse.milo.opcua.sdk.client.api.UaSession;
 
 class SessionStateListener implements SessionActivityListener {
 
-    private final OpcUaConnection2 driver;
+    private final OpcUaClientConnector driver;
 
-    SessionStateListener(OpcUaConnection2 driver) {
+    SessionStateListener(OpcUaClientConnector driver) {
         this.driver = driver;
     }
 

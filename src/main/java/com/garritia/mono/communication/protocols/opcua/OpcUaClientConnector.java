@@ -45,7 +45,7 @@ import static org.eclipse.milo.opcua.stack.core.types.builtin.unsigned.Unsigned.
  * OPC UA client connection: reads the variables of its frames from a server (by node id), writes set values to it
  * and browses its address space.
  */
-public class OpcUaConnection2 extends JobBasedService<OpcUaConnection, OpcUaFrame, OpcUaVariable> implements PayloadProvider {
+public class OpcUaClientConnector extends JobBasedService<OpcUaConnection, OpcUaFrame, OpcUaVariable> implements PayloadProvider {
 
     volatile OpcUaClient client;
 
@@ -57,7 +57,7 @@ public class OpcUaConnection2 extends JobBasedService<OpcUaConnection, OpcUaFram
 
     private final SetValueRequestHandler<OpcUaVariable> setValueHandler;
 
-    public OpcUaConnection2(JobScheduler jobScheduler,
+    public OpcUaClientConnector(JobScheduler jobScheduler,
                             ScriptRunner scriptRunner,
                             LogConfig logService,
                             VariableValueService variableValueService,
