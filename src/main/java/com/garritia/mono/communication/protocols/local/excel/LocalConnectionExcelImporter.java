@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
  * Local connection row extractor
  */
 @Component
-public class LocalConnectionImporter2 extends AbstractSheetExtractor<LocalConnection> {
+public class LocalConnectionExcelImporter extends AbstractSheetExtractor<LocalConnection> {
 
     @Autowired
     ProjectService projectService;
