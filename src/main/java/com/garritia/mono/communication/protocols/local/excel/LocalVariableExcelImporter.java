@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
  * Local variable importer
  */
 @Component
-public class LocalVariableImporter2 extends
+public class LocalVariableExcelImporter extends
         AbstractVariableImporter<LocalConnection, LocalDevice, LocalFrame, LocalVariable> {
 
     /**
@@ -40,13 +40,13 @@ public class LocalVariableImporter2 extends
     }
 
     /**
-     * Initializes LocalVariableImporter2 object
+     * Initializes LocalVariableExcelImporter object
      *
      * @param projectService    project service
      * @param expressionService expression service
      * @param localService      local communication service
      */
-    public LocalVariableImporter2(ProjectService projectService,
+    public LocalVariableExcelImporter(ProjectService projectService,
             ExpressionService expressionService,
             LocalConnectionService localService) {
         super(projectService, expressionService, localService);
