@@ -11,7 +11,7 @@ import com.garritia.mono.impexp.rowimport.ModelSaver;
 import org.springframework.stereotype.Component;
 
 @Component
-public class MqttConnectionSaver2 extends AbstractConnectionHandler<MqttConnection> {
+public class MqttConnectionHandler extends AbstractConnectionHandler<MqttConnection> {
 
     private final MqttConnectionService connectionService;
 
@@ -25,7 +25,7 @@ public class MqttConnectionSaver2 extends AbstractConnectionHandler<MqttConnecti
         return AuthDetails.m_jBa("");
     }
 
-    public MqttConnectionSaver2(ModelExtractor<MqttConnection> modelExtractor,
+    public MqttConnectionHandler(ModelExtractor<MqttConnection> modelExtractor,
                                 ModelSaver<MqttConnection> modelSaver,
                                 BatchSaver<MqttConnection> batchSaver, MqttConnectionService connectionService) {
         super(modelExtractor, modelSaver, batchSaver);
