@@ -6,7 +6,7 @@ import com.garritia.mono.communication.base.restcontrollers.VariableController;
 import com.garritia.mono.communication.base.services.SetValueRequestHandler;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaVariable;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 import com.garritia.mono.shared.util.DateNumberConverter;
 
 import javafish.clients.opc.component.OpcGroup;
@@ -37,7 +37,7 @@ class OpcDaValueWriter implements SetValueRequestHandler<OpcDaVariable> {
 
                 Variant variant;
 
-                if (variable.getType() == DataType2.BOOL) {
+                if (variable.getType() == OpcDaDataType.BOOL) {
                     boolean parsedBool = DateNumberConverter.parseBoolean(value.toString());
                     variant = new Variant(parsedBool);
                 } else {

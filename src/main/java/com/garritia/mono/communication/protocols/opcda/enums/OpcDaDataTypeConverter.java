@@ -8,13 +8,13 @@ import jakarta.persistence.Converter;
  * OPC DA Data type converter
  */
 @Converter(autoApply = true)
-public class OpcDaDataTypeConverter extends EnumAttributeConverter<DataType2, String> {
+public class OpcDaDataTypeConverter extends EnumAttributeConverter<OpcDaDataType, String> {
 
     /**
-     * The enum class is handed to the base converter, which maps DataType2 values to a String
+     * The enum class is handed to the base converter, which maps OpcDaDataType values to a String
      * column.
      */
     public OpcDaDataTypeConverter() {
-        super(DataType2.class);
+        super(OpcDaDataType.class);
     }
 }

@@ -5,9 +5,9 @@ import com.garritia.mono.shared.converters.BaseEnumConverter;
 import jakarta.persistence.Converter;
 
 @Converter(autoApply = true)
-public class OpcDaValueTypeConverter extends BaseEnumConverter<DataType2, String> {
+public class OpcDaValueTypeConverter extends BaseEnumConverter<OpcDaDataType, String> {
 
     public OpcDaValueTypeConverter() {
-        super(DataType2.class);
+        super(OpcDaDataType.class);
     }
 }

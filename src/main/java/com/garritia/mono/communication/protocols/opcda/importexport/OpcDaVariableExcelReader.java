@@ -1,7 +1,7 @@
 package com.garritia.mono.communication.protocols.opcda.importexport;
 
 import com.garritia.mono.communication.base.services.impexp.AbstractVariableImporter;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
@@ -39,7 +39,7 @@ public class OpcDaVariableExcelReader extends AbstractVariableImporter<OpcDaConn
     protected void applyCellValue(OpcDaVariable variable, String header, Cell cell) {
 
         if (header.equals(ProjectLocationDto.decodeKey(""))) {
-            variable.setType(DataType2.parse(cell.getStringCellValue()));
+            variable.setType(OpcDaDataType.parse(cell.getStringCellValue()));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcda.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.garritia.mono.communication.base.model.Variable;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 
 import jakarta.persistence.Entity;
 import jakarta.persistence.JoinColumn;
@@ -25,9 +25,9 @@ public class OpcDaVariable extends Variable<OpcDaFrame, OpcDaDevice, OpcDaConnec
     protected OpcDaFrame frame;
 
     @NotNull
-    private DataType2 type;
+    private OpcDaDataType type;
 
-    public void setType(DataType2 type) {
+    public void setType(OpcDaDataType type) {
         this.type = type;
     }
 
@@ -45,7 +45,7 @@ public class OpcDaVariable extends Variable<OpcDaFrame, OpcDaDevice, OpcDaConnec
                 .orElse(null);
     }
 
-    public DataType2 getType() {
+    public OpcDaDataType getType() {
         return this.type;
     }
 }

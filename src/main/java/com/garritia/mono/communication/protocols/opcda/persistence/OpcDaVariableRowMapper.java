@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcda.persistence;
 
 import com.garritia.mono.communication.base.model.VariableSummary;
 import com.garritia.mono.communication.base.services.imports.AbstractVariableImporter;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
@@ -29,7 +29,7 @@ public class OpcDaVariableRowMapper extends AbstractVariableImporter<OpcDaConnec
     @Override
     protected void setVariableCell(OpcDaVariable variable, String column, Cell cell) {
         if (column.equals(VariableSummary.decodeText(""))) {
-            variable.setType(DataType2.fromValue(cell.getStringCellValue()));
+            variable.setType(OpcDaDataType.fromValue(cell.getStringCellValue()));
         }
     }
 }

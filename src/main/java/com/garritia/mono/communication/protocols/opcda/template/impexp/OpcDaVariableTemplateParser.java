@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcda.template.impexp;
 
 import com.garritia.mono.communication.base.template.service.AbstractTemplateService;
 import com.garritia.mono.communication.base.template.export.AbstractVariableTemplateImporter;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaConnection;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaDevice;
 import com.garritia.mono.communication.protocols.opcda.model.OpcDaFrame;
@@ -25,7 +25,7 @@ public class OpcDaVariableTemplateParser
     @Override
     protected void handleUnknownColumn(OpcDaVariableTemplate model, String columnTitle, Cell cell) {
         if (columnTitle.equals(FunctionMetadata.lookupName(""))) {
-            model.setType(DataType2.fromName(cell.getStringCellValue()));
+            model.setType(OpcDaDataType.fromName(cell.getStringCellValue()));
         }
     }
 

@@ -10,7 +10,7 @@ import com.garritia.mono.communication.protocols.opcda.template.service.OpcDaTem
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaDeviceTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaFrameTemplate;
 import com.garritia.mono.communication.protocols.opcda.template.model.OpcDaVariableTemplate;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 import com.garritia.mono.expression.service.ExpressionService;
 import com.garritia.mono.project.services.ProjectStatusService;
 
@@ -38,7 +38,7 @@ public class OpcDaVariableTemplateReader
     @Override
     protected void applyExtraColumn(OpcDaVariableTemplate template, String column, Cell cell) {
         if (column.equals(ProjectStatusService.decode(""))) {
-            template.setType(DataType2.fromString(cell.getStringCellValue()));
+            template.setType(OpcDaDataType.fromString(cell.getStringCellValue()));
         }
     }
 }

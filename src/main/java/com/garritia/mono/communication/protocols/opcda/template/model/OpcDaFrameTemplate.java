@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.opcda.template.model;
 
 import com.garritia.mono.communication.base.status.ScanType;
 import com.garritia.mono.communication.base.template.model.FrameTemplate;
-import com.garritia.mono.communication.protocols.opcda.enums.DataType2;
+import com.garritia.mono.communication.protocols.opcda.enums.OpcDaDataType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.JoinColumn;
