@@ -8,7 +8,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class S7DeviceImporter2 implements ModelSaver<S7Device> {
+public class S7DeviceSaver implements ModelSaver<S7Device> {
 
     @Autowired
     ConnectionService deviceService;
