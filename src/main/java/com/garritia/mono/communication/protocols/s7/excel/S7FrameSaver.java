@@ -8,7 +8,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class S7FrameImporter2 implements ModelSaver<S7Frame> {
+public class S7FrameSaver implements ModelSaver<S7Frame> {
 
     @Autowired
     ConnectionService frameService;
