@@ -8,7 +8,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class S7VariableImporter2 implements ModelSaver<S7Variable> {
+public class S7VariableSaver implements ModelSaver<S7Variable> {
 
     @Autowired
     VariableService variableService;
