@@ -14,7 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class DataTransferImporter2 extends AbstractSheetExtractor<DataTransfer> {
+public class DataTransferSheetImporter extends AbstractSheetExtractor<DataTransfer> {
 
     @Autowired
     ProjectService projectService;
