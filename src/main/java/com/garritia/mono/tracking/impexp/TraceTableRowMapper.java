@@ -13,10 +13,10 @@ import org.apache.poi.ss.usermodel.Row;
 import org.springframework.stereotype.Component;
 
 @Component
-public class TraceTableImporter2 extends AbstractSheetExtractor<TraceTable> {
+public class TraceTableRowMapper extends AbstractSheetExtractor<TraceTable> {
     private final ProjectService projectService;
 
-    public TraceTableImporter2(ProjectService projectService) {
+    public TraceTableRowMapper(ProjectService projectService) {
         this.projectService = projectService;
     }
 
