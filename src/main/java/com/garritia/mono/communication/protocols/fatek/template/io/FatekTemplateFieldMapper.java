@@ -23,9 +23,9 @@ public class FatekTemplateFieldMapper extends AbstractTemplateExporter<FatekDevi
         FatekFrameTemplate, FatekVariableTemplate, FatekConnection, FatekDevice, FatekFrame,
         FatekVariable, FatekTemplateService> {
 
-    private final Map<String, Function<FatekFrameTemplate, Object>> frameGetters2;
-    private final Map<String, Function<FatekVariableTemplate, Object>> variableGetters2;
-    private final Map<String, Function<FatekDeviceTemplate, Object>> deviceGetters2 = ImmutableMap.<String, Function<FatekDeviceTemplate, Object>>builder()
+    private final Map<String, Function<FatekFrameTemplate, Object>> frameFieldGetters;
+    private final Map<String, Function<FatekVariableTemplate, Object>> variableFieldGetters;
+    private final Map<String, Function<FatekDeviceTemplate, Object>> deviceFieldGetters = ImmutableMap.<String, Function<FatekDeviceTemplate, Object>>builder()
             .putAll(deviceGetters)
             .put(LogConfig.decodeString(""), FatekDeviceTemplate::getStationAddress)
             .put(AuditDefaults.decodeString(""), FatekDeviceTemplate::getScanTime)
@@ -34,18 +34,18 @@ public class FatekTemplateFieldMapper extends AbstractTemplateExporter<FatekDevi
 
     @Override
     protected Map<String, Function<FatekFrameTemplate, Object>> frameColumns() {
-        return frameGetters2;
+        return frameFieldGetters;
     }
 
     public FatekTemplateFieldMapper(FatekTemplateService templateService) {
         super(templateService);
-        this.frameGetters2 = ImmutableMap.<String, Function<FatekFrameTemplate, Object>>builder()
+        this.frameFieldGetters = ImmutableMap.<String, Function<FatekFrameTemplate, Object>>builder()
                 .putAll(frameGetters)
                 .put(AuditDefaults.decodeString(""), frameTemplate -> frameTemplate.getType().getValue())
                 .put(LogConfig.decodeString(""), FatekFrameTemplate::getStartAddress)
                 .put(AuditDefaults.decodeString(""), FatekFrameTemplate::getQuantity)
                 .build();
-        this.variableGetters2 = ImmutableMap.<String, Function<FatekVariableTemplate, Object>>builder()
+        this.variableFieldGetters = ImmutableMap.<String, Function<FatekVariableTemplate, Object>>builder()
                 .putAll(variableGetters)
                 .put(LogConfig.decodeString(""), variableTemplate -> variableTemplate.getType().getValue())
                 .put(AuditDefaults.decodeString(""), FatekVariableTemplate::getStartAddress)
@@ -59,7 +59,7 @@ public class FatekTemplateFieldMapper extends AbstractTemplateExporter<FatekDevi
 
     @Override
     protected Map<String, Function<FatekDeviceTemplate, Object>> deviceColumns() {
-        return deviceGetters2;
+        return deviceFieldGetters;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FatekTemplateFieldMapper extends AbstractTemplateExporter<FatekDevi
 
     @Override
     protected Map<String, Function<FatekVariableTemplate, Object>> variableColumns() {
-        return variableGetters2;
+        return variableFieldGetters;
     }
 
 }

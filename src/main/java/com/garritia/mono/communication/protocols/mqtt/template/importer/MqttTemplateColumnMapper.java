@@ -22,12 +22,12 @@ import org.springframework.stereotype.Component;
 public class MqttTemplateColumnMapper extends AbstractTemplateExporter<MqttDeviceTemplate, MqttFrameTemplate, MqttVariableTemplate,
         MqttConnection, MqttDevice, MqttFrame, MqttVariable, MqttDeviceTemplateService> {
 
-    private final Map<String, Function<MqttDeviceTemplate, Object>> deviceGetters4 = ImmutableMap.<String, Function<MqttDeviceTemplate, Object>>builder()
+    private final Map<String, Function<MqttDeviceTemplate, Object>> deviceFieldGetters = ImmutableMap.<String, Function<MqttDeviceTemplate, Object>>builder()
             .putAll(deviceGetters)
             .put(MetaDataService.decodeString(""), MqttDeviceTemplate::getBaseTopic)
             .build();
 
-    private final Map<String, Function<MqttFrameTemplate, Object>> frameGetters4 = ImmutableMap.<String, Function<MqttFrameTemplate, Object>>builder()
+    private final Map<String, Function<MqttFrameTemplate, Object>> frameFieldGetters = ImmutableMap.<String, Function<MqttFrameTemplate, Object>>builder()
             .putAll(frameGetters)
             .put(ProviderType.decodeKey(""), MqttFrameTemplate::getTopic)
             .put(MetaDataService.decodeString(""), MqttFrameTemplate::getQos)
@@ -39,7 +39,7 @@ public class MqttTemplateColumnMapper extends AbstractTemplateExporter<MqttDevic
             .put(MetaDataService.decodeString(""), MqttFrameTemplate::getPublishExpressionCode)
             .build();
 
-    private final Map<String, Function<MqttVariableTemplate, Object>> variableGetters4 = ImmutableMap.<String, Function<MqttVariableTemplate, Object>>builder()
+    private final Map<String, Function<MqttVariableTemplate, Object>> variableFieldGetters = ImmutableMap.<String, Function<MqttVariableTemplate, Object>>builder()
             .putAll(variableGetters)
             .put(ProviderType.decodeKey(""), variable -> variable.getType().getValue())
             .build();
@@ -55,7 +55,7 @@ public class MqttTemplateColumnMapper extends AbstractTemplateExporter<MqttDevic
 
     @Override
     protected Map<String, Function<MqttDeviceTemplate, Object>> deviceColumns() {
-        return deviceGetters4;
+        return deviceFieldGetters;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MqttTemplateColumnMapper extends AbstractTemplateExporter<MqttDevic
 
     @Override
     protected Map<String, Function<MqttFrameTemplate, Object>> frameColumns() {
-        return frameGetters4;
+        return frameFieldGetters;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MqttTemplateColumnMapper extends AbstractTemplateExporter<MqttDevic
 
     @Override
     protected Map<String, Function<MqttVariableTemplate, Object>> variableColumns() {
-        return variableGetters4;
+        return variableFieldGetters;
     }
 
 }
