@@ -20,13 +20,13 @@ public class MqttConnectionExcelReader extends AbstractSheetExtractor<MqttConnec
     ProjectService projectService;
 
     @Override
-    protected MqttConnection parseRow(Row header, Row d, ZipFile zipFile) {
+    protected MqttConnection parseRow(Row headerRow, Row dataRow, ZipFile zipFile) {
         MqttConnection connection = new MqttConnection();
         String projectId = null;
 
-        for (int i = 0; i < header.getLastCellNum(); ++i) {
-            Cell cellName = header.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            Cell cellValue = d.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+        for (int i = 0; i < headerRow.getLastCellNum(); ++i) {
+            Cell cellName = headerRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell cellValue = dataRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
 
             if (cellName == null || cellValue == null)
                 continue;

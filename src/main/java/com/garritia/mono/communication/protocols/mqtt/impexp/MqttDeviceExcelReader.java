@@ -25,13 +25,13 @@ public class MqttDeviceExcelReader extends AbstractSheetExtractor<MqttDevice> {
     MqttConnectionService connectionService;
 
     @Override
-    protected MqttDevice parseRow(Row header, Row d, ZipFile zipFile) {
+    protected MqttDevice parseRow(Row headerRow, Row dataRow, ZipFile zipFile) {
         MqttDevice device = new MqttDevice();
         String projectId = null;
         String connectionId = null;
-        for (int i = 0; i < header.getLastCellNum(); ++i) {
-            Cell cellName = header.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            Cell cellValue = d.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+        for (int i = 0; i < headerRow.getLastCellNum(); ++i) {
+            Cell cellName = headerRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell cellValue = dataRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
 
             if (cellName == null || cellValue == null)
                 continue;

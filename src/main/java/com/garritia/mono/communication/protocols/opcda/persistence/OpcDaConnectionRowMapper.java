@@ -20,14 +20,14 @@ public class OpcDaConnectionRowMapper extends AbstractSheetExtractor<OpcDaConnec
     ProjectService projectService;
 
     @Override
-    protected OpcDaConnection parseRow(Row row1, Row row2, ZipFile file) {
+    protected OpcDaConnection parseRow(Row headerRow, Row dataRow, ZipFile file) {
         OpcDaConnection connection = new OpcDaConnection();
         String project = null;
-        for (int i = 0; i < row1.getLastCellNum(); i++) {
-            Cell c1 = row1.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            Cell c2 = row2.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            if (c1 != null && c2 != null) {
-                String header = c1.getStringCellValue();
+        for (int i = 0; i < headerRow.getLastCellNum(); i++) {
+            Cell headerCell = headerRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell dataCell = dataRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            if (headerCell != null && dataCell != null) {
+                String header = headerCell.getStringCellValue();
                 // map the header text to a column index: hash first, then exact match
                 int column = -1;
                 switch (header.hashCode()) {
@@ -71,25 +71,25 @@ public class OpcDaConnectionRowMapper extends AbstractSheetExtractor<OpcDaConnec
                 }
                 switch (column) {
                     case 0:
-                        connection.setId(c2.getStringCellValue());
+                        connection.setId(dataCell.getStringCellValue());
                         break;
                     case 1:
-                        project = c2.getStringCellValue();
+                        project = dataCell.getStringCellValue();
                         break;
                     case 2:
-                        connection.setName(c2.getStringCellValue());
+                        connection.setName(dataCell.getStringCellValue());
                         break;
                     case 3:
-                        connection.setDsc(c2.getStringCellValue());
+                        connection.setDsc(dataCell.getStringCellValue());
                         break;
                     case 4:
-                        connection.setProtocol(ProtocolType.fromValue(c2.getStringCellValue()));
+                        connection.setProtocol(ProtocolType.fromValue(dataCell.getStringCellValue()));
                         break;
                     case 5:
-                        connection.setIp(c2.getStringCellValue());
+                        connection.setIp(dataCell.getStringCellValue());
                         break;
                     case 6:
-                        connection.setPort((int) c2.getNumericCellValue());
+                        connection.setPort((int) dataCell.getNumericCellValue());
                         break;
                     default:
                         break;

@@ -45,40 +45,40 @@ public class S7DeviceImporter extends AbstractSheetExtractor<S7Device> {
     /**
      * {@inheritDoc}
      *
-     * @param row the header row
-     * @param row2 the value row
+     * @param headerRow the header row
+     * @param valueRow the value row
      * @param zipFile the imported archive
      * @return the updated device
      */
     @Override
-    protected S7Device parseRow(Row row, Row row2, ZipFile zipFile) {
+    protected S7Device parseRow(Row headerRow, Row valueRow, ZipFile zipFile) {
         S7Device device = new S7Device();
         String connName = null;
         String projName = null;
 
-        for (int i = 3 >> 2; i < row.getLastCellNum(); i++) {
+        for (int i = 3 >> 2; i < headerRow.getLastCellNum(); i++) {
 
-            Cell cCell = row.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            Cell vCell = row2.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell headerCell = headerRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell valueCell = valueRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
 
-            if (cCell == null || vCell == null)
+            if (headerCell == null || valueCell == null)
                 continue;
 
-            String header = cCell.getStringCellValue();
+            String header = headerCell.getStringCellValue();
             if (header.equals(RunAnimScriptDto.unscrambleValue(""))) {
-                device.setId(vCell.getStringCellValue());
+                device.setId(valueCell.getStringCellValue());
             } else if (header.equals(MailFilter.unscrambleValue(""))) {
-                projName = vCell.getStringCellValue();
+                projName = valueCell.getStringCellValue();
             } else if (header.equals(RunAnimScriptDto.unscrambleValue(""))) {
-                connName = vCell.getStringCellValue();
+                connName = valueCell.getStringCellValue();
             } else if (header.equals(MailFilter.unscrambleValue(""))) {
-                device.setName(vCell.getStringCellValue());
+                device.setName(valueCell.getStringCellValue());
             } else if (header.equals("")) {
-                device.setDsc(vCell.getStringCellValue());
+                device.setDsc(valueCell.getStringCellValue());
             } else if (header.equals(RunAnimScriptDto.unscrambleValue(""))) {
-                device.setScanTime((int) vCell.getNumericCellValue());
+                device.setScanTime((int) valueCell.getNumericCellValue());
             } else if (header.equals(MailFilter.unscrambleValue(""))) {
-                device.setScanType(ScanType.fromString(vCell.getStringCellValue()));
+                device.setScanType(ScanType.fromString(valueCell.getStringCellValue()));
             }
 
         }

@@ -35,55 +35,55 @@ public class S7FrameImporter extends AbstractSheetExtractor<S7Frame>{
     /**
      * {@inheritDoc}
      *
-     * @param row the header row
-     * @param row2 the value row
+     * @param headerRow the header row
+     * @param valueRow the value row
      * @param zipFile the imported archive
      * @return the frame
      */
     @Override
-    protected S7Frame parseRow(Row row, Row row2, ZipFile zipFile) {
+    protected S7Frame parseRow(Row headerRow, Row valueRow, ZipFile zipFile) {
         S7Frame frame = new S7Frame();
         String connName = null;
         String projName = null;
         String devName = null;
 
-        for (int i = 3 & 4; i < row.getLastCellNum(); i++) {
+        for (int i = 3 & 4; i < headerRow.getLastCellNum(); i++) {
 
-            Cell cCell = row.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            Cell vCell = row2.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell headerCell = headerRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            Cell valueCell = valueRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
 
-            if (cCell == null || vCell == null)
+            if (headerCell == null || valueCell == null)
                 continue;
 
-            String header = cCell.getStringCellValue();
+            String header = headerCell.getStringCellValue();
             if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                frame.setId(vCell.getStringCellValue());
+                frame.setId(valueCell.getStringCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                projName = vCell.getStringCellValue();
+                projName = valueCell.getStringCellValue();
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                connName = vCell.getStringCellValue();
+                connName = valueCell.getStringCellValue();
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                devName = vCell.getStringCellValue();
+                devName = valueCell.getStringCellValue();
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                frame.setName(vCell.getStringCellValue());
+                frame.setName(valueCell.getStringCellValue());
             } else if (header.equals("")) {
-                frame.setDsc(vCell.getStringCellValue());
+                frame.setDsc(valueCell.getStringCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                frame.setType(FrameType.fromString(vCell.getStringCellValue()));
+                frame.setType(FrameType.fromString(valueCell.getStringCellValue()));
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                frame.setStartAddress((int) vCell.getNumericCellValue());
+                frame.setStartAddress((int) valueCell.getNumericCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                frame.setQuantity((int) vCell.getNumericCellValue());
+                frame.setQuantity((int) valueCell.getNumericCellValue());
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                frame.setDbNumber((int) vCell.getNumericCellValue());
+                frame.setDbNumber((int) valueCell.getNumericCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                frame.setScanTimeFactor((int) vCell.getNumericCellValue());
+                frame.setScanTimeFactor((int) valueCell.getNumericCellValue());
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                frame.setIsReadable(vCell.getBooleanCellValue());
+                frame.setIsReadable(valueCell.getBooleanCellValue());
             } else if (header.equals(SpaceController.unscrambleValue(""))) {
-                frame.setIsWritable(vCell.getBooleanCellValue());
+                frame.setIsWritable(valueCell.getBooleanCellValue());
             } else if (header.equals(ChatMessageFilter.unscrambleValue(""))) {
-                frame.setMinutesOffset((int) vCell.getNumericCellValue());
+                frame.setMinutesOffset((int) valueCell.getNumericCellValue());
             }
 
         }

@@ -20,41 +20,41 @@ public class ModbusFrameTemplateExcelReader extends AbstractSheetExtractor<Modbu
     ModbusDeviceTemplateService deviceTemplateService;
 
     @Override
-    protected ModbusFrameTemplate mapRow(Row row, Row row2, ZipFile zipFile) {
+    protected ModbusFrameTemplate mapRow(Row headerRow, Row valueRow, ZipFile zipFile) {
         var frameTemplate = new ModbusFrameTemplate();
         String deviceId = null;
-        for (int i = 3&4; i < row.getLastCellNum(); i++) {
-            var cell = row.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            var cell2 = row2.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
-            if ((cell == null) || (cell2 == null)) {
+        for (int i = 3&4; i < headerRow.getLastCellNum(); i++) {
+            var headerCell = headerRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            var valueCell = valueRow.getCell(i, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
+            if ((headerCell == null) || (valueCell == null)) {
                 continue;
             }
             // the first row holds the column header, the second row the value
-            String header = cell.getStringCellValue();
+            String header = headerCell.getStringCellValue();
             if (header.equals(ProjectStatusService.m_Ml(""))) {
-                frameTemplate.setId(cell2.getStringCellValue());
+                frameTemplate.setId(valueCell.getStringCellValue());
             } else if (header.equals(DataTransferSummary.m_AQ(""))) {
-                deviceId = cell2.getStringCellValue();
+                deviceId = valueCell.getStringCellValue();
             } else if (header.equals(ProjectStatusService.m_Ml(""))) {
-                frameTemplate.setName(cell2.getStringCellValue());
+                frameTemplate.setName(valueCell.getStringCellValue());
             } else if (header.equals("")) {
-                frameTemplate.setDsc(cell2.getStringCellValue());
+                frameTemplate.setDsc(valueCell.getStringCellValue());
             } else if (header.equals(DataTransferSummary.m_AQ(""))) {
-                frameTemplate.setType(FrameType.fromString(cell2.getStringCellValue()));
+                frameTemplate.setType(FrameType.fromString(valueCell.getStringCellValue()));
             } else if (header.equals(ProjectStatusService.m_Ml(""))) {
-                frameTemplate.setStartAddress((int) cell2.getNumericCellValue());
+                frameTemplate.setStartAddress((int) valueCell.getNumericCellValue());
             } else if (header.equals(DataTransferSummary.m_AQ(""))) {
-                frameTemplate.setQuantity((int) cell2.getNumericCellValue());
+                frameTemplate.setQuantity((int) valueCell.getNumericCellValue());
             } else if (header.equals(ProjectStatusService.m_Ml(""))) {
-                frameTemplate.setMinutesOffset((int) cell2.getNumericCellValue());
+                frameTemplate.setMinutesOffset((int) valueCell.getNumericCellValue());
             } else if (header.equals(DataTransferSummary.m_AQ(""))) {
-                frameTemplate.setScanTimeFactor((int) cell2.getNumericCellValue());
+                frameTemplate.setScanTimeFactor((int) valueCell.getNumericCellValue());
             } else if (header.equals(ProjectStatusService.m_Ml(""))) {
-                frameTemplate.setInterFrameDelay((int) cell2.getNumericCellValue());
+                frameTemplate.setInterFrameDelay((int) valueCell.getNumericCellValue());
             } else if (header.equals(DataTransferSummary.m_AQ(""))) {
-                frameTemplate.setIsReadable(cell2.getBooleanCellValue());
+                frameTemplate.setIsReadable(valueCell.getBooleanCellValue());
             } else if (header.equals(ProjectStatusService.m_Ml(""))) {
-                frameTemplate.setIsWritable(cell2.getBooleanCellValue());
+                frameTemplate.setIsWritable(valueCell.getBooleanCellValue());
             }
         }
         frameTemplate.setDevice(deviceTemplateService.findById(deviceId));
