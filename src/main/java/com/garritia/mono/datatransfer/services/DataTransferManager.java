@@ -906,7 +906,7 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
     }
 
     @Override
-    public void leader(long l) {
+    public void leader(long epoch) {
 
         String nodeId = clusterService.getNodeId();
         logger.info(LoggedVariableValueDto.xorDecode(""), nodeId);

@@ -129,7 +129,7 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
      * Read activated report ids from Redis and schedule their report jobs on this node.
      */
     @Override
-    public void leader(long timeout) {
+    public void leader(long epoch) {
         final var leader = clusterService.getNodeId();
         log.info(FunctionMetadata.m_mR(""), leader);
 

@@ -293,7 +293,7 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
     }
 
     @Override
-    public void leader(long startedAt) {
+    public void leader(long epoch) {
         String instanceId = clusterService.getNodeId();
 
         logger.info(ProjectStatus.decode(""), instanceId);
