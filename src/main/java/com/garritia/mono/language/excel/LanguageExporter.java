@@ -85,13 +85,13 @@ public class LanguageExporter implements Exporter {
         headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
         //Create new font and alter it.
-        Font font1 = wb.createFont();
-        font1.setBold(true);
-        font1.setColor(IndexedColors.BLUE.getIndex());
+        Font headerFont = wb.createFont();
+        headerFont.setBold(true);
+        headerFont.setColor(IndexedColors.BLUE.getIndex());
 
         //Set font into style
         CellStyle headerCellStyle = wb.createCellStyle();
-        headerCellStyle.setFont(font1);
+        headerCellStyle.setFont(headerFont);
 
         // Get all distinct language codes
         List<String> languageCodes = new ArrayList<>(languageService.findDistinctLangs());

@@ -108,8 +108,8 @@ class VariableWriter implements VariableValueProcessor {
                         .setBindings(bindings)
                         .build();
                 var results = (Map<String, Object>) context.scriptRunner.executeScript(script);
-                for(var entry2 : results.entrySet()) {
-                    var variableIdRegex = entry2.getKey();
+                for(var resultEntry : results.entrySet()) {
+                    var variableIdRegex = resultEntry.getKey();
                     var variableIndex = variableIndexes.get(variableIdRegex);
                     var variable = variablePairs.get(variableIndex).getLeft();
                     var variableValue = variablePairs.get(variableIndex).getRight();
@@ -117,27 +117,27 @@ class VariableWriter implements VariableValueProcessor {
                         VariableValue variableValueToSet;
                         if(variableValue instanceof BoolVariableValue) {
                             variableValueToSet =
-                                    new BoolVariableValue(DateNumberConverter.parseBoolean(entry2.getValue().toString()),
+                                    new BoolVariableValue(DateNumberConverter.parseBoolean(resultEntry.getValue().toString()),
                                             variableValue.getDate(),
                                             variableValue.getFlags(),
                                             variableValue.getExtras());
                         } else if(variableValue instanceof StringVariableValue) {
                             variableValueToSet =
-                                    new StringVariableValue(entry2.getValue().toString(),
+                                    new StringVariableValue(resultEntry.getValue().toString(),
                                             variableValue.getDate(),
                                             variableValue.getFlags(),
                                             variableValue.getExtras());
                         } else {
                             variableValueToSet =
                                     new NumberVariableValue(
-                                            DateNumberConverter.parseNumberOrThrow(entry2.getValue().toString()),
+                                            DateNumberConverter.parseNumberOrThrow(resultEntry.getValue().toString()),
                                             variableValue.getDate(),
                                             variableValue.getFlags(),
                                             variableValue.getExtras());
                         }
                         variablePairs.get(variableIndex).setValue(variableValueToSet);
                     } catch(Exception e) {
-                        var errorMessage = ScriptApiCallDto.m_cG("").formatted(variable.getName(), entry2.getValue());
+                        var errorMessage = ScriptApiCallDto.m_cG("").formatted(variable.getName(), resultEntry.getValue());
                         context.logError(errorMessage, e);
                     }
                 }

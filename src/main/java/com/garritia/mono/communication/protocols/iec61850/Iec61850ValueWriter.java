@@ -173,10 +173,10 @@ class Iec61850ValueWriter implements SetValueRequestHandler<Iec61850Variable> {
                                 check;
                     }
                     case DOUBLE_BIT_POS -> {
-                        var value1 = (BdaDoubleBitPos) modelNode;
+                        var doubleBitPosNode = (BdaDoubleBitPos) modelNode;
 
                         var valueInt = Integer.parseInt(value.toString());
-                        value1.setDoubleBitPos(
+                        doubleBitPosNode.setDoubleBitPos(
                                 Arrays.stream(DoubleBitPos.values())
                                         .filter(
                                                 doubleBitPos ->
@@ -185,7 +185,7 @@ class Iec61850ValueWriter implements SetValueRequestHandler<Iec61850Variable> {
                                         .orElseThrow());
 
                         yield (BasicDataAttribute)
-                                value1;
+                                doubleBitPosNode;
                     }
                     case OPT_FLDS -> {
                         var fld = (BdaOptFlds) modelNode;

@@ -51,8 +51,8 @@ public class Iec61850DeviceRowMapper extends AbstractSheetExtractor<Iec61850Devi
                 iec61850Device.setObjectReference(value.getStringCellValue());
             }
         }
-        String projectId1 = projectService.getProjectByName(projectName).getId();
-        Iec61850Connection iec61850Connection = iec61850Service.getConnectionByProjectAndName(projectId1, iec61850connName);
+        String projectId = projectService.getProjectByName(projectName).getId();
+        Iec61850Connection iec61850Connection = iec61850Service.getConnectionByProjectAndName(projectId, iec61850connName);
         iec61850Device.setConnection(iec61850Connection);
         iec61850Device.setConnectionId(iec61850Connection.getId());
         return iec61850Device;
