@@ -16,13 +16,13 @@ public class ReportsImportAggregator implements SheetImporter {
     private final ReportImportExportService reportImportExportService;
     private final ReportGroupImporter groupImporter;
     private final ReportSubgroupImportExportService pdfReportImporter;
-    private final ReportVariableImporter2 variableImporter;
+    private final ReportVariableImporter variableImporter;
     private final DeviationReportVariableImportExportService jasperReportImporter;
 
     public ReportsImportAggregator(ReportImportExportService reportImportExportService,
                                    ReportGroupImporter groupImporter,
                                    ReportSubgroupImportExportService pdfReportImporter,
-                                   ReportVariableImporter2 variableImporter,
+                                   ReportVariableImporter variableImporter,
                                    DeviationReportVariableImportExportService jasperReportImporter) {
         this.reportImportExportService = reportImportExportService;
         this.groupImporter = groupImporter;

@@ -11,10 +11,10 @@ import com.garritia.mono.report.services.ReportService;
 import org.springframework.stereotype.Component;
 
 @Component
-public class ReportVariableImporter2 extends AbstractSheetImporter<ReportVariable> {
+public class ReportVariableImporter extends AbstractSheetImporter<ReportVariable> {
     private final ReportService reportService;
 
-    public ReportVariableImporter2(ModelExtractor<ReportVariable> modelExtractor, ModelSaver<ReportVariable>
+    public ReportVariableImporter(ModelExtractor<ReportVariable> modelExtractor, ModelSaver<ReportVariable>
         modelSaver, BatchSaver<ReportVariable> batchSaver, ReportService reportService) {
         super(modelExtractor, modelSaver, batchSaver);
         this.reportService = reportService;
