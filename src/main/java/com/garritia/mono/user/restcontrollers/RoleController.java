@@ -138,7 +138,7 @@ public class RoleController {
     @DeleteMapping("/{roleId}/menus/{menuId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void removeMenuFromRole(@PathVariable String roleId, @PathVariable String menuId) {
-        roleService.removeMenu2(roleId, menuId);
+        roleService.removeMenuFromRole(roleId, menuId);
     }
 
     @PostMapping("/{roleId}/menus")
@@ -151,7 +151,7 @@ public class RoleController {
     @DeleteMapping("/{roleId}/permissions/{permissionId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void revokePermissionFromRole(@PathVariable String roleId, @PathVariable String permissionId) {
-        roleService.removePermission2(roleId, permissionId);
+        roleService.removePermissionFromRole(roleId, permissionId);
     }
 
     public static String decode(Object input) { return SecurityConstants.decode(input); }

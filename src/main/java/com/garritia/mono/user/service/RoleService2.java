@@ -89,7 +89,7 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
 
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_ANY_ROLE') and hasAuthority('VIEW_ALL_PERMISSIONS')")
-    public void removePermission2(String roleId, String permissionId) {
+    public void removePermissionFromRole(String roleId, String permissionId) {
         getRoleById(roleId).removePermission(permissionId);
     }
 
@@ -202,7 +202,7 @@ public class RoleService2         extends BaseService<Role, RoleRepository>
 
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_ANY_ROLE') and hasAuthority('VIEW_ALL_MENUS')")
-    public void removeMenu2(String roleId, String menuId) {
+    public void removeMenuFromRole(String roleId, String menuId) {
         getRoleById(roleId).removeMenu(menuId);
     }
 
