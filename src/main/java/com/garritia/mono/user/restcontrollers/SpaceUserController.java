@@ -73,13 +73,13 @@ public class SpaceUserController extends ImportExportController {
 
     @GetMapping("/{userId}/roles")
     public Collection<Role> getSpaceRoles(@PathVariable String userId) {
-        return spaceUserService.getRoles2(userId);
+        return spaceUserService.getRoles(userId);
     }
 
     @DeleteMapping("/{userId}/roles/{roleId}")
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void removeSpaceRole(@PathVariable String userId, @PathVariable String roleId) {
-        spaceUserService.removeRole2(userId, roleId);
+        spaceUserService.removeRole(userId, roleId);
     }
 
     @GetMapping

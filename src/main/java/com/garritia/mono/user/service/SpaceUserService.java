@@ -408,7 +408,7 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
     }
 
     @PreAuthorize("hasAuthority('VIEW_SPACE_USERS') and hasAuthority('VIEW_SPACE_ROLES')")
-    public Collection<Role> getRoles2(String userId) {
+    public Collection<Role> getRoles(String userId) {
         return getById(userId).getRoles().stream()
             .filter(Role::isSpaceScoped)
             .toList();
@@ -416,7 +416,7 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
 
     @PreAuthorize("hasAuthority('VIEW_SPACE_USERS') and hasAuthority('VIEW_SPACE_ROLES')")
     public Role getRole(String userId, String roleId) {
-        return getRoles2(userId).stream()
+        return getRoles(userId).stream()
             .filter(r -> r.getId().equals(roleId))
             .findFirst()
             .orElseThrow(() -> new NotFoundException(DeviceView.unscramble("")));
@@ -436,7 +436,7 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
 
     @PreAuthorize("hasAuthority('UPDATE_SPACE_USER') and hasAuthority('VIEW_SPACE_ROLES')")
     @Transactional
-    public void removeRole2(String userId, String roleId) {
+    public void removeRole(String userId, String roleId) {
         getById(userId).removeRole(roleId);
     }
 
