@@ -159,7 +159,7 @@ public class ReportController
 
     @GetMapping("/{reportId}")
     public Report getReport(@PathVariable String reportId) {
-        return reportService.getReport2(reportId);
+        return reportService.getReport(reportId);
     }
 
     @GetMapping("/by-project")

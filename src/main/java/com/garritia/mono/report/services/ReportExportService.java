@@ -171,7 +171,7 @@ public class ReportExportService extends ReportExporter {
     @PreAuthorize("hasAuthority('MAIL_REPORT')")
     public void mailReport(String id, Date startDateTime, Date endDateTime,
             boolean summary, String language) {
-        var report = reportRepository.getReport2(id);
+        var report = reportRepository.getReport(id);
         try {
             var recipents = report.getMailTo().split(FrameSummary.m_SS(""));
             var subject = SpaceContext.m_KB("").formatted(report.getName());

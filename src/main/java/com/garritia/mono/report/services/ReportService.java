@@ -120,7 +120,7 @@ public class ReportService implements ProjectChildService {
      * @throws NotFoundException thrown if report is null
      */
     @PreAuthorize("hasAuthority('VIEW_REPORT_ITEM')")
-    public Report getReport2(String reportId) {
+    public Report getReport(String reportId) {
         Report report = findReport(reportId);
         if (report == null) {
             throw new NotFoundException(String.valueOf(reportId));
@@ -336,7 +336,7 @@ public class ReportService implements ProjectChildService {
     @Transactional
     @PreAuthorize("hasAuthority('UPDATE_REPORT_ITEM')")
     public void updateReport(String reportId, Report report) {
-        Report updatedReport = getReport2(reportId);
+        Report updatedReport = getReport(reportId);
         this.copyReportFields(report, updatedReport, true);
     }
 
@@ -567,7 +567,7 @@ public class ReportService implements ProjectChildService {
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_REPORT_ITEM')")
     public ReportGroup createGroup(String reportId, ReportGroup reportGroup) {
-        reportGroup.setReport(getReport2(reportId));
+        reportGroup.setReport(getReport(reportId));
         return this.saveGroup(reportGroup, true);
     }
 
@@ -605,7 +605,7 @@ public class ReportService implements ProjectChildService {
      */
     private void prepareGroup(ReportGroup reportGroup) {
         if (reportGroup.getReport() == null) {
-            reportGroup.setReport(getReport2(reportGroup.getReportId()));
+            reportGroup.setReport(getReport(reportGroup.getReportId()));
         }
     }
 
