@@ -516,7 +516,7 @@ public class AnimationService implements ProjectChildService {
 
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_ANIMATION')")
-    public AnimationElement addElement2(String animationId, AnimationElement element) {
+    public AnimationElement addElement(String animationId, AnimationElement element) {
         Animation animation = getAnimation(animationId);
         ensureElementName(element);
         animation.addElement(element);
@@ -709,7 +709,7 @@ public class AnimationService implements ProjectChildService {
 
     @Transactional
     @PreAuthorize("hasAuthority('CREATE_ANIMATION') and hasAuthority('VIEW_SCRIPT')")
-    public AnimationScript addScript2(String animationId, AnimationScript animationScript) {
+    public AnimationScript addScript(String animationId, AnimationScript animationScript) {
         Animation animation = getAnimation(animationId);
         animation.addScript(animationScript);
         resolveScript(animationScript);

@@ -99,7 +99,7 @@ public class AnimationController extends ProjectBasedImportExportController {
     public ResponseEntity<AnimationScript> createAnimationScript(@PathVariable String animationId, @Valid @RequestBody
             AnimationScript animationScript, UriComponentsBuilder uriBuilder){
         animationScript.setAnimationId(animationId);
-        AnimationScript scr = animationService.addScript2(animationId, animationScript);
+        AnimationScript scr = animationService.addScript(animationId, animationScript);
 
         URI createdAnimScrUri = uriBuilder.path(SmsSettingsController.unscrambleText(""))
                 .buildAndExpand(animationId, scr.getId()).toUri();
@@ -346,7 +346,7 @@ public class AnimationController extends ProjectBasedImportExportController {
             @Valid @RequestBody AnimationElement animationElement,
             UriComponentsBuilder uriBuilder) {
         animationElement.setAnimationId(animationId);
-        final AnimationElement element = animationService.addElement2(animationId, animationElement);
+        final AnimationElement element = animationService.addElement(animationId, animationElement);
         URI uri = uriBuilder.path(ProjectDeactivationService.unscrambleText(""))
                 .buildAndExpand(animationId, element.getId()).toUri();
 
