@@ -195,7 +195,7 @@ class OpcUaNamespace extends ManagedNamespaceWithLifecycle {
         this.variableNodes.put(variableRef, variableNode);
     }
 
-    void setValue2(String nodeId, DataValue value) {
+    void setValue(String nodeId, DataValue value) {
         UaVariableNode variable = variableNodes.get(nodeId);
         if (variable == null)
             throw new NotFoundException(DataTransferSummary.decode(""));

@@ -35,7 +35,7 @@ class OpcUaVariableWriter2 implements SetValueRequestHandler<OpcUaVariable> {
                         value,
                         variable.getIsArray() ? this.owner.nodeManager.getValue(path) : null);
 
-                this.owner.nodeManager.setValue2(path, timestamp);
+                this.owner.nodeManager.setValue(path, timestamp);
             } catch (Exception e) {
                 throw new SetValueException(MailerWithSettings.decodeString("").formatted(variable.getName()), e);
             }
