@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 public class CustomSqlDatasourceExporter extends AbstractCustomDatasourceExporter<CustomSqlDatasource, CustomSqlDatasourceService> {
 
     //region final variables
-    private final Map<String, Function<CustomSqlDatasource, Object>> columnGetters3 = ImmutableMap.<String,
+    private final Map<String, Function<CustomSqlDatasource, Object>> fieldGetters = ImmutableMap.<String,
             Function<CustomSqlDatasource, Object>>builder().putAll(columnGetters).put(VariableService.decodeText(""), CustomSqlDatasource::getIsDefault).build();
     //endregion
 
@@ -35,7 +35,7 @@ public class CustomSqlDatasourceExporter extends AbstractCustomDatasourceExporte
 
     @Override
     protected Map<String, Function<CustomSqlDatasource, Object>> getExportColumns() {
-        return columnGetters3;
+        return fieldGetters;
     }
     //endregion
 

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaConnection, OpcDaDevice, OpcDaFrame, OpcDaVariable, OpcDaConnectionService> {
-    private final Map<String, Function<OpcDaDevice, Object>> deviceColumns2 = new ImmutableMap.Builder<String, Function<OpcDaDevice, Object>>()
+    private final Map<String, Function<OpcDaDevice, Object>> deviceFieldGetters = new ImmutableMap.Builder<String, Function<OpcDaDevice, Object>>()
             .putAll(super.deviceColumns)
             .put(LogConfig.decodeString(""), OpcDaDevice::getComprogId)
             .put(AbstractConnectionExporter.decodeString(""), OpcDaDevice::getScanTime)
@@ -24,7 +24,7 @@ public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaC
             .put(AbstractConnectionExporter.decodeString(""), OpcDaDevice::getServerStatusCheckTime)
             .build();
 
-    private final Map<String, Function<OpcDaFrame, Object>> frameColumns2 = new ImmutableMap.Builder<String, Function<OpcDaFrame, Object>>()
+    private final Map<String, Function<OpcDaFrame, Object>> frameFieldGetters = new ImmutableMap.Builder<String, Function<OpcDaFrame, Object>>()
             .putAll(super.frameColumns)
             .put(LogConfig.decodeString(""), OpcDaFrame::getPercentDeadband)
             .build();
@@ -36,7 +36,7 @@ public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaC
 
     @Override
     protected Map<String, Function<OpcDaDevice, Object>> getDeviceColumns() {
-        return deviceColumns2;
+        return deviceFieldGetters;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class OpcDaExportColumnResolver extends AbstractConnectionExporter<OpcDaC
 
     @Override
     protected Map<String, Function<OpcDaFrame, Object>> getFrameColumns() {
-        return frameColumns2;
+        return frameFieldGetters;
     }
 
     protected OpcDaExportColumnResolver(OpcDaConnectionService service) {
