@@ -189,8 +189,8 @@ class AnalogAlarmChecker extends AbstractAlarmChecker<AnalogAlarm> {
         }
     }
 
-    AnalogAlarmChecker(FiredAlarmService fired1AlarmService, final VariableValueService variableValueService, LogConfig logService3, AlarmGroup group,
+    AnalogAlarmChecker(FiredAlarmService firedAlarmService, final VariableValueService variableValueService, LogConfig logService, AlarmGroup group,
                        List<AnalogAlarm> analogAlarms) {
-        super(fired1AlarmService, variableValueService, logService3, group, analogAlarms);
+        super(firedAlarmService, variableValueService, logService, group, analogAlarms);
     }
 }

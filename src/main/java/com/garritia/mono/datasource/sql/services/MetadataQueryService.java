@@ -382,7 +382,7 @@ public class MetadataQueryService {
                         boolean nonUnique = rs.getBoolean(nonUniqueKey);
                         String indexQualifier = rs.getString(indexQualifierKey);
                         short ordinalPosition = rs.getShort(ordinalPositionKey);
-                        String name2 = rs.getString(emptyName);
+                        String alias = rs.getString(emptyName);
                         int cardinality = rs.getInt(cardinalityKey);
                         int pages = rs.getInt(pagesKey);
                         String filterCondition = rs.getString(filterConditionKey);
@@ -390,7 +390,7 @@ public class MetadataQueryService {
                         indexes.add(new
                                 IndexMetadata(name, type,
                                 columnName, nonUnique, indexQualifier,
-                                ordinalPosition, name2, cardinality,
+                                ordinalPosition, alias, cardinality,
                                 pages, filterCondition));
                     }
                 }
