@@ -17,9 +17,9 @@ public class Iec104TemplateImportExportService extends ItemTemplateImporter<
         Iec104FrameTemplate,
         Iec104VariableTemplate> {
 
-    protected Iec104TemplateImportExportService(AbstractSheetImporter<Iec104DeviceTemplate> abstractSheetExtractor,
-                                                AbstractSheetImporter<Iec104FrameTemplate> abstractSheetExtractor1,
-                                                AbstractSheetImporter<Iec104VariableTemplate> abstractSheetExtractor2) {
-        super(abstractSheetExtractor, abstractSheetExtractor1, abstractSheetExtractor2);
+    protected Iec104TemplateImportExportService(AbstractSheetImporter<Iec104DeviceTemplate> deviceTemplateImporter,
+                                                AbstractSheetImporter<Iec104FrameTemplate> frameTemplateImporter,
+                                                AbstractSheetImporter<Iec104VariableTemplate> variableTemplateImporter) {
+        super(deviceTemplateImporter, frameTemplateImporter, variableTemplateImporter);
     }
 }
