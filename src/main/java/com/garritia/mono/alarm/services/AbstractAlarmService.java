@@ -380,8 +380,8 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
         resolveReferences(alarm);
 
         // Resolve the alarm with its criteria, whether by id or by name&projectid
-        T target =
-            alarm.getId() != null ? this.findById(alarm.getId()) : this.getByProjectIdAndName(alarm.getProjectId(), alarm.getName());
+        T target = Optional.ofNullable(alarm.getId()).map(this::findById)
+            .orElseGet(() -> this.getByProjectIdAndName(alarm.getProjectId(), alarm.getName()));
 
         if(target != null) {
             // Update the alarm if it is resolved thanks to its special crtieria.
@@ -438,7 +438,7 @@ public abstract class AbstractAlarmService<T extends Alarm> implements ProjectCh
 
             T target =
                     // Existing alarm found by id, or else by name and project id
-                    alarmModel.getId() != null ? alarmIdTAlarmMap.get(alarmModel.getId()) : pairStringTMap.get(ImmutablePair.of(alarmModel.getProjectId(), alarmModel.getName()));
+                    alarmIdTAlarmMap.getOrDefault(alarmModel.getId(), pairStringTMap.get(ImmutablePair.of(alarmModel.getProjectId(), alarmModel.getName())));
 
             if(target != null) {
                 this.copyAndUpdate(alarmModel, target, false);

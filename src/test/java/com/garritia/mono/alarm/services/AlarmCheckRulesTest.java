@@ -12,8 +12,10 @@ import com.garritia.mono.alarm.enums.AlarmCheckOutcome;
 import com.garritia.mono.alarm.model.AlarmGroup;
 import com.garritia.mono.alarm.model.AnalogAlarm;
 import com.garritia.mono.alarm.model.CheckedAlarm;
+import com.garritia.mono.alarm.model.CustomAlarm;
 import com.garritia.mono.alarm.model.DigitalAlarm;
 import com.garritia.mono.alarm.model.FiredAlarm;
+import com.garritia.mono.alarm.repositories.AlarmRepository;
 import com.garritia.mono.alarm.repositories.FiredAlarmRepository;
 import com.garritia.mono.communication.base.model.values.NumberVariableValue;
 import com.garritia.mono.communication.base.model.values.VariableValue;
@@ -21,14 +23,17 @@ import com.garritia.mono.communication.base.services.VariableValueService;
 import com.garritia.mono.communication.protocols.local.model.LocalVariable;
 import com.garritia.mono.log.services.LogConfig;
 import com.garritia.mono.project.model.Project;
+import com.garritia.mono.shared.model.ModelUpdater;
 
 import java.time.Instant;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.context.ApplicationEventPublisher;
 
 /**
  * The rules the alarm checkers apply: limits with deadband (hysteresis), set point deviation, and the
@@ -173,5 +178,34 @@ class AlarmCheckRulesTest {
                 null, null, null).processCheckedAlarms(group, checkAnalog(alarm));
 
         verify(sender).sendList(argThat(fired -> fired.size() == 1 && fired.get(0).getOffTime() == null));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void savingAModelWithAnIdNotStoredUpdatesTheAlarmOfTheSameNameInItsProject() {
+        Project project = new Project();
+        project.setId("p1");
+        AlarmGroup group = new AlarmGroup();
+        group.setProject(project);
+        CustomAlarm stored = new CustomAlarm();
+        stored.setId("a1");
+        stored.setName("pump");
+        stored.setProject(project);
+        stored.setGroup(group);
+        CustomAlarm model = new CustomAlarm();
+        model.setId("a2");
+        model.setName("pump");
+        model.setProject(project);
+        model.setGroup(group);
+        AlarmRepository<CustomAlarm> repository = mock(AlarmRepository.class);
+        when(repository.findById("a2")).thenReturn(Optional.empty());
+        when(repository.findOneByProjectIdAndName("p1", "pump")).thenReturn(stored);
+        when(repository.findByProjectIdAndNameIn(any(), any())).thenReturn(List.of(stored));
+        CustomAlarmService service = new CustomAlarmService(null, null, repository, null, mock(ModelUpdater.class),
+                mock(ApplicationEventPublisher.class));
+
+        assertThat(service.save(model, false)).isSameAs(stored);
+        service.saveAll(List.of(model), false);
+        verify(repository).bulkSave(List.of(stored));
     }
 }
