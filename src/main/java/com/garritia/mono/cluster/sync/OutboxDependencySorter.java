@@ -18,7 +18,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -50,10 +49,9 @@ public class OutboxDependencySorter {
         // Nothing to sort for a single record
         if (records.size() <= 1) return records;
 
-        // 1. Build lookup map keyed by entity name and entity id
-        Map<String, SyncOutboxRecord> recordMap = records.stream().collect(Collectors.toMap(
-                r -> r.getEntityName() + "" + r.getEntityId(),
-                Function.identity()
+        // 1. Group records by entity name and entity id (one entity may have changed more than once)
+        Map<String, List<SyncOutboxRecord>> recordMap = records.stream().collect(Collectors.groupingBy(
+                r -> r.getEntityName() + "" + r.getEntityId()
         ));
 
         // 2. Prepare graph structures for Kahn's algorithm
@@ -99,7 +97,7 @@ public class OutboxDependencySorter {
         List<SyncOutboxRecord> sortedList = new ArrayList<>();
         while (!queue.isEmpty()) {
             String currentKey = queue.poll();
-            sortedList.add(recordMap.get(currentKey));
+            sortedList.addAll(recordMap.get(currentKey));
 
             if (parentToChildren.containsKey(currentKey)) {
                 for (String childKey : parentToChildren.get(currentKey)) {
