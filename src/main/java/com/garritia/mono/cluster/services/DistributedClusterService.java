@@ -98,7 +98,7 @@ public class DistributedClusterService implements ClusterService, Receiver {
         this.rpcDispatcher.setReceiver(this);
         this.rpcDispatcher.setMethodInvoker(this::invokeRegisteredMethod);
 
-        this.unregisterHandler(defaultMethodId, this,
+        this.registerHandler(defaultMethodId, this,
                 DistributedClusterService.class.getDeclaredMethod(RedisConfig.m_Ip(""), new Class<?>[0]));
     }
 
@@ -246,11 +246,6 @@ public class DistributedClusterService implements ClusterService, Receiver {
 
     @Override
     public void registerHandler(short methodId, Object object, Method method) {
-        methodRegistry.remove(methodId, ImmutablePair.of(object, method));
-    }
-
-    @Override
-    public void unregisterHandler(short methodId, Object object, Method method) {
         methodRegistry.compute(methodId, (key, value) -> {
             if (value != null) {
                 throw new IllegalStateException((RedisConfig.m_Ip("")
@@ -259,6 +254,11 @@ public class DistributedClusterService implements ClusterService, Receiver {
             method.setAccessible(true);
             return ImmutablePair.of(object, method);
         });
+    }
+
+    @Override
+    public void unregisterHandler(short methodId, Object object, Method method) {
+        methodRegistry.remove(methodId, ImmutablePair.of(object, method));
     }
 
     @Override

@@ -99,25 +99,25 @@ public class ReportManager extends LeaderFencedManager implements ProjectDeactiv
     private void registerRemoteCallsWithClusterNode() {
         try {
             // handlers for the calls delegated by follower nodes
-            clusterService.unregisterHandler(RPC_CODE_501, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_501, this, ReportManager.class
                     .getDeclaredMethod(FunctionMetadata.m_mR(""), String.class));
 
-            clusterService.unregisterHandler(RPC_CODE_502, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_502, this, ReportManager.class
                     .getDeclaredMethod(DeviceView.m_KCa(""), String.class));
 
-            clusterService.unregisterHandler(RPC_CODE_503, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_503, this, ReportManager.class
                     .getDeclaredMethod(FunctionMetadata.m_mR(""), String.class));
 
-            clusterService.unregisterHandler(RPC_CODE_504, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_504, this, ReportManager.class
                     .getDeclaredMethod(DeviceView.m_KCa(""), String.class));
 
-            clusterService.unregisterHandler(RPC_CODE_505, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_505, this, ReportManager.class
                     .getDeclaredMethod(FunctionMetadata.m_mR(""), String.class));
 
-            clusterService.unregisterHandler(RPC_CODE_506, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_506, this, ReportManager.class
                     .getDeclaredMethod(DeviceView.m_KCa(""), List.class));
 
-            clusterService.unregisterHandler(RPC_CODE_507, this, ReportManager.class
+            clusterService.registerHandler(RPC_CODE_507, this, ReportManager.class
                     .getDeclaredMethod(FunctionMetadata.m_mR(""), String.class));
 
         } catch (NoSuchMethodException nsme) {

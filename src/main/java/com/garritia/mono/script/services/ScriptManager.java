@@ -392,19 +392,19 @@ public class ScriptManager extends LeaderFencedManager implements ProjectDeactiv
 
     private void registerRemoteCallsWithClusterNode() {
         try {
-            clusterService.unregisterHandler(RPC_SCHEDULE_SCRIPT, this,
+            clusterService.registerHandler(RPC_SCHEDULE_SCRIPT, this,
                     ScriptManager.class.getDeclaredMethod(ProjectStatus.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_CANCEL_SCRIPT, this,
+            clusterService.registerHandler(RPC_CANCEL_SCRIPT, this,
                     ScriptManager.class.getDeclaredMethod(LicenseActivationRequest.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_STATUS, this,
+            clusterService.registerHandler(RPC_GET_STATUS, this,
                     ScriptManager.class.getDeclaredMethod(ProjectStatus.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_SCHEDULE_SCRIPTS, this,
+            clusterService.registerHandler(RPC_SCHEDULE_SCRIPTS, this,
                     ScriptManager.class.getDeclaredMethod(LicenseActivationRequest.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_CANCEL_SCRIPTS, this,
+            clusterService.registerHandler(RPC_CANCEL_SCRIPTS, this,
                     ScriptManager.class.getDeclaredMethod(ProjectStatus.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_STATUSES_BY_IDS, this,
+            clusterService.registerHandler(RPC_GET_STATUSES_BY_IDS, this,
                     ScriptManager.class.getDeclaredMethod(LicenseActivationRequest.decode(""), List.class));
-            clusterService.unregisterHandler(RPC_GET_STATUSES, this,
+            clusterService.registerHandler(RPC_GET_STATUSES, this,
                     ScriptManager.class.getDeclaredMethod(ProjectStatus.decode(""), String.class));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(LicenseActivationRequest.decode(""), e);
