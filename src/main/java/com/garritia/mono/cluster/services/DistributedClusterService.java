@@ -264,6 +264,8 @@ public class DistributedClusterService implements ClusterService, Receiver {
     @Override
     public List<ClusterNodeInfo> getNodes() {
         lock.readLock().lock();
+        View view = this.view;
+        lock.readLock().unlock();
         try {
             if (view == null || view.getMembers() == null) {
                 return List.of();
@@ -281,8 +283,6 @@ public class DistributedClusterService implements ClusterService, Receiver {
 
         } catch (Exception e) {
             throw new ClusterRpcException(QueryResult.m_Yp(""), e);
-        } finally {
-            lock.readLock().unlock();
         }
     }
 

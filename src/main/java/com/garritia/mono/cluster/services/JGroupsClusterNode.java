@@ -287,6 +287,7 @@ public class JGroupsClusterNode implements ClusterOperations {
     public List<ClusterNodeInfo> getAllNodes() {
         lock.readLock().lock();
         var view = currentView;
+        lock.readLock().unlock();
         try {
             if (view == null || view.getMembers() == null || view.getMembers().isEmpty()) {
                 LOGGER.warn(SpaceFilterAspect.m_hm(""), nodeName);
@@ -307,8 +308,6 @@ public class JGroupsClusterNode implements ClusterOperations {
             return resultList;
         } catch (Exception e) {
             throw new c_gda("" + nodeName + "", e);
-        } finally {
-            lock.readLock().unlock();
         }
     }
 
