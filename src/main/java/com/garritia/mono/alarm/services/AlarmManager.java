@@ -579,15 +579,15 @@ public class AlarmManager extends LeaderFencedManager implements ProjectDeactiva
 
     private void registerRemoteCallsWithClusterNode() {
         try {
-            clusterService.unregisterHandler(RPC_ACTIVATE_ALARM_GROUP, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_DEACTIVATE_ALARM_GROUP, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_ALARM_STATUS, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_ALARM_GROUP_STATUS, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_ALARM_STATUSES_BY_PROJECT, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_ALARM_GROUP_STATUSES, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_GET_ALARM_STATUSES, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), List.class));
-            clusterService.unregisterHandler(RPC_ACTIVATE_ALARM_GROUPS_BY_PROJECT, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
-            clusterService.unregisterHandler(RPC_DEACTIVATE_ALARM_GROUPS, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
+            clusterService.registerHandler(RPC_ACTIVATE_ALARM_GROUP, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
+            clusterService.registerHandler(RPC_DEACTIVATE_ALARM_GROUP, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
+            clusterService.registerHandler(RPC_GET_ALARM_STATUS, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
+            clusterService.registerHandler(RPC_GET_ALARM_GROUP_STATUS, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
+            clusterService.registerHandler(RPC_GET_ALARM_STATUSES_BY_PROJECT, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
+            clusterService.registerHandler(RPC_GET_ALARM_GROUP_STATUSES, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
+            clusterService.registerHandler(RPC_GET_ALARM_STATUSES, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), List.class));
+            clusterService.registerHandler(RPC_ACTIVATE_ALARM_GROUPS_BY_PROJECT, this, AlarmManager.class.getDeclaredMethod(Stats.decode(""), String.class));
+            clusterService.registerHandler(RPC_DEACTIVATE_ALARM_GROUPS, this, AlarmManager.class.getDeclaredMethod(ReportExporter.decode(""), String.class));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(Stats.decode(""), e);
         }
