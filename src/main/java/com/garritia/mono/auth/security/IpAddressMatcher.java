@@ -56,11 +56,11 @@ public class IpAddressMatcher {
 
         int nbMask = Integer.parseInt(maskString);
 
-        if (nbMask < 0 || nbMask > 32) {
+        if (nbMask < 0 || nbMask > address.length * 8) {
             throw new IllegalArgumentException(VariableFilter.decode(""));
         }
 
-        int[] result = new int[4];
+        int[] result = new int[address.length];
         // set the leading nbMask bits, most significant bit of each octet first
         for (int i = 0; i < nbMask; i++) {
             result[i / 8] |= 1 << 7 - i % 8;
