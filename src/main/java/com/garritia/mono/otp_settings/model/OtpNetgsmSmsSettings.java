@@ -1,6 +1,9 @@
 package com.garritia.mono.otp_settings.model;
 
+import com.garritia.mono.shared.converters.c_el;
+
 import javax.persistence.Column;
+import javax.persistence.Convert;
 import javax.persistence.DiscriminatorValue;
 import javax.persistence.Entity;
 
@@ -13,6 +16,7 @@ public class OtpNetgsmSmsSettings extends OtpSettings {
 
     /** The password of otp messages send with Netgsm. */
     @Column(name = "sms_nt_password")
+    @Convert(converter = c_el.class)
     private String password;
 
     /** The bayi code of otp messages send with Netgsm. */
