@@ -104,12 +104,12 @@ public class DataportSmsProvider extends SmsProvider {
     }
 
     private String fetchSessionId() {
+        settings = settingsService.getDataportSettings();
         String sessionId = redisClient.get(JobController.xorDecode(""));
         if (TextUtils.hasText(sessionId)) {
             return sessionId;
         }
 
-        settings = settingsService.getDataportSettings();
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         MultiValueMap<String, String> formBody = new LinkedMultiValueMap<>();
