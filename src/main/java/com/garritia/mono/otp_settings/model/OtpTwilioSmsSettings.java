@@ -1,6 +1,9 @@
 package com.garritia.mono.otp_settings.model;
 
+import com.garritia.mono.shared.converters.c_el;
+
 import javax.persistence.Column;
+import javax.persistence.Convert;
 import javax.persistence.DiscriminatorValue;
 import javax.persistence.Entity;
 
@@ -8,6 +11,7 @@ import javax.persistence.Entity;
 @DiscriminatorValue("sms_twilio")
 public class OtpTwilioSmsSettings extends OtpSettings {
     @Column(name = "sms_tw_auth_token")
+    @Convert(converter = c_el.class)
     private String authToken;
 
     @Column(name = "sms_tw_account_sid")
