@@ -14,6 +14,7 @@ import com.garritia.mono.auth.security.model.AuthenticationResponseToken;
 import com.garritia.mono.auth.security.model.AuthenticationToken;
 import com.garritia.mono.user.model.UserDto;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Objects;
 
@@ -96,7 +97,9 @@ public class WebSocketConfig implements WebSocketMessageBrokerConfigurer {
                             ServletServerHttpRequest servletRequest = (ServletServerHttpRequest) request;
                             String remoteAddr = servletRequest.getServletRequest()
                                     .getHeader(HeaderNames.getString(""));
-                            if (remoteAddr == null) {
+                            // a forwarded address is taken only from a proxy on this machine
+                            if (remoteAddr == null || !new InetSocketAddress(servletRequest.getServletRequest()
+                                    .getRemoteAddr(), 0).getAddress().isLoopbackAddress()) {
                                 remoteAddr = servletRequest.getServletRequest().getRemoteAddr();
                             }
                             attributes.put(CustomQueryController.getString(""), remoteAddr);

@@ -6,6 +6,8 @@ import com.garritia.mono.search.model.SearchResult;
 
 import jakarta.servlet.http.HttpServletRequest;
 
+import java.net.InetSocketAddress;
+
 public class AuthDetails {
 
     /**
@@ -20,8 +22,10 @@ public class AuthDetails {
      */
     public AuthDetails(HttpServletRequest request) {
         String header;
+        // a forwarded address is taken only from a proxy on this machine; any other client gets its own address
         if ((header = request
-                .getHeader(SecurityConstants.decode(""))) == null)
+                .getHeader(SecurityConstants.decode(""))) == null
+                || !new InetSocketAddress(request.getRemoteAddr(), 0).getAddress().isLoopbackAddress())
             remoteAddress = request.getRemoteAddr();
         else
             remoteAddress = header
