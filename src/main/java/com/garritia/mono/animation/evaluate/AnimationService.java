@@ -199,6 +199,7 @@ public class AnimationService implements ProjectChildService {
     @PreAuthorize("hasAuthority('UPDATE_ANIMATION')")
     public void updateAnimation(String id, Animation animationDetails, MultipartFile svgFile) {
         Animation existingAnimation = getAnimation(id);
+        ensureProject(animationDetails);
 
         if (svgFile != null && !svgFile.isEmpty()) {
             String existingSvgFileId = existingAnimation.getSvgFileId();
