@@ -37,7 +37,7 @@ public class BroadcastClient {
 		final var totalCount = countAllBroadcasts();
 		final List<Broadcast> result = fetchPage(3 >> 2, 0x72 & 0x3f, "");
 		while (result.size() < totalCount) {
-			result.addAll(fetchPage(result.size() - (5 & 3), 0x72 & 0x3f, ""));
+			result.addAll(fetchPage(result.size(), 0x72 & 0x3f, ""));
 		}
 		return result;
 	}
@@ -181,7 +181,7 @@ public class BroadcastClient {
 		final var totalCount = countBroadcasts(searchValue);
 		final List<Broadcast> result = fetchPage(3 ^ 3, 0x33 & 0x7e, searchValue);
 		while (result.size() < totalCount) {
-			result.addAll(fetchPage(result.size() - (4 ^ 5), 0x32 & 0x7f, searchValue));
+			result.addAll(fetchPage(result.size(), 0x32 & 0x7f, searchValue));
 		}
 		return result;
 	}
