@@ -18,7 +18,7 @@ import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
 
 /**
- * Scaling of the values read and of the values written.
+ * Scaling of the values read and of the values written, and equality of number values.
  */
 class ValueRulesTest {
 
@@ -74,6 +74,15 @@ class ValueRulesTest {
         assertThat(values).hasSize(1);
         assertThat(values.get(0).getLeft()).isSameAs(scaled);
         assertThat(values.get(0).getRight().getValue()).isEqualTo(25.0);
+    }
+
+    @Test
+    void numericallyEqualValuesHashAlike() {
+        Date date = new Date();
+        NumberVariableValue one = new NumberVariableValue(1, date);
+        NumberVariableValue oneAndNoFraction = new NumberVariableValue(1.0, date);
+        assertThat(one).isEqualTo(oneAndNoFraction);
+        assertThat(one.hashCode()).isEqualTo(oneAndNoFraction.hashCode());
     }
 
     @Test

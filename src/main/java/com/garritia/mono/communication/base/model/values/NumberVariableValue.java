@@ -51,7 +51,7 @@ public final class NumberVariableValue extends VariableValue<Number> {
 
     @Override
     public int hashCode() {
-        final BigDecimal numberForHash = new BigDecimal(this.value.toString());
+        final BigDecimal numberForHash = new BigDecimal(this.value.toString()).stripTrailingZeros();
 
         return Objects.hash(this.extras, this.flags, numberForHash);
     }
