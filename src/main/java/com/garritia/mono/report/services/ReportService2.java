@@ -14,6 +14,7 @@ import com.garritia.mono.script.services.ScriptRunner;
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -202,7 +203,12 @@ public class ReportService2 extends ReportExporter {
 
 	@PreAuthorize("hasAuthority('EXPORT_REPORT')")
 	public void exportReportToPath(String reportName, Map<String, Object> incomingBindings, ReportFormat format, String relativePath) {
-		try (OutputStream output = new FileOutputStream(relativePath, false)) {
+		final Path folder = Path.of("").toAbsolutePath();
+		final Path target = folder.resolve(relativePath).normalize();
+		if (!target.startsWith(folder)) {
+			throw new ReportGenerationException("Path outside the working folder: " + relativePath);
+		}
+		try (OutputStream output = new FileOutputStream(target.toFile(), false)) {
 			JasperPrint jasperPrint = fillReport(reportName, incomingBindings);
 			exportReport(format, jasperPrint, output);
 		} catch (Exception e) {
