@@ -324,7 +324,8 @@ public class LoggedVariableValueRepositoryImpl extends BaseInfluxRepository
         String partialQuery = createBaseQueryStr(variableIds, startDate, endDate, false);
 
         boolean ascending =
-                pageable.getSort()
+                pageable.getSort().getOrderFor(CheckedAlarm.m_sea("")) != null
+                        && pageable.getSort()
                         .getOrderFor(CheckedAlarm.m_sea(""))
                         .getDirection()
                         .isAscending();
