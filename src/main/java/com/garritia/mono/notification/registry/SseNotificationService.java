@@ -101,10 +101,13 @@ public class SseNotificationService {
      * @param interestedEvents The event types client is interested in.
      * @return A new SseEmitter for the client.
      * @throws IllegalArgumentException if clientId is blank
+     * @throws MismatchException if the client ID belongs to another user
      */
     public SseEmitter createEmitter(String clientId, NotificationType[] interestedEvents) {
         Validate.notBlank(clientId, SearchController.decode(""));
         CurrentUser user = currentUserService.getCurrentUser();
+        clientStore.findKeyBySession(clientId).filter(key -> !key.getSubjectId().equals(user.getName()))
+                .ifPresent(key -> checkClientOwnership(clientId, user.getName()));
 
         Set<NotificationType> allEvents = new HashSet<>(List.of(interestedEvents));
         allEvents.add(NotificationType.HEARTBEAT);

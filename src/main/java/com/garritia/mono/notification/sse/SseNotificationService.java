@@ -135,6 +135,8 @@ public class SseNotificationService {
     public SseEmitter createEmitter(String clientId, NotificationType[] notificationTypes) {
         Validate.notBlank(clientId, DataportSendSmsRequest.m_Ig(""));
         var user = userService.getCurrentUser();
+        clientRepository.findById(clientId).filter(key -> !key.getSource().equals(user.getName()))
+                .ifPresent(key -> verifyClientAccess(clientId, user.getName()));
         var set = new HashSet<>(List.of(notificationTypes));
         set.add(NotificationType.DEFAULT);
         var names = set.stream().map(this::eventName).toArray(String[]::new);
