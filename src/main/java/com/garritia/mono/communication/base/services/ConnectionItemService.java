@@ -521,7 +521,8 @@ public class ConnectionItemService {
                     .updateFrame(existingConnection.getId(), existingFrame.getDeviceId(), existingFrame.getId(), opcUaFrame, true);
             }
             case MODBUS_TCP_RTU_CLIENT, MODBUS_TCP_ASCII_CLIENT,
-                MODBUS_ASCII_SERIAL_CLIENT, MODBUS_RTU_SERIAL_CLIENT
+                MODBUS_ASCII_SERIAL_CLIENT, MODBUS_TCP_RTU_SERVER,
+                MODBUS_TCP_ASCII_SERVER, MODBUS_RTU_SERIAL_CLIENT
                 -> {
                 final ModbusFrame modbusFrame = objectMapper.convertValue(rawItem, ModbusFrame.class);
                 BeanUtils.copyProperties(existingFrame, modbusFrame, rawItem.keySet().toArray(String[]::new));

@@ -801,7 +801,7 @@ public class ProtocolEntityService {
                 BeanUtils.copyProperties(frame, updatedOpcUaFrame, updateValues.keySet().toArray(String[]::new));
                 ((OpcUaFrameService) frameService).updateFrame(connection.getId(), frame.getDeviceId(), frame.getId(), updatedOpcUaFrame);
             }
-            case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C -> {
+            case MODBUS_SERIAL, MODBUS_SERIAL_C, MODBUS_TCP, MODBUS_TCP_C, MODBUS_UDP, MODBUS_UDP_C -> {
                 ModbusFrame updatedModbusFrame = objectMapper.convertValue(updateValues, ModbusFrame.class);
                 BeanUtils.copyProperties(frame, updatedModbusFrame, updateValues.keySet().toArray(String[]::new));
                 ((ModbusFrameService) frameService).updateFrame(connection.getId(), frame.getDeviceId(), frame.getId(), updatedModbusFrame);
