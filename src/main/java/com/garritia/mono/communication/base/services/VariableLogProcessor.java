@@ -77,6 +77,7 @@ class VariableLogProcessor implements VariableValueConsumer<Variable<?, ?, ?>> {
                     context.variableValueService.getValuesByIds(
                             vars.stream()
                                     .filter(x -> x.getLeft().getLogType() == LogType.ON_CHANGE ||
+                                            x.getLeft().getLogType() == LogType.ON_THRESHOLD ||
                                             x.getLeft().getLogType() == LogType.PERIODIC)
                                     .map(x -> x.getLeft().getId()).toArray(String[]::new));
             for (var pair : vars) {
@@ -122,7 +123,7 @@ class VariableLogProcessor implements VariableValueConsumer<Variable<?, ?, ?>> {
      * difference when the previous value is zero.
      */
     private double calculateChange(NumberVariableValue x1, NumberVariableValue x2) {
-        double change = x2.getValue().equals(0) ? (x2.getValue().doubleValue() - x1.getValue().doubleValue()) :
+        double change = x2.getValue().doubleValue() == 0 ? (x2.getValue().doubleValue() - x1.getValue().doubleValue()) :
                 ((x2.getValue().doubleValue() - x1.getValue().doubleValue()) / x2.getValue().doubleValue()) * 100;
         return Math.abs(change);
     }
