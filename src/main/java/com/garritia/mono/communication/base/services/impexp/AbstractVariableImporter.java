@@ -128,7 +128,7 @@ public abstract class AbstractVariableImporter<
             deviceByCode.forEach((deviceCode, device) -> {
               // DeviceCode , Device
               deviceByConnectionCodeAndCode.put(
-                Pair.of(connectionCode, deviceCode),
+                Pair.of(connection.getId(), deviceCode),
                 device
               );
 
@@ -139,7 +139,7 @@ public abstract class AbstractVariableImporter<
                 frameByCode.forEach((frameCode, frame) -> {
                   // frameCode, Frame
                   frameByDeviceCodeAndCode.put(
-                    Triple.of(connectionCode, deviceCode, frameCode),
+                    Triple.of(connection.getId(), deviceCode, frameCode),
                     frame
                   );
                 });
@@ -178,10 +178,10 @@ public abstract class AbstractVariableImporter<
         Connection<?> connection = variablesByProjectCodeAndCode.get(Pair.of(data.projectCode, data.connectionCode));
         if (connection != null) {
 
-          Device device = deviceByConnectionCodeAndCode.get(Pair.of(data.connectionCode, data.deviceCode));
+          Device device = deviceByConnectionCodeAndCode.get(Pair.of(connection.getId(), data.deviceCode));
           if (device != null) {
 
-            TFrame frame = frameByDeviceCodeAndCode.get(Triple.of(data.connectionCode, data.deviceCode, data.frameCode));
+            TFrame frame = frameByDeviceCodeAndCode.get(Triple.of(connection.getId(), data.deviceCode, data.frameCode));
             if (frame != null) {
 
               variable.setFrame(frame);

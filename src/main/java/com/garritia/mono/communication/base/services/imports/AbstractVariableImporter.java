@@ -289,11 +289,11 @@ public abstract class AbstractVariableImporter<TConnection extends Connection<TD
 
                 if(connection != null) {
                     TDevice device = deviceMap
-                            .get(Pair.of(variableRow.connectionName, variableRow.deviceName));
+                            .get(Pair.of(connection.getId(), variableRow.deviceName));
 
                     if(device != null) {
                         TFrame frame = frameMap
-                                .get(Triple.of(variableRow.connectionName, variableRow.deviceName,
+                                .get(Triple.of(connection.getId(), variableRow.deviceName,
                                         variableRow.frameName));
 
                         if(frame != null) {
@@ -381,12 +381,12 @@ public abstract class AbstractVariableImporter<TConnection extends Connection<TD
                         var devices = connectionService.findDeviceMapByName(v.getId(), deviceNames);
 
                         devices.forEach((k2, v2) -> {
-                            deviceMap.put(Pair.of(k, k2), v2);
+                            deviceMap.put(Pair.of(v.getId(), k2), v2);
 
                             if(frameNamesByDeviceName.containsKey(k2)) {
                                 var frameNames = frameNamesByDeviceName.get(k2);
                                 connectionService.findFrameMapByName(v2.getId(), frameNames).forEach((k3, v3) -> {
-                                    frameMap.put(Triple.of(k, k2, k3), v3);
+                                    frameMap.put(Triple.of(v.getId(), k2, k3), v3);
                                 });
                             }
                         });
