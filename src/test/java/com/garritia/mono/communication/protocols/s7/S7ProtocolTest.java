@@ -1,15 +1,21 @@
 package com.garritia.mono.communication.protocols.s7;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.garritia.mono.communication.base.model.SetValueRequest;
 import com.garritia.mono.communication.protocols.s7.converters.FrameArea;
 import com.garritia.mono.communication.protocols.s7.converters.FrameType;
 import com.garritia.mono.communication.protocols.s7.converters.S7Area;
+import com.garritia.mono.communication.protocols.s7.excel.S7FrameExporter;
 import com.garritia.mono.communication.protocols.s7.model.S7Connection;
 import com.garritia.mono.communication.protocols.s7.model.S7Device;
 import com.garritia.mono.communication.protocols.s7.model.S7Frame;
 import com.garritia.mono.communication.protocols.s7.model.S7Variable;
+import com.garritia.mono.communication.protocols.s7.services.ConnectionService;
+import com.garritia.mono.impexp.model.ExtractResult;
+import com.garritia.mono.impexp.model.ExtractedItem;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -85,5 +91,19 @@ class S7ProtocolTest {
                 protocol.clearState();
             }
         }
+    }
+
+    @Test
+    void importedFrameRowIsPreparedAndSavedOnce() {
+        ConnectionService service = mock(ConnectionService.class);
+        S7Frame frame = new S7Frame();
+        S7FrameExporter importer = new S7FrameExporter(
+                (workbook, sheet, zip) -> new ExtractResult<>(1, 0, List.of(new ExtractedItem<>("frames", 1, frame)), List.of()),
+                f -> service.upsertFrame(f, false), null, service);
+
+        importer.importFromWorkbook(null, null);
+
+        verify(service).prepareFrame(frame);
+        verify(service).upsertFrame(frame, false);
     }
 }

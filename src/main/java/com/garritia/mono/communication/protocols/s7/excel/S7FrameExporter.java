@@ -29,7 +29,7 @@ public class S7FrameExporter
 
     @Override
     protected void prepareItem(S7Frame frame) {
-        frameService.upsertFrame(frame, false);
+        frameService.prepareFrame(frame);
     }
 
     public S7FrameExporter(ModelExtractor<S7Frame> modelExtractor,
