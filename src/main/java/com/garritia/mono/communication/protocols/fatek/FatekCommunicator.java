@@ -79,11 +79,11 @@ public class FatekCommunicator extends JobBasedService<FatekConnection, FatekFra
         if (plc != null) {
             try {
                 plc.close();
-                connected = false;
             } catch (FatekIOException e) {
                 logError(CommunicationService.decodeText(""), e);
             }
         }
+        connected = false;
     }
 
     @Override
