@@ -149,7 +149,7 @@ class Iec61850ValueWriter implements SetValueRequestHandler<Iec61850Variable> {
                     }
                     case UNICODE_STRING -> {
                         var unicodeString = (BdaUnicodeString) modelNode;
-                        unicodeString.setValue(StandardCharsets.UTF_8.encode(value.toString()).array());
+                        unicodeString.setValue(value.toString().getBytes(StandardCharsets.UTF_8));
                         yield (BasicDataAttribute)
                                 unicodeString;
                     }
