@@ -61,7 +61,7 @@ public class Iec61850ConnectionRowParser extends AbstractSheetExtractor<Iec61850
                 } else if (columnName.equals(LicenseActivationRequest.decode(""))) {
                     connection.setLocalIp(currentCell.getStringCellValue());
                 } else if (columnName.equals(SmsSettingsController.decode(""))) {
-                    connection.setLocalPort((short)currentCell.getNumericCellValue());
+                    connection.setLocalPort((int)currentCell.getNumericCellValue());
                 } else if (columnName.equals(LicenseActivationRequest.decode(""))) {
                     connection.setMessageFragmentTimeout((int)currentCell.getNumericCellValue());
                 } else if (columnName.equals(SmsSettingsController.decode(""))) {

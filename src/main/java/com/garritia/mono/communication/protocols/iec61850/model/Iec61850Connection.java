@@ -49,7 +49,7 @@ public class Iec61850Connection extends Connection<Iec61850Device> {
     @Min(value = 0)
     @Max(value = 65535)
     @Column(name = "local_port")
-    private Short localPort;
+    private Integer localPort;
 
     @Min(value = 100)
     @Column(name = "response_timeout")
@@ -99,7 +99,7 @@ public class Iec61850Connection extends Connection<Iec61850Device> {
         this.authenticationParameter = authenticationParameter;
     }
 
-    public void setLocalPort(Short localPort) {
+    public void setLocalPort(Integer localPort) {
         this.localPort = localPort;
     }
 
@@ -117,7 +117,7 @@ public class Iec61850Connection extends Connection<Iec61850Device> {
         this.devices = devices;
     }
 
-    public Short getLocalPort() {
+    public Integer getLocalPort() {
         return this.localPort;
     }
 
