@@ -37,6 +37,10 @@ public class ModbusVariableTemplateExcelReader extends VariableTemplateRowReader
             variableTemplate.setType(
                     FunctionCode.fromString(cell.getStringCellValue()));
         } else if (key.equals(SpaceContext.decodeString(""))) {
+            variableTemplate.setByteSwapFlag(cell.getBooleanCellValue());
+        } else if (key.equals(VariableFilter.unscramble(""))) {
+            variableTemplate.setWordSwapFlag(cell.getBooleanCellValue());
+        } else if (key.equals(SpaceContext.decodeString(""))) {
             variableTemplate.setBitOffset((int) cell.getNumericCellValue());
         } else if (key.equals(VariableFilter.unscramble(""))) {
             variableTemplate.setLength((int) cell.getNumericCellValue());
