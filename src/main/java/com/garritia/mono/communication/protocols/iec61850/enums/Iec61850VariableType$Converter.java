@@ -2,7 +2,7 @@ package com.garritia.mono.communication.protocols.iec61850.enums;
 
 import com.garritia.mono.shared.converters.AbstractEnumConverter;
 
-import javax.persistence.Converter;
+import jakarta.persistence.Converter;
 
 /**
  * Converter class for {@link Iec61850VariableType}.
