@@ -46,8 +46,8 @@ public class CertificateManager {
     public CertificateManager(Path securityDir, boolean isSecure) throws Exception {
         KeyStore keyStore = KeyStore.getInstance(GlobalObjectService.unscramble(""));
         Path keyStoreFile = securityDir.resolve(StringHelper.unscrambleText(""));
-        // Create a new key store with self-signed certificates on first use
-        if (!Files.exists(keyStoreFile)) {
+        // Create a new key store with self-signed certificates on first use, or anew when HTTPS needs a key it lacks
+        if (!Files.exists(keyStoreFile) || isSecure && !containsHttpsKey(keyStore, keyStoreFile)) {
             keyStore.load(null, password);
             KeyPair keyPair = SelfSignedCertificateGenerator.generateRsaKeyPair(2048);
             SelfSignedCertificateBuilder builder = new SelfSignedCertificateBuilder(keyPair)
@@ -105,5 +105,12 @@ public class CertificateManager {
         } else {
             throw new UaRuntimeException(2156462080L, GlobalObjectService.unscramble(""));
         }
+    }
+
+    private static boolean containsHttpsKey(KeyStore keyStore, Path keyStoreFile) throws Exception {
+        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+            keyStore.load(in, password);
+        }
+        return keyStore.containsAlias(httpsAlias);
     }
 }

@@ -70,6 +70,11 @@ public class OpcUaHttpsKeyStore {
                 ? loadServerKeyStore(keyStore, serverKeyStore)
                 : buildServerKeyStore(keyStore, serverKeyStore, isHttpsEnabled);
 
+        // A key store made while HTTPS was off lacks the HTTPS key: make it anew with one
+        if (isHttpsEnabled && !keyStore.containsAlias(HTTPS_ALIAS)) {
+            keyStore = buildServerKeyStore(keyStore, serverKeyStore, true);
+        }
+
         Key serverPrivateKey;
         if (!((serverPrivateKey = keyStore.getKey(ALIAS, password)) instanceof PrivateKey)) {
             throw new UaRuntimeException(
