@@ -558,7 +558,7 @@ public class OpcUaChannel
         }
 
         if (arrayDimensionSizes.length == 2) {
-            Object array = Array.newInstance(defaultArrayValue.getClass(),
+            Object array = Array.newInstance(Array.newInstance(defaultArrayValue.getClass(), 0).getClass(),
                 arrayDimensionSizes[0]);
 
             for (int i = 0, l = Array.getLength(array); i < l; i++) {
