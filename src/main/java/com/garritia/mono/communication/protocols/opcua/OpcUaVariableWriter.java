@@ -58,8 +58,8 @@ class OpcUaVariableWriter implements SetValueHandler<OpcUaVariable> {
 
 	private DataValue writeGroup(NodeId nodeId, List<SetValueRequest<OpcUaVariable>> scope) throws UaException {
 		DataValue current = null;
-		// Several array writes to one node need the node's current value as a base
-		if(scope.stream().filter(r -> r.getVariable().getIsArray()).count() > 1L) {
+		// Array writes to a node need the node's current value as a base
+		if(scope.stream().filter(r -> r.getVariable().getIsArray()).count() > 0L) {
             UaVariableNode variableNode = driver.client.getAddressSpace().getVariableNode(nodeId);
             current = variableNode.readValue();
         }
