@@ -96,9 +96,11 @@ public class OpcUaCommunication extends JobBasedService<OpcUaConnection, OpcUaFr
 
         if (connection.getIsAnonymousAuthentication()) {
             policies.add(OpcUaServerConfig.USER_TOKEN_POLICY_ANONYMOUS);
-        } else if (connection.getIsUsernamePasswordAuthentication()) {
+        }
+
+        if (connection.getIsUsernamePasswordAuthentication()) {
             policies.add(OpcUaServerConfig.USER_TOKEN_POLICY_USERNAME);
-        } else {
+        } else if (policies.isEmpty()) {
             throw new UaRuntimeException(2156462080L, ResetPassword.m_VB(""));
         }
 

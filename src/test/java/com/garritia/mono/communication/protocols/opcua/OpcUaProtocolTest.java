@@ -7,6 +7,7 @@ import com.garritia.mono.communication.protocols.opcua.converters.NodeIdType;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaConnection;
 import com.garritia.mono.communication.protocols.opcua.model.OpcUaVariable;
 
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
@@ -29,6 +30,7 @@ import org.eclipse.milo.opcua.stack.core.types.builtin.DataValue;
 import org.eclipse.milo.opcua.stack.core.types.builtin.LocalizedText;
 import org.eclipse.milo.opcua.stack.core.types.builtin.Variant;
 import org.eclipse.milo.opcua.stack.core.types.enumerated.MessageSecurityMode;
+import org.eclipse.milo.opcua.stack.core.types.structured.UserTokenPolicy;
 import org.eclipse.milo.opcua.stack.server.EndpointConfiguration;
 import org.eclipse.milo.opcua.stack.server.security.DefaultServerCertificateValidator;
 import org.junit.jupiter.api.Test;
@@ -64,6 +66,21 @@ class OpcUaProtocolTest {
         @Override public void onDataItemsModified(List<DataItem> dataItems) { }
         @Override public void onDataItemsDeleted(List<DataItem> dataItems) { }
         @Override public void onMonitoringModeChanged(List<MonitoredItem> monitoredItems) { }
+    }
+
+    @Test
+    void serverWithBothAuthenticationsOffersAnonymousAndUsernameTokens() throws Exception {
+        OpcUaConnection connection = new OpcUaConnection();
+        connection.setIsAnonymousAuthentication(true);
+        connection.setIsUsernamePasswordAuthentication(true);
+        Method createTokenPolicies = OpcUaCommunication.class.getDeclaredMethod("createTokenPolicies", OpcUaConnection.class);
+        createTokenPolicies.setAccessible(true);
+
+        UserTokenPolicy[] policies = (UserTokenPolicy[]) createTokenPolicies.invoke(
+                new OpcUaCommunication(null, null, null, null, null, connection), connection);
+
+        assertThat(policies).containsExactly(OpcUaServerConfig.USER_TOKEN_POLICY_ANONYMOUS,
+                OpcUaServerConfig.USER_TOKEN_POLICY_USERNAME);
     }
 
     @Test
