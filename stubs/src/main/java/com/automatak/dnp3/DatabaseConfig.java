@@ -15,8 +15,8 @@ public class DatabaseConfig {
     public final List<AnalogConfig> analog = new ArrayList<>();
     public final List<AnalogOutputStatusConfig> aoStatus = new ArrayList<>();
 
-    public DatabaseConfig(int numFrozenCounter, int numBinary, int numDoubleBinary, int numBinaryOutputStatus,
-                          int numCounter, int numAnalog, int numAnalogOutputStatus) {
+    public DatabaseConfig(int numBinary, int numDoubleBinary, int numAnalog, int numCounter,
+                          int numFrozenCounter, int numBinaryOutputStatus, int numAnalogOutputStatus) {
         fill(frozenCounter, numFrozenCounter, FrozenCounterConfig::new);
         fill(binary, numBinary, BinaryConfig::new);
         fill(doubleBinary, numDoubleBinary, DoubleBinaryConfig::new);

@@ -175,12 +175,12 @@ public class Dnp3Communication extends JobBasedService<Dnp3Connection, Dnp3Frame
 
         Function<Dnp3FrameType, Integer> sizeGen = t -> maxAddressMap.getOrDefault(t, 0);
         DatabaseConfig databaseConfig = new DatabaseConfig(
-                sizeGen.apply(Dnp3FrameType.FROZEN_COUNTER),
                 sizeGen.apply(Dnp3FrameType.BINARY_INPUT),
                 sizeGen.apply(Dnp3FrameType.DOUBLE_BIT_BINARY_INPUT),
-                Math.max(sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS), sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT)),
-                sizeGen.apply(Dnp3FrameType.COUNTER),
                 sizeGen.apply(Dnp3FrameType.ANALOG_INPUT),
+                sizeGen.apply(Dnp3FrameType.COUNTER),
+                sizeGen.apply(Dnp3FrameType.FROZEN_COUNTER),
+                Math.max(sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS), sizeGen.apply(Dnp3FrameType.BINARY_OUTPUT)),
                 Math.max(sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS), sizeGen.apply(Dnp3FrameType.ANALOG_OUTPUT))
         );
 

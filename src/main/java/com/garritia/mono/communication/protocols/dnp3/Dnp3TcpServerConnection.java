@@ -185,12 +185,12 @@ public class Dnp3TcpServerConnection extends
     Function<Dnp3FrameType, Integer> getFrameMaxValue = t -> maxVariables.getOrDefault(t, 0);
 
     DatabaseConfig databaseConfig = new DatabaseConfig(
-        getFrameMaxValue.apply(Dnp3FrameType.FROZEN_COUNTER),
         getFrameMaxValue.apply(Dnp3FrameType.BINARY),
         getFrameMaxValue.apply(Dnp3FrameType.DOUBLE_BINARY),
-        getFrameMaxValue.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS),
-        getFrameMaxValue.apply(Dnp3FrameType.COUNTER),
         getFrameMaxValue.apply(Dnp3FrameType.ANALOG),
+        getFrameMaxValue.apply(Dnp3FrameType.COUNTER),
+        getFrameMaxValue.apply(Dnp3FrameType.FROZEN_COUNTER),
+        getFrameMaxValue.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS),
         getFrameMaxValue.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS));
 
     for (Dnp3Frame frame : device.getFrames()) {
@@ -542,12 +542,12 @@ public class Dnp3TcpServerConnection extends
     Function<Dnp3FrameType, Integer> getFrameMaxValue = t -> maxVariables.getOrDefault(t, 0);
 
     return new EventBufferConfig(
-        getFrameMaxValue.apply(Dnp3FrameType.FROZEN_COUNTER),
         getFrameMaxValue.apply(Dnp3FrameType.BINARY),
         getFrameMaxValue.apply(Dnp3FrameType.DOUBLE_BINARY),
-        getFrameMaxValue.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS),
-        getFrameMaxValue.apply(Dnp3FrameType.COUNTER),
         getFrameMaxValue.apply(Dnp3FrameType.ANALOG),
+        getFrameMaxValue.apply(Dnp3FrameType.COUNTER),
+        getFrameMaxValue.apply(Dnp3FrameType.FROZEN_COUNTER),
+        getFrameMaxValue.apply(Dnp3FrameType.BINARY_OUTPUT_STATUS),
         getFrameMaxValue.apply(Dnp3FrameType.ANALOG_OUTPUT_STATUS));
   }
 
