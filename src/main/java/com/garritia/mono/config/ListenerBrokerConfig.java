@@ -175,7 +175,9 @@ public class ListenerBrokerConfig implements JmsListenerConfigurer {
 		endpoint.setId(listenerId);
 		endpoint.setDestination(destination);
 		endpoint.setSubscription(listenerId);
-		endpoint.setMessageHandlerMethodFactory(new DefaultMessageHandlerMethodFactory());
+		DefaultMessageHandlerMethodFactory handlerMethodFactory = new DefaultMessageHandlerMethodFactory();
+		handlerMethodFactory.afterPropertiesSet();
+		endpoint.setMessageHandlerMethodFactory(handlerMethodFactory);
 		registrar.registerEndpoint(endpoint, factory);
 	}
 }
