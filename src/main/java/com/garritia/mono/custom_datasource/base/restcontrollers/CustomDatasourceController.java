@@ -79,7 +79,7 @@ public abstract class CustomDatasourceController<T extends CustomDatasource, TSe
         service.m_ds(List.of(customDatasourceIds));
     }
 
-    @GetMapping(value = "/export", params = {"projectId", "includeIds"})
+    @GetMapping("/export")
     public ResponseEntity<byte[]> exportCustomDatasources(@RequestParam(value = "projectId", required = false) Integer projectId,
                                                           @RequestParam(value = "includeIds", required = false, defaultValue = "false") boolean includeIds) throws IOException {
         try (
