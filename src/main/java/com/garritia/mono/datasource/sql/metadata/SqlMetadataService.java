@@ -83,7 +83,7 @@ public class SqlMetadataService {
 
 	// Table Constants
 	private static final String REMARKS = "REMARKS";
-	private static final String EMPTY_NAME = "";
+	private static final String ASC_OR_DESC = "ASC_OR_DESC";
 	private static final String ALL_PATTERN = "%";
 	private static final String VIEW = "VIEW";
 	private static final String TABLE = "TABLE";
@@ -398,7 +398,7 @@ public class SqlMetadataService {
 						final boolean idxUnique = tidx.getBoolean(NON_UNIQUE);
 						final String idxQualifier = tidx.getString(INDEX_QUALIFIER);
 						final short pos = tidx.getShort(ORDINAL_POSITION);
-						final String idxAlias = tidx.getString(EMPTY_NAME);
+						final String idxAlias = tidx.getString(ASC_OR_DESC);
 						final int cardinality = tidx.getInt(CARDINALITY);
 						final int pages = tidx.getInt(PAGES);
 						final String filterCondition = tidx.getString(FILTER_CONDITION);

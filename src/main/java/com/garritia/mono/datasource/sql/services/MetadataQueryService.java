@@ -78,7 +78,7 @@ public class MetadataQueryService {
     private static final String synonymType = "SYNONYM";
     private static final String systemTableType = "SYSTEM TABLE";
     private static final String viewType = "VIEW";
-    private static final String emptyName = "";
+    private static final String ascOrDescKey = "ASC_OR_DESC";
     private static final String wildcard = "%";
     private static final Map<String, JdbcTemplate> templateCache = new ConcurrentHashMap<>();
     private final CustomSqlDatasourceService datasourceLookup;
@@ -382,7 +382,7 @@ public class MetadataQueryService {
                         boolean nonUnique = rs.getBoolean(nonUniqueKey);
                         String indexQualifier = rs.getString(indexQualifierKey);
                         short ordinalPosition = rs.getShort(ordinalPositionKey);
-                        String alias = rs.getString(emptyName);
+                        String alias = rs.getString(ascOrDescKey);
                         int cardinality = rs.getInt(cardinalityKey);
                         int pages = rs.getInt(pagesKey);
                         String filterCondition = rs.getString(filterConditionKey);
