@@ -528,7 +528,7 @@ public class DashboardService implements SpaceDeletionHandler {
     private Dashboard insertDashboard(String groupId,
                                       Dashboard dashboard) {
 
-        resolveBoardGroup(dashboard);
+        dashboard.setBoardGroup(getGroupById(groupId));
         verifyDashboard(dashboard);
 
         return dashboardRepository.save(dashboard);
