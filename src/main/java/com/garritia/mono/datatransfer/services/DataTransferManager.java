@@ -555,16 +555,14 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
             return true;
         }).toList();
 
-        Map<Date, List<DataTransferDetail>> collect = statsToCalculate.stream().collect(Collectors.groupingBy(ds -> {
-            Pair<Date, Date> dateRange = calculateDateRange(time, ds.getRangeType());
-            return dateRange.getLeft();
-        }));
+        Map<Pair<Date, Date>, List<DataTransferDetail>> collect = statsToCalculate.stream().collect(Collectors.groupingBy(ds ->
+                calculateDateRange(time, ds.getRangeType())));
 
-        collect.forEach((startDate, transfers) -> {
+        collect.forEach((dateRange, transfers) -> {
 
             String[] sourceVariableIds = transfers.stream().map(DataTransferDetail::getSourceVariableId).distinct().toArray(String[]::new);
             CalcType[] usedStats = transfers.stream().map(DataTransferDetail::getCalcType).distinct().toArray(CalcType[]::new);
-            Collection<LoggedVariableValueStats> stats = statsService.getStats(sourceVariableIds, startDate, time, usedStats);
+            Collection<LoggedVariableValueStats> stats = statsService.getStats(sourceVariableIds, dateRange.getLeft(), dateRange.getRight(), usedStats);
             Map<String, LoggedVariableValueStats> variableStats = stats.stream().collect(Collectors.toMap(LoggedVariableValueStats::getVariableId, Function.identity()));
 
             transfers.forEach(ds -> {
@@ -691,8 +689,8 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
                 return Pair.of(start.getTime(), now);
             }
             case LAST_HOUR -> {
-                end.add(Calendar.HOUR_OF_DAY, -1);
-                start.add(Calendar.HOUR_OF_DAY, -2);
+                end.set(Calendar.MINUTE, 0);
+                start.add(Calendar.HOUR_OF_DAY, -1);
                 start.set(Calendar.MINUTE, 0);
 
                 return Pair.of(start.getTime(), end.getTime());
@@ -703,8 +701,9 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
                 return Pair.of(start.getTime(), now);
             }
             case LAST_DAY -> {
-                end.add(Calendar.DAY_OF_MONTH, -1);
-                start.add(Calendar.DAY_OF_MONTH, -2);
+                end.set(Calendar.HOUR_OF_DAY, 0);
+                end.set(Calendar.MINUTE, 0);
+                start.add(Calendar.DAY_OF_MONTH, -1);
                 start.set(Calendar.HOUR_OF_DAY, 0);
                 start.set(Calendar.MINUTE, 0);
 
@@ -717,8 +716,10 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
                 return Pair.of(start.getTime(), now);
             }
             case LAST_WEEK -> {
-                end.add(Calendar.WEEK_OF_YEAR, -1);
-                start.add(Calendar.WEEK_OF_YEAR, -2);
+                end.set(Calendar.DAY_OF_WEEK, end.getFirstDayOfWeek());
+                end.set(Calendar.HOUR_OF_DAY, 0);
+                end.set(Calendar.MINUTE, 0);
+                start.add(Calendar.WEEK_OF_YEAR, -1);
                 start.set(Calendar.DAY_OF_WEEK, start.getFirstDayOfWeek());
                 start.set(Calendar.HOUR_OF_DAY, 0);
                 start.set(Calendar.MINUTE, 0);
@@ -732,8 +733,10 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
                 return Pair.of(start.getTime(), now);
             }
             case LAST_MONTH -> {
-                end.add(Calendar.MONTH, -1);
-                start.add(Calendar.MONTH, -2);
+                end.set(Calendar.DAY_OF_MONTH, 1);
+                end.set(Calendar.HOUR_OF_DAY, 0);
+                end.set(Calendar.MINUTE, 0);
+                start.add(Calendar.MONTH, -1);
                 start.set(Calendar.DAY_OF_MONTH, 1);
                 start.set(Calendar.HOUR_OF_DAY, 0);
                 start.set(Calendar.MINUTE, 0);
@@ -747,8 +750,10 @@ public class DataTransferManager extends LeaderFencedManager implements ProjectD
                 return Pair.of(start.getTime(), now);
             }
             case LAST_YEAR -> {
-                end.add(Calendar.YEAR, -1);
-                start.add(Calendar.YEAR, -2);
+                end.set(Calendar.DAY_OF_YEAR, 1);
+                end.set(Calendar.HOUR_OF_DAY, 0);
+                end.set(Calendar.MINUTE, 0);
+                start.add(Calendar.YEAR, -1);
                 start.set(Calendar.DAY_OF_YEAR, 1);
                 start.set(Calendar.HOUR_OF_DAY, 0);
                 start.set(Calendar.MINUTE, 0);
