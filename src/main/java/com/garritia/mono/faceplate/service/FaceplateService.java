@@ -708,6 +708,7 @@ public class FaceplateService implements ProjectChildService {
     @Transactional
     public void replaceFaceplate(String id, Faceplate newFaceplate, MultipartFile newSvgFile) {
         Faceplate oldFaceplate = getFaceplate(id);
+        assignProject(newFaceplate);
 
         if (newSvgFile != null && !newSvgFile.isEmpty()) {
             String oldSvgFileId = oldFaceplate.getSvgFileId();
