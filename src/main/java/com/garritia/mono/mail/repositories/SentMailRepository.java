@@ -13,9 +13,9 @@ import org.springframework.data.repository.query.Param;
 @EnableSpaceFilter
 public interface SentMailRepository extends BaseJpaRepository<SentMail> {
     @Query("select fa from SentMail fa where "
-            + "(fa.from = ?#{#mailFilter.from} or ?#{#mailFilter.from} = '') and "
-            + "(fa.to = ?#{#mailFilter.to} or ?#{#mailFilter.to} = '') and "
-            + "(fa.subject = ?#{#mailFilter.subject} or ?#{#mailFilter.subject} = '') and "
+            + "(fa.from = ?#{#mailFilter.from} or ?#{#mailFilter.from} = '' or ?#{#mailFilter.from} is null) and "
+            + "(fa.to = ?#{#mailFilter.to} or ?#{#mailFilter.to} = '' or ?#{#mailFilter.to} is null) and "
+            + "(fa.subject = ?#{#mailFilter.subject} or ?#{#mailFilter.subject} = '' or ?#{#mailFilter.subject} is null) and "
             + "(fa.date >= ?#{#mailFilter.onDateSt} or cast(?#{#mailFilter.onDateSt} as binary) is null) and "
             + "(fa.date <= ?#{#mailFilter.offDateEn} or cast(?#{#mailFilter.offDateEn} as binary) is null)  "
     )
