@@ -93,6 +93,20 @@ public class InMemoryNotificationRegistry implements NotificationRegistry, Activ
     void subscribe(String subjectId, String spaceName, String sessionId) {
         SubscriptionKey key = new SubscriptionKey(subjectId, spaceName);
         AtomicBoolean isNewKey = new AtomicBoolean(false);
+        SubscriptionKey oldKey = keyBySession.get(sessionId);
+
+        // a session is listed under one key only: leave the key it was subscribed with before
+        if (oldKey != null && !oldKey.equals(key)) {
+            AtomicBoolean isOldKeyEmpty = new AtomicBoolean(false);
+            sessionsByKey.computeIfPresent(oldKey, (k, sessions) -> {
+                sessions.remove(sessionId);
+                isOldKeyEmpty.set(sessions.isEmpty());
+                return sessions.isEmpty() ? null : sessions;
+            });
+            if (isOldKeyEmpty.get()) {
+                eventPublisher.publishEvent(new SubscriptionRemovedEvent(this, oldKey.getSpaceName(), oldKey.getSubjectId()));
+            }
+        }
 
         sessionsByKey.compute(key, (k, value) -> {
             List<String> sessions = value;
@@ -102,7 +116,9 @@ public class InMemoryNotificationRegistry implements NotificationRegistry, Activ
                 isNewKey.set(true);
             }
 
-            sessions.add(sessionId);
+            if (!sessions.contains(sessionId)) {
+                sessions.add(sessionId);
+            }
             return sessions;
         });
 

@@ -16,8 +16,11 @@ import com.garritia.mono.auth.model.CurrentUser;
 import com.garritia.mono.auth.security.model.AuthenticationResponseToken;
 import com.garritia.mono.auth.services.CurrentUserService;
 import com.garritia.mono.notification.enums.NotificationType;
+import com.garritia.mono.notification.events.SubscriptionRemovedEvent;
 import com.garritia.mono.shared.exceptions.MismatchException;
 import com.garritia.mono.space.model.Space;
+
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,7 +29,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.web.servlet.mvc.method.annotation.SseEmitter;
 
 /**
- * A session id registered by one user stays with that user.
+ * A session id registered by one user stays with that user, listed once under its last subscription.
  */
 class SseNotificationServiceTest {
 
@@ -56,6 +59,32 @@ class SseNotificationServiceTest {
         assertThatThrownBy(() -> service.createEmitter("s1", new NotificationType[0])).isInstanceOf(MismatchException.class);
         assertThat(registry.findKeyBySession("s1")).get().extracting(SubscriptionKey::getSubjectId).isEqualTo("alice");
         verify(eventBus, times(2)).createSseEmitter(eq("s1"), any(String[].class));
+    }
+
+    @Test
+    void aSessionSubscribedTwiceIsGoneAfterOneUnsubscribe() {
+        ApplicationEventPublisher events = mock(ApplicationEventPublisher.class);
+        InMemoryNotificationRegistry registry = new InMemoryNotificationRegistry(events);
+
+        registry.subscribe("alice", "space", "s1");
+        registry.subscribe("alice", "space", "s1");
+        registry.unsubscribe("alice", "space", "s1");
+
+        assertThat(registry.getSessionIds("alice", "space")).isEmpty();
+        verify(events).publishEvent(any(SubscriptionRemovedEvent.class));
+    }
+
+    @Test
+    void aSessionSubscribedAgainInAnotherSpaceLeavesTheFirstSpace() {
+        ApplicationEventPublisher events = mock(ApplicationEventPublisher.class);
+        InMemoryNotificationRegistry registry = new InMemoryNotificationRegistry(events);
+
+        registry.subscribe("alice", "a", "s1");
+        registry.subscribe("alice", "b", "s1");
+        registry.removeSubscriptions(List.of("s1"));
+
+        assertThat(registry.getSpaceNames()).isEmpty();
+        verify(events, times(2)).publishEvent(any(SubscriptionRemovedEvent.class));
     }
 
     private static CurrentUser user(String name) {
