@@ -50,7 +50,7 @@ public class FileController extends ImportExportController {
     // Download by ID API
 
     @GetMapping("/download/{fileInfoId}")
-    public ResponseEntity<Resource> downloadFileByFileInfoId(@PathVariable String fileInfoId) {
+    public ResponseEntity<Resource> downloadFileByFileInfoId(@PathVariable String fileInfoId, HttpServletRequest request) {
         if (!StringUtils.hasText(fileInfoId)) {
             return ResponseEntity.notFound().build();
         }
@@ -60,7 +60,8 @@ public class FileController extends ImportExportController {
             FileDownloadResult downloadResult = fileService.downloadByRelativePath(fileInfo.getRelativePath());
             
             return ResponseEntity.ok()
-                    .contentType(MediaType.parseMediaType(fileInfo.getFileType()))
+                    .contentType(MediaType.parseMediaType(StringUtils.hasText(fileInfo.getFileType()) ? fileInfo.getFileType()
+                            : resolveContentType(request, downloadResult.getResource(), fileInfo.getRelativePath())))
                     .header(ImportResult.decodeString(""), "" + fileInfo.getFileName() + "")
                     .body(downloadResult.getResource());
         } catch (Exception e) {
