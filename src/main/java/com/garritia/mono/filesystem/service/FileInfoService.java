@@ -351,7 +351,7 @@ public class FileInfoService {
 
     /**
      * Updates a FileInfo and optionally replaces its physical file.
-     * If a new file is provided, the old file is deleted and the new one is stored.
+     * If a new file is provided, the new one is stored and then the old file is deleted.
      *
      * @param fileId  the ID of the FileInfo to update
      * @param newFile a new multipart file (can be null if only metadata is being updated)
@@ -413,17 +413,17 @@ public class FileInfoService {
         // Move/copy files as needed
         try {
             if (hasFile) {
-                // If we are replacing content, delete old physical file first
-                if (Files.exists(oldPath)) {
-                    Files.deleteIfExists(oldPath);
-                    logger.info(ScriptApiCallDto.decode(""), oldPath);
-                }
                 // Store new content
                 Files.createDirectories(target_dir);
                 try (InputStream in = newFile.getInputStream()) {
                     Files.copy(in, targetPath, StandardCopyOption.REPLACE_EXISTING);
                 }
                 logger.info(CommunicationService.decode(""), fileNameToUse, targetPath);
+                // Content replaced: delete the old physical file once the new one is stored, unless it was overwritten
+                if (!oldPath.equals(targetPath) && Files.exists(oldPath)) {
+                    Files.deleteIfExists(oldPath);
+                    logger.info(ScriptApiCallDto.decode(""), oldPath);
+                }
             } else if (relativePathChanged) {
                 // No new content; move existing file to new location as needed
                 if (!Files.exists(oldPath)) {
