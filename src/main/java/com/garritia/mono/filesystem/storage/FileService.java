@@ -318,16 +318,17 @@ public class FileService {
         try {
             // Updating the file if user has uploaded a file
             if (isNewFileUpload) {
-                if (Files.exists(oldFilePath)) {
-                    Files.deleteIfExists(oldFilePath);
-                    log.info(Data.decode(""), oldFilePath);
-                }
-
                 Files.createDirectories(targetDir);
 
                 try (InputStream inputStream = file.getInputStream()) {
                     Files.copy(inputStream, targetLocation, StandardCopyOption.REPLACE_EXISTING);                }
                 log.info(SystemRequest.decodeText(""), finalFileName, targetLocation);
+
+                // The old file goes only once the new one is written, unless the new one overwrote it
+                if (!oldFilePath.equals(targetLocation) && Files.exists(oldFilePath)) {
+                    Files.deleteIfExists(oldFilePath);
+                    log.info(Data.decode(""), oldFilePath);
+                }
             } else if (hasPathRelevantChanges) {
                 if (!Files.exists(oldFilePath)) {
                     log.warn(SystemRequest.decodeText(""), oldFilePath);
