@@ -35,6 +35,7 @@ import org.springframework.stereotype.Component;
 public class FileInfoExporter implements WorkbookExporter {
 
     private static final String EMPTY = "";
+    private static final String SHEET_NAME = "File Infos";
     private final String basePath;
 
     private final static Map<String, Function<FileInfo, Object>> columnGetters = ImmutableMap.<String, Function<FileInfo, Object>>builder()
@@ -87,6 +88,6 @@ public class FileInfoExporter implements WorkbookExporter {
                         e.getMessage(), e);
             }
         });
-        ExcelUtils.writeExcelSheet(workbook, EMPTY, files, columnGetters, copyFiles);
+        ExcelUtils.writeExcelSheet(workbook, SHEET_NAME, files, columnGetters, copyFiles);
     }
 }

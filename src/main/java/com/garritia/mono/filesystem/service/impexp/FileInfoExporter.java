@@ -43,7 +43,7 @@ public class FileInfoExporter implements Exporter {
 
     private final String basePath;
 
-    private static final String emptyValue = "";
+    private static final String SHEET_NAME = "File Infos";
 
     public FileInfoExporter(FileInfoService fileStorageService,
                                 @Value("${ins.files.path}") String fsBasePath) {
@@ -89,7 +89,7 @@ public class FileInfoExporter implements Exporter {
 
         });
 
-        ExcelUtils.writeExcelSheet(wb, emptyValue, files, columnGetters, isCreateJavaObject);
+        ExcelUtils.writeExcelSheet(wb, SHEET_NAME, files, columnGetters, isCreateJavaObject);
     }
 
     @Override
