@@ -117,8 +117,10 @@ public class V245__migrate_file_content_to_filesystem extends BaseJavaMigration 
             // Migrate symbols
             spaceFiles += migrateSymbols(jdbcTemplate, space, spaceDir);
 
-            // Migrate login settings (not scoped to a space)
-            spaceFiles += migrateLoginSettings(jdbcTemplate, space, spaceDir);
+            // Migrate login settings (not scoped to a space, so once, under the first space)
+            if (space == spaces.get(0)) {
+                spaceFiles += migrateLoginSettings(jdbcTemplate, space, spaceDir);
+            }
 
             // Migrate logo settings
             spaceFiles += migrateLogoSettings(jdbcTemplate, space, spaceDir);
