@@ -71,11 +71,14 @@ public class MonthlyJobExecutor extends JobExecutor<MonthlyJob> {
      */
     private long computeDelayMillis() {
         ZonedDateTime now = clock.instant().atZone(job.getZoneId());
+        LocalDate date = now.toLocalDate();
         ZonedDateTime target = ZonedDateTime.of(
-                LocalDate.now(job.getZoneId()).withDayOfMonth(job.getDayOfMonth()),
+                date.withDayOfMonth(Math.min(job.getDayOfMonth(), date.lengthOfMonth())),
                 job.getLocalTime(), job.getZoneId());
         if (now.isAfter(target)) {
-            target = target.plusMonths(1);
+            date = date.plusMonths(1);
+            target = ZonedDateTime.of(date.withDayOfMonth(Math.min(job.getDayOfMonth(), date.lengthOfMonth())),
+                    job.getLocalTime(), job.getZoneId());
         }
         return now.until(target, ChronoUnit.MILLIS);
     }

@@ -62,11 +62,15 @@ public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
 
     private long computeDelayUntilNext() {
         var now = clock.instant().atZone(job.getZoneId());
-        var nextRun = ZonedDateTime.of(LocalDate.now(job.getZoneId()).withDayOfMonth(job.getDayOfMonth()),
+        var date = now.toLocalDate();
+        var nextRun = ZonedDateTime.of(date.withDayOfMonth(Math.min(job.getDayOfMonth(), date.lengthOfMonth())),
                 job.getLocalTime(), job.getZoneId());
 
-        if (now.isAfter(nextRun))
-            nextRun = nextRun.plusMonths(1);
+        if (now.isAfter(nextRun)) {
+            date = date.plusMonths(1);
+            nextRun = ZonedDateTime.of(date.withDayOfMonth(Math.min(job.getDayOfMonth(), date.lengthOfMonth())),
+                    job.getLocalTime(), job.getZoneId());
+        }
 
         return now.until(nextRun, ChronoUnit.MILLIS);
     }
