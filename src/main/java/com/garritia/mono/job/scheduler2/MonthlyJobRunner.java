@@ -17,6 +17,7 @@ public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
 
     private Future<?> future;
     private boolean cancelled;
+    private boolean running;
 
     MonthlyJobRunner(Clock clock,
                      ScheduledExecutorService scheduler,
@@ -32,6 +33,7 @@ public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
         super.run();
 
         synchronized (this) {
+            running = false;
             if (!cancelled)
                 scheduleNext();
         }
@@ -40,7 +42,8 @@ public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
     @Override
     public synchronized void schedule() {
         if (future == null || cancelled) {
-            scheduleNext();
+            if (!running)
+                scheduleNext();
             cancelled = false;
         }
     }
@@ -55,7 +58,12 @@ public class MonthlyJobRunner extends AbstractJobRunner<MonthlyJob> {
 
     private void scheduleNext() {
         future = scheduler.schedule(
-                () -> executor.submit(MonthlyJobRunner.this),
+                () -> {
+                    synchronized (this) {
+                        running = true;
+                    }
+                    executor.submit(MonthlyJobRunner.this);
+                },
                 computeDelayUntilNext(),
                 TimeUnit.MILLISECONDS);
     }
