@@ -146,6 +146,7 @@ public class JasperReportService implements ProjectChildService {
     @PreAuthorize("hasAuthority('UPDATE_REPORT_ITEM')")
     public void updateReport(String id, JasperReport jasperReport, MultipartFile template) {
         JasperReport reportInDb = getReportById(id);
+        resolveProject(jasperReport);
         if (template != null && !template.isEmpty()) {
             String currentTemplateFileId = reportInDb.getTemplateFileId();
             if (TextUtils.hasText(currentTemplateFileId)) {
