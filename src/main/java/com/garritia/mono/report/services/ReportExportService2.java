@@ -127,10 +127,10 @@ public class ReportExportService2 extends ReportExporter{
         Collection<?> dataSourceCollection = fetchDataSource(reportEntity, overallParameters);
         // 3. template
         byte[] reportTemplate = loadTemplateBytes(reportEntity);
-        JasperPrint reportPrint = fillWithCollection(compileReportStream(new ByteArrayInputStream(reportTemplate)),
-                overallParameters, dataSourceCollection);
         // 4. recursive subreport
         addSubreports(reportEntity, overallParameters);
+        JasperPrint reportPrint = fillWithCollection(compileReportStream(new ByteArrayInputStream(reportTemplate)),
+                overallParameters, dataSourceCollection);
 
         return reportPrint;
     }
