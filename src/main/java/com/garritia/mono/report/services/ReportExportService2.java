@@ -55,7 +55,7 @@ public class ReportExportService2 extends ReportExporter{
         if (parametersResult instanceof Map) {
             return (Map<String, Object>) parametersResult;
         }else if (parametersResult == null) {
-            return Collections.emptyMap();
+            return new HashMap<>();
         } else {
             throw new ReportGenerationException(
                     "Parameters script for report '" + report.getName() +

@@ -34,7 +34,8 @@ class ReportExportService2Test {
 
     private static final String TEMPLATE = """
             <jasperReport xmlns="http://jasperreports.sourceforge.net/jasperreports" name="r" pageWidth="595"
-                    pageHeight="842" columnWidth="555" leftMargin="20" rightMargin="20" topMargin="20" bottomMargin="20">
+                    pageHeight="842" columnWidth="555" leftMargin="20" rightMargin="20" topMargin="20" bottomMargin="20"
+                    whenNoDataType="AllSectionsNoDetail">
                 <title><band height="20"><staticText><reportElement x="0" y="0" width="100" height="20"/>
                     <text><![CDATA[shift report]]></text></staticText></band></title>
             </jasperReport>""";
@@ -65,6 +66,17 @@ class ReportExportService2Test {
         report.setSubreports(subreports);
         report.setTemplateFile(template);
         return report;
+    }
+
+    @Test
+    void aReportWhoseParameterScriptReturnsNothingIsFilled() {
+        JasperReport shift = report("shift", null);
+        when(reports.getReportById("r1")).thenReturn(shift);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        service.exportReport("r1", ReportFormat.XML, out);
+
+        assertThat(out.toString(StandardCharsets.UTF_8)).contains("shift report");
     }
 
     @Test
