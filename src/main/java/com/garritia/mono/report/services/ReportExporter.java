@@ -227,7 +227,7 @@ public abstract class ReportExporter {
   }
 
   // Tries progressively looser name matches; falls back to the default printer when no name is given.
-  private static PrintService findPrintService(String printerName) {
+  private static PrintService findPrintService(String printerName) throws JRException {
     PrintService foundService = null;
     if (printerName == null || printerName.isBlank()) {
       return PrintServiceLookup.lookupDefaultPrintService();
@@ -280,6 +280,9 @@ public abstract class ReportExporter {
           }
         }
       }
+    }
+    if (foundService == null) {
+      throw new JRException("Printer not found: " + printerName);
     }
     return foundService;
   }

@@ -1,8 +1,11 @@
 package com.garritia.mono.report.services;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.garritia.mono.filesystem.model.FileDownloadResult;
@@ -20,6 +23,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -91,5 +97,16 @@ class ReportExportService2Test {
         service.exportReport("r1", ReportFormat.CSV, new ByteArrayOutputStream());
 
         assertThat(filled).containsKeys("totalsDataSource", "totalsReportSource");
+    }
+
+    @Test
+    void printingToAPrinterThatIsNotInstalledFailsInsteadOfPrintingElsewhere() {
+        PrintService office = mock(PrintService.class);
+        when(office.getName()).thenReturn("Office");
+        PrintServiceLookup.registerService(office);
+
+        assertThatThrownBy(() -> service.printReport(new JasperPrint(), "Warehouse"))
+                .isInstanceOf(JRException.class).hasMessageContaining("Warehouse");
+        verify(office, never()).isDocFlavorSupported(any());
     }
 }
