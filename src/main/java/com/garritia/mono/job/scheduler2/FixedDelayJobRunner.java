@@ -14,6 +14,7 @@ public class FixedDelayJobRunner extends AbstractJobRunner<FixedDelayJob> {
 
     private Future<?> future;
     private boolean cancelled;
+    private boolean running;
 
     FixedDelayJobRunner(Clock clock,
                         ScheduledExecutorService scheduler,
@@ -27,7 +28,8 @@ public class FixedDelayJobRunner extends AbstractJobRunner<FixedDelayJob> {
     @Override
     public synchronized void schedule() {
         if (future == null || cancelled) {
-            scheduleNext();
+            if (!running)
+                scheduleNext();
             cancelled = false;
         }
     }
@@ -37,6 +39,7 @@ public class FixedDelayJobRunner extends AbstractJobRunner<FixedDelayJob> {
         super.run();
 
         synchronized (this) {
+            running = false;
             if (!cancelled)
                 scheduleNext();
         }
@@ -52,7 +55,12 @@ public class FixedDelayJobRunner extends AbstractJobRunner<FixedDelayJob> {
 
     private void scheduleNext() {
         future = scheduler.schedule(
-                () -> executor.submit(FixedDelayJobRunner.this),
+                () -> {
+                    synchronized (this) {
+                        running = true;
+                    }
+                    executor.submit(FixedDelayJobRunner.this);
+                },
                 job.getDelay().toMillis(),
                 TimeUnit.MILLISECONDS);
     }
