@@ -90,7 +90,7 @@ public abstract class CustomQueryController<T extends CustomQuery, TService exte
         customQueryService.m_ds(List.of(customQueryIds));
     }
 
-    @GetMapping(value = "/export", params = {"projectId", "includeIds"})
+    @GetMapping("/export")
     public ResponseEntity<byte[]> exportCustomQueries(
             @RequestParam(value = "projectId", required = false) Integer projectId,
             @RequestParam(value = "includeIds", required = false, defaultValue = "false") boolean includeIds
