@@ -647,6 +647,7 @@ public class ReportService implements ProjectChildService {
         }
 
         String oldReportId = destination.getReportId();
+        Report oldReport = destination.getReport();
 
         modelUpdater.copyForUpdate(source, destination, groupCopyIgnoredFields);
         this.checkGroup(destination);
@@ -654,7 +655,7 @@ public class ReportService implements ProjectChildService {
         if (publishEvent) {
             eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReport()));
             if (!oldReportId.equals(destination.getReportId())) {
-                eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReport()));
+                eventPublisher.publishEvent(new ReportUpdatedEvent(this, oldReport));
             }
         }
     }
