@@ -997,6 +997,7 @@ public class ReportService implements ProjectChildService {
         }
 
         String oldReportId = destination.getReportGroup().getReportId();
+        Report oldReport = destination.getReportGroup().getReport();
 
         modelUpdater.copyForUpdate(source, destination, subgroupCopyIgnoredFields);
         this.checkSubgroup(destination);
@@ -1004,7 +1005,7 @@ public class ReportService implements ProjectChildService {
         if (publishEvent) {
             eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReportGroup().getReport()));
             if (!oldReportId.equals(destination.getReportGroup().getReportId())) {
-                eventPublisher.publishEvent(new ReportUpdatedEvent(this, destination.getReportGroup().getReport()));
+                eventPublisher.publishEvent(new ReportUpdatedEvent(this, oldReport));
             }
         }
     }
@@ -1325,6 +1326,7 @@ public class ReportService implements ProjectChildService {
         }
 
         String oldReportId = existing.getReportSubgroup().getReportGroup().getReportId();
+        Report oldReport = existing.getReportSubgroup().getReportGroup().getReport();
 
         modelUpdater.copyForUpdate(reportVariable, existing, new String[0]);
         this.checkVariable(existing);
@@ -1332,7 +1334,7 @@ public class ReportService implements ProjectChildService {
         if (publishEvent) {
             eventPublisher.publishEvent(new ReportUpdatedEvent(this, existing.getReportSubgroup().getReportGroup().getReport()));
             if (!oldReportId.equals(existing.getReportSubgroup().getReportGroup().getReportId())) {
-                eventPublisher.publishEvent(new ReportUpdatedEvent(this, existing.getReportSubgroup().getReportGroup().getReport()));
+                eventPublisher.publishEvent(new ReportUpdatedEvent(this, oldReport));
             }
         }
     }

@@ -6,12 +6,15 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.garritia.mono.communication.base.model.Variable;
 import com.garritia.mono.communication.base.services.VariableService;
 import com.garritia.mono.project.model.Project;
 import com.garritia.mono.project.services.ProjectService;
 import com.garritia.mono.report.event.ReportUpdatedEvent;
 import com.garritia.mono.report.model.Report;
 import com.garritia.mono.report.model.ReportGroup;
+import com.garritia.mono.report.model.ReportSubgroup;
+import com.garritia.mono.report.model.ReportVariable;
 import com.garritia.mono.report.repositories.ReportGroupRepository;
 import com.garritia.mono.report.repositories.ReportRepository;
 import com.garritia.mono.report.repositories.ReportSubgroupRepository;
@@ -57,6 +60,14 @@ class ReportServiceTest {
         return group;
     }
 
+    private ReportSubgroup subgroup(String id, ReportGroup group) {
+        ReportSubgroup subgroup = new ReportSubgroup();
+        subgroup.setId(id);
+        subgroup.setGroupId(group.getId());
+        subgroup.setReportGroup(group);
+        return subgroup;
+    }
+
     private void assertBothReportsUpdated() {
         ArgumentCaptor<ReportUpdatedEvent> updated = ArgumentCaptor.forClass(ReportUpdatedEvent.class);
         verify(events, atLeastOnce()).publishEvent(updated.capture());
@@ -68,6 +79,34 @@ class ReportServiceTest {
         when(groups.findById("g1")).thenReturn(Optional.of(group("g1", daily)));
 
         service.upsertGroup(group("g1", monthly), true);
+
+        assertBothReportsUpdated();
+    }
+
+    @Test
+    void aSubgroupMovedToAGroupOfAnotherReportUpdatesTheReportThatLostIt() {
+        when(subgroups.findById("s1")).thenReturn(Optional.of(subgroup("s1", group("g1", daily))));
+
+        service.upsertSubgroup(subgroup("s1", group("g2", monthly)), true);
+
+        assertBothReportsUpdated();
+    }
+
+    @Test
+    void aVariableMovedToASubgroupOfAnotherReportUpdatesTheReportThatLostIt() {
+        Variable<?, ?, ?> logged = mock(Variable.class);
+        when(logged.getProjectId()).thenReturn(project.getId());
+        ReportVariable existing = new ReportVariable();
+        existing.setId("v1");
+        existing.setReportSubgroup(subgroup("s1", group("g1", daily)));
+        existing.setVariable(logged);
+        when(variables.findById("v1")).thenReturn(Optional.of(existing));
+        ReportVariable moved = new ReportVariable();
+        moved.setId("v1");
+        moved.setReportSubgroup(subgroup("s2", group("g2", monthly)));
+        moved.setVariable(logged);
+
+        service.upsertVariable(moved, true);
 
         assertBothReportsUpdated();
     }
