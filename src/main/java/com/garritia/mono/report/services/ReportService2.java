@@ -246,8 +246,8 @@ public class ReportService2 extends ReportExporter {
 
 
 	/**
-	 * Evaluates the report parameters and datasource through scripts, fills the report template and
-	 * then sets up its subreports. Returns JasperPrint containing filled report.
+	 * Evaluates the report parameters and datasource through scripts, sets up its subreports and
+	 * then fills the report template. Returns JasperPrint containing filled report.
 	 *
 	 * @param reportName       the report name
 	 * @param incomingBindings the bindings
@@ -262,11 +262,10 @@ public class ReportService2 extends ReportExporter {
 	    Map<String, Object> evaluatedParams = evaluateParameters(report, incomingBindings);
 	    Collection<?> datasource = fetchDatasource(report, evaluatedParams);
 	    
+	    fillSubreports(report, evaluatedParams);
 
 	    JasperPrint jasperPrint = fillWithCollection(compileReportStream(new ByteArrayInputStream(loadTemplateBytes(report))),
 	            evaluatedParams, datasource);
-
-	    fillSubreports(report, evaluatedParams);
 
 	    return jasperPrint;
 	}
