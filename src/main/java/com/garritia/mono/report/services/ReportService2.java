@@ -102,7 +102,7 @@ public class ReportService2 extends ReportExporter {
 			return resultMap;
 		} else if (result == null) {
 			// If the script returns null, return an empty map
-			return Collections.emptyMap();
+			return new HashMap<>();
 		} else {
 			throw new ReportGenerationException("Parameters script for report '" + report.getName()
 					+ "' did not return an object/map structure.");
