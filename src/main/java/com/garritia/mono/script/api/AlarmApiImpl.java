@@ -72,7 +72,7 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public void acknowledgeAlarm(String projectName, String alarmId, String firedAlarmType, long onTime, String acknowledgeUser) {
-        Project project = projectService.getById(projectName);
+        Project project = projectService.getByName(projectName);
         final var firedAlarm = new FiredAlarmDto();
         firedAlarm.setProjectId(project.getId());
         firedAlarm.setAlarmId(alarmId);
@@ -115,13 +115,13 @@ public class AlarmApiImpl implements AlarmApi {
 
     @Override
     public void deactivateAlarmGroup(String projectName, String groupName) {
-        Project project = projectService.getById(projectName);
+        Project project = projectService.getByName(projectName);
         alarmManager.deactivateAlarmGroup(project.getId(), groupName);
     }
 
     @Override
     public void activateAlarmGroup(String projectName, String groupName) {
-        Project project = projectService.getById(projectName);
+        Project project = projectService.getByName(projectName);
         alarmManager.activateAlarmGroup(project.getId(), groupName);
     }
 
