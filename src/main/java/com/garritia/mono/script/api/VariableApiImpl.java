@@ -248,7 +248,7 @@ public class VariableApiImpl implements VariableApi {
 
     @Override
     public void setVariableValue(String projectName, String frameName, Map<String, Object> values) {
-        Project project = projectService.getProject(projectName);
+        Project project = projectService.getProjectByName(projectName);
         this.variableValueService.setValueInFrame(project.getId(), frameName, values);
     }
 
@@ -259,7 +259,7 @@ public class VariableApiImpl implements VariableApi {
 
     @Override
     public void setVariableValues(String projectName, Map<String, Map<String, Object>> values) {
-        Project project = projectService.getProject(projectName);
+        Project project = projectService.getProjectByName(projectName);
         this.variableValueService.setValues(project.getId(), values);
     }
 
@@ -270,7 +270,7 @@ public class VariableApiImpl implements VariableApi {
 
     @Override
     public void mapVariableValue(String projectName, String sourceName, String targetName, Object value) {
-        Project project = projectService.getProject(projectName);
+        Project project = projectService.getProjectByName(projectName);
         VariableValue<?> variableValue = getVariableValue(projectName, sourceName);
         Object mapValue = (variableValue == null) ? value : variableValue.getValue();
         Map<String, Object> variables = new HashMap<>();
@@ -333,7 +333,7 @@ public class VariableApiImpl implements VariableApi {
 
     @Override
     public void toggleVariableValue(String projectName, String variableName) {
-        Project project = projectService.getProject(projectName);
+        Project project = projectService.getProjectByName(projectName);
         VariableValue<?> variableValue = getVariableValue(projectName, variableName);
         Boolean boolValue = (variableValue == null) ? null : DateNumberConverter.parseBoolean(variableValue.getValue().toString());
         if (boolValue != null) {
