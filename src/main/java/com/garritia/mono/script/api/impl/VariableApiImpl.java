@@ -349,7 +349,7 @@ public class VariableApiImpl implements VariableApi {
     @Override
     public void toggleVariableValue(String variableName) {
         Boolean value = null;
-        VariableValue<?> toggleValue = this.getVariableValue(variableName, projectId);
+        VariableValue<?> toggleValue = this.getVariableValue(variableName);
         if (toggleValue != null) {
             value = c_lk.m_jja(toggleValue.getValue().toString());
         }
@@ -365,7 +365,7 @@ public class VariableApiImpl implements VariableApi {
      */
     @Override
     public void mapVariableValue(String sourceVariableName, String targetVariableName, Object defaultValue) {
-        VariableValue<?> variableValue = this.getVariableValue(sourceVariableName, this.projectId);
+        VariableValue<?> variableValue = this.getVariableValue(sourceVariableName);
         Object targetValue = variableValue == null ? defaultValue : variableValue.getValue();
         Map<String, Object> variableValueMap = new HashMap<>();
         variableValueMap.put(MailFilter.m_sea(""), targetValue);
