@@ -236,7 +236,7 @@ public class RepeatableScriptService implements ProjectChildService {
         ensureProject(source);
         ScriptType oldType = target.getType();
         modelUpdater.copyForUpdate(source, target, ignoredProperties);
-        clearTypeIrrelevantFields(source);
+        clearTypeIrrelevantFields(target);
         if (notify && (oldType != ScriptType.ONCE || target.getType() != ScriptType.ONCE)) {
             eventPublisher.publishEvent(new ScriptExecutionEvent(this, target));
         }
