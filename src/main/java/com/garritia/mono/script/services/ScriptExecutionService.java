@@ -422,7 +422,7 @@ public class ScriptExecutionService {
                 list.add(convertValue(value.getArrayElement(i)));
             }
             return list;
-        } else if (value.hasMembers()) {
+        } else if (value.hasMembers() && !value.isDate()) {
             Map<String, Object> map = new HashMap<>();
             for (String key : value.getMemberKeys()) {
                 map.put(key, convertValue(value.getMember(key)));

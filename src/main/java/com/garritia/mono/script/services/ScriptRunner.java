@@ -237,7 +237,7 @@ public class ScriptRunner {
                 list.add(toJavaValue(value.getArrayElement(i)));
             return list;
         }
-        if (value.hasMembers()) {
+        if (value.hasMembers() && !value.isDate()) {
             Map<String, Object> map = new HashMap<>();
             for (String key : value.getMemberKeys()) map.put(key, toJavaValue(value.getMember(key)));
             return map;
