@@ -4,7 +4,7 @@ import com.garritia.mono.shared.converters.EnumAttributeConverter;
 
 import jakarta.persistence.Converter;
 
-@Converter(autoApply = true)
+@Converter
 public class ScheduleTypeConverter extends EnumAttributeConverter<ScriptType, String>{
     public ScheduleTypeConverter() {
         super(ScriptType.class);
