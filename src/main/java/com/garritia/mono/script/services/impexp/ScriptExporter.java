@@ -12,6 +12,7 @@ import com.garritia.mono.shared.util.DateNumberConverter;
 import com.garritia.mono.shared.util.ExcelUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.Function;
@@ -41,7 +42,7 @@ public class ScriptExporter implements Exporter {
                 zipOut.write(script.getCode().getBytes());
                 zipOut.closeEntry();
             } catch (IOException ex) {
-                /*Do nothing */
+                throw new UncheckedIOException(ex);
             }
         });
 
