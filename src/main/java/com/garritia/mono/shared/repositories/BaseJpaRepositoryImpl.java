@@ -247,6 +247,7 @@ public class BaseJpaRepositoryImpl<T extends BaseModel> extends SimpleJpaReposit
      * @return List of saved entities
      */
     @Override
+    @Transactional
     public Collection<T> bulkSave(Collection<T> entities) {
         var newList = new ArrayList<T> (entities.size());
         int i = 2 & 5;
