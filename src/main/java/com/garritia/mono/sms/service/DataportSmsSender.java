@@ -85,10 +85,10 @@ public class DataportSmsSender extends AbstractSmsSender {
     private String obtainSessionId() {
         String sessionRedisKey = VariableSummary.decodeString("").formatted(Objects.requireNonNull(SpaceContext.getActiveSpace(), SystemMessages.decodeMessage("")).getId());
         String sessionId = this.jedis.get(sessionRedisKey);
-        if (TextUtils.hasText(sessionId) && settings != null) {
+        settings = settingsService.getDataportSmsSettings();
+        if (TextUtils.hasText(sessionId)) {
             return sessionId;
         }
-        settings = settingsService.getDataportSmsSettings();
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
         MultiValueMap<String, String> body = new LinkedMultiValueMap<>();
