@@ -304,12 +304,6 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
                 user.addSpace(space);
                 user.setDefaultSpace(space);
 
-                // Generate password reset token and URL
-                String token = passwordTokens.createToken(user);
-                String url = passwordResetUrls.buildUrl(token);
-                user.setPasswordResetToken(token);
-                user.setPasswordResetUrl(url);
-
                 // Handle roles for new user
                 if (newUser.getRoles() != null) {
                     newUser.getRoles().stream()
@@ -330,7 +324,13 @@ public class SpaceUserService extends BaseService<User, UserRepository> {
 
         // Save all creates
         if (!toCreate.isEmpty()) {
-            repository.bulkSave(toCreate);
+            // Generate password reset token and URL; the token refers to the user id, which the save assigns
+            repository.bulkSave(toCreate).forEach(user -> {
+                String token = passwordTokens.createToken(user);
+                String url = passwordResetUrls.buildUrl(token);
+                user.setPasswordResetToken(token);
+                user.setPasswordResetUrl(url);
+            });
         }
     }
 

@@ -566,11 +566,6 @@ public class UserService extends BaseService<User, UserRepository>
                 newUser.setRequirePasswordReset(true);
                 newUser.setEulaAccepted(false);
 
-                String token = passwordTokenService.createToken(newUser);
-                String passwordResetUrl = passwordResetUrlService.buildUrl(token);
-                newUser.setPasswordResetToken(token);
-                newUser.setPasswordResetUrl(passwordResetUrl);
-
                 // Set roles
                 if (uploadedUser.getRoles() != null) {
                     uploadedUser.getRoles().stream()
@@ -588,7 +583,13 @@ public class UserService extends BaseService<User, UserRepository>
         }
 
         if (!usersToCreate.isEmpty()) {
-            repository.bulkSave(usersToCreate);
+            // the token refers to the user id, which the save assigns
+            repository.bulkSave(usersToCreate).forEach(newUser -> {
+                String token = passwordTokenService.createToken(newUser);
+                String passwordResetUrl = passwordResetUrlService.buildUrl(token);
+                newUser.setPasswordResetToken(token);
+                newUser.setPasswordResetUrl(passwordResetUrl);
+            });
         }
     }
 
