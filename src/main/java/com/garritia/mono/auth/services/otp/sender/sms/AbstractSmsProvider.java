@@ -37,6 +37,7 @@ public abstract class AbstractSmsProvider {
             doSend(toAddress, message);
         } catch (Exception e) {
             logger.error(BroadcastController.decode("").formatted(message, from, e.getMessage()));
+            throw e;
         }
     }
 
