@@ -48,6 +48,7 @@ public class V261__revoke_all_existing_auth_tokens extends BaseJavaMigration {
             
         } catch (Exception e) {
             logger.error(MqttSetValueRequestSummary.m_UW(""), e.getMessage());
+            throw e;
         }
         
         logger.info(VariableService.m_fCa(""));
