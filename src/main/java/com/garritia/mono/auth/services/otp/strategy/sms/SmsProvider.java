@@ -25,7 +25,7 @@ public abstract class SmsProvider {
     }
 
     /**
-     * Formats the one time code into a message and sends it; failures are logged, not thrown.
+     * Formats the one time code into a message and sends it; failures are logged and thrown.
      */
     public void sendSms(String action, String senderName, String receiverName) {
         String message = DeviceView.decodeText("").formatted(senderName);
@@ -34,6 +34,7 @@ public abstract class SmsProvider {
         } catch (Exception e) {
             String errorMessage = ConnectionManagementController.decodeString("").formatted(message, action, e.getMessage());
             this.logger.error(errorMessage);
+            throw e;
         }
     }
 
