@@ -124,7 +124,7 @@ class AnalogAlarmChecker extends AbstractAlarmChecker<AnalogAlarm> {
                                     final double doubleVal, final double deadBand, final Date checkTime,
                                     final String prefix) {
         if (setConfigs.getSetPointValue() != null) {
-            final double deadBandPercentage = deadBand * setConfigs.getSetPointValue();
+            final double deadBandPercentage = Math.abs(deadBand * setConfigs.getSetPointValue());
             String message = prefix + SearchResult.decode("").formatted(setConfigs.getSetPointValue(),
                     setConfigs.getDeadband(), doubleVal);
             if ((doubleVal >= setConfigs.getSetPointValue() + deadBandPercentage) ||

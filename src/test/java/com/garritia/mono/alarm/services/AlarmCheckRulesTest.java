@@ -125,6 +125,20 @@ class AlarmCheckRulesTest {
     }
 
     @Test
+    void negativeSetPointIsQuietInsideTheAllowedDeviation() {
+        AnalogAlarm alarm = new AnalogAlarm();
+        alarm.setName("freezer");
+        alarm.setVariable(variable("v4"));
+        alarm.setSetPointValue(-20.0);
+        alarm.setDeviationPercentage(0.1);
+
+        set("v4", -20.0);
+        assertThat(checkAnalog(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isFalse());
+        set("v4", -23.0);
+        assertThat(checkAnalog(alarm)).singleElement().satisfies(c -> assertThat(c.isOn()).isTrue());
+    }
+
+    @Test
     void digitalAlarmOrAndInvertedAndBit() {
         DigitalAlarm alarm = new DigitalAlarm();
         alarm.setName("door");
