@@ -207,7 +207,7 @@ public class AnimationEvaluator {
 		String[] expr = new String[1];
 		expr[0] = element.getExpression();
 		props.forEach((k, v) -> {
-			expr[0] = expr[0].replaceAll(""+k.substring(1, k.length()-1)+"", v);
+			expr[0] = expr[0].replaceAll(""+Pattern.quote(k.substring(1, k.length()-1))+"", Matcher.quoteReplacement(v));
 		});
 		return expr[0];
 	}
