@@ -39,7 +39,7 @@ public class TraceTableRowMapper extends AbstractSheetExtractor<TraceTable> {
             } else if (header.equals(VariableController.decodeString(""))) {
                 traceTable.setName(nextCell.getStringCellValue());
             } else if (header.equals(CustomSqlDatabaseController.decodeString(""))) {
-                traceTable.setProject(projectService.findById(nextCell.getStringCellValue()));
+                traceTable.setProject(projectService.findByName(nextCell.getStringCellValue()));
             } else if (header.equals(CustomSqlDatabaseController.decodeString(""))) {
                 traceTable.setConfig(nextCell.getStringCellValue());
             }
