@@ -65,7 +65,7 @@ public class MonitorTableController {
         return monitorTableService.m_g(monitorTableId);
     }
 
-    @GetMapping(value = "/export", params = {"projectId", "includeIds"})
+    @GetMapping("/export")
     public ResponseEntity<byte[]> exportMonitorTables(@RequestParam(name = "projectId", required = false ) Integer projectId,
                                              @RequestParam(name = "includeIds", defaultValue = "false", required = false) boolean includeIds) 
                                                                                                             throws IOException {
